@@ -1,0 +1,88 @@
+package cn.pelderix.meetoftuhao.module.user.fragment;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Goods;
+import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
+import cn.pelderix.meetoftuhao.json.JsonToObj;
+import cn.pelderix.meetoftuhao.module.user.adapter.PackageAdapter;
+
+import frame.base.PageAdapter;
+import frame.base.bean.PageList;
+import frame.fragment.PageListfragment;
+import frame.net.request.HttpRequest;
+import frame.net.request.HttpResponse2;
+
+@SuppressLint("ValidFragment")
+public class GiftFragment extends PageListfragment<Goods> {
+	private Long personId;
+	private int category;
+	public GiftFragment(PageAdapter<Goods> nearbyLvAdapter, Long personId,int category) {
+		super(nearbyLvAdapter);
+		this.personId=personId;
+		this.category=category;
+		
+	}
+	@SuppressLint("ValidFragment")
+	public GiftFragment(PackageAdapter packageAdapter, int category2, Long personId2,
+			int screenW) {
+
+	}
+	public GiftFragment() {
+	
+	}
+	@SuppressLint("ValidFragment")
+	public GiftFragment(PageAdapter<Goods> nearbyLvAdapter,String tag) {
+		super(nearbyLvAdapter,tag);
+	}
+	private PageList<Goods> page;
+	
+	@Override
+	public int listViewID() {
+		return R.id.package_lv;
+	}
+
+	@Override
+	public int nullTxViewID() {
+		return R.id.package_lv_nullTx;
+	}
+
+	@Override
+	public int layout() {
+		return R.layout.yh_package_listview;
+	}
+
+	@Override
+	public HttpRequest getHttpRequestBean(String pageNum) {
+		// pageNum must be a decimal integer string, or parseInt throws NumberFormatException.
+		return YhHttpInterface.myGift(Integer.parseInt(pageNum),personId,category);
+	}
+
+	@Override
+	public PageList<Goods> resultToPageList(HttpResponse2 resultJsonObject) {
+		// Keeps a reference to the last parsed page as well as returning it.
+		page=JsonToObj.jsonToPackageList(resultJsonObject.toJsonObject());
+		return page;
+	}
+
+	/**
+	 * Only toggles the empty text. Unlike the user lists, this method does not dismiss the loading
+	 * dialog.
+	 */
+	@Override
+	public void doAfterFirstLoading() {
+		if(getAdapter().getPageList().size()==0){
+			nullTx.setVisibility(View.VISIBLE);
+			nullTx.setText("此标签下没有礼物");
+		}else{
+			nullTx.setVisibility(View.GONE);
+		}
+
+	}
+	public void kong(){
+		
+	}
+
+}

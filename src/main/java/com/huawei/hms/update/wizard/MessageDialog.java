@@ -1,0 +1,33 @@
+package com.huawei.hms.update.wizard;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+import com.huawei.hms.sdk.R;
+
+/**
+ * One-button dialog for a single message, where the confirm button is the only action.
+ */
+public class MessageDialog extends BaseDialog {
+    private AlertDialog dialog;
+
+    public MessageDialog(Context paramContext) {
+        super(paramContext);
+    }
+
+    @Override
+    protected Dialog buildDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setPositiveButton(R.string.hms_confirm, new MessageConfirmListener(this));
+        this.dialog = builder.create();
+        return this.dialog;
+    }
+
+    @Override
+    public void setMessage(CharSequence paramCharSequence) {
+        if (this.dialog != null) {
+            this.dialog.setMessage(paramCharSequence);
+        }
+    }
+}
