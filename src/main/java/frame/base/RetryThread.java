@@ -1,6 +1,6 @@
 package frame.base;
 
-import frame.request.RequestCallback;
+import frame.net.RequestCallback;
 
 /**
  * 可重试的线程

@@ -21,8 +21,8 @@ public class CacheUtils {
 		sumtotal += getFileSize(new File(Environment.getExternalStorageDirectory()
 				+ File.separator + "sp"));
 
-		sumtotal += getFileSize(com.nostra13.universalimageloader.b.a_2
-				.f(context, true));
+		sumtotal += getFileSize(com.nostra13.universalimageloader.utils.StorageUtils
+				.getCacheDirectory(context, true));
 		return formatFileSize(sumtotal);
 
 	}
@@ -39,7 +39,7 @@ public class CacheUtils {
 			deleteRecursively(new File(MyApplication.AUDIO_CACHE));
 			deleteRecursively(new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "sp"));
-			deleteRecursively(com.nostra13.universalimageloader.b.a_2.f(context,
+			deleteRecursively(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context,
 					true));
 		} catch (Exception e) {
 			e.printStackTrace();

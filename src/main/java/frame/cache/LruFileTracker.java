@@ -50,7 +50,7 @@ public class LruFileTracker{
      * 启动缓存文件监视线程
      */
     private void startTrimThread() {
-    	Thread thread = new Thread(new TrimRunnable(this));
+    	Thread thread = new Thread(new InitScanTask(this));
         thread.start();
     }
 

@@ -312,7 +312,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		if (canLoadMore) {
 			switch (footerState) {
 			case DURING_LOADING:
-				if (footerText.getText().equals(R.string.bw))
+				if (footerText.getText().toString().equals(getContext().getString(R.string.bw)))
 					break;
 				footerText.setText(R.string.bw);
 				footerText.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package frame.net.request;
 import frame.net.RequestCallback;
 import frame.net.RequestTransport;
 import frame.net.ResponseListener;
-import frame.data.BodyPayload;
+import frame.net.request.RequestParams;
 import frame.net.task.HttpThread;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public class HttpRequest {
 	private String contentType = "application/octet-stream";
 	private Map params;
 	private Class responseClass;
-	public BodyPayload payload;
+	public RequestParams payload;
 
 	public HttpRequest() {
 	}

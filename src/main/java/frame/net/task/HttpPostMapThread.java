@@ -15,7 +15,7 @@ public class HttpPostMapThread extends HttpThread {
 		if (request.body != null) {
 			ar.body = request.body;
 		}
-		HttpResponse2 hr = ar.postMap(request.getUrl(), request.getHeaders(), "text/plan");
+		HttpResponse2 hr = ar.postMap(request.getUrl(), request.getHeaders(), "text/plain");
 		return hr;
 	}
 }

@@ -1,0 +1,5 @@
+package frame.view;
+
+public interface OnRefreshListener {
+	void onRefresh();
+}
