@@ -1,5 +1,7 @@
 package frame.receiver;
 
+import cn.pelderix.meetoftuhao.commom.Constants;
+
 import frame.net.ApiRequest;
 import frame.base.RetryThread;
 import frame.cache.Logger;
@@ -26,7 +28,7 @@ final TimerReceiver owner;
 			e2.printStackTrace();
 		}
 		HttpResponse2 response = api
-				.requestJson("http://203.0.113.10:9020/Interface.aspx", object);
+				.requestJson(Constants.sysTimeUrl(), object);
 		t2 = System.currentTimeMillis();
 		// A reply is accepted only on success within 5000 ms, which keeps the half-round-trip
 		// correction small.

@@ -16,8 +16,8 @@ public class TimerReceiver extends BroadcastReceiver {
 		// Each one-second tick advances the stored server clock by 1000 ms, seeded from the device
 		// clock when none is stored.
 		if ("frame.servicetime".equals(intent.getAction())) {
-			if (!SpHelper.getBoolean5("isSetServicetime")) {
-				long lastServiceTime = SpHelper.getLong2(context, "servicetime",
+			if (!SpHelper.getBoolean("isSetServicetime")) {
+				long lastServiceTime = SpHelper.getLong(context, "servicetime",
 						-1);
 				long rightServiceTime;
 				if (-1 == lastServiceTime) {
@@ -27,7 +27,7 @@ public class TimerReceiver extends BroadcastReceiver {
 					rightServiceTime = lastServiceTime + 1000;
 				}
 				// Rechecked so a sync that is writing servicetime is not overwritten.
-				if (!SpHelper.getBoolean3(context, "isSetServicetime")) {
+				if (!SpHelper.getBoolean(context, "isSetServicetime")) {
 					SpHelper.putLong(context, "servicetime", rightServiceTime);
 				}
 			}

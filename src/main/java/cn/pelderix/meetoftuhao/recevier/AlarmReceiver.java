@@ -18,14 +18,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (TextUtils.equals(action, "cn.pelderix.meetoftuhao.recevier.action.alarm.clock")) {
-            if (SpHelper.getInt3("AlarmReceiverSetNum",0) < 7) {//未超过7次
+            if (SpHelper.getInt("AlarmReceiverSetNum",0) < 7) {//未超过7次
                 AlarmManagerUtil.setAlarm(context, System.currentTimeMillis());
             } else {
                 AlarmManagerUtil.cancelAlarm(context);
             }
             boolean isAppRunningForeground = AlarmReceiver.isAppAlive(context, context.getPackageName()) == 1;
             if (!isAppRunningForeground) {
-                int number = SpHelper.getInt3("AlarmReceiverSetNum",0);
+                int number = SpHelper.getInt("AlarmReceiverSetNum",0);
                 SpHelper.putInt("AlarmReceiverSetNum",++number);
                 String name = (String) context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
                 NotificationUtil.sendNotification(context, name, "签到领银币", NotificationUtil.APP_ALARM_NOTIFICATION_ID, 2);

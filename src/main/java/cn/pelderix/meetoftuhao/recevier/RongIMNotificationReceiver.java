@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -139,8 +139,8 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
 
         public static void sendNotification(Context context, PushNotificationMessage pushNotificationMessage) {
 
-            boolean switchVoice = SpHelper.getBoolean4("switchVoiceClick", true);
-            boolean switchShock = SpHelper.getBoolean4("switchShockClick", true);
+            boolean switchVoice = SpHelper.getBoolean("switchVoiceClick", true);
+            boolean switchShock = SpHelper.getBoolean("switchShockClick", true);
             SoundType soundType = SoundType.DEFAULT;
             if (isInNeglectTime || (!switchVoice && !switchShock)) {
                 soundType = SoundType.SILENT;
@@ -244,30 +244,30 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
                 views.setTextViewText(R.id.custom_notification_content_tv, notificationOriginContent);
                 views.setTextViewText(R.id.custom_notification_when_tv, getTime());
 
-                ab builder = new ab(context);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-                builder.b(views);
-                builder.a(icon);
-                builder.m(ticker);
-                builder.q(pendingIntent);
-                builder.o(true);
+                builder.setContent(views);
+                builder.setSmallIcon(icon);
+                builder.setTicker(ticker);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
                 if (Build.VERSION.SDK_INT >= 21) {
-                    builder.h(null, true);
+                    builder.setFullScreenIntent(null, true);
                 }
 
                 if (soundType.equals(SoundType.SILENT)) {
-                    builder.c(Notification.DEFAULT_LIGHTS);
+                    builder.setDefaults(Notification.DEFAULT_LIGHTS);
                 } else if (soundType.equals(SoundType.SOUND)) {
-                    builder.c(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+                    builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
                 } else if (soundType.equals(SoundType.VIBRATE)) {
-                    builder.c(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
                 } else {
-                    builder.c(Notification.DEFAULT_ALL);
+                    builder.setDefaults(Notification.DEFAULT_ALL);
 
                 }
 
-                notification = builder.r();
+                notification = builder.build();
 
             }
 

@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.cysaro.host.utils.HostCommUtils;
 
 import frame.net.request.HttpResponse2;
-import frame.net.RequestThreads;
+import frame.net.ThreadManager;
 import frame.net.ResponseListener;
 import frame.base.RetryThread;
 import frame.cache.SpHelper;
@@ -188,25 +188,25 @@ public class NewsService extends Service implements
 		}
 
 		// Stops request threads registered under this service as owner.
-		RequestThreads.stopAll(this);
+		ThreadManager.clear(this);
 
 		Logger.error("NewsService", "onDestroy");
 	}
 
 	public void runThread(RetryThread r) {
 
-		RequestThreads.start(this, r, null);
+		ThreadManager.startThread(this, r, null);
 	}
 
 	@Override
 	public void runThread(RetryThread r, String tag) {
 
-		RequestThreads.start(this, r, tag);
+		ThreadManager.startThread(this, r, tag);
 	}
 
 	public void stopRunThread(String tag) {
 
-		RequestThreads.stop(this, null, tag);
+		ThreadManager.stopThread(this, null, tag);
 	}
 
 	@Override
@@ -280,7 +280,7 @@ public class NewsService extends Service implements
 
 					//客户端和服务器端的时间比较
 					if (json.optLong("samecitytheme_time") > SpHelper
-							.getLong3("jm_samecitytheme_time", -1L)) {
+							.getLong("jm_samecitytheme_time", -1L)) {
 						// Stored time starts at -1, so the first non-negative server time counts
 						// as new; once saved, the same time on a later refresh leaves the flag
 						// unset.

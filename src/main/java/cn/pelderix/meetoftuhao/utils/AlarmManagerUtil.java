@@ -10,7 +10,7 @@ public class AlarmManagerUtil {
 	public static final String ALARM_ACTION = "cn.pelderix.meetoftuhao.recevier.action.alarm.clock";
 	public static void setAlarm(Context context, long mills){
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(ALARM_ACTION);
+        Intent intent = new Intent(ALARM_ACTION).setPackage(context.getPackageName());
         // Lets the broadcast reach the receiver even after the app was force-stopped.
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with the same action and request
@@ -27,7 +27,7 @@ public class AlarmManagerUtil {
     }
 	 
    public static void cancelAlarm(Context context){
-	   Intent intent = new Intent(ALARM_ACTION);
+	   Intent intent = new Intent(ALARM_ACTION).setPackage(context.getPackageName());
 	   intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 	   // Built from the same action so manager.cancel matches the alarm from setAlarm.
 	   PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

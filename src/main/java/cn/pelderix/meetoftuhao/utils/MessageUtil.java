@@ -60,7 +60,7 @@ public class MessageUtil {
 
     public static synchronized void beforeHandleExtra(String targetID) {
         String exra_key = "jm_message_extra_cache_" + MyApplication.getUserId_2().longValue() + targetID;
-        String extra_key = SpHelper.getString4(exra_key);
+        String extra_key = SpHelper.getString(exra_key);
         relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetID);
         Boolean waitReply = null;
         if (relationMap != null) {

@@ -99,7 +99,7 @@ public class MobclickAgentUtil {
         // 1_2_1_0_0_1
         // 1_2_1_0_1_1
         // 1_2_1_0_2_1
-        int userRegistMode = SpHelper.getInt2("userRegistMode");
+        int userRegistMode = SpHelper.getInt("userRegistMode");
         // Stored mode 1 and mode 2 pick the two explicit ids. Every other stored value, including
         // 0, falls into the last branch and is counted under the ids ending in "_0_1".
         if (userRegistMode == 1) {

@@ -87,6 +87,7 @@ import frame.cache.HashUtil;
 import frame.cache.Logger;
 import frame.cache.SpHelper;
 import frame.net.request.HttpRequest;
+import frame.service.SysTimeService;
 
 import io.rong.imkit.DefaultExtensionModule;
 import io.rong.imkit.IExtensionModule;
@@ -247,6 +248,8 @@ public class MyApplication extends FrameApplication{
 			uploadActivateData();
 
             uploadOCPAActivateData();
+
+			startService(new Intent(this, SysTimeService.class));
 		}
 
 		Logger.error("xxx","当前进程       "+mCurProcessName+"");
@@ -344,7 +347,7 @@ public class MyApplication extends FrameApplication{
 
 	public static String getUMENG_CHANNEL(){
 		if(UMENG_CHANNEL == null){
-			UMENG_CHANNEL  = com.umeng.analytics.a_2.a(MyApplication.getInstance());
+			UMENG_CHANNEL  = com.umeng.analytics.AnalyticsConfig.getChannel(MyApplication.getInstance());
 		}
 		return UMENG_CHANNEL;
 	}
@@ -360,49 +363,49 @@ public class MyApplication extends FrameApplication{
 	 * 获取"jm_latitude"值
 	 */
 	public static String getLatitude() {
-		return SpHelper.getString4("jm_latitude");
+		return SpHelper.getString("jm_latitude");
 	}
 
 	/**
 	 * 获取"jm_longitude"值
 	 */
 	public static String getLongitude() {
-		return SpHelper.getString4("jm_longitude");
+		return SpHelper.getString("jm_longitude");
 	}
 
 	/**
 	 * 获取"jm_province"值
 	 */
 	public static String getProvince() {
-		return SpHelper.getString4("jm_province");
+		return SpHelper.getString("jm_province");
 	}
 
 	/**
 	 * 获取"jm_city"值
 	 */
 	public static String getCity() {
-		return SpHelper.getString4("jm_city");
+		return SpHelper.getString("jm_city");
 	}
 
 	/**
 	 * 获取"jm_filter_city"值
 	 */
 	public static String getFilterCity() {
-		return SpHelper.getString4("jm_filter_city");
+		return SpHelper.getString("jm_filter_city");
 	}
 
 	/**
 	 * 获取"jm_district"值
 	 */
 	public static String getDistrict() {
-		return SpHelper.getString4("jm_district");
+		return SpHelper.getString("jm_district");
 	}
 
 	/**
 	 * 获取"jm_editUserId"值
 	 */
 	public static long getEditUserId() {
-		return SpHelper.getLong4("jm_editUserId");
+		return SpHelper.getLong("jm_editUserId");
 	}
 
 	public static void setEditUserId(Long editUserId) {
@@ -410,7 +413,7 @@ public class MyApplication extends FrameApplication{
 	}
 
 	public static String getEditUserToken() {
-		return SpHelper.getString4("jm_editUserToken");
+		return SpHelper.getString("jm_editUserToken");
 	}
 
 	public static void setEditUserToken(String token) {
@@ -418,7 +421,7 @@ public class MyApplication extends FrameApplication{
 	}
 
 	public static String getEditUserRCToken() {
-		return SpHelper.getString4("jm_editUserRCToken");
+		return SpHelper.getString("jm_editUserRCToken");
 	}
 
 	public static void setEditUserRCToken(String rcToken) {
@@ -543,8 +546,8 @@ public class MyApplication extends FrameApplication{
 						}
 					}, Conversation.ConversationType.PRIVATE);
 
-					if (SpHelper.contains2("CUSTOMER_SERVICE_OPEN_TAG")) {
-						int openTag = SpHelper.getInt2("CUSTOMER_SERVICE_OPEN_TAG");
+					if (SpHelper.contains("CUSTOMER_SERVICE_OPEN_TAG")) {
+						int openTag = SpHelper.getInt("CUSTOMER_SERVICE_OPEN_TAG");
 						//开启VIP专属客服
 						if (openTag == 2) {
 							InformationNotificationMessage informationMessage = InformationNotificationMessage.obtain("您已开启VIP专属客服");
@@ -556,7 +559,7 @@ public class MyApplication extends FrameApplication{
 							InformationNotificationMessage informationMessage = InformationNotificationMessage.obtain("您已开启客服");
 							RongIM.getInstance().insertMessage(Conversation.ConversationType.CUSTOMER_SERVICE, "YOUR_KEFU_ID", "YOUR_KEFU_ID", informationMessage, null);
 						}
-						SpHelper.remove3("CUSTOMER_SERVICE_OPEN_TAG");
+						SpHelper.remove("CUSTOMER_SERVICE_OPEN_TAG");
 					}
 
 				}
@@ -788,7 +791,7 @@ public class MyApplication extends FrameApplication{
 									params.put("userId", s);
 									ApiRequest apiRequest = new ApiRequest();
 
-									JSONObject personJson = apiRequest.get(params.getUrl()+"?ss="+ HostCommUtils.getInstance().getSession()+"&userId="+s+"&isSupportLovePrice="+BaseManager.getInstance().getSpConfig().getString("isSupportLovePrice","0"),"").execute();
+									JSONObject personJson = apiRequest.get(params.getUrl()+"?ss="+ HostCommUtils.getInstance().getSession()+"&userId="+s+"&isSupportLovePrice="+BaseManager.getInstance().getSpConfig().getString("isSupportLovePrice","0"),"").toJsonObject();
 									if(personJson==null||personJson.optInt("errcode")!=0){
 
 										return null;
@@ -809,7 +812,7 @@ public class MyApplication extends FrameApplication{
 									ApiRequest apiRequest = new ApiRequest();
 									HttpRequest request = YhHttpInterface.rongUserInfo(s);
 									JSONObject personJson = apiRequest
-											.post(request.getUrl(), request.getHeaders()).execute();
+											.post(request.getUrl(), request.getHeaders()).toJsonObject();
 									if(personJson!=null&&!personJson.isNull("person")){
 										JSONObject personObject = personJson.optJSONObject("person");
 										String head_url = personObject.optString("head_url");
@@ -924,7 +927,7 @@ public class MyApplication extends FrameApplication{
 		BaseActivity.curContext =null;
 		Logger.error("xxx",  "断开连接(默认断开后接收 Push 消息)");
 		RongIM.getInstance().disconnect();
-		com.umeng.analytics.b.b(context);
+		com.umeng.analytics.MobclickAgent.onKillProcess(context);
 
 		BBLiveUtil.killBaoBaoSdkPluginProcess();
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -1298,7 +1301,7 @@ public class MyApplication extends FrameApplication{
 	}
 
 	public void uploadActivateData(){
-		if(SpHelper.getBoolean4("isFirstStartUp",true)) {
+		if(SpHelper.getBoolean("isFirstStartUp",true)) {
 			Intent intent = new Intent(MyApplication.getInstance(), Receiver.class);
 			intent.setAction("startAppActivateService");
 			MyApplication.getInstance().sendBroadcast(intent);
@@ -1307,7 +1310,7 @@ public class MyApplication extends FrameApplication{
 	}
 
 	public void uploadOCPAActivateData(){
-		if(!SpHelper.getBoolean4("isOCPAActivateOK",false)){
+		if(!SpHelper.getBoolean("isOCPAActivateOK",false)){
 			Intent intentConversion = new Intent(this, MyBackService.class);
 			intentConversion.setAction("frame.analytics.service.MyBackService.OCPAConversion");
 			intentConversion.putExtra("conversionType","MOBILEAPP_ACTIVITE");

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -134,23 +134,23 @@ public class NotificationUtil {
             contentView.setTextViewText(R.id.custom_notification_title_tv, title);
             contentView.setTextViewText(R.id.custom_notification_content_tv, content);
             contentView.setTextViewText(R.id.custom_notification_when_tv, getTime());
-            ab builder =
-                    new ab(context);
-            builder.b(contentView);
-            builder.a(smallIconResId); // 小图标
-            builder.m(ticker); // 通知头
-            builder.q(operationIntent);
+            NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(context);
+            builder.setContent(contentView);
+            builder.setSmallIcon(smallIconResId); // 小图标
+            builder.setTicker(ticker); // 通知头
+            builder.setContentIntent(operationIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.h(null, true);
+                builder.setFullScreenIntent(null, true);
             }
             if (type == 1) {
-                builder.f(true);
+                builder.setOngoing(true);
             } else if (type == 2) {
-                builder.f(false);
-                builder.o(true);
+                builder.setOngoing(false);
+                builder.setAutoCancel(true);
             }
-            builder.c(Notification.DEFAULT_LIGHTS);
-            notification = builder.r();
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
+            notification = builder.build();
         }
         try {
             return notification;

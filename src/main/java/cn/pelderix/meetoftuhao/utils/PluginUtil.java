@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.pelderix.meetoftuhao.module.calling.data.PluginUpdateData;
 
-import frame.http.ApiRequest;
+import frame.net.ApiRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -134,7 +134,7 @@ public class PluginUtil {
 
         LogUtil.e("info", "params = " + params.toString());
 
-        JSONObject jsonObject = request.execute(url, params).getJson();
+        JSONObject jsonObject = request.post(url, params).toJsonObject();
         if (jsonObject != null) {
             LogUtil.e("info", "checkPluginNewVersion result: " + jsonObject.toString());
             if (jsonObject.optInt("errcode") == 0) {

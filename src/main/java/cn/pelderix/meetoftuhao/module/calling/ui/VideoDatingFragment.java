@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.module.calling.view.EmptyView;
 import cn.pelderix.meetoftuhao.utils.BaseManager;
 import cn.pelderix.meetoftuhao.utils.LogUtil;
 import cn.pelderix.meetoftuhao.utils.WhetherChargeDialog;
-import cn.pelderix.meetoftuhao.view.RefreshListView;
+import frame.view.RefreshListView;
 
 import com.cysaro.host.utils.HostCommUtils;
 import com.cysaro.host.utils.common.DpSpPxSwitch;
@@ -95,10 +95,10 @@ public class VideoDatingFragment extends FrameFragment {
                     // A first-page result closes the pull-to-refresh header and scrolls to the
                     // top. Any other page closes the load-more footer.
                     if (1 == mPage) {
-                        mRefreshLv.onRefreshComplete();
+                        mRefreshLv.resetHeaderState();
                         mRefreshLv.setSelection(0);
                     } else {
-                        mRefreshLv.onLoadMoreComplete();
+                        mRefreshLv.refreshFooter();
                     }
 
                     // Load-more stays enabled only while the model reports more data.
@@ -112,10 +112,10 @@ public class VideoDatingFragment extends FrameFragment {
                     if (mPage == 1) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setNoDataType(3);
-                        mRefreshLv.onRefreshComplete();
+                        mRefreshLv.resetHeaderState();
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        mRefreshLv.onLoadMoreComplete();
+                        mRefreshLv.refreshFooter();
                     }
                     break;
                 case 3:
@@ -249,7 +249,7 @@ public class VideoDatingFragment extends FrameFragment {
     }
 
     void completeLoadMore() {
-        mRefreshLv.onLoadMoreComplete();
+        mRefreshLv.refreshFooter();
     }
 
     void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -268,7 +268,7 @@ public class VideoDatingFragment extends FrameFragment {
     public void onResume() {
         super.onResume();
         // Every resume shows the header and reloads the list.
-        mRefreshLv.showHeadAndRefresh();
+        mRefreshLv.refreshAndNotify();
     }
 
     /**
@@ -285,7 +285,7 @@ public class VideoDatingFragment extends FrameFragment {
     }
 
     void completeRefresh() {
-        mRefreshLv.onRefreshComplete();
+        mRefreshLv.resetHeaderState();
     }
 
 

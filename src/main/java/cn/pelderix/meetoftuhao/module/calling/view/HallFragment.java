@@ -25,7 +25,7 @@ import cn.pelderix.meetoftuhao.module.calling.model.CallingModelImpl;
 import cn.pelderix.meetoftuhao.module.calling.view.xbanner.XBanner;
 import cn.pelderix.meetoftuhao.module.user.activity.PhotoDetailActivity;
 import cn.pelderix.meetoftuhao.utils.BaseManager;
-import cn.pelderix.meetoftuhao.view.RefreshListView;
+import frame.view.RefreshListView;
 
 import com.cysaro.host.utils.ClickControlUtil;
 import com.cysaro.host.utils.HostCommUtils;
@@ -91,10 +91,10 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     // Page 1 ends the pull-refresh and scrolls back to the top. Other pages end
                     // the load-more instead.
                     if (1 == HallFragment.this.mPage) {
-                        HallFragment.this.mRefreshLv.onRefreshComplete();
+                        HallFragment.this.mRefreshLv.resetHeaderState();
                         HallFragment.this.mRefreshLv.setSelection(0);
                     } else {
-                        HallFragment.this.mRefreshLv.onLoadMoreComplete();
+                        HallFragment.this.mRefreshLv.refreshFooter();
                     }
 
                     HallFragment.this.mRefreshLv.setData(HallFragment.this.mModel.getIsMore());
@@ -107,10 +107,10 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                         if (HallFragment.this.mPage == 1) {
                             HallFragment.this.emptyView.setVisibility(0);
                             HallFragment.this.emptyView.setNoDataType(3);
-                            HallFragment.this.mRefreshLv.onRefreshComplete();
+                            HallFragment.this.mRefreshLv.resetHeaderState();
                         } else {
                             HallFragment.this.emptyView.setVisibility(8);
-                            HallFragment.this.mRefreshLv.onLoadMoreComplete();
+                            HallFragment.this.mRefreshLv.refreshFooter();
                         }
 
                     }, 500L);
@@ -226,7 +226,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
         super.onResume();
         // itemClick clears this flag, and while it stays false, resuming does not reload the list.
         if (BaseManager.getInstance().isGetAnchorList()) {
-            this.mRefreshLv.showHeadAndRefresh();
+            this.mRefreshLv.refreshAndNotify();
             if (1 == BaseManager.getInstance().getSpConfig().getInt("sp_banner", 0)) {
                 this.mBanner.startAutoPlay();
             }
@@ -262,7 +262,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                 this.mModel.getHallList(this.mPage, this.mLastId, REQUEST_TYPE, 0L);
             } else {
                 this.mHandler.postDelayed(() -> {
-                    this.mRefreshLv.onLoadMoreComplete();
+                    this.mRefreshLv.refreshFooter();
                 }, 200L);
             }
 
@@ -280,7 +280,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
             }
         } else {
             this.mHandler.postDelayed(() -> {
-                this.mRefreshLv.onRefreshComplete();
+                this.mRefreshLv.resetHeaderState();
             }, 200L);
         }
 
