@@ -1,0 +1,18 @@
+package cn.pelderix.meetoftuhao.bean;
+
+import java.io.Serializable;
+
+/** An answer option of a say-hello question. */
+public class QuestionOption implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String optionId;
+    private String optionContent;
+    private String title;
+
+    public String getOptionId() { return optionId; }
+    public void setOptionId(String optionId) { this.optionId = optionId; }
+    public String getOptionContent() { return optionContent; }
+    public void setOptionContent(String optionContent) { this.optionContent = optionContent; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+}
