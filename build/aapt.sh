@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 out=target/generated-sources/r
 mkdir -p "$out" target/test-classes/com/android/tools src/main/assets
 res=(-S src/main/res)
-pkgs=com.ylhmldd.fvdnpq
+pkgs=com.ylhmldd.fvdnpq:com.huawei.hms.sdk
 mkdir -p target/classes
 for a in target/aar/*.aar; do
   d=${a%.aar}

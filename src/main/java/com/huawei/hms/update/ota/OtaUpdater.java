@@ -129,7 +129,7 @@ public class OtaUpdater implements UpdateClient {
 
         void reportProgress(int status, int received, int total)  {
             if (callback != null) {
-                callback.onProgress(status, received, total);
+                callback.onDownloading(status, received, total);
             }
         }
 
@@ -304,7 +304,7 @@ public class OtaUpdater implements UpdateClient {
 
         void notifyResult(int result, UpdateInfo2 updateInfo) {
             if (callback != null) {
-                callback.onResult(result, updateInfo);
+                callback.onCheckResult(result, updateInfo);
             }
         }
     }

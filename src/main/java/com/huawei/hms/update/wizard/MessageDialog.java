@@ -11,6 +11,7 @@ import com.huawei.hms.sdk.R;
  */
 public class MessageDialog extends BaseDialog {
     private AlertDialog dialog;
+    private CharSequence message;
 
     public MessageDialog(Context paramContext) {
         super(paramContext);
@@ -19,6 +20,7 @@ public class MessageDialog extends BaseDialog {
     @Override
     protected Dialog buildDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        builder.setMessage(this.message);
         builder.setPositiveButton(R.string.hms_confirm, new MessageConfirmListener(this));
         this.dialog = builder.create();
         return this.dialog;
@@ -26,6 +28,7 @@ public class MessageDialog extends BaseDialog {
 
     @Override
     public void setMessage(CharSequence paramCharSequence) {
+        this.message = paramCharSequence;
         if (this.dialog != null) {
             this.dialog.setMessage(paramCharSequence);
         }

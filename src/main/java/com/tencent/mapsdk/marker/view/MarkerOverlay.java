@@ -93,16 +93,16 @@ public final class MarkerOverlay {
 
         gps = markerOpts.isGps();
         if (null != markerOpts.getPosition()) {
+            position = markerOpts.getPosition();
             if (gps == true) {
                 try {
                     double[] latlon = CoordTransform.transform(markerOpts.getPosition().getLongitude(), markerOpts.getPosition().getLatitude());
-                    LatLng pos = new LatLng(latlon[1], latlon[0]);
+                    position = new LatLng(latlon[1], latlon[0]);
 
                 } catch (Exception e) {
-                    LatLng pos = markerOpts.getPosition();
+                    position = markerOpts.getPosition();
                 }
             }
-            position = markerOpts.getPosition();
         }
         // markerView is still null here, so this only stores the icon; attachToMap applies the
         // bitmap.

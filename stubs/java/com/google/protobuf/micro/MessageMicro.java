@@ -1,0 +1,44 @@
+// Stands in for the protobuf-micro runtime's message base (called members only, under the names the
+// Xiaomi push messages call): a() cached size, b() computed size, writeTo/mergeFrom on the wire format.
+package com.google.protobuf.micro;
+
+import java.io.IOException;
+
+public abstract class MessageMicro {
+  public abstract int a();
+
+  public abstract int b();
+
+  public abstract void writeTo(CodedOutputStreamMicro output) throws IOException;
+
+  public abstract MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException;
+
+  public MessageMicro mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {
+    try {
+      CodedInputStreamMicro in = new CodedInputStreamMicro(data, 0, data.length);
+      mergeFrom(in);
+      in.checkLastTag(0);
+      return this;
+    } catch (InvalidProtocolBufferMicroException e) {
+      throw e;
+    } catch (IOException e) {
+      throw new InvalidProtocolBufferMicroException(e.getMessage());
+    }
+  }
+
+  public byte[] toByteArray() {
+    byte[] out = new byte[b()];
+    CodedOutputStreamMicro o = new CodedOutputStreamMicro(out);
+    try {
+      writeTo(o);
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
+    o.checkNoSpaceLeft();
+    return out;
+  }
+
+  protected boolean parseUnknownField(CodedInputStreamMicro input, int tag) throws IOException {
+    return input.skipField(tag);
+  }
+}

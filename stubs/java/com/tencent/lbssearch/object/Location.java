@@ -1,0 +1,17 @@
+// Stands in for the Tencent place-search SDK's point (float degrees, builder setters).
+package com.tencent.lbssearch.object;
+
+public class Location {
+  public float lat;
+  public float lng;
+
+  public Location lat(float lat) {
+    this.lat = lat;
+    return this;
+  }
+
+  public Location lng(float lng) {
+    this.lng = lng;
+    return this;
+  }
+}
