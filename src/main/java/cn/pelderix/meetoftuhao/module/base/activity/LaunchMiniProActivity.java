@@ -111,7 +111,7 @@ public class LaunchMiniProActivity extends BaseActivity implements View.OnClickL
         //判断是否有进行提前启动操作
         if (!SpHelper.getBoolean("is_command_launch_wx_miniprogram") && MyApplication.isOpenMiniDiversionConfig()) {
             YhHttpInterface.GetWXMiniDiversion(0, MyApplication.dataConfig.getMini_regist_config())
-                    .execute(getThis(), 301, "getWXAppID");
+                    .sendWithBody(getThis(), 301, "getWXAppID");
         } else {
             finish();
         }

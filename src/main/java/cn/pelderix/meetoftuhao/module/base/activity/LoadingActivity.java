@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.d;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -64,16 +64,16 @@ import com.cysaro.host.utils.common.OtherUtilities;
 import com.cysaro.host.utils.common.SharedPreferencesUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.tencent.a.a.a_2;
-import com.tencent.a.a.b;
-import com.tencent.a.a.c;
-import com.tencent.a.a.e;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 
 import frame.analytics.service.MyBackService;
 import frame.cache.FileUtils;
 import frame.cache.Logger;
 import frame.cache.SpHelper;
-import frame.image.ImageLoader;
+import frame.image.FrescoHelper;
 import frame.net.request.HttpResponse2;
 
 import java.text.ParseException;
@@ -92,7 +92,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class LoadingActivity extends BaseActivity implements a_2 {
+public class LoadingActivity extends BaseActivity implements TencentLocationListener {
     private View titleLl;
     private LinearLayout bottomLy;
     private RelativeLayout bottomRl;
@@ -154,7 +154,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                 case 333:
                     if (isTime && isAnimEnd && SpHelper.getBoolean("is_regist_new")) {
                         //只跳转到首页即可
-                        mLocationManager.d(LoadingActivity.this);
+                        mLocationManager.removeUpdates(LoadingActivity.this);
                         jumpNextActivity();
                     }
                     break;
@@ -267,7 +267,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         // GMT+8 local time is the fallback if the server date (tag 121) never arrives or fails to
         // parse.
         calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        YhHttpInterface.getTimingTime().b(getThis(), 121);
+        YhHttpInterface.getTimingTime().send(getThis(), 121);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         boolean state = true;
         per.clear();
         for (String permission : permissions) {
-            if (android.support.v4.content.a_2.checkSelfPermission(this, permission) !=
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permission) !=
                     PackageManager.PERMISSION_GRANTED) {
                 per.add(permission);
             }
@@ -321,8 +321,8 @@ public class LoadingActivity extends BaseActivity implements a_2 {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @d String[] permissions,
-            @d int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
         // Any denied entry finishes the activity. An empty result array leaves success true, and
         // startup continues.
         boolean success = true;
@@ -389,7 +389,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         // splash. Others with a saved bound phone number are sent to AlterPortraitActivity.
         // Everyone else sees the registration buttons slide in.
         if (SpHelper.getBoolean("is_regist_new")) {
-            DraweeController draweeController = ImageLoader.createController(
+            DraweeController draweeController = FrescoHelper.buildController(
                     startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838772"),
                     MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
             startimg.setController(draweeController);
@@ -403,7 +403,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                 finish();
 
             } else {//第一次进入app或没绑定过手机号
-                DraweeController draweeController = ImageLoader.createController(
+                DraweeController draweeController = FrescoHelper.buildController(
                         startimg, Uri.parse("res://cn.pelderix.meetoftuhao/2130838087"),
                         MyApplication.phoneInfo.screenW / 2, MyApplication.phoneInfo.screenH / 2);
                 startimg.setController(draweeController);
@@ -428,20 +428,20 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         }, 0);
     }
 
-    private c mLocationManager;
+    private TencentLocationManager mLocationManager;
 
     /**
      * A failure to start the request is only logged. isLocationSuccess stays false, so the timer
      * still leads the user on after about 7 s.
      */
     private void callLocation() {
-        mLocationManager = c.b(this);
-        e request = e.j();
-        request.c(0);
-        request.a(3);
+        mLocationManager = TencentLocationManager.getInstance(this);
+        TencentLocationRequest request = TencentLocationRequest.create();
+        request.setInterval(0);
+        request.setRequestLevel(3);
         try {
             Logger.error("开始定位", "开始定位");
-            mLocationManager.a(request, this);
+            mLocationManager.requestLocationUpdates(request, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -457,7 +457,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
         }
         String birthday = sdf.format(calendar.getTime());
         showMyProgressDialog(null);
-        YhHttpInterface.akeyRegist(sylog_id, name, 1, birthday, null).a(getThis(), 111,
+        YhHttpInterface.akeyRegist(sylog_id, name, 1, birthday, null).sendWithBody(getThis(), 111,
                 "akeyRegist");
         // The confirm button stays disabled until the reply for tag 111 arrives, which blocks
         // duplicate registrations. Failure paths re-enable it.
@@ -468,7 +468,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
 
     private void getRandomName() {
         showMyProgressDialog(null);
-        YhHttpInterface.getRandomName().a(getThis(), 122, "RandomName");
+        YhHttpInterface.getRandomName().sendWithBody(getThis(), 122, "RandomName");
     }
 
     /**
@@ -524,7 +524,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
 
                     onEventRegist();
                     // Registration finishes in case 115, which chooses the next screen.
-                    YhHttpInterface.refreshMyDataConfig(null, 0).a(this, 115, "refreshMyDataConfig");
+                    YhHttpInterface.refreshMyDataConfig(null, 0).sendWithBody(this, 115, "refreshMyDataConfig");
                 } else {
                     showToast(json.optString("msg"));
                     confirm.setEnabled(true);
@@ -748,17 +748,17 @@ public class LoadingActivity extends BaseActivity implements a_2 {
 
 
     @Override
-    public void onLocationChanged(b location, int errCode, String errInfo) {
+    public void onLocationChanged(TencentLocation location, int errCode, String errInfo) {
         // Only errCode 0 is handled as a fix. Anything else leaves isLocationSuccess false, so the
         // timer path decides navigation.
         if (errCode == 0) {
             Logger.error("定位成功", "定位成功");
-            SpHelper.putString("jm_latitude", "" + location.g());
-            SpHelper.putString("jm_longitude", "" + location.a());
+            SpHelper.putString("jm_latitude", "" + location.getLatitude());
+            SpHelper.putString("jm_longitude", "" + location.getLongitude());
 
-            String city = location.j();//城市
-            String dis = location.f();//区 (县)
-            String province = location.c();//省
+            String city = location.getCity();//城市
+            String dis = location.getDistrict();//区 (县)
+            String province = location.getProvince();//省
             // The city gets a trailing "市". Any part reported as unknown aborts without saving
             // anything and leaves isLocationSuccess false.
             if (!TextUtils.isEmpty(city)) {
@@ -776,7 +776,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                 }
                 if ("未知".equals(province) || "未知".equals(dis) || "未知".equals(city)) {
                     isLocationSuccess = false;
-                    mLocationManager.d(this);
+                    mLocationManager.removeUpdates(this);
                     return;
                 }
                 SpHelper.putString("jm_province", province);
@@ -787,7 +787,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
                 Logger.error("", "province:" + province + "    city:" + city + "   district:" + dis + "  " +
                         new Date().toString());
             }
-            mLocationManager.d(this);
+            mLocationManager.removeUpdates(this);
 
             // A TestLocationTag of 1 to 12 overwrites the stored fix with a preset place. 0 or any
             // other value keeps the real fix.
@@ -797,7 +797,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
             }
             // The location is uploaded only when a user id exists.
             if (MyApplication.getUserId_2() != null) {
-                YhHttpInterface.uploadGeo().b(getThis(), 666);
+                YhHttpInterface.uploadGeo().send(getThis(), 666);
             }
 
             // Set last, because the timer and the animation listener read this flag. It becomes
@@ -975,7 +975,7 @@ public class LoadingActivity extends BaseActivity implements a_2 {
             timer = null;
         }
         if (mLocationManager != null) {
-            mLocationManager.d(this);
+            mLocationManager.removeUpdates(this);
         }
         if (myReceiver != null) {
             Logger.error("注销重新定位广播", "注销重新定位广播");

@@ -329,9 +329,9 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
                         @Override
                         public void run() {
                             if (dynamic1.getIsZan()) {
-                                YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 0).request(getThis(), 0x0071);
+                                YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 0).send(getThis(), 0x0071);
                             } else {
-                                YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 1).request(getThis(), 0x0071);
+                                YhHttpInterface.dynamicZan(dynamic1.getDynamicId(), 1).send(getThis(), 0x0071);
                             }
                         }
                     }, 100);
@@ -634,7 +634,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
 
     private void requestDynamics(int page, int pageSize, int requestCode) {
         YhHttpInterface.homeDynamic(page, pageSize)
-                .request(getThis(), requestCode);
+                .send(getThis(), requestCode);
     }
 
 
@@ -1122,7 +1122,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
         if (dynamic1.getUser() != null) {
             showMyProgressDialog(null);
             YhHttpInterface.getSayHelloInfo(dynamic1.getUser().getUserId().longValue() + "", dynamic1.getUser().getSex().intValue() + "", dynamic1.getUser().getSayHelloStep())
-                    .requestWithTag(getThis(), 0x0076, "obtain_sayHello_info");
+                    .sendWithBody(getThis(), 0x0076, "obtain_sayHello_info");
         }
     }
 

@@ -137,7 +137,7 @@ public class BottomMainView extends BaseClickListener{
             c = NewsActivity.class;
             // News_clear is a one-shot flag. It is reset before the jump, so jumpClear runs once
             // and later taps use jumpBefore.
-            if(SpHelper.getBoolean5("News_clear")){
+            if(SpHelper.getBoolean("News_clear")){
                 SpHelper.putBoolean("News_clear",false);
                 jumpClear(c);
             }else{

@@ -146,9 +146,9 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 case 28:
                     Logger.error("xxx","28");
                     String tipType = (String) msg.obj;
-                    String key = SpHelper.getString4("fresh_feel_click_list_position");
+                    String key = SpHelper.getString("fresh_feel_click_list_position");
                     Logger.error("xxx","");
-                    SpHelper.getString3("fresh_feel_click_list_position", null);
+                    SpHelper.getString("fresh_feel_click_list_position", null);
                     break;
 
                 case 32: //点击约会弹出约会详情
@@ -157,9 +157,9 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     dialog = new NearbyDialog(NearbyActivity.this,
                             R.style.Dialog, handler);
                     SpHelper.putLong("appointmentID", user.getDate_id()); //部分缓存参数
-                    YhHttpInterface.detaiData(SpHelper.getLong4("appointmentID"), MyApplication.getLatitude(),
+                    YhHttpInterface.detaiData(SpHelper.getLong("appointmentID"), MyApplication.getLatitude(),
                             MyApplication.getLongitude(), 5, true)
-                            .executeWithTag(getThis(), 222, "detail");
+                            .sendWithBody(getThis(), 222, "detail");
                     dialog.show();
                     showMyProgressDialog("detail");
                     break;
@@ -285,7 +285,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                         return;
                     }
                     if(TextUtils.equals(Tool.getRunningActivityName(MyApplication.getInstance()), LaunchMiniProActivity.class.getCanonicalName()) ||
-                            SpHelper.getBoolean5("is_command_launch_wx_miniprogram")){
+                            SpHelper.getBoolean("is_command_launch_wx_miniprogram")){
                         return;
                     }
                     DataCache<PageList<User>> pageListCache = new DataCache<PageList<User>>();
@@ -335,7 +335,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
      * 查找消息
      */
     private void initHomeMessage() {
-        YhHttpInterface.myMobile().execute(getThis(), 111); //请求号码
+        YhHttpInterface.myMobile().send(getThis(), 111); //请求号码
         signDialog = new SignDialog(R.style.Dialog, this);
         isLocationSuccess = getIntent().getBooleanExtra("isLocationSuccess",false); // 获取定位
         if(!isLocationSuccess && (TextUtils.isEmpty(MyApplication.getLatitude()) && TextUtils.isEmpty(MyApplication.getLongitude())
@@ -383,7 +383,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 SpHelper.putString("jm_district", "");
                 SpHelper.putString("jm_filter_city", chooseCity);
                 if(MyApplication.getUserId_2() != null){ //已登录时上传位置
-                    YhHttpInterface.uploadGeo().execute(getThis(),666);
+                    YhHttpInterface.uploadGeo().send(getThis(),666);
                 }
                 handler.obtainMessage(50).sendToTarget(); //进入handle page
             }
@@ -397,15 +397,15 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private void vipSignin() {
         if (MyApplication.user != null) {
             // 显示提示签到
-            YhHttpInterface.Sign().execute(getThis(), 88);
+            YhHttpInterface.Sign().send(getThis(), 88);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        boolean isSayHello = SpHelper.getBoolean4("fresh_feel_is_say_hello_op",false);//是否有过赞和打招呼行为
-        if(SpHelper.getBoolean4("fresh_feel_click_agree_date_op",false)){
+        boolean isSayHello = SpHelper.getBoolean("fresh_feel_is_say_hello_op",false);//是否有过赞和打招呼行为
+        if(SpHelper.getBoolean("fresh_feel_click_agree_date_op",false)){
             handler.obtainMessage(28,"agree").sendToTarget();
             return;
         }else if(isSayHello){
@@ -427,7 +427,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
         if (MyApplication.user != null) {
             if (MyApplication.user.getSex() == 1) {
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + MyApplication.user.getUserId();
-                String daytime = SpHelper.getString4("sign_day");
+                String daytime = SpHelper.getString("sign_day");
                 if (!date.equals(daytime)) {
                     return true;
                 }
@@ -446,7 +446,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     protected void requestSayHelloInfo(final User user) {
         showMyProgressDialog(null);
         YhHttpInterface.getSayHelloInfo(user.getUserId().longValue() + "", user.getSex().intValue()+"",1)
-                .executeWithTag(getThis(), 118, "obtain_sayHello_info");
+                .sendWithBody(getThis(), 118, "obtain_sayHello_info");
     }
 
     @Override
@@ -581,7 +581,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 }else{
                     showToast("当前通话出现异常,请稍后重试");
                     YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(),0,0)
-                            .executeWithTag(getThis(), 110, "requestAgoraState");
+                            .sendWithBody(getThis(), 110, "requestAgoraState");
                 }
                 break;
             case 666:
@@ -760,7 +760,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     @Override
     protected void onDestroy() {
-        if(SpHelper.getBoolean4("fresh_isFirstLaunch",true)) {
+        if(SpHelper.getBoolean("fresh_isFirstLaunch",true)) {
             SpHelper.putBoolean("fresh_isFirstLaunch",false);
         }
         super.onDestroy();
@@ -888,7 +888,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
         int replyNum = MyApplication.dataConfig.getReplyNumToday();
         Logger.error("xxx","应约过次数  "+replyNum+"  应约限制"+replyLimit );
          chargeKey = "charge_reply_date_success"+am.getDateID();
-        chargeKey =SpHelper.getString4(chargeKey);
+        chargeKey =SpHelper.getString(chargeKey);
         if(MyApplication.isPrivilegeVip()){
             requestAddReply();
         }else {
@@ -903,7 +903,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private void requestAddReply() {
         showMyProgressDialog("addReply");
         YhHttpInterface.confirmDate(am.getDateID(), null, null,
-                null, 0, 0).executeWithTag(getThis(), 401, "addReply");
+                null, 0, 0).sendWithBody(getThis(), 401, "addReply");
     }
 
     /**
@@ -912,7 +912,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     @Override
     public void refreshDataConfig() {
 
-        if(SpHelper.getBoolean5("showLaunchMiniProgram") || !MyApplication.isOpenMiniDiversionConfig()){
+        if(SpHelper.getBoolean("showLaunchMiniProgram") || !MyApplication.isOpenMiniDiversionConfig()){
             return; //判别小程序开关情况
         }
         if(MyApplication.dataConfig.getMini_regist_config() == 0 || MyApplication.dataConfig.getMini_time_interval_list() == null){
@@ -1055,7 +1055,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     public void initMiniProgram() {
         if(MyApplication.isOpenMiniDiversionConfig()){
-            YhHttpInterface.GetWXMiniDiversion(1,MyApplication.dataConfig.getMini_banner_config()).executeWithTag(getThis(), 301, "getWXAppID");
+            YhHttpInterface.GetWXMiniDiversion(1,MyApplication.dataConfig.getMini_banner_config()).sendWithBody(getThis(), 301, "getWXAppID");
         } //判别是否开启小程序
     }
 
@@ -1089,7 +1089,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private void requestCallTalk(int type,int talkType) {
         if(AgoraUtil.AgoraOnline()) {
             showMyProgressDialog("requestCallTalk");
-            YhHttpInterface.requestCallTalk(user.getUserId(), type, talkType).executeWithTag(getThis(), 331, "requestCallTalk");
+            YhHttpInterface.requestCallTalk(user.getUserId(), type, talkType).sendWithBody(getThis(), 331, "requestCallTalk");
         }
     }
 

@@ -78,7 +78,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	private void getTipsCopywriting(){
 		// The reply comes back as method 110 and replaces the tip text only when it succeeds with
 		// non-empty content.
-		YhHttpInterface.appNotice(10,5).sendWithTag(getThis(), 110, "appNotice");
+		YhHttpInterface.appNotice(10,5).sendWithBody(getThis(), 110, "appNotice");
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			showMyProgressDialog("verifyYzm");
-			YhHttpInterface.verifyYzm(loginName, yzm).sendWithTag(getThis(), 101, "verifyYzm");
+			YhHttpInterface.verifyYzm(loginName, yzm).sendWithBody(getThis(), 101, "verifyYzm");
 			break;
 		}
 	}

@@ -41,7 +41,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import frame.analytics.service.MyBackService;
 import frame.cache.Logger;
 import frame.cache.SpHelper;
-import frame.image.ImageHelper;
+import frame.image.FrescoHelper;
 import frame.net.request.HttpResponse2;
 
 import java.text.ParseException;
@@ -118,7 +118,7 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 		bgIv = (SimpleDraweeView) findViewById(R.id.login_enter_background_iv);
 		registerIv = (ImageView) findViewById(R.id.login_enter_register_iv);
 		loginIv = (ImageView) findViewById(R.id.login_enter_login_iv);
-		DraweeController controller = ImageHelper.buildResizeController(bgIv,
+		DraweeController controller = FrescoHelper.buildController(bgIv,
 				Uri.parse("res://cn.pelderix.meetoftuhao/" + R.drawable.hp_bg),
 				MyApplication.phoneInfo.screenW / 2,
 				MyApplication.phoneInfo.screenH / 2);
@@ -207,7 +207,7 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 
 		String birthday = sdf.format(calendar.getTime());
 		showMyProgressDialog(null);
-		YhHttpInterface.akeyRegist(sylog_id, name, 1, birthday, null).sendWithTag(getThis(),
+		YhHttpInterface.akeyRegist(sylog_id, name, 1, birthday, null).sendWithBody(getThis(),
 				111, "akeyRegist");
 
 		// Confirm stays disabled while request 111 is pending, so it cannot be sent twice. It is
@@ -219,7 +219,7 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 
 	private void getRandomName() {
 		showMyProgressDialog(null);
-		YhHttpInterface.getRandomName().sendWithTag(getThis(), 122,
+		YhHttpInterface.getRandomName().sendWithBody(getThis(), 122,
 				"RandomName");
 	}
 

@@ -40,8 +40,8 @@ public class ResetPassActivity extends BaseActivity {
 
 		// The login name and code come from SpHelper under these keys, not from the intent, and
 		// resetPwd receives both unchanged.
-		loginName = SpHelper.getString4("find_loginName");
-		code = SpHelper.getString4("find_yzm");
+		loginName = SpHelper.getString("find_loginName");
+		code = SpHelper.getString("find_yzm");
 
 
 		TopDefaultView top = new TopDefaultView(getThis(),findViewById(R.id.yh_top));
@@ -83,7 +83,7 @@ public class ResetPassActivity extends BaseActivity {
 
 				// Trade id 200 is how successHC recognises this reply, so both values must stay in
 				// step.
-				YhHttpInterface.resetPwd(loginName,code,newPwd).send(getThis(), 200, "resetPwd");
+				YhHttpInterface.resetPwd(loginName,code,newPwd).sendWithBody(getThis(), 200, "resetPwd");
 			}
 		});
 
