@@ -185,8 +185,8 @@ public class MeetStaggeredAdapter extends BaseAdapter {
 					holder.videoImg.setVisibility(View.VISIBLE);
 					holder.contentImg.setVisibility(View.GONE);
 					if (!TextUtils.isEmpty(dynamic.getImg2())) {
-						width = dynamic.getImg2W();
-						height = dynamic.getImg2H();
+						width = dynamic.getImg2W().intValue();
+						height = dynamic.getImg2H().intValue();
 						path = dynamic.getImg2();
 					} else if (!TextUtils.isEmpty(dynamic.getImg())) {
 						width = (int) Double.valueOf(dynamic.getImgW()).doubleValue();
@@ -202,8 +202,8 @@ public class MeetStaggeredAdapter extends BaseAdapter {
 					holder.videoImg.setVisibility(View.GONE);
 					holder.contentImg.setVisibility(View.VISIBLE);
 					if (!TextUtils.isEmpty(dynamic.getImg2())) {
-						width = dynamic.getImg2W();
-						height = dynamic.getImg2H();
+						width = dynamic.getImg2W().intValue();
+						height = dynamic.getImg2H().intValue();
 						path = dynamic.getImg2();
 					} else if (!TextUtils.isEmpty(dynamic.getImg())) {
 						width = (int) Double.valueOf(dynamic.getImgW()).doubleValue();
@@ -219,8 +219,8 @@ public class MeetStaggeredAdapter extends BaseAdapter {
 					holder.videoImg.setVisibility(View.GONE);
 					holder.contentImg.setVisibility(View.GONE);
 					if (!TextUtils.isEmpty(dynamic.getImg2())) {
-						width = dynamic.getImg2W();
-						height = dynamic.getImg2H();
+						width = dynamic.getImg2W().intValue();
+						height = dynamic.getImg2H().intValue();
 						path = dynamic.getImg2();
 					} else if (!TextUtils.isEmpty(dynamic.getImg())) {
 						width = (int) Double.valueOf(dynamic.getImgW()).doubleValue();

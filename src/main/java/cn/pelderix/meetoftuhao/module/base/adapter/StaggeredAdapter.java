@@ -157,8 +157,8 @@ public class StaggeredAdapter extends BaseAdapter {
 				holder.videoImg.setVisibility(View.GONE);
 				holder.contentImg.setVisibility(View.VISIBLE);
 				if(!TextUtils.isEmpty(dynamic.getImg2())) {
-					imgW = dynamic.getImg2W();
-					imgH = dynamic.getImg2H();
+					imgW = dynamic.getImg2W().intValue();
+					imgH = dynamic.getImg2H().intValue();
 					imgURL = dynamic.getImg2();
 				} else if(!TextUtils.isEmpty(dynamic.getImg())) {
 					imgW = Double.valueOf(dynamic.getImgW()).intValue();
@@ -190,8 +190,8 @@ public class StaggeredAdapter extends BaseAdapter {
 				holder.videoImg.setVisibility(View.VISIBLE);
 				holder.contentImg.setVisibility(View.GONE);
 				if(!TextUtils.isEmpty(dynamic.getImg2())) {
-					imgW = dynamic.getImg2W();
-					imgH = dynamic.getImg2H();
+					imgW = dynamic.getImg2W().intValue();
+					imgH = dynamic.getImg2H().intValue();
 					imgURL = dynamic.getImg2();
 				} else if(!TextUtils.isEmpty(dynamic.getImg())) {
 					imgW = Double.valueOf(dynamic.getImgW()).intValue();
@@ -217,8 +217,8 @@ public class StaggeredAdapter extends BaseAdapter {
 				holder.contentImg.setVisibility(View.GONE);
 				
 				if(!TextUtils.isEmpty(dynamic.getImg2())) {
-					imgW = dynamic.getImg2W();
-					imgH = dynamic.getImg2H();
+					imgW = dynamic.getImg2W().intValue();
+					imgH = dynamic.getImg2H().intValue();
 					imgURL = dynamic.getImg2();
 				} else if(!TextUtils.isEmpty(dynamic.getImg())) {
 					imgW = Double.valueOf(dynamic.getImgW()).intValue();

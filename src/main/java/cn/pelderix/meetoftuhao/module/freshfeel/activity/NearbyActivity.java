@@ -510,7 +510,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 dismissDialog();
                 if (js.optInt("ret") == 0) {
                     am = JsonToObj.jsonToDateDetail(response.toJsonObject());
-                    long coin = am.getCoin();
+                    long coin = am.getCoin().longValue();
                     if(isLoginUser()) {
                         if (am.getSponsor().getUserId().longValue() == MyApplication.getUserId_2()) {
                             return;
