@@ -1,0 +1,398 @@
+// Part of the server stand-in (see StubServer): the date area's endpoints (publish a date, the city
+// date list, detail, reply, reply list, agree, confirm met, delete/cancel, republish, my dates and
+// my replies, block and report), all computed from the dates and replies the app sent before.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Endpoints named after YhHttpInterface's methods. A date is kept in the field names of the app's
+ * AppointmentMessage bean (dateID, sponsor, theme, dateTime, isLimit, address, dateTypeId, payType,
+ * dateStatus 0 open / 1 agreed / 9 done, replyNum ...); a reply in ReplyMessage's (replyId,
+ * replyer, message, audioUrl, status 0 waiting / 1 agreed / 2 not chosen / 3 missed / 9 met ...).
+ * Argument names are read leniently (snake or camel case), as the app's request maps carry them.
+ */
+public class DateEndpoints {
+	static final int PAGE = 20;
+
+	/** This area's part of a server's state. */
+	public static class Data {
+		public final Map<Long, JsonObject> dates = new LinkedHashMap<>();
+		public final Map<Long, List<JsonObject>> replies = new LinkedHashMap<>();
+		/** Dates each user has hidden from their list (blockDate). */
+		public final Map<Long, List<Long>> blocked = new LinkedHashMap<>();
+		long nextId = 1;
+	}
+
+	private static final Map<State, Data> DATA = new WeakHashMap<>();
+
+	public static synchronized Data data(State state) {
+		return DATA.computeIfAbsent(state, s -> new Data());
+	}
+
+	static void register(StubServer s) {
+		s.addEndpoint("createDate", DateEndpoints::createDate);
+		s.addEndpoint("sameCityYH", DateEndpoints::sameCityYH);
+		s.addEndpoint("detaiData", DateEndpoints::detail);
+		s.addEndpoint("confirmDate", DateEndpoints::confirmDate);
+		s.addEndpoint("replyList", DateEndpoints::replyList);
+		s.addEndpoint("agree", DateEndpoints::agree);
+		s.addEndpoint("confirmJm", DateEndpoints::confirmJm);
+		s.addEndpoint("deleteDate", DateEndpoints::deleteDate);
+		s.addEndpoint("publishAgain", DateEndpoints::publishAgain);
+		s.addEndpoint("createDateList", DateEndpoints::createDateList);
+		s.addEndpoint("replyDateList", DateEndpoints::replyDateList);
+		s.addEndpoint("myUnderwayDate", DateEndpoints::myUnderwayDate);
+		s.addEndpoint("blockDate", DateEndpoints::blockDate);
+		s.addEndpoint("reportDate", c -> { c.user(); return Call.ret(0, "举报成功"); });
+	}
+
+	// ---- arguments ----
+
+	static JsonElement arg(Call c, String... keys) {
+		for (String k : keys) {
+			JsonElement e = c.data.get(k);
+			if (e != null && !e.isJsonNull() && !(e.isJsonPrimitive() && e.getAsString().isEmpty())) return e;
+		}
+		return null;
+	}
+
+	static long num(Call c, long def, String... keys) {
+		JsonElement e = arg(c, keys);
+		try {
+			return e == null ? def : (long) Double.parseDouble(e.getAsString());
+		} catch (NumberFormatException x) {
+			return def;
+		}
+	}
+
+	static String str(Call c, String... keys) {
+		JsonElement e = arg(c, keys);
+		return e == null ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	static JsonObject date(Data d, Call c) {
+		JsonObject dt = d.dates.get(num(c, -1, "date_id", "dateId", "dateID", "appointment_id", "id"));
+		if (dt == null) throw new Call.Refused(1, "约会不存在");
+		return dt;
+	}
+
+	static JsonObject reply(Data d, Call c) {
+		String id = str(c, "reply_id", "replyId");
+		for (List<JsonObject> l : d.replies.values())
+			for (JsonObject r : l) if (r.get("replyId").getAsString().equals(id)) return r;
+		throw new Call.Refused(1, "应约不存在");
+	}
+
+	static long sponsor(JsonObject dt) {
+		return dt.getAsJsonObject("sponsor").get("userId").getAsLong();
+	}
+
+	static JsonObject page(Call c, List<JsonObject> all, String name) {
+		int page = (int) Math.max(1, num(c, 1, "page", "pageNo", "page_no"));
+		JsonArray list = new JsonArray();
+		all.stream().skip((long) (page - 1) * PAGE).limit(PAGE).forEach(list::add);
+		boolean next = all.size() > page * PAGE;
+		JsonObject ans = Call.ret(0, "");
+		ans.add(name, list);
+		ans.add("list", list);
+		ans.addProperty("page", page);
+		ans.addProperty("nextPage", next ? page + 1 : page);
+		ans.addProperty("hasNext", next);
+		ans.addProperty("has_next", next);
+		return ans;
+	}
+
+	/** A date as one viewer sees it: whether and how they replied. */
+	static JsonObject view(Data d, JsonObject dt, long viewer) {
+		JsonObject v = dt.deepCopy();
+		List<JsonObject> rs = d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>());
+		v.addProperty("replyNum", rs.size());
+		JsonArray users = new JsonArray();
+		for (JsonObject r : rs) {
+			users.add(r.get("replyer"));
+			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer) {
+				v.addProperty("isReply", 1);
+				v.addProperty("myReplyId", r.get("replyId").getAsLong());
+				v.addProperty("myReplyStatus", r.get("status").getAsInt());
+			}
+		}
+		JsonObject accept = new JsonObject();
+		accept.add("users", users);
+		v.add("acceptData", accept);
+		return v;
+	}
+
+	// ---- publishing ----
+
+	static JsonObject createDate(Call c) {
+		State.Account me = c.user();
+		JsonElement e = arg(c, "createDate", "date");
+		JsonObject in = e != null && e.isJsonObject() ? e.getAsJsonObject()
+				: e != null ? com.google.gson.JsonParser.parseString(e.getAsString()).getAsJsonObject() : c.data;
+		if (!in.has("datetime") || !in.has("address") || in.get("address").getAsString().isEmpty())
+			throw new Call.Refused(1, "请填写约会时间和地点");
+		Data d = data(c.state);
+		synchronized (d) {
+			long id = d.nextId++;
+			JsonObject dt = new JsonObject();
+			dt.addProperty("dateID", id);
+			dt.add("sponsor", me.json());
+			dt.add("user", me.json());
+			dt.add("theme", in.get("theme"));
+			dt.add("content", in.get("theme"));
+			dt.add("dateTime", in.get("datetime"));
+			dt.add("isLimit", in.get("is_limit"));
+			dt.add("address", in.get("address"));
+			dt.add("addressLatitude", in.get("address_latitude"));
+			dt.add("addressLongitude", in.get("address_longitude"));
+			dt.add("dateTypeId", in.get("date_type_id"));
+			dt.add("dateTypeID", in.get("date_type_id"));
+			dt.add("dateType", in.get("dateType"));
+			dt.add("payType", in.get("payType"));
+			dt.add("isByCar", in.get("by_car"));
+			dt.addProperty("themeID", in.has("themeId") ? in.get("themeId").getAsLong() : 0);
+			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
+			dt.addProperty("city", me.json().has("city") ? me.json().get("city").getAsString() : "");
+			dt.addProperty("createDateTime", c.state.now());
+			dt.addProperty("dateStatus", 0);
+			dt.addProperty("coin", in.has("actualCoin") ? in.get("actualCoin").getAsDouble() : 0);
+			dt.addProperty("browseNum", 0);
+			dt.addProperty("commentNum", 0);
+			d.dates.put(id, dt);
+			JsonObject ans = Call.ret(0, "发布成功");
+			ans.addProperty("date_id", id);
+			ans.addProperty("dateID", id);
+			return ans;
+		}
+	}
+
+	static JsonObject publishAgain(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject dt = date(d, c);
+			if (sponsor(dt) != me.id) throw new Call.Refused(1, "只能重新发布自己的约会");
+			dt.addProperty("dateTime", str(c, "datetime", "date_time", "atm"));
+			dt.addProperty("isLimit", num(c, 1, "is_limit", "isLimit", "year"));
+			dt.addProperty("dateStatus", 0);
+			d.replies.remove(dt.get("dateID").getAsLong());
+			return Call.ret(0, "发布成功");
+		}
+	}
+
+	// ---- lists ----
+
+	/** Open dates of other users, newest first, narrowed by type (-1 all), sponsor sex and city. */
+	static JsonObject sameCityYH(Call c) {
+		State.Account me = c.user();
+		long type = num(c, -1, "type", "date_type", "dateType");
+		long sex = num(c, -1, "sex");
+		String city = str(c, "filterCity", "filter_city", "city");
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> out = new ArrayList<>();
+			List<Long> hidden = d.blocked.getOrDefault(me.id, new ArrayList<>());
+			for (JsonObject dt : d.dates.values()) {
+				JsonObject sp = dt.getAsJsonObject("sponsor");
+				if (dt.get("dateStatus").getAsInt() != 0 || hidden.contains(dt.get("dateID").getAsLong())) continue;
+				if (type != -1 && (dt.get("dateTypeId") == null || dt.get("dateTypeId").getAsLong() != type)) continue;
+				if (sex != -1 && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
+				if (city != null && !city.isEmpty() && !city.equals(dt.get("city").getAsString())) continue;
+				out.add(0, view(d, dt, me.id));
+			}
+			return page(c, out, "ams");
+		}
+	}
+
+	static JsonObject createDateList(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject dt : d.dates.values()) {
+				if (sponsor(dt) != me.id) continue;
+				JsonObject row = new JsonObject();
+				List<JsonObject> rs = d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>());
+				row.add("date", view(d, dt, me.id));
+				row.add("status", dt.get("dateStatus"));
+				row.addProperty("reply_number", rs.size());
+				row.addProperty("newReplyNumbe", rs.stream().filter(r -> r.get("status").getAsInt() == 0).count());
+				for (JsonObject r : rs) if (r.get("status").getAsInt() == 1 || r.get("status").getAsInt() == 9) {
+					row.add("replyer", r.get("replyer"));
+					row.add("coin", r.get("replyCoin"));
+				}
+				out.add(0, row);
+			}
+			return page(c, out, "dates");
+		}
+	}
+
+	static JsonObject replyDateList(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> out = new ArrayList<>();
+			for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet())
+				for (JsonObject r : e.getValue()) {
+					if (r.getAsJsonObject("replyer").get("userId").getAsLong() != me.id) continue;
+					JsonObject row = new JsonObject();
+					row.add("date", view(d, d.dates.get(e.getKey()), me.id));
+					row.add("replyId", r.get("replyId"));
+					row.add("replyTime", r.get("replyTime"));
+					row.add("status", r.get("status"));
+					row.add("coin", r.get("replyCoin"));
+					row.addProperty("isTop", 0);
+					out.add(0, row);
+				}
+			return page(c, out, "dates");
+		}
+	}
+
+	/** A user's open dates (their profile's "underway" list). */
+	static JsonObject myUnderwayDate(Call c) {
+		State.Account me = c.user();
+		long uid = num(c, me.id, "user_id", "userId", "uid", "target_id");
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject dt : d.dates.values())
+				if (sponsor(dt) == uid && dt.get("dateStatus").getAsInt() == 0) out.add(0, view(d, dt, me.id));
+			return page(c, out, "ams");
+		}
+	}
+
+	// ---- one date ----
+
+	static JsonObject detail(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject dt = date(d, c);
+			if (sponsor(dt) != me.id) dt.addProperty("browseNum", dt.get("browseNum").getAsInt() + 1);
+			JsonObject ans = Call.ret(0, "");
+			ans.add("am", view(d, dt, me.id));
+			ans.add("date", ans.get("am"));
+			return ans;
+		}
+	}
+
+	/** A reply to an open date of someone else, once per user; text or a voice clip is needed. */
+	static JsonObject confirmDate(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject dt = date(d, c);
+			if (sponsor(dt) == me.id) throw new Call.Refused(1, "不能应约自己的约会");
+			if (dt.get("dateStatus").getAsInt() != 0) throw new Call.Refused(1, "约会已结束");
+			List<JsonObject> rs = d.replies.computeIfAbsent(dt.get("dateID").getAsLong(), k -> new ArrayList<>());
+			for (JsonObject r : rs)
+				if (r.getAsJsonObject("replyer").get("userId").getAsLong() == me.id) throw new Call.Refused(1, "您已应约");
+			JsonObject r = new JsonObject();
+			r.addProperty("replyId", d.nextId++);
+			r.add("replyer", me.json());
+			r.addProperty("message", str(c, "content", "message", "text"));
+			r.addProperty("audioUrl", str(c, "sound", "audio", "audioUrl"));
+			r.addProperty("audioLength", str(c, "sound_time", "soundTime", "audioLength"));
+			r.addProperty("replyTime", c.state.now());
+			r.addProperty("replyCoin", 0);
+			r.addProperty("status", 0);
+			r.addProperty("isAgreed", 0);
+			r.addProperty("isTop", 0);
+			r.add("theme", dt.get("theme"));
+			rs.add(r);
+			JsonObject ans = Call.ret(0, "应约成功");
+			ans.add("replyData", r);
+			ans.add("replyId", r.get("replyId"));
+			return ans;
+		}
+	}
+
+	static JsonObject replyList(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject dt = date(d, c);
+			List<JsonObject> rs = new ArrayList<>(d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>()));
+			JsonObject ans = page(c, rs, "replys");
+			ans.add("replies", ans.get("list"));
+			ans.add("dateStatus", dt.get("dateStatus"));
+			ans.addProperty("isSponsor", sponsor(dt) == me.id ? 1 : 0);
+			return ans;
+		}
+	}
+
+	/** The sponsor agrees to one reply: it becomes agreed, the others not chosen, the date agreed. */
+	static JsonObject agree(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject r = reply(d, c);
+			JsonObject dt = null;
+			for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet()) if (e.getValue().contains(r)) dt = d.dates.get(e.getKey());
+			if (dt == null || sponsor(dt) != me.id) throw new Call.Refused(1, "只有发起人可以同意应约");
+			if (dt.get("dateStatus").getAsInt() != 0) throw new Call.Refused(1, "该约会已同意过应约");
+			for (JsonObject o : d.replies.get(dt.get("dateID").getAsLong())) {
+				o.addProperty("status", o == r ? 1 : 2);
+				o.addProperty("isAgreed", o == r ? 1 : 0);
+			}
+			r.addProperty("replyCoin", num(c, 0, "coin", "pay_coin", "payCoin"));
+			dt.addProperty("dateStatus", 1);
+			JsonObject ans = Call.ret(0, "已同意应约");
+			ans.add("reply", r);
+			return ans;
+		}
+	}
+
+	/** After an agreed date: state 1 met (both sides see it done), otherwise a missed date. */
+	static JsonObject confirmJm(Call c) {
+		c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject r = reply(d, c);
+			if (r.get("status").getAsInt() != 1) throw new Call.Refused(1, "约会还未达成");
+			boolean met = num(c, 1, "state", "status", "type") == 1;
+			r.addProperty("status", met ? 9 : 3);
+			for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet())
+				if (e.getValue().contains(r)) d.dates.get(e.getKey()).addProperty("dateStatus", 9);
+			return Call.ret(0, met ? "已确认见面" : "已提交");
+		}
+	}
+
+	/** type 0: the sponsor deletes the date; type 1: a replier cancels their reply. */
+	static JsonObject deleteDate(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			if (num(c, 0, "type") == 0) {
+				JsonObject dt = date(d, c);
+				if (sponsor(dt) != me.id) throw new Call.Refused(1, "只能删除自己的约会");
+				d.dates.remove(dt.get("dateID").getAsLong());
+				d.replies.remove(dt.get("dateID").getAsLong());
+				return Call.ret(0, "删除成功");
+			}
+			JsonObject r = reply(d, c);
+			if (r.getAsJsonObject("replyer").get("userId").getAsLong() != me.id) throw new Call.Refused(1, "只能取消自己的应约");
+			if (r.get("status").getAsInt() != 0) throw new Call.Refused(1, "应约已被处理，不能取消");
+			for (List<JsonObject> l : d.replies.values()) l.remove(r);
+			return Call.ret(0, "已取消应约");
+		}
+	}
+
+	static JsonObject blockDate(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			d.blocked.computeIfAbsent(me.id, k -> new ArrayList<>()).add(date(d, c).get("dateID").getAsLong());
+			return Call.ret(0, "已屏蔽");
+		}
+	}
+}
