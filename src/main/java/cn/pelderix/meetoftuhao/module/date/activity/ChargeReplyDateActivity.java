@@ -126,8 +126,9 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		
 		//抵扣规则
 		setDeduction();
-		// The array index here is the reason the daily limit must stay within 1 to 9.
-		freeNumTx.setText(Tool.formatPlaceHolder(getThis(), new String[]{freeNumValues[MyApplication.dataConfig.getReplyLimitToday()-1]}, R.string.charge_reply_date_limit_num));
+		// A daily limit of 1 to 9 reads as a numeral word, -1 means unlimited, larger limits as digits.
+		int limit = MyApplication.dataConfig.getReplyLimitToday();
+		freeNumTx.setText(Tool.formatPlaceHolder(getThis(), new String[]{limit >= 1 && limit <= 9 ? freeNumValues[limit-1] : limit < 0 ? "不限" : String.valueOf(limit)}, R.string.charge_reply_date_limit_num));
 		//支付数量
 		payNumPromtTx.setText(Tool.doubleTrans(MyApplication.dataConfig.getReplyPrivilegePrice())+"金币");
 		

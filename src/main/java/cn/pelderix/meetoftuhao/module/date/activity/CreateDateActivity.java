@@ -477,7 +477,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
 
             // A type of "其他" opens the type dialog at once. Choosing a non-empty type sets the
             // label and loads the recommended places for it.
-            if (type.equals("其他")) {
+            if (type == null || type.equals("其他")) {
                 typeDialog = new CreateDateTypeDialog(this, R.style.Dialog);
                 typeDialog.setTypeClickListener(new CreateDateTypeDialog.onIssueDailogTypeClickListener() {
                     @Override

@@ -120,7 +120,7 @@ public class CreateDateListActivity extends BaseActivity{
 				break;
 			case 34://查看用户详情
 				createDateList = (CreateDateList) msg.obj;
-				if(createDateList.getReplyer().getUserId()==MyApplication.user.getUserId()){
+				if(createDateList.getReplyer().getUserId().equals(MyApplication.user.getUserId())){
 					jump(MeHomeActivity.class);
 				}else{
 					SpHelper.putLong("othersHome_userId",createDateList.getReplyer().getUserId());

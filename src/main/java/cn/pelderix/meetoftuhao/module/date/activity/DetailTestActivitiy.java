@@ -317,7 +317,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 
 	private void pageFrom(String key) {
 		// With pageTag "issue" no detail request is made and am stays null.
-		if (key.equals("issue")) {
+		if ("issue".equals(key)) {
 			isFromIssue = true;
 		} else {
 			isFromIssue = false;
@@ -1349,7 +1349,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		head.display(headImg, R.drawable.login_avatar_default, 100);
 		String distance = null;
 		Object finalDistance;
-		if (initiator.getDistance() == null || initiator.getDistance() == Double.NaN) {
+		if (initiator.getDistance() == null || initiator.getDistance().isNaN()) {
 			finalDistance = 0.0;
 		} else {
 			// Distance is in metres and shown in km: 2500 becomes 2.5 before Tool.doubleTrans

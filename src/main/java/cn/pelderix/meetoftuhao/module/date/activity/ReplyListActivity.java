@@ -89,7 +89,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 		// Without a logged-in user, the screen finishes before setContentView, so none of the
 		// views are ever created.
 		if(MyApplication.user==null){
-			Jump.jumpForLogin(getThis(), CreateDateActivity.class);
+			Jump.jumpForLogin(getThis(), ReplyListActivity.class);
 			finish();
 			return;
 		}
@@ -399,6 +399,8 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				// still index the same item in replyMessages when the response arrives.
 				replyMessages.set(position, replyMsg);
 				mAdapter.notifyDataSetChanged(replyMessages);
+				// CreateDateListActivity updates the row from this result (resultCode 3).
+				setResult(3, new android.content.Intent().putExtra("replyMessage", replyMsg));
 				if(agreeDialog!=null && agreeDialog.isShowing()){
 					agreeDialog.dismiss();
 				}
@@ -446,6 +448,15 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 
+		case 112://置顶
+		case 113://屏蔽
+			dismissDialog();
+			if (jsonObject.optInt("ret") == 0) {
+				requestReplyListData(1,111);
+			} else {
+				showToast(jsonObject.optString("msg"));
+			}
+			break;
 		case 117:
 			dismissDialog();
 			if (jsonObject.optInt("ret") == 0) {
