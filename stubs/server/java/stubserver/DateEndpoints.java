@@ -53,6 +53,7 @@ public class DateEndpoints {
 		s.addEndpoint("myUnderwayDate", DateEndpoints::myUnderwayDate);
 		s.addEndpoint("blockDate", DateEndpoints::blockDate);
 		s.addEndpoint("reportDate", c -> { c.user(); return Call.ret(0, "举报成功"); });
+		DateThemeEndpoints.register(s);
 	}
 
 	// ---- arguments ----
