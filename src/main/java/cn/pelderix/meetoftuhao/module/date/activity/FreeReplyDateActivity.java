@@ -461,8 +461,10 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                     fileName = res.toJsonObject().optString("file_name");
                     fileURL = res.toJsonObject().optString("url");
                     sendDataToNet();
-                } else
+                } else {
+                    this.dismissDialog();
                     showToast(res.getString2("msg"));
+                }
                 break;
             case 444:
                 this.dismissDialog();

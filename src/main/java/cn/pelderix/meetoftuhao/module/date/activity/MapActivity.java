@@ -274,7 +274,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 			SearchParam.Region sg = new SearchParam.Region().poi(city);
 			tencentSearch.search(
 					new SearchParam().keyword(keyword1).boundary(sg)
-							.page_index(40).page_size(0),
+							.page_index(1).page_size(40),
 					new HttpResponseListener() {
 
 						@Override

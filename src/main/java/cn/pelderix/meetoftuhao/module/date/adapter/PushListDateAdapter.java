@@ -163,8 +163,9 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
 		}
 
 		final AppointmentMessage appointmentMessage = this.get(position);
-        // Hides the reply button on the viewer's own dates. A null sponsor or user id throws when
-        // longValue() is called.
+        // Shown by default (a recycled row may have hidden it); hidden on the viewer's own dates. A
+        // null sponsor or user id throws when longValue() is called.
+        holderView.myDateBtn.setVisibility(View.VISIBLE);
         if (appointmentMessage.getSponsor().getUserId().longValue() == MyApplication.user.getUserId().longValue())
         {
             holderView.myDateBtn.setVisibility(View.GONE);
