@@ -233,8 +233,8 @@ public class CreateDateListActivity extends BaseActivity{
 		adapter = new CreateDateListAdapter(mHandler,getThis(),pageList);
 		fragment = new CreateDateListFragment(adapter,condition);
 		ft = getSupportFragmentManager().beginTransaction();
-		ft.g(R.id.createdatelist_content_rl, fragment);
-		ft.d();
+		ft.replace(R.id.createdatelist_content_rl, fragment);
+		ft.commit();
 	}
 
 	protected void initTime() {

@@ -3,7 +3,7 @@ package cn.pelderix.meetoftuhao.module.date.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,9 +48,9 @@ public class DateThemeListActivity extends BaseActivity {
 		// The adapter and the fragment get the same tag string, "DateThemeAdapter".
 		adapter = new DateThemeAdapter(getThis(),glist,handler,"DateThemeAdapter");
 		dateThemeListFragment = new DateThemeListFragment(adapter,"DateThemeAdapter");
-		q ft = getSupportFragmentManager().i();
-		ft.i(R.id.yh_date_theme_lv_rl, dateThemeListFragment);
-		ft.h();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.yh_date_theme_lv_rl, dateThemeListFragment);
+		ft.commit();
 	}
 	private void Find() {
 		back_ly = (LinearLayout) findViewById(R.id.yh_date_theme_back_ly);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,7 +37,7 @@ public class PublishDateActivity extends BaseActivity {
 	private long userId;
 
 	private PushListFragment fragment;
-	private q ft;
+	private FragmentTransaction ft;
 	private PushListDateAdapter mAdapter;
 	private LinearLayout glLy;
 	private PageList<AppointmentMessage> pageList;
@@ -71,9 +71,9 @@ public class PublishDateActivity extends BaseActivity {
 			fragment = new PushListFragment(mAdapter, null, userId, true);
 		}
 
-		ft = getSupportFragmentManager().i();
-		ft.i(R.id.date_publishdate_cont_rl, fragment);
-		ft.d();
+		ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.date_publishdate_cont_rl, fragment);
+		ft.commit();
 
 	}
 

@@ -114,9 +114,9 @@ public class SameThemeDatesActivity extends BaseActivity {
         pageList = new PageList<>();
         mAdapter = new PushListDateAdapter(getThis(), pageList, "theme_date" + themeId);
         fragment = new SameThemeDateFragment(mAdapter, "theme_date" + themeId, themeId, sex);
-        fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.i(R.id.date_sameTheme_cont_rl, fragment);
-        fragmentTransaction.d();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.date_sameTheme_cont_rl, fragment);
+        fragmentTransaction.commit();
     }
 
     void init() {

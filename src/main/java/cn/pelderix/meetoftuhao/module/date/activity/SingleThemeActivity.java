@@ -228,9 +228,9 @@ public class SingleThemeActivity extends BaseActivity {
         // is "child_themes" + themeID.
         mAdapter = new HotPlaceAdapter(getThis(), pageList, mHandler, "child_themes"+themeID);
         fragment = new SingleThemeFragment(mAdapter, themeId, "child_themes"+themeID);
-        fragmentTransaction = getSupportFragmentManager().i();
-        fragmentTransaction.i(R.id.yh_date_theme_single_lv_rl, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.yh_date_theme_single_lv_rl, fragment);
+        fragmentTransaction.commit();
     }
 
     private void initView() {

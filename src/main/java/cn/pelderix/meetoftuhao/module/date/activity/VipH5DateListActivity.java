@@ -35,9 +35,9 @@ private LinearLayout backLy;
 
 	private void initFrag() {
 		vipCityDateFragment = VipCityDateFragment.newInstance(0);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-		fragmentTransaction.i(R.id.vip_h5_date_list_content_rl, vipCityDateFragment);
-		fragmentTransaction.h();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.vip_h5_date_list_content_rl, vipCityDateFragment);
+		fragmentTransaction.commit();
 	}
 
 
