@@ -111,7 +111,7 @@ public class SettingMainActivity extends BaseActivity {
 		super.onResume();
 		// Re-read on every resume so that returning from the binding screen updates the row.
 		// isBound decides where the account-settings tap leads.
-		if (!TextUtils.isEmpty(SpHelper.getString4("bound_phone_number"))) {
+		if (!TextUtils.isEmpty(SpHelper.getString("bound_phone_number"))) {
 			isBound = true;
 			phone_bound_tx.setText("账号设置");
 			phone_bound_img.setImageResource(R.drawable.setting_icon_account);
@@ -177,7 +177,7 @@ public class SettingMainActivity extends BaseActivity {
 		versionPTx = (TextView) findViewById(R.id.setting_mian_versionp_tx);
 		versionLy = (RelativeLayout) findViewById(R.id.setting_main_version_rl);
 		versionLy.setOnClickListener(clickListener);
-		String versionInfo = SpHelper.getString3("versionInfo", "");
+		String versionInfo = SpHelper.getString("versionInfo", "");
 		versionPTx.setText(versionInfo);
 
 		mRootView = findViewById(R.id.setting_root_ll);
@@ -393,7 +393,7 @@ public class SettingMainActivity extends BaseActivity {
 				break;
 		    case R.id.setting_main_version_rl://检查版本更新
 				showMyProgressDialog("updateVersions");
-				YhHttpInterface.updateVersion("android").sendRequest(getThis(), 113, "updateVersions");
+				YhHttpInterface.updateVersion("android").send(getThis(), 113);
 				break;
 			case R.id.setting_main_agreement_rl:
 				// 用户协议
@@ -424,7 +424,7 @@ public class SettingMainActivity extends BaseActivity {
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
 									SpHelper.putBoolean("is_regist_new", false);
-									SpHelper.remove3("bound_phone_number");
+									SpHelper.remove("bound_phone_number");
 									finish();
 								}
 							}).show();
@@ -440,7 +440,7 @@ public class SettingMainActivity extends BaseActivity {
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(intent);
 									SpHelper.putBoolean("is_regist_new", false);
-									SpHelper.remove3("bound_phone_number");
+									SpHelper.remove("bound_phone_number");
 									finish();
 								}
 
@@ -478,7 +478,7 @@ public class SettingMainActivity extends BaseActivity {
 				} else {
 					SpHelper.putString("versionInfo", "已是最新版本");
 				}
-				String versionInfo = SpHelper.getString3("versionInfo", "");
+				String versionInfo = SpHelper.getString("versionInfo", "");
 				versionPTx.setText(versionInfo);
 				// The red marker depends on this exact string, the same one init checks.
 				if (versionInfo.equals("有最新版本")) {

@@ -133,7 +133,7 @@ public class BlackListActivity extends BaseActivity {
 				switch (which) {
 				case 0: //解除黑名单
 					showMyProgressDialog("cancelBlack");
-					YhHttpInterface.cancelBlack(user.getUserId()).sendWithTag(getThis(),99,"cancelBlack");
+					YhHttpInterface.cancelBlack(user.getUserId()).send(getThis(),99);
 					break;
 			}
 			}

@@ -70,9 +70,9 @@ public class ChoiceFollowActivity extends BaseActivity {
 		// good may be null when no gift was passed; the fragment receives it as is.
 		followsFrag = new FollowsListFragment(followsAdapter, MyApplication.getUserId_2(), good);
 
-		FragmentTransaction ft = getSupportFragmentManager().i();
-		ft.g(R.id.choice_myfollows_rl, followsFrag);
-		ft.d();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.choice_myfollows_rl, followsFrag);
+		ft.commit();
 	}
 
 	private void findView() {

@@ -63,7 +63,7 @@ public class ExchangeCodeActivity extends BaseActivity implements View.OnClickLi
                 showMyProgressDialog(tag_progress);
                 // The tag matches the progress dialog's tag, and 110 routes the reply to
                 // successHC.
-                YhHttpInterface.subExchangeCode(mExchangeCode).sendWithTag(getThis(), 110, tag_progress);
+                YhHttpInterface.subExchangeCode(mExchangeCode).send(getThis(), 110);
                 break;
         }
     }

@@ -43,7 +43,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.umeng.analytics.MobclickAgent;
 
-import frame.net.request.HttpResponse;
+import frame.net.request.HttpResponse2;
 import frame.base.bean.PageList;
 import frame.cache.SpHelper;
 import frame.cache.Logger;
@@ -180,8 +180,8 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 		refurbish();
 		mUserMeHomeUserIdTx.setText(""+MyApplication.getUserId_2());
 		showMyProgressDialog(null);
-		YhHttpInterface.viewUserInfo(MyApplication.getUserId_2()).a(getThis(),
-				111, "me_home_" + MyApplication.getUserId_2());
+		YhHttpInterface.viewUserInfo(MyApplication.getUserId_2()).send(getThis(),
+				111);
 
 	}
 
@@ -327,7 +327,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void successHC(HttpResponse hr, int requestCode) {
+	public void successHC(HttpResponse2 hr, int requestCode) {
 		switch (requestCode) {
 		case 111:
 			dismissDialog();
@@ -698,7 +698,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 		// Request code 112 is handled in successHC. Its result becomes page and is rendered by
 		// refurbish.
 		YhHttpInterface.dynamicMyself(null, personalHome.getUser().getUserId())
-				.a(this, 112, "loadMyselfDynamic");
+				.send(this, 112);
 	}
 
 	@Override

@@ -115,15 +115,15 @@ public class MineActivity extends BaseWithRedActivity {
 		}
 		reNews();
 		// The balance is requested on every resume, and the result is handled as request 111.
-		YhHttpInterface.refreshMoney().sendWithTag(getThis(),
-				111, "refreshMoney");
+		YhHttpInterface.refreshMoney().send(getThis(),
+				111);
 
 	}
 
 	@Override
 	protected void onStart() {
 		Logger.error("onStart", "onStart");
-		if (SpHelper.getBooleanOrDefault("mine_isFirstLaunch",
+		if (SpHelper.getBoolean("mine_isFirstLaunch",
 				true)) {
 		}
 		super.onStart();
@@ -134,7 +134,7 @@ public class MineActivity extends BaseWithRedActivity {
 		Logger.error("onDestroy", "onDestroy");
 		// The first-launch flag is cleared only when the page was really shown, not when it went
 		// straight to login.
-		if (SpHelper.getBooleanOrDefault("mine_isFirstLaunch",
+		if (SpHelper.getBoolean("mine_isFirstLaunch",
 				true) && to_login_tag == 0) {
 			SpHelper.putBoolean("mine_isFirstLaunch", false);
 		}

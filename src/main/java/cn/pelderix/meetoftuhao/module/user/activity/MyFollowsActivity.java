@@ -205,17 +205,17 @@ public class MyFollowsActivity extends BaseActivity{
 			case 226://取消关注
 				user = (User) msg.obj;
 				showMyProgressDialog("cancelfollow");
-				YhHttpInterface.cancleFollow(user.getUserId()).a(getThis(), 122, "cancelfollow");
+				YhHttpInterface.cancleFollow(user.getUserId()).send(getThis(), 122);
 				break;
 			case 227://关注
 				user = (User) msg.obj;
 				showMyProgressDialog("follow");
-				YhHttpInterface.follow(user.getUserId()).a(getThis(), 123, "follow");
+				YhHttpInterface.follow(user.getUserId()).send(getThis(), 123);
 				break;
 			case 228://取消对好友的关注
 				user = (User) msg.obj;
 				showMyProgressDialog("follow");
-				YhHttpInterface.cancleFollow(user.getUserId()).a(getThis(), 124, "friend");
+				YhHttpInterface.cancleFollow(user.getUserId()).send(getThis(), 124);
 				break;
 
 			default:

@@ -239,7 +239,7 @@ public class OthersHomeActivity extends BaseActivity implements
 		}
 		
 		// The profile's user id is handed over through SpHelper, not through the intent.
-		userId = SpHelper.getLong4("othersHome_userId");
+		userId = SpHelper.getLong("othersHome_userId");
 		// Viewing your own id opens MeHomeActivity instead of this screen.
 		if (userId != null
 				&& MyApplication.user.getUserId().longValue() == userId
@@ -253,8 +253,7 @@ public class OthersHomeActivity extends BaseActivity implements
 		initDateTypeColorMap();
 
 		showMyProgressDialog(null);
-		YhHttpInterface.viewUserInfo(userId).send(getThis(), 111,
-				"others_home_" + MyApplication.getCurrentUserId());
+		YhHttpInterface.viewUserInfo(userId).send(getThis(), 111);
 		// At this point user is still null, so refurbish returns at once. The page is filled when
 		// response 111 arrives.
 		refurbish();
@@ -357,12 +356,10 @@ public class OthersHomeActivity extends BaseActivity implements
 				popwin.dismiss();
 				if (personalHome.getIsBlack() == 0) {
 					showMyProgressDialog("addBlack");
-					YhHttpInterface.addBlack(userId).send(getThis(), 115,
-							"addBlack");
+					YhHttpInterface.addBlack(userId).send(getThis(), 115);
 				} else {
 					showMyProgressDialog("cancelBlack");
-					YhHttpInterface.cancelBlack(userId).send(getThis(), 116,
-							"cancelBlack");
+					YhHttpInterface.cancelBlack(userId).send(getThis(), 116);
 				}
 			}
 		});
@@ -372,7 +369,7 @@ public class OthersHomeActivity extends BaseActivity implements
 			public void onClick(View v) {
 				popwin.dismiss();
 				showMyProgressDialog("impeach");
-				YhHttpInterface.impeach(userId).send(getThis(), 117, "impeach");
+				YhHttpInterface.impeach(userId).send(getThis(), 117);
 			}
 		});
 		return popwin;
@@ -442,7 +439,7 @@ public class OthersHomeActivity extends BaseActivity implements
 
 		showMyProgressDialog("agree_am");
 		YhHttpInterface.agree(replyId, dateId, amount, deductionAmount).send(
-				getThis(), requestCode, "agree_am");
+				getThis(), requestCode);
 
 	}
 
@@ -1229,8 +1226,7 @@ public class OthersHomeActivity extends BaseActivity implements
 					&& personalHome.getIsFollow() == 0) {
 				mUserOthersHomeAttendImg.setEnabled(true);
 				showMyProgressDialog("follow");
-				YhHttpInterface.follow(userId).send(getThis(), 113,
-						"follow");
+				YhHttpInterface.follow(userId).send(getThis(), 113);
 
 			} else if (personalHome != null && personalHome.getIsFollow() != null
 					&& personalHome.getIsFollow() == 1) {
@@ -1348,7 +1344,7 @@ public class OthersHomeActivity extends BaseActivity implements
 
 			showMyProgressDialog("requestCallTalk");
 			YhHttpInterface.requestCallTalk(user.getUserId(), roomType,
-					calltype).send(getThis(), 331, "requestCallTalk");
+					calltype).send(getThis(), 331);
 		}
 
 	}
@@ -1632,18 +1628,16 @@ public class OthersHomeActivity extends BaseActivity implements
 	}
 
 	private void loadMyselfDynamic() {
-		YhHttpInterface.dynamicMyself(null, personalHome.getUser().getUserId()).send(this, 120,
-				"loadMyselfDynamic");
+		YhHttpInterface.dynamicMyself(null, personalHome.getUser().getUserId()).send(this, 120);
 	}
 
 	private void loadWantGolist() {
 		YhHttpInterface.getWantGolist(personalHome.getUser().getUserId(), 1)
-				.send(this, 121, "rankList");
+				.send(this, 121);
 	}
 
 	private void loadMyDate() {
-		YhHttpInterface.myUnderwayDate("1", userId, false).send(this, 122,
-				"dateList");
+		YhHttpInterface.myUnderwayDate("1", userId, false).send(this, 122);
 	}
 
 	public class MyHandler extends Handler {

@@ -139,7 +139,7 @@ public class PackageActivity extends BaseActivity {
 				// confirm button commits with 602.
 				if (adapter.getPageList().size() > 0) {
 					showMyProgressDialog(null);
-					YhHttpInterface.getRecycleReqBean().a(getThis(), 601, "recycle");
+					YhHttpInterface.getRecycleReqBean().send(getThis(), 601);
 				} else {
 					showToast("此标签下暂无礼物可出售");
 				}
@@ -185,8 +185,8 @@ public class PackageActivity extends BaseActivity {
 		adapter = new PackageAdapter(getThis(),glist,handler);
 		fragment = new PackageFragment(adapter,MyApplication.getUserId_2(),category);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.i(R.id.package_listview_rl, fragment);
-		transaction.h();
+		transaction.replace(R.id.package_listview_rl, fragment);
+		transaction.commit();
 	}
 
 	Handler handler = new Handler() {
@@ -204,16 +204,16 @@ public class PackageActivity extends BaseActivity {
 			// successHC takes the matching branch.
 			case 662: // 装备
 				showMyProgressDialog("equip");
-				YhHttpInterface.equip(goods.getId(), 0).a(getThis(), 662, "equip");
+				YhHttpInterface.equip(goods.getId(), 0).send(getThis(), 662);
 				break;
 			case 661: // 卸下
 				showMyProgressDialog("unload");
-				YhHttpInterface.equip(goods.getId(), 1).a(getThis(), 661, "unload");
+				YhHttpInterface.equip(goods.getId(), 1).send(getThis(), 661);
 				break;
 			case 663: // 礼物的赠送
 				showMyProgressDialog("give");
 				user = (User) msg.obj;
-				YhHttpInterface.give(goods.getId(), msg.arg2,user.getUserId()).a(getThis(),663, "give");
+				YhHttpInterface.give(goods.getId(), msg.arg2,user.getUserId()).send(getThis(),663);
 				
 				break;
 			default:
@@ -264,7 +264,7 @@ public class PackageActivity extends BaseActivity {
 						promptDialog.dismiss();
 						showMyProgressDialog(null);
 						// Commits exactly the items that were summed for the shown value.
-						YhHttpInterface.RecycleCommit(adapter.getPageList().getItems()).a(getThis(), 602, "recycle_commit");
+						YhHttpInterface.RecycleCommit(adapter.getPageList().getItems()).send(getThis(), 602);
 					}
 				});
 				promptDialog.cancelBtn.setOnClickListener(new View.OnClickListener() {

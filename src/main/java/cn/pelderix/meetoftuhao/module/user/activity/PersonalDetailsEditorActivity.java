@@ -129,7 +129,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
         setContentView(R.layout.yh_user_personaldetail_editor2);
         // The reply arrives as action 121 in successHC and fills timing, which the birthday dialog
         // needs.
-        YhHttpInterface.getTimingTime().request(getThis(), 121);
+        YhHttpInterface.getTimingTime().send(getThis(), 121);
         init();
         // A sync snapshot is built only for an actual VIP with the plugin installed and a user
         // mode present. When any of these is missing, mUserInfoLast stays null and every sync step
@@ -286,8 +286,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         imgPath = f.getAbsolutePath();
 
                         showMyProgressDialog("uploadImg");
-                        YhHttpInterface.uploadHead(f, MyApplication.getUserIdLong(), MyApplication.getToken())
-                                .upload(getThis(), 222, "uploadHead");
+                        YhHttpInterface.uploadHead(f, MyApplication.getUserId_2(), MyApplication.getToken())
+                                .send(getThis(), 222);
                     } catch (Exception e) {
                         e.printStackTrace();
                         showToast("裁剪图片出错");
@@ -312,8 +312,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 if (dropFile != null) {
                     imgPath = dropFile.getAbsolutePath();
                     showMyProgressDialog("uploadImg");
-                    YhHttpInterface.uploadHead(dropFile, MyApplication.getUserIdLong(), MyApplication.getToken())
-                            .upload(getThis(), 222, "uploadHead");
+                    YhHttpInterface.uploadHead(dropFile, MyApplication.getUserId_2(), MyApplication.getToken())
+                            .send(getThis(), 222);
                 }
                 break;
         }
@@ -685,8 +685,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         if (user.getTemperament() != null && user.getTemperament() == 0) {
                             user.setTemperament(null);
                         }
-                        YhHttpInterface.updateUserInfo(MyApplication.getUserIdLong(), MyApplication.getToken(), user)
-                                .request(getThis(), 112);
+                        YhHttpInterface.updateUserInfo(MyApplication.getUserId_2(), MyApplication.getToken(), user)
+                                .send(getThis(), 112);
                     }
 
                     break;
@@ -1119,8 +1119,8 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 if (user.getTemperament() != null && user.getTemperament() == 0) {
                     user.setTemperament(null);
                 }
-                YhHttpInterface.updateUserInfo(MyApplication.getUserIdLong(), MyApplication.getToken(), user)
-                        .request(getThis(), 112);
+                YhHttpInterface.updateUserInfo(MyApplication.getUserId_2(), MyApplication.getToken(), user)
+                        .send(getThis(), 112);
             }
         });
         promptDialog.cancelBtn.setOnClickListener(new View.OnClickListener() {

@@ -187,7 +187,7 @@ public class PhotoDetailActivity extends BaseActivity implements
                     public void onClickListener() {
                         showMyProgressDialog("dele");
                         // Request code 223 is matched in successHC.
-                        YhHttpInterface.delVideoOrPhoto(listV, listP).send(getThis(), 223, "dele");
+                        YhHttpInterface.delVideoOrPhoto(listV, listP).send(getThis(), 223);
                     }
                 });
                 dialog.show();

@@ -114,9 +114,9 @@ public class WantGoActivity extends BaseActivity {
 		super.onResume();
 		// A stored position other than -1 removes that row from the own list. The key is then
 		// reset to -1, so the removal happens only once.
-		if (SpHelper.getInt2("wantGoPositiob") != -1) {
+		if (SpHelper.getInt("wantGoPositiob") != -1) {
 			if (value == MyApplication.getUserId_2()) {
-				glist.remove(SpHelper.getInt2("wantGoPositiob"));
+				glist.remove(SpHelper.getInt("wantGoPositiob"));
 				adapter.notifyDataSetChanged(glist);
 				SpHelper.putInt("wantGoPositiob", -1);
 			}
@@ -136,7 +136,7 @@ public class WantGoActivity extends BaseActivity {
 	}
 
 	private void connectReq(long value, int page, int reaType) {
-		YhHttpInterface.getWantGolist(value, page).send(getThis(), reaType, ("rankList" + reaType));
+		YhHttpInterface.getWantGolist(value, page).send(getThis(), reaType);
 	}
 
 	/**
