@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import frame.base.RetryThread;
-import frame.cache.DialogUtil;
+import frame.cache.LoadingDialogs;
 import frame.cache.Logger;
 import frame.net.ResponseListener;
 import frame.net.ThreadManager;
@@ -301,7 +301,7 @@ public abstract class BaseFragment extends Fragment implements ResponseListener
      */
     public void showMyProgressDialog(final String type){
         dismissDialog();
-        dialog = DialogUtil.createLoadingDialog(getActivity());
+        dialog = LoadingDialogs.createLoadingDialog(getActivity());
         if(type != null)
         {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -75,7 +75,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
 import com.qihoo360.replugin.RePlugin;
 
-import frame.graphics.ImageFilterUtil;
+import frame.image.ImageFilterUtil;
 import frame.analytics.Analytics;
 import frame.analytics.config.BuriedPointConfig;
 import frame.analytics.service.MyBackService;
@@ -83,7 +83,7 @@ import frame.net.ApiRequest;
 import frame.base.FrameApplication;
 import frame.cache.DataCache;
 import frame.cache.FileUtils;
-import frame.cache.HashUtil;
+import frame.cache.HashUtils;
 import frame.cache.Logger;
 import frame.cache.SpHelper;
 import frame.net.request.HttpRequest;
@@ -1096,7 +1096,7 @@ public class MyApplication extends FrameApplication{
 
 	public static String readDeviceId(){
 		String deviceId =Build.BRAND + Build.MANUFACTURER+Build.SERIAL ;
-		return HashUtil.hash(deviceId);
+		return HashUtils.hash(deviceId);
 	}
 
 	public static HashMap<String,String[]> getCitiesMap(){
@@ -1284,7 +1284,7 @@ public class MyApplication extends FrameApplication{
 			Constants.urlInterface = new Constants();
 		}
 		if(!TextUtils.isEmpty(buriedServerUrl)){
-			BuriedPointConfig.serverUrl = buriedServerUrl;
+			BuriedPointConfig.url = buriedServerUrl;
 			BuriedPointConfig.instance = new BuriedPointConfig();
 		}
 		ServersRetrieveUtil.urlCheck();

@@ -1,7 +1,7 @@
 package cn.pelderix.meetoftuhao.module.base.utils;
 
 import android.content.Context;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Every method here does nothing. Both checks always return false, showWifiTv always returns an
@@ -24,7 +24,7 @@ public class BBLiveUtil {
         return "";
     }
 
-    public static void loadBBLiveFragment(q mFragmentManager) {
+    public static void loadBBLiveFragment(FragmentManager mFragmentManager) {
     }
 
     public static void setBBLiveUserInfo() {
