@@ -57,6 +57,7 @@ public class BaseManager {
 	public void init(Application app) {
 		context = app;
 		HostCommUtils.getInstance().init(app, Constants.liveHost(), "1.0", "yuehui");
+		HostCommUtils.getInstance().setHostCallback(new AppHostCallback(app));
 	}
 
 	public Context getContext() {

@@ -787,7 +787,7 @@ public class MyApplication extends FrameApplication{
 								//-----------------查询对象的数据
 								if(BaseManager.getInstance().isLiveUser(s)){
 									HostCommonParams params = new HostCommonParams();
-									params.setUrl("spectator/rongYun/getUserInfos.do").setApiType(HttpType.GetUserInfo);
+									params.setUrl("spectator/rongYun/getUserInfos.do").setApiType(HttpType.GET_USER_INFO);
 									params.put("userId", s);
 									ApiRequest apiRequest = new ApiRequest();
 
