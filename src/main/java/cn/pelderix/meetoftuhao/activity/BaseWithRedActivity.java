@@ -60,7 +60,7 @@ public class BaseWithRedActivity extends BaseActivity {
 	}
 
 	/** The operations config (MyApplication.dataConfig) was refreshed. */
-	public void refreshDataConfig() {
+	protected void refreshDataConfig() {
 	}
 
 	@Override

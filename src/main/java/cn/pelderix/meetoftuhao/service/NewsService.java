@@ -106,7 +106,7 @@ public class NewsService extends Service implements
 				if (MyApplication.user != null) {
 
 					// 114 must match the red-point branch in successHC.
-					YhHttpInterface.redpoint().send(this,
+					YhHttpInterface.redpoint().sendWithBody(this,
 							114, "redpoint");
 				}
 
@@ -121,7 +121,7 @@ public class NewsService extends Service implements
 					// 115 must match the MyDataConfig branch in successHC.
 					YhHttpInterface
 							.refreshMyDataConfig(null,
-									0).send(
+									0).sendWithBody(
 									this,
 									115,
 									"refreshMyDataConfig");
@@ -146,7 +146,7 @@ public class NewsService extends Service implements
 				
 				// If phoneInfo is null the NullPointerException is caught below and no request is
 				// sent.
-				YhHttpInterface.activateApp( MyApplication.phoneInfo.imei).send(this,
+				YhHttpInterface.activateApp( MyApplication.phoneInfo.imei).sendWithBody(this,
 						116,
 						"activeApp");
 				

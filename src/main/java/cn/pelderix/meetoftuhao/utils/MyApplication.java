@@ -791,7 +791,7 @@ public class MyApplication extends FrameApplication{
 									params.put("userId", s);
 									ApiRequest apiRequest = new ApiRequest();
 
-									JSONObject personJson = apiRequest.get(params.getUrl()+"?ss="+ HostCommUtils.getInstance().getSession()+"&userId="+s+"&isSupportLovePrice="+BaseManager.getInstance().getSpConfig().getString("isSupportLovePrice","0"),"").toJsonObject();
+									JSONObject personJson = apiRequest.get(params.getUrl()+"?ss="+ HostCommUtils.getInstance().getSession()+"&userId="+s+"&isSupportLovePrice="+BaseManager.getInstance().getSpConfig().getString("isSupportLovePrice","0"),null).toJsonObject();
 									if(personJson==null||personJson.optInt("errcode")!=0){
 
 										return null;

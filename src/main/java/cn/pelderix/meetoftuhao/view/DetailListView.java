@@ -65,6 +65,11 @@ public class DetailListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
+	/** Shows the row at position with its top y pixels below the list's top (e.g. above the keyboard). */
+	public void scrollP(int position, int y) {
+		setSelectionFromTop(position, y);
+	}
+
 	/** The page asked for by onLoadMore has arrived (or failed). */
 	public void onLoadMoreComplete() {
 		loading = false;
