@@ -194,8 +194,10 @@ public class Tool {
 		return m.find() ? m.group(1) : null;
 	}
 
+	/** External storage is mounted, or at least the app's own external files folder is there. */
 	public static boolean existSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				|| (MyApplication.context != null && MyApplication.context.getExternalFilesDir(null) != null);
 	}
 
 	/** Compares the calendar days of two dates: negative, 0 (same day) or positive. */
