@@ -18,6 +18,10 @@ public final class CodedOutputStreamMicro {
     return new CodedOutputStreamMicro(buf);
   }
 
+  public int spaceLeft() {
+    return buf.length - pos;
+  }
+
   public void checkNoSpaceLeft() {
     if (pos != buf.length) throw new IllegalStateException("wrote " + pos + " of " + buf.length + " bytes");
   }
