@@ -84,6 +84,17 @@ public class MapView extends ViewGroup {
   }
 
   @Override
+  protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+    return new LayoutParams(p.width, p.height, null, 0, 0, 0);
+  }
+
+  @Override
+  public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+    ViewGroup.LayoutParams p = super.generateLayoutParams(attrs);
+    return new LayoutParams(p.width, p.height, null, 0, 0, 0);
+  }
+
+  @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
         getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
@@ -91,7 +102,7 @@ public class MapView extends ViewGroup {
       View c = getChildAt(i);
       LayoutParams lp = (LayoutParams) c.getLayoutParams();
       if (lp.point == null) {
-        c.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+        measureChild(c, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
       } else {
         c.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
