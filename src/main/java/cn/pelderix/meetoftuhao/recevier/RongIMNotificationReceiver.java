@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.utils.BBLiveUtil;
 
-import com.xiaomi.mipush.sdk.a_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import frame.cache.SpHelper;
 
@@ -75,7 +75,7 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
         }
         //小米推送时清除默认的通知图标
         if (isMIPush) {
-            a_2.aq(context);
+            MiPushClient.clearNotification(context);
         }
     }
 
