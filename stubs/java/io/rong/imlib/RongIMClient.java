@@ -99,7 +99,7 @@ public class RongIMClient {
         else new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** The token names its user: "userId" or "userId:anything" (the server stand-in issues it so). */
+    /** The token names its user: the first run of digits in it ("rc<userId>-..." from the server stand-in). */
     public static void connect(final String token, final ConnectCallback callback) {
         final RongIMClient c = INSTANCE;
         if (token == null || token.trim().isEmpty()) {
@@ -107,7 +107,8 @@ public class RongIMClient {
             if (callback != null) post(new Runnable() { public void run() { callback.onTokenIncorrect(); } });
             return;
         }
-        final String userId = token.contains(":") ? token.substring(0, token.indexOf(':')) : token;
+        java.util.regex.Matcher d = java.util.regex.Pattern.compile("\\d+").matcher(token);
+        final String userId = d.find() ? d.group() : token;
         c.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         c.currentUserId = userId;
         c.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
