@@ -22,7 +22,6 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
 
     private static final Map<String, AgoraAPIOnlySignal> ONLINE = new ConcurrentHashMap<>();
     private static final Map<String, List<AgoraAPIOnlySignal>> CHANNELS = new ConcurrentHashMap<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile AgoraAPIOnlySignal instance;
     private static int nextUid = 1000;
 
@@ -41,7 +40,7 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
 
     public String getAccount() { return account; }
 
-    private void tell(final Runnable r) { MAIN.post(r); }
+    private void tell(final Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 
     @Override public void callbackSet(ICallBack cb) { callback = cb == null ? new CallBack() : cb; }
 

@@ -19,10 +19,10 @@ public class RtcEngine {
     public static final int USER_OFFLINE_QUIT = 0;
     private static final int VOICE_BYTES_PER_SECOND = 3000;
     private static final Map<String, List<RtcEngine>> CHANNELS = new ConcurrentHashMap<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static volatile RtcEngine instance;
 
     private final IRtcEngineEventHandler handler;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private String channel;
     private int uid;
     private long joinedAt;
@@ -33,7 +33,7 @@ public class RtcEngine {
         @Override public void run() {
             if (channel == null) return;
             handler.onRtcStats(stats());
-            MAIN.postDelayed(this, 2000);
+            main.postDelayed(this, 2000);
         }
     };
 
@@ -62,14 +62,14 @@ public class RtcEngine {
         sentBytes = 0;
         List<RtcEngine> members = CHANNELS.computeIfAbsent(channelName, k -> new CopyOnWriteArrayList<>());
         for (final RtcEngine other : members) {
-            MAIN.post(() -> other.handler.onUserJoined(uid, 0));
+            other.main.post(() -> other.handler.onUserJoined(uid, 0));
             final int otherUid = other.uid;
-            MAIN.post(() -> handler.onUserJoined(otherUid, 0));
+            main.post(() -> handler.onUserJoined(otherUid, 0));
         }
         members.add(this);
         final int u = uid;
-        MAIN.post(() -> handler.onJoinChannelSuccess(channelName, u, 0));
-        MAIN.postDelayed(statsTick, 2000);
+        main.post(() -> handler.onJoinChannelSuccess(channelName, u, 0));
+        main.postDelayed(statsTick, 2000);
         return 0;
     }
 
@@ -79,11 +79,11 @@ public class RtcEngine {
         List<RtcEngine> members = CHANNELS.get(channel);
         if (members != null) {
             members.remove(this);
-            for (final RtcEngine other : members) MAIN.post(() -> other.handler.onUserOffline(uid, USER_OFFLINE_QUIT));
+            for (final RtcEngine other : members) other.main.post(() -> other.handler.onUserOffline(uid, USER_OFFLINE_QUIT));
         }
         channel = null;
-        MAIN.removeCallbacks(statsTick);
-        MAIN.post(() -> handler.onLeaveChannel(s));
+        main.removeCallbacks(statsTick);
+        main.post(() -> handler.onLeaveChannel(s));
         return 0;
     }
 
@@ -92,13 +92,13 @@ public class RtcEngine {
         muted = mute;
         List<RtcEngine> members = channel == null ? null : CHANNELS.get(channel);
         if (members != null)
-            for (final RtcEngine other : members) if (other != this) MAIN.post(() -> other.handler.onUserMuteAudio(uid, mute));
+            for (final RtcEngine other : members) if (other != this) other.main.post(() -> other.handler.onUserMuteAudio(uid, mute));
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
         speaker = enabled;
-        MAIN.post(() -> handler.onAudioRouteChanged(enabled ? AUDIO_ROUTE_SPEAKERPHONE : AUDIO_ROUTE_EARPIECE));
+        main.post(() -> handler.onAudioRouteChanged(enabled ? AUDIO_ROUTE_SPEAKERPHONE : AUDIO_ROUTE_EARPIECE));
         return 0;
     }
 

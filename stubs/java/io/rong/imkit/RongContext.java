@@ -38,7 +38,8 @@ public class RongContext extends ContextWrapper {
     }
 
     static synchronized void init(Context context) {
-        if (instance == null) instance = new RongContext(context.getApplicationContext());
+        if (instance == null || instance.getBaseContext() != context.getApplicationContext())
+            instance = new RongContext(context.getApplicationContext());
     }
 
     public static RongContext getInstance() { return instance; }

@@ -57,7 +57,11 @@ public class RongIM {
     }
 
     private static final RongIM INSTANCE = new RongIM();
-    private static final ExecutorService LOOKUPS = Executors.newSingleThreadExecutor();
+    private static final ExecutorService LOOKUPS = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "RongIM-userinfo");
+        t.setDaemon(true);
+        return t;
+    });
     private final RongIMClient client = RongIMClient.getInstance();
     private final Map<String, UserInfo> userCache = new ConcurrentHashMap<>();
     private final Map<String, Boolean> lookingUp = new ConcurrentHashMap<>();

@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IMLib's RongIMClient: an in-process IM client. Messages sent, inserted and
-// received are kept in a per-user in-memory store; conversations, unread counts and histories are
+// received are kept in an in-memory store per account (per token); conversations, unread counts and histories are
 // computed from it and listeners are told of every change. No server: a message sent to another user
 // is stored as sent; messages from others enter only through receiveMessage (the stand-in's inbound door).
 package io.rong.imlib;
@@ -81,6 +81,7 @@ public class RongIMClient {
     private final List<OnStoreChangedListener> storeListeners = new CopyOnWriteArrayList<>();
     private volatile Context context;
     private volatile String currentUserId;
+    private volatile String currentToken;
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile ConnectionStatusListener statusListener;
     private volatile OnReceiveMessageListener receiveListener;
@@ -111,6 +112,7 @@ public class RongIMClient {
         final String userId = d.find() ? d.group() : token;
         c.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         c.currentUserId = userId;
+        c.currentToken = token;
         c.setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
         if (callback != null) post(new Runnable() { public void run() { callback.onSuccess(userId); } });
         c.changed();
@@ -121,6 +123,7 @@ public class RongIMClient {
     public void logout() {
         disconnect();
         currentUserId = null;
+        currentToken = null;
         changed();
     }
 
@@ -150,7 +153,7 @@ public class RongIMClient {
     }
 
     private synchronized Store store() {
-        String id = currentUserId == null ? "" : currentUserId;
+        String id = currentToken == null ? "" : currentToken;
         Store s = stores.get(id);
         if (s == null) stores.put(id, s = new Store());
         return s;
