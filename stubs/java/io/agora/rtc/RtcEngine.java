@@ -28,7 +28,6 @@ public class RtcEngine {
     private long joinedAt;
     private int sentBytes;
     private boolean muted;
-    private boolean speaker;
     private final Runnable statsTick = new Runnable() {
         @Override public void run() {
             if (channel == null) return;
@@ -97,12 +96,9 @@ public class RtcEngine {
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speaker = enabled;
         main.post(() -> handler.onAudioRouteChanged(enabled ? AUDIO_ROUTE_SPEAKERPHONE : AUDIO_ROUTE_EARPIECE));
         return 0;
     }
-
-    public boolean isSpeakerphoneEnabled() { return speaker; }
 
     private long accountedAt;
 

@@ -176,13 +176,6 @@ public class RongIM {
         context.startActivity(intent);
     }
 
-    public void startConversationList(Context context) {
-        Uri uri = Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon().appendPath("conversationlist").build();
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri).setPackage(context.getPackageName());
-        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-    }
-
     /** The conversation now shown by a chat screen ("type/targetId"), or null; its messages raise no notification. */
     public void setOpenConversation(Conversation.ConversationType type, String targetId) {
         openConversation = type == null ? null : type + "/" + targetId;
@@ -278,11 +271,6 @@ public class RongIM {
         done(client.getLatestMessages(type, targetId, count), callback);
     }
 
-    public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count,
-                                   RongIMClient.ResultCallback<List<Message>> callback) {
-        client.getHistoryMessages(type, targetId, oldestMessageId, count, callback);
-    }
-
     public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
         client.removeConversation(type, targetId);
         done(true, callback);
@@ -293,21 +281,12 @@ public class RongIM {
         done(true, callback);
     }
 
-    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
-        client.clearMessagesUnreadStatus(type, targetId);
-        done(true, callback);
-    }
-
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
         done(client.getConversationList(types), callback);
     }
 
     public void getUnreadCount(RongIMClient.ResultCallback<Integer> callback, Conversation.ConversationType... types) {
         done(client.getTotalUnreadCount(types), callback);
-    }
-
-    public void getTotalUnreadCount(RongIMClient.ResultCallback<Integer> callback) {
-        done(client.getTotalUnreadCount(), callback);
     }
 
     // ---- unread observers

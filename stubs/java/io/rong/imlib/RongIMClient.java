@@ -77,6 +77,13 @@ public class RongIMClient {
     }
 
     private static final RongIMClient INSTANCE = new RongIMClient();
+
+    static {
+        for (Class<? extends MessageContent> c : java.util.Arrays.asList(io.rong.message.TextMessage.class, io.rong.message.RichContentMessage.class,
+                io.rong.message.CommandMessage.class, io.rong.message.ImageMessage.class, io.rong.message.VoiceMessage.class,
+                io.rong.message.RecallNotificationMessage.class, io.rong.message.InformationNotificationMessage.class))
+            MessageContent.register(c);
+    }
     private final Map<String, Store> stores = new ConcurrentHashMap<>();
     private final List<OnStoreChangedListener> storeListeners = new CopyOnWriteArrayList<>();
     private volatile Context context;
@@ -203,6 +210,12 @@ public class RongIMClient {
         m.setSentStatus(Message.SentStatus.SENT);
         changed();
         if (cb != null) post(new Runnable() { public void run() { cb.onSuccess(m); } });
+    }
+
+    /** The inbound door for encoded content: decoded by its registered type (unknown types are dropped). */
+    public boolean receiveMessage(Conversation.ConversationType type, String targetId, String senderId, String objectName, byte[] content, int left) {
+        MessageContent c = MessageContent.decode(objectName, content);
+        return c != null && receiveMessage(type, targetId, senderId, c, left);
     }
 
     /**
@@ -343,6 +356,4 @@ public class RongIMClient {
         chatRoomId = null;
         if (callback != null) post(new Runnable() { public void run() { callback.onSuccess(); } });
     }
-
-    public String getChatRoomId() { return chatRoomId; }
 }

@@ -13,16 +13,10 @@ public class Conversation {
         public int getValue() { return value; }
         /** the lower-case name used in rong:// addresses ("private", "customer_service") */
         public String getName() { return name().toLowerCase(Locale.US); }
-
-        public static ConversationType setValue(int code) {
-            for (ConversationType t : values()) if (t.value == code) return t;
-            return PRIVATE;
-        }
     }
 
     private ConversationType conversationType;
     private String targetId;
-    private String conversationTitle;
     private int unreadMessageCount;
     private boolean top;
     private Message latestMessage;
@@ -37,15 +31,12 @@ public class Conversation {
 
     public ConversationType getConversationType() { return conversationType; }
     public String getTargetId() { return targetId; }
-    public String getConversationTitle() { return conversationTitle; }
-    public void setConversationTitle(String title) { conversationTitle = title; }
     public int getUnreadMessageCount() { return unreadMessageCount; }
     public boolean isTop() { return top; }
     public Message getLatestMessage() { return latestMessage; }
     public MessageContent getLatestMessageContent() { return latestMessage == null ? null : latestMessage.getContent(); }
     public int getLatestMessageId() { return latestMessage == null ? -1 : latestMessage.getMessageId(); }
     public long getSentTime() { return latestMessage == null ? 0 : latestMessage.getSentTime(); }
-    public long getReceivedTime() { return latestMessage == null ? 0 : latestMessage.getReceivedTime(); }
     public String getSenderUserId() { return latestMessage == null ? null : latestMessage.getSenderUserId(); }
     public String getObjectName() { return latestMessage == null ? null : latestMessage.getObjectName(); }
 }

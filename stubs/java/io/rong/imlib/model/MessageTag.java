@@ -14,7 +14,6 @@ public @interface MessageTag {
     int ISPERSISTED = 1;
     /** stored and counted as unread */
     int ISCOUNTED = 3;
-    int STATUS = 16;
 
     String value();
     int flag() default ISCOUNTED;

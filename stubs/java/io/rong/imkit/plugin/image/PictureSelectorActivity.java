@@ -17,10 +17,8 @@ import java.util.List;
 public class PictureSelectorActivity extends Activity {
     public static class PicItem {
         private String uri;
-        private boolean selected;
 
         public String getUri() { return uri; }
-        public boolean isSelected() { return selected; }
     }
 
     public static class PicItemHolder {
