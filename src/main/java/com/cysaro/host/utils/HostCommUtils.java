@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.e;
+import android.support.annotation.Nullable;
+
+import cn.pelderix.meetoftuhao.module.calling.data.HotBean;
 
 import com.cysaro.host.utils.common.CheckUtils;
 import com.cysaro.host.utils.common.ILiveCloseListener;
@@ -489,7 +491,7 @@ public class HostCommUtils {
      * @param payHandler 支付业务回调接口
      * @param activity 支付页面上下文
      */
-    public void doPay(String info, int payCode, @e Handler payHandler, Activity activity) {
+    public void doPay(String info, int payCode, @Nullable Handler payHandler, Activity activity) {
         if(mHostCallback == null) {
             return;
         }

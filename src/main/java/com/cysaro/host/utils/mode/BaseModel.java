@@ -1,7 +1,7 @@
 package com.cysaro.host.utils.mode;
 
 import android.os.Handler;
-import android.support.annotation.d;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.cysaro.host.utils.HostCommUtils;
@@ -55,7 +55,7 @@ public abstract class BaseModel extends ModelBasis {
 	 * @param baseApiParams API请求内容配置
 	 */
 	@Override
-	protected void process(HttpResult result, @d IModelCallback apiCallback, BaseApiParams baseApiParams) {
+	protected void process(HttpResult result, @NonNull IModelCallback apiCallback, BaseApiParams baseApiParams) {
 		// Result codes other than these three reach no callback at all.
 		switch (result.getResultCode()) {
 			case 10002:

@@ -1,9 +1,9 @@
 package com.cysaro.host.utils.mvp.model;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.ViewModel;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.d;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.cysaro.host.utils.common.MessageUtils;
@@ -16,7 +16,7 @@ import com.cysaro.host.utils.common.http.RequestBuilder;
  * model 基类.
  */
 
-public abstract class ModelBasis extends e {
+public abstract class ModelBasis extends ViewModel {
     private Handler mHandler;
 
     public ModelBasis() {
@@ -67,7 +67,7 @@ public abstract class ModelBasis extends e {
      * @param apiCallback 自定义处理结果
      * @param bean 请求的参数
      */
-    protected abstract void process(HttpResult httpResult, @d IModelCallback apiCallback, BaseApiParams bean);
+    protected abstract void process(HttpResult httpResult, @NonNull IModelCallback apiCallback, BaseApiParams bean);
 
     /**
      * 销毁 model，需要做资源回收处理
@@ -102,7 +102,7 @@ public abstract class ModelBasis extends e {
      * @param apiCallback 请求结果返回
      * @return 请求ID
      */
-    protected String request(BaseApiParams bean, @d IModelCallback apiCallback ) {
+    protected String request(BaseApiParams bean, @NonNull IModelCallback apiCallback ) {
         // The bean is read here, so the url, method and params must be set before calling.
         RequestBuilder requestBuilder = RequestBuilder.create()
                 .setRequestMethod(bean.isPost() ? RequestBuilder.Method.POST : RequestBuilder.Method.GET)

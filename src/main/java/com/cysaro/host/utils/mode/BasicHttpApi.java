@@ -1,0 +1,5 @@
+package com.cysaro.host.utils.mode;
+
+/** Marks a class that holds plug-in server paths. */
+public interface BasicHttpApi {
+}
