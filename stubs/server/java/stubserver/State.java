@@ -27,6 +27,7 @@ public class State {
 		public int vipLevel;
 		public long lastGeoTime;
 		public long lastSignDay = -1;
+		public int signStreak;
 		/** Unseen news counts by redpoint key (newfans_num, newreply_num, ...), raised by other areas. */
 		public final Map<String, Integer> news = new LinkedHashMap<>();
 		/** The operating config of this user (refreshMyDataConfig). */
