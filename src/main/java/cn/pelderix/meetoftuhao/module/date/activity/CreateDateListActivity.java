@@ -120,7 +120,7 @@ public class CreateDateListActivity extends BaseActivity{
 				break;
 			case 34://查看用户详情
 				createDateList = (CreateDateList) msg.obj;
-				if(createDateList.getReplyer().getUserId()==MyApplication.user.getUserId()){
+				if(createDateList.getReplyer().getUserId().equals(MyApplication.user.getUserId())){
 					jump(MeHomeActivity.class);
 				}else{
 					SpHelper.putLong("othersHome_userId",createDateList.getReplyer().getUserId());
@@ -233,8 +233,8 @@ public class CreateDateListActivity extends BaseActivity{
 		adapter = new CreateDateListAdapter(mHandler,getThis(),pageList);
 		fragment = new CreateDateListFragment(adapter,condition);
 		ft = getSupportFragmentManager().beginTransaction();
-		ft.g(R.id.createdatelist_content_rl, fragment);
-		ft.d();
+		ft.replace(R.id.createdatelist_content_rl, fragment);
+		ft.commit();
 	}
 
 	protected void initTime() {
