@@ -22,6 +22,8 @@ public class StartEndpoints {
 		s.addEndpoint("findYzm", StartEndpoints::findYzm);
 		s.addEndpoint("verifyYzm", StartEndpoints::verifyYzm);
 		s.addEndpoint("resetPwd", StartEndpoints::resetPwd);
+		s.addEndpoint("bindYzm", StartEndpoints::bindYzm);
+		s.addEndpoint("bindPhone", StartEndpoints::bindPhone);
 		s.addEndpoint("refreshMyDataConfig", StartEndpoints::refreshMyDataConfig);
 		s.addEndpoint("redpoint", StartEndpoints::redpoint);
 		s.addEndpoint("activateApp", StartEndpoints::activateApp);
@@ -116,6 +118,33 @@ public class StartEndpoints {
 		c.state.byLogin(phone).password = password;
 		c.state.consumeCode(phone);
 		return Call.ret(0, "密码已重置");
+	}
+
+	/** Sends (here: logs) a code for binding a phone that no account uses yet. */
+	static JsonObject bindYzm(Call c) {
+		c.user();
+		String phone = phone(c);
+		if (c.state.byLogin(phone) != null) {
+			throw new Call.Refused(2, "该手机号已注册");
+		}
+		System.out.println("[stubserver] SMS to " + phone + ": " + c.state.issueCode(phone));
+		return Call.ret(0, "验证码已发送");
+	}
+
+	/** Binds a phone (with its code) and a password to the caller's account; it then logs in with them. */
+	static JsonObject bindPhone(Call c) {
+		State.Account a = c.user();
+		String phone = phone(c);
+		if (!c.state.checkCode(phone, c.need("yzm", "请输入验证码"))) {
+			throw new Call.Refused(1, "验证码错误或已过期");
+		}
+		String password = password(c);
+		if (!c.state.rebind(a, phone)) {
+			throw new Call.Refused(2, "该手机号已注册");
+		}
+		a.password = password;
+		c.state.consumeCode(phone);
+		return Call.ret(0, "绑定成功");
 	}
 
 	/** The caller's user and operating config. */

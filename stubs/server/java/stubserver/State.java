@@ -108,6 +108,18 @@ public class State {
 		return loginName == null ? null : byLogin.get(loginName);
 	}
 
+	/** Gives the account another login name; false when another account has it. */
+	public synchronized boolean rebind(Account a, String loginName) {
+		Account other = byLogin.get(loginName);
+		if (other != null && other != a) {
+			return false;
+		}
+		byLogin.remove(a.loginName);
+		a.loginName = loginName;
+		byLogin.put(loginName, a);
+		return true;
+	}
+
 	public synchronized Account byToken(String token) {
 		return token == null ? null : byToken.get(token);
 	}

@@ -47,6 +47,8 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		StartEndpoints.register(this);
 		HomeEndpoints.register(this);
+		UserEndpoints.register(this);
+		DateEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {
