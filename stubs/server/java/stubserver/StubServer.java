@@ -19,10 +19,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Routes: {@code /<method>} = the main API (answers {@code ret}/{@code msg} + payload),
- * {@code /api/<ver>/<path>} = the live plug-in API ({@code errcode}/{@code errmsg}/{@code result}),
+ * {@code [/<srv_file>]/api/<ver>/<path>} = the live plug-in API ({@code errcode}/{@code errmsg}/{@code result}),
  * {@code /Interface.aspx} (or any body {@code {"method":"GetSysTime"}}) = the server clock.
  * Each area registers its endpoints in its own class (see {@link StartEndpoints}).
  */
@@ -37,6 +39,8 @@ public class StubServer {
 		JsonObject handle(Call call);
 	}
 
+	/** [/<srv_file>]/api/<ver>/<path> */
+	private static final Pattern LIVE = Pattern.compile("^(?:/[^/]+)?/api/[^/]+/(.+)$");
 	public final State state = new State();
 	final Map<String, Endpoint> api = new HashMap<>();
 	final Map<String, LiveEndpoint> live = new HashMap<>();
@@ -95,8 +99,10 @@ public class StubServer {
 				answer = new JsonObject();
 				answer.addProperty("result", true);
 				answer.addProperty("time", state.now() / 1000);
-			} else if (path.startsWith("/api/")) {
-				answer = serveLive(path.replaceFirst("^/api/[^/]*/", ""), params);
+			} else if (LIVE.matcher(path).matches()) {
+				Matcher m = LIVE.matcher(path);
+				m.matches();
+				answer = serveLive(m.group(1), params);
 			} else {
 				answer = serveApi(path.substring(1), params);
 			}

@@ -6,7 +6,8 @@ package cn.pelderix.meetoftuhao.commom;
  * <ul>
  * <li>{@code meetoftuhao.host}: the main API server, e.g. {@code http://127.0.0.1:9800};</li>
  * <li>{@code meetoftuhao.systime}: the GetSysTime URL (default: {@code HOST + "/Interface.aspx"});</li>
- * <li>{@code meetoftuhao.livehost}: host[:port] of the live plug-in API (default: the host of HOST).</li>
+ * <li>{@code meetoftuhao.livehost}: host[:port] of the live plug-in API (default: the host of HOST);</li>
+ * <li>{@code meetoftuhao.livescheme}: its scheme (default: HOST's).</li>
  * </ul>
  * The backup and retrieval addresses of {@link DomainCopy} default to HOST as well.
  */
@@ -27,6 +28,8 @@ public class Constants {
 	public final String sysTimeUrl = System.getProperty("meetoftuhao.systime", HOST + "/Interface.aspx");
 	public final String liveHost = System.getProperty("meetoftuhao.livehost", HOST.replaceFirst("^[a-z]+://", ""));
 
+	public final String liveScheme = System.getProperty("meetoftuhao.livescheme", HOST.startsWith("https:") ? "https" : "http");
+
 	/** The GetSysTime address. */
 	public static String sysTimeUrl() {
 		return urlInterface.sysTimeUrl;
@@ -35,6 +38,11 @@ public class Constants {
 	/** host[:port] of the live plug-in API server (the prefs netconfig/srv_ip). */
 	public static String liveHost() {
 		return urlInterface.liveHost;
+	}
+
+	/** http or https, the scheme of the live plug-in API. */
+	public static String liveScheme() {
+		return urlInterface.liveScheme;
 	}
 
 	/** Points HOST (and what derives from it) at another server. */
