@@ -355,7 +355,7 @@ public class UserEndpoints {
 	/** The caller's (or person's) bag: bought goods, or the gifts received; category 0 = all. */
 	static JsonObject bag(Call c, boolean gifts) {
 		State.Account me = c.user();
-		long owner = c.lng("person_id", me.id);
+		long owner = c.lng("person_id", c.lng("target_id", me.id));
 		long category = c.lng("category", 0);
 		Data d = data(c.state);
 		synchronized (d) {

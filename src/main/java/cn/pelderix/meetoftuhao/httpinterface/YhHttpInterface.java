@@ -344,8 +344,8 @@ public class YhHttpInterface {
 		return request("getRecommendGifts", "target_id", targetId);
 	}
 
-	public static HttpRequest getRecommendPlace(Object city, Object typeId) {
-		return request("getRecommendPlace", "city", city, "type_id", typeId);
+	public static HttpRequest getRecommendPlace(Object city, Object dateTypeId) {
+		return request("getRecommendPlace", "city", city, "date_type_id", dateTypeId);
 	}
 
 	public static HttpRequest getRecycleReqBean() {
@@ -512,8 +512,8 @@ public class YhHttpInterface {
 		return request("rongUserInfo", "rong_id", rongId);
 	}
 
-	public static HttpRequest sameCityYH(Object page, Object sex, Object time, Object money, Object dateTypes, Object province, Object city, Object district) {
-		return request("sameCityYH", "page", page, "sex", sex, "time", time, "money", money, "date_types", dateTypes, "province", province, "city", city, "district", district);
+	public static HttpRequest sameCityYH(Object page, Object sex, Object time, Object money, Object dateType, Object province, Object city, Object district) {
+		return request("sameCityYH", "page", page, "sex", sex, "time", time, "money", money, "date_type", dateType, "province", province, "city", city, "district", district);
 	}
 
 	public static HttpRequest sameThemeDate(Object themeId, Object sex, Object page) {
