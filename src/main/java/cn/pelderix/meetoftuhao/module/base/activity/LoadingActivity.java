@@ -700,10 +700,12 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
                     int age = Integer.valueOf(ageStr);
                     // If the calendar holds year Y and 35 is picked, the birthday sent becomes 1
                     // January of Y−35.
+                    Calendar now = (Calendar) calendar.clone(); // a retry starts again from the same date
                     calendar.add(Calendar.YEAR, -age);
                     calendar.set(Calendar.MONTH, 0);
                     calendar.set(Calendar.DAY_OF_MONTH, 1);
                     register();
+                    calendar = now;
                     alertDialog.dismiss();
                     break;
                 case R.id.loading_bottom_regist_img:

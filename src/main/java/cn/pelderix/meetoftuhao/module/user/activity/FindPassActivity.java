@@ -3,6 +3,7 @@ package cn.pelderix.meetoftuhao.module.user.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,6 +59,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 		});
 
 		getTipsCopywriting();
+		registerReceiver(smsBroadCastReceiver = new SmsBroadCastReceiver(), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 	}
 	/**
 	 * 初始化控件
@@ -228,6 +230,7 @@ public class FindPassActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(smsBroadCastReceiver);
 	}
 	
 	class SmsBroadCastReceiver extends BroadcastReceiver {

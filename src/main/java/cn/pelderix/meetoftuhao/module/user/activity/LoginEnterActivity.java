@@ -184,10 +184,12 @@ public class LoginEnterActivity extends BaseActivity implements OnClickListener 
 			int age = Integer.valueOf(sAge);
 			// This moves the calendar back by the age and then to January 1. If the calendar holds
 			// year Y and 35岁 is chosen, the birthday sent is Y-35-01-01.
+			Calendar now = (Calendar) calendar.clone(); // a retry starts again from the same date
 			calendar.add(Calendar.YEAR, -age);
 			calendar.set(Calendar.MONTH, 0);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			register();
+			calendar = now;
 			alertDialog.dismiss();
 
 			break;
