@@ -30,7 +30,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.cache.Logger;
-import frame.image.ImageLoader;
+import frame.image.FrescoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class StaggeredAdapter extends BaseAdapter {
 				holder.imageView.setLayoutParams(RLP);
 				
 				// The requested load size is half the cell's width and height.
-				controller = ImageLoader.loadImage(holder.imageView,
+				controller = FrescoHelper.buildController(holder.imageView,
 						Uri.parse(Tool.checkUrl(imgURL)), itemImgW/2,itemImgH/2);
 				holder.imageView.setController(controller);
 				
@@ -207,7 +207,7 @@ public class StaggeredAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams RLP0 = new RelativeLayout.LayoutParams(imgItemViewW0, itemImgH0);
 				holder.imageView.setLayoutParams(RLP0);
 				
-				controller = ImageLoader.loadImage(holder.imageView,
+				controller = FrescoHelper.buildController(holder.imageView,
 						Uri.parse(Tool.checkUrl(imgURL)), itemImgW/2,itemImgH0/2);
 				holder.imageView.setController(controller);
 				break;
@@ -236,7 +236,7 @@ public class StaggeredAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams RLP1 = new RelativeLayout.LayoutParams(imgItemViewW1, itemImgH1);
 				holder.imageView.setLayoutParams(RLP1);
 				
-				controller = ImageLoader.loadImage(holder.imageView,
+				controller = FrescoHelper.buildController(holder.imageView,
 						Uri.parse(Tool.checkUrl(imgURL)), itemImgW/2,itemImgH1/2);
 				holder.imageView.setController(controller);
 				

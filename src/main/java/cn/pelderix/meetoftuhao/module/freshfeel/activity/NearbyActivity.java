@@ -139,6 +139,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private long time1 = 0;
     private int tag = 1;
     private long lastClickTime = 0L; //上次点击时间
+    private long startPluginAutoLoginTime; // last automatic plug-in login, for the 10 s spacing
 
     private Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -628,9 +629,9 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
             signDialog.nameTx.setText(sign.getGiftname() + "");
             signDialog.cionImg.setVisibility(View.GONE);
             signDialog.goodsImg.setVisibility(View.VISIBLE);
-            frame.image.ImageLoader imageLoader = new frame.image.ImageLoader(sign.getGift_img(),
+            frame.image.ImageTask imageLoader = new frame.image.ImageTask(sign.getGift_img(),
                     null);
-            imageLoader.display(signDialog.goodsImg, 300);
+            imageLoader.loadImage(signDialog.goodsImg, 300);
         }
     }
 
