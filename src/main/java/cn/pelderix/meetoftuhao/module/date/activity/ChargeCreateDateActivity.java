@@ -108,7 +108,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         // The values are recomputed on every resume, so coming back from the recharge or VIP page
         // shows the new balances and free-publish state.
-        dateId = SpHelper.getLong4("ReplyDate_dateId");
+        dateId = SpHelper.getLong("ReplyDate_dateId");
         initData();
         super.onResume();
     }
@@ -254,13 +254,13 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
         // 有图片时先上传图片，上传成功后再创建约会
         if (dropFile != null) {
             try {
-                YhHttpInterface.UploadIMG(dropFile).execute(getThis(), 333, "upload_img");
+                YhHttpInterface.UploadIMG(dropFile).sendWithBody(getThis(), 333, "upload_img");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }else{
             // With no image cached, the date is created directly and img_url is not set here.
-            YhHttpInterface.createDate(createDate).execute(getThis(), 112, "createdate");
+            YhHttpInterface.createDate(createDate).sendWithBody(getThis(), 112, "createdate");
         }
     }
 
@@ -314,7 +314,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
                     // The uploaded file name is attached before the create request is sent, so the
                     // date is created with its image.
                     createDate.img_url = dateImgUrl;
-                    YhHttpInterface.createDate(createDate).execute(getThis(), 112, "createdate");
+                    YhHttpInterface.createDate(createDate).sendWithBody(getThis(), 112, "createdate");
 
                 } else {
                     dismissDialog();

@@ -102,7 +102,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		super.onResume();
 		// dateId is read from SpHelper on every resume. initData then recomputes prices and
 		// balance, so returning from recharge refreshes the pay/charge button.
-		dateId = SpHelper.getLong4("ReplyDate_dateId");
+		dateId = SpHelper.getLong("ReplyDate_dateId");
 		initData();
 	}
 	
@@ -269,7 +269,7 @@ public class ChargeReplyDateActivity extends BaseActivity implements View.OnClic
 		showMyProgressDialog("buy_privilege_for_one");
 		// The response is routed to successHC by flag 901.
 		YhHttpInterface.goPayToBuyReply(payType, dateId, Double.parseDouble(actualPayCoinNum+""), Double.parseDouble(fcoin+""))
-			.requestWithTag(getThis(), 901, "buy_privilege_for_one");
+			.sendWithBody(getThis(), 901, "buy_privilege_for_one");
 	}
 	
 	@Override

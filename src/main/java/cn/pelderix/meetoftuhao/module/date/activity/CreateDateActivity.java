@@ -292,12 +292,12 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
 
         // These saved theme values pre-fill the form. They are set to null once a date is
         // published successfully.
-        adress = SpHelper.getString3("date_theme_adress", null);
-        dateThemeId = SpHelper.getString3("date_theme_id", null);
-        latitude =SpHelper.getString3("date_theme_latitude", null);
-        longitude = SpHelper.getString3("date_theme_longitude", null);
-        dateThemeImgUrl = SpHelper.getString3("date_theme_img_url", null);
-        dateThemeTypeId = SpHelper.getString3("date_theme_type_id", null);
+        adress = SpHelper.getString("date_theme_adress", null);
+        dateThemeId = SpHelper.getString("date_theme_id", null);
+        latitude =SpHelper.getString("date_theme_latitude", null);
+        longitude = SpHelper.getString("date_theme_longitude", null);
+        dateThemeImgUrl = SpHelper.getString("date_theme_img_url", null);
+        dateThemeTypeId = SpHelper.getString("date_theme_type_id", null);
 
         setContentView(R.layout.meet_date_createdate);
         type = getIntent().getStringExtra("topicType");
@@ -341,7 +341,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
     private void requestRecommendPlace(int typeId) {
         if (NetUtil.checkNetworkState(getThis())) {
             showMyProgressDialog("recommend_place");
-            YhHttpInterface.getRecommendPlace(MyApplication.getCity(), typeId).execute(getThis(), 51, "recommend_place");
+            YhHttpInterface.getRecommendPlace(MyApplication.getCity(), typeId).sendWithBody(getThis(), 51, "recommend_place");
         }
     }
 
@@ -573,7 +573,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                 Logger.error("img", "upload");
                 // 如果有图片上传图片
                 try {
-                    YhHttpInterface.UploadIMG(dropFile).execute(getThis(), 333, "createdate");
+                    YhHttpInterface.UploadIMG(dropFile).sendWithBody(getThis(), 333, "createdate");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -581,7 +581,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
             else {
                 // 如果没有上传有上边传则调发布约会接口
                 setCreateDate();
-                YhHttpInterface.createDate(createDate).execute(getThis(), 112, "createdate");
+                YhHttpInterface.createDate(createDate).sendWithBody(getThis(), 112, "createdate");
             }
         }
     }
@@ -730,7 +730,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                                         // dateImgUrl, and only after that does successHC call
                                         // setCreateDate and publish with 112, so the image name is
                                         // in the request.
-                                        YhHttpInterface.UploadIMG(dropFile).execute(getThis(), 333, "upload_img");
+                                        YhHttpInterface.UploadIMG(dropFile).sendWithBody(getThis(), 333, "upload_img");
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     }
@@ -747,7 +747,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                                 } else {
                                     // 如果没有上传有上边传则调发布约会接口
                                     setCreateDate();
-                                    YhHttpInterface.createDate(createDate).execute(getThis(), 112, "createdate");
+                                    YhHttpInterface.createDate(createDate).sendWithBody(getThis(), 112, "createdate");
                                 }
                             }
                         }
@@ -1059,7 +1059,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                 img_url = result.toJsonObject().optString("img_url");
                 img_name = result.toJsonObject().optString("img_name");
                 setCreateDate();
-                YhHttpInterface.createDate(createDate).execute(getThis(), 112, "createdate");
+                YhHttpInterface.createDate(createDate).sendWithBody(getThis(), 112, "createdate");
             } else {
                 dismissDialog();
                 showToast(result.toJsonObject().optString("msg"));
@@ -1107,7 +1107,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
             if (result.toJsonObject().optInt("ret") == 0) {
                 dateImgUrl = result.toJsonObject().optString("file_name");
                 setCreateDate();
-                YhHttpInterface.createDate(createDate).execute(getThis(), 112, "createdate");
+                YhHttpInterface.createDate(createDate).sendWithBody(getThis(), 112, "createdate");
             } else {
                 dismissDialog();
                 showToast(result.toJsonObject().optString("msg"));

@@ -78,7 +78,7 @@ public class CreateDateListActivity extends BaseActivity{
 						showMyProgressDialog(null);
 						// The listener reads the createDateList field when clicked, so it uses the
 						// item current at that moment.
-						YhHttpInterface.deleteDate(null, createDateList.getDate().getDateID()+"", 0).request(getThis(), 113);
+						YhHttpInterface.deleteDate(null, createDateList.getDate().getDateID()+"", 0).send(getThis(), 113);
 					}
 				});
 				dateListDialog.show();
@@ -112,7 +112,7 @@ public class CreateDateListActivity extends BaseActivity{
 							creditDialog.dismiss();
 							showMyProgressDialog("scoreDate");
 							// The chosen score is scaled by 20, so a score of 5 is sent as 100.
-							YhHttpInterface.scoreDate(20*creditDialog.score,createDateList.getReplyer().getUserId(),createDateList.getDate().getDateID()).requestWithTag(getThis(), 117, "scoreDate");
+							YhHttpInterface.scoreDate(20*creditDialog.score,createDateList.getReplyer().getUserId(),createDateList.getDate().getDateID()).sendWithBody(getThis(), 117, "scoreDate");
 						}
 					}
 				});
@@ -210,7 +210,7 @@ public class CreateDateListActivity extends BaseActivity{
 			atmStr = date+time;
 		}
 		showMyProgressDialog("publish_again_atm");
-		YhHttpInterface.publishAgain(atmStr,year,createDateList.getDate().getDateID()).requestWithTag(getThis(), 118,"publish_again_atm");
+		YhHttpInterface.publishAgain(atmStr,year,createDateList.getDate().getDateID()).sendWithBody(getThis(), 118,"publish_again_atm");
 	}
 
 

@@ -170,7 +170,7 @@ public class DateListActivity extends BaseWithRedActivity implements
     /**
      * 筛选条件中的约会类型
      */
-    private int dateTypeId = SpHelper.getInt3("date_type_local", -1);
+    private int dateTypeId = SpHelper.getInt("date_type_local", -1);
 
     private int childPage = 0;
 
@@ -715,7 +715,7 @@ public class DateListActivity extends BaseWithRedActivity implements
         if (signing) {
             vipSignin();
         }
-        boolean status = SpHelper.getBoolean5("BuyVipSuccessOfDate");
+        boolean status = SpHelper.getBoolean("BuyVipSuccessOfDate");
         if (status) {
             SpHelper.putBoolean("BuyVipSuccessOfDate", false);
             // BuyVipSuccessOfDate is a one-shot flag and is cleared before use. The instanceof
@@ -739,7 +739,7 @@ public class DateListActivity extends BaseWithRedActivity implements
         if (MyApplication.user != null) {
             String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String signed = day + MyApplication.user.getUserId();
-            String signed2 = SpHelper.getString4("sign_day");
+            String signed2 = SpHelper.getString("sign_day");
             if ((signed).equals(signed2)) {//不能
                 return false;
             } else {//能

@@ -240,7 +240,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				if (MyApplication.user == null) {
 					Jump.jumpForLoginToBack(getThis(), DateThemeDetailActivity.class, "goBackOnlyFinish", true);
 				} else {
-					if (u.getUserId().longValue() == MyApplication.getLoginUserId().longValue()) {
+					if (u.getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
 						jump(MeHomeActivity.class);
 					} else {
 						SpHelper.putLong("othersHome_userId", u.getUserId()); // 外人Id
@@ -260,14 +260,14 @@ public class DateThemeDetailActivity extends BaseActivity {
 					_operation = 1;
 				}
 				showMyProgressDialog("date_theme_detail_interest");
-				YhHttpInterface.dateThemeDetailInterest(Long.parseLong(themeId), _operation).send(getThis(), 201,
+				YhHttpInterface.dateThemeDetailInterest(Long.parseLong(themeId), _operation).sendWithBody(getThis(), 201,
 						"date_theme_detail_interesst");
 				break;
 			// 111 always requests "want to go" and comes only from onResume.
 			case 111: // 设置兴趣
 				operation = 1;
 				showMyProgressDialog("date_theme_detail_interest");
-				YhHttpInterface.dateThemeDetailInterest(Long.parseLong(themeId), 0).send(getThis(), 201,
+				YhHttpInterface.dateThemeDetailInterest(Long.parseLong(themeId), 0).sendWithBody(getThis(), 201,
 						"date_theme_detail_interesst");
 				break;
 			case 12:
@@ -333,7 +333,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 						if (!dtDetail.isHasInterest()) {
 							// Marks a pending "want to go" for this user. When the user comes
 							// back, onResume sees the flag and sends message 111.
-							SpHelper.putBoolean("interest_" + MyApplication.getLoginUserId().longValue(), true);
+							SpHelper.putBoolean("interest_" + MyApplication.getUserId_2().longValue(), true);
 						}
 					}
 					jump(CreateDateActivity.class);
@@ -397,7 +397,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 	/** 请求约会详情页数据 */
 	private void loadData() {
 		showMyProgressDialog("date_theme_detail");
-		YhHttpInterface.dateThemeDetail(Long.parseLong(themeId)).send(this, 211, "date_theme_detail");
+		YhHttpInterface.dateThemeDetail(Long.parseLong(themeId)).sendWithBody(this, 211, "date_theme_detail");
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		super.onResume();
 		// Runs only for a logged-in user with a pending flag and a loaded detail that is not yet
 		// marked as interested. A successful cancel in successHC clears the flag.
-		if(null!= MyApplication.user&&SpHelper.getBoolean("interest_" + MyApplication.getLoginUserId(), false)&&null!=dtDetail&&!dtDetail.isHasInterest())
+		if(null!= MyApplication.user&&SpHelper.getBoolean("interest_" + MyApplication.getUserId_2(), false)&&null!=dtDetail&&!dtDetail.isHasInterest())
 			handler.obtainMessage(111).sendToTarget();
 	}
 	
@@ -463,7 +463,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 					if (dtDetail != null) {
 						dtDetail.setHasInterest(false);
 					}
-					SpHelper.putBoolean("interest_" + MyApplication.getLoginUserId(), false);
+					SpHelper.putBoolean("interest_" + MyApplication.getUserId_2(), false);
 				}
 				headView.refreshWanGoNum(headView.interestNum);
 				headView.refreshReportImg(operation);

@@ -242,7 +242,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 					@Override
 					public void run() {
 						Logger.error("HttpRequestBean", "zan");
-						YhHttpInterface.zan(cid).requestUntagged(getThis(), 999);
+						YhHttpInterface.zan(cid).send(getThis(), 999);
 					}
 				}, 1500);
 
@@ -275,7 +275,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		addTopView();
 		findView();
 		initListView();
-		String key = SpHelper.getString4("pageTag");
+		String key = SpHelper.getString("pageTag");
 		pageFrom(key);
 		initDateTypeColorMap();
 		initDateType();
@@ -326,13 +326,13 @@ public class DetailTestActivitiy extends BaseActivity implements
 	}
 
 	private void loadData() {
-		long am_id = SpHelper.getLong4("appointmentID");
+		long am_id = SpHelper.getLong("appointmentID");
 		// 0 means no date id was stored; the content area is hidden instead of making a request.
 		if (am_id != 0) {
 			showMyProgressDialog("detail");
-			YhHttpInterface.detaiData(SpHelper.getLong4("appointmentID"),
+			YhHttpInterface.detaiData(SpHelper.getLong("appointmentID"),
 					MyApplication.getLatitude(), MyApplication.getLongitude(),
-					5, true).request(getThis(), 222, "detail");
+					5, true).sendWithBody(getThis(), 222, "detail");
 		} else {
 			defaultLl.setVisibility(View.GONE);
 		}
@@ -1967,7 +1967,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 	 */
 	private void requestRecommendGift() {
 		showMyProgressDialog("detail_recommend_gift");
-		YhHttpInterface.getRecommendGifts(am.getSponsor().getUserId()).request(
+		YhHttpInterface.getRecommendGifts(am.getSponsor().getUserId()).sendWithBody(
 				getThis(), 201, "detail_recommend_gift");
 	}
 
@@ -1991,7 +1991,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			String targetId, int num, long replyId) {
 		showMyProgressDialog("jm_buy_good");
 		YhHttpInterface.buyGoods(productID, payWay, num,
-				Long.parseLong(targetId), type, replyId).request(getThis(), 203,
+				Long.parseLong(targetId), type, replyId).sendWithBody(getThis(), 203,
 				"jm_buy_good");
 	}
 
@@ -2001,7 +2001,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 	protected void addReply() {
 		if (!"".equals(inputContent)) {
 			YhHttpInterface.detailReplyComment(am.getDateID(), byReplyUser_id,
-					inputContent).request(getThis(), 666, "replyComment");
+					inputContent).sendWithBody(getThis(), 666, "replyComment");
 		} else {
 			showToast("回复内容为空");
 		}
@@ -2013,7 +2013,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 	protected void requestDeleteReplyAm() {
 		showMyProgressDialog("delete_reply_am");
 		YhHttpInterface.deleteDate(am.getMyReplyId() + "", am.getDateID() + "",
-				1).request(getThis(), 113, "delete_reply_am");
+				1).sendWithBody(getThis(), 113, "delete_reply_am");
 	}
 
 	protected String handelInput(String content) {
@@ -2028,7 +2028,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 	private void addComment(String content) {
 		// Content is trimmed before this call, so whitespace-only input counts as empty.
 		if (!"".equals(content)) {
-			YhHttpInterface.addComment(am.getDateID(), content, -1).request(
+			YhHttpInterface.addComment(am.getDateID(), content, -1).sendWithBody(
 					getThis(), 333, "addComment");
 		} else {
 			showToast("评论内容不能为空");
@@ -2149,7 +2149,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		int replyNum = MyApplication.dataConfig.getReplyNumToday();
 		Logger.error("xxx", "应约过次数  " + replyNum + "  应约限制" + chargeNum);
 		MobclickAgentUtil.onEventReplyDate(3);
-		chargeKey = SpHelper.getString4("charge_reply_date_success"
+		chargeKey = SpHelper.getString("charge_reply_date_success"
 				+ am.getDateID());
 		// The reply page opens without the VIP page when the user has privilege VIP, the date
 		// costs nothing, or a charge for this date id was recorded as "yes". The result comes back
@@ -2182,7 +2182,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 				Long commentID = comments.get(comments.size() - 1)
 						.getCommentID();
 				YhHttpInterface.detailLoadMore(am.getDateID(), commentID, 0,
-						false).request(getThis(), 444, "moreComment");
+						false).sendWithBody(getThis(), 444, "moreComment");
 			} else {
 				listview.onLoadMoreComplete();
 			}
@@ -2299,13 +2299,13 @@ public class DetailTestActivitiy extends BaseActivity implements
 								// requestDeleteReplyAm uses type 1 with the reply id to cancel
 								// only this user's reply.
 								YhHttpInterface.deleteDate(null,
-										am.getDateID() + "", 0).requestUntagged(getThis(),
+										am.getDateID() + "", 0).send(getThis(),
 										119);
 							}
 						});
 				dateListDialog.show();
 			} else if (TextUtils.equals(opereation, "举报")) {
-				YhHttpInterface.reportDate(am.getDateID()).request(getThis(), 555,
+				YhHttpInterface.reportDate(am.getDateID()).sendWithBody(getThis(), 555,
 						"reportDate");
 			} else if (TextUtils.equals(opereation, "屏蔽")) {
 				if (dateListDialog != null && dateListDialog.isShowing()) {
@@ -2324,7 +2324,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 												DetailTestActivitiy.class);
 									} else {
 										YhHttpInterface.blockDate(
-												am.getDateID(), 0).request(getThis(),
+												am.getDateID(), 0).sendWithBody(getThis(),
 												777, "blockDate");
 									}
 
@@ -2384,7 +2384,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		}
 
 		showMyProgressDialog("publish_again_atm");
-		YhHttpInterface.publishAgain(choiseDate, isLimit, dateId).request(getThis(),
+		YhHttpInterface.publishAgain(choiseDate, isLimit, dateId).sendWithBody(getThis(),
 				118, "publish_again_atm");
 
 	}
@@ -2632,7 +2632,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			videoSv.stop();
 		}
 		// Clears the first-launch flag the first time this screen is destroyed.
-		boolean isFirst = SpHelper.getBoolean4("dateDetail_isFirstLaunch", true);
+		boolean isFirst = SpHelper.getBoolean("dateDetail_isFirstLaunch", true);
 		if(isFirst){
 			SpHelper.putBoolean("dateDetail_isFirstLaunch", false);
 		}

@@ -125,7 +125,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_date_free_replydate);
-        sponsorUserId = SpHelper.getLong4("sponsor_user_id");
+        sponsorUserId = SpHelper.getLong("sponsor_user_id");
         // The recommended-gift list is fetched only when the present config is off. Otherwise the
         // gift row never gets filled.
         if (!MyApplication.isOpenPresentConfig()) {
@@ -191,7 +191,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
 
     private void requestGift() {
         this.showMyProgressDialog("obtain_recommend_gift");
-        YhHttpInterface.getRecommendGifts(sponsorUserId).send(this.getThis(), 456, "obtain_recommend_gift");
+        YhHttpInterface.getRecommendGifts(sponsorUserId).sendWithBody(this.getThis(), 456, "obtain_recommend_gift");
     }
 
     /**
@@ -201,10 +201,10 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     protected void onResume() {
-        dateId = SpHelper.getLong4("ReplyDate_dateId");
-        sponsorId = SpHelper.getLong4("sponsor_user_id");
-        title = SpHelper.getString4("ReplyDate_theme");
-        sponsorSex = SpHelper.getLong4("sponsor_sex");
+        dateId = SpHelper.getLong("ReplyDate_dateId");
+        sponsorId = SpHelper.getLong("sponsor_user_id");
+        title = SpHelper.getString("ReplyDate_theme");
+        sponsorSex = SpHelper.getLong("sponsor_sex");
         temeTx.setText(title);
         if (gift != null) {
             refreshBalance(gift);
@@ -356,7 +356,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
     private void submitReply() {
         showDialog("应约中...", "addReply");
         if (TextUtils.equals((String) messageRightImg.getTag(), "delete")) {// 语音
-            YhHttpInterface.uploadAudio(new File(volumepath)).send(getThis(), 455, "addReply");
+            YhHttpInterface.uploadAudio(new File(volumepath)).sendWithBody(getThis(), 455, "addReply");
         } else {
             sendDataToNet();
         }
@@ -388,7 +388,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
             soundTime = null;
         }
         YhHttpInterface.confirmDate(dateId, content, sound, soundTime, gift == null ? 0L : gift.getId(), 0)
-                .send(getThis(), 444, "addReply");
+                .sendWithBody(getThis(), 444, "addReply");
     }
 
     /**
@@ -500,8 +500,8 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                     // stored pay type is logged, the flag is cleared, and the user is sent to the
                     // detail screen. Otherwise the reply data is passed back as the activity
                     // result.
-                    if (TextUtils.equals(SpHelper.getString4("charge_reply_date_success" + dateId), "yes")) {
-                        MobclickAgentUtil.onEventReplyDateSuccess(Integer.parseInt(SpHelper.getString4("charge_reply_date_pay_type" + dateId)));
+                    if (TextUtils.equals(SpHelper.getString("charge_reply_date_success" + dateId), "yes")) {
+                        MobclickAgentUtil.onEventReplyDateSuccess(Integer.parseInt(SpHelper.getString("charge_reply_date_pay_type" + dateId)));
                         SpHelper.putString("charge_reply_date_success" + dateId, null);
                         jumpBefore(DetailTestActivitiy.class, "charge_replyData", replyData);
                     } else {

@@ -220,7 +220,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
      */
     private void loadData() {
         //yhHttpInterface中获取他人私照和视频接口方法，传视频和私照共用接口
-        YhHttpInterface.myPhotoAndVideo(showUser.getUserId(), 0).start(this, 111, "videoAndPhoto");
+        YhHttpInterface.myPhotoAndVideo(showUser.getUserId(), 0).sendWithBody(this, 111, "videoAndPhoto");
         progress.startAnimation(repeatAnimation());
     }
 
@@ -485,7 +485,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
             case R.id.photo_detail_sayhello_ll:
                 showMyProgressDialog(null);
                 // Request code 118 is answered in successHC, which closes this progress dialog.
-                YhHttpInterface.getSayHelloInfo(showUser.getUserId().longValue() + "", showUser.getSex().intValue() + "", 1).start(getThis(), 118, "obtain_sayHello_info");
+                YhHttpInterface.getSayHelloInfo(showUser.getUserId().longValue() + "", showUser.getSex().intValue() + "", 1).sendWithBody(getThis(), 118, "obtain_sayHello_info");
                 break;
         }
     }
@@ -523,7 +523,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
         // If Agora is not online, nothing is sent and no message is shown.
         if (AgoraUtil.AgoraOnline()) {
             showMyProgressDialog("requestCallTalk");
-            YhHttpInterface.requestCallTalk(showUser.getUserId(), talkType, isGiveFlower).start(getThis(), 331, "requestCallTalk");
+            YhHttpInterface.requestCallTalk(showUser.getUserId(), talkType, isGiveFlower).sendWithBody(getThis(), 331, "requestCallTalk");
         }
     }
 
@@ -534,7 +534,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
         // A logged-out user goes to login instead. Another user's id is passed through SpHelper,
         // not an intent extra. The slide transition applies in all three cases.
         if (MyApplication.user != null) {//已登录
-            if (userId == MyApplication.getUserIdLong()) {
+            if (userId == MyApplication.getUserId_2()) {
                 jump(MeHomeActivity.class);
             } else {
                 SpHelper.putLong("othersHome_userId", userId);
@@ -624,7 +624,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
                 } else {
                     showToast("当前通话出现异常,请稍后重试");
                     // Request 110's reply is only logged.
-                    YhHttpInterface.requestAgoraState(2,4, System.currentTimeMillis(),0,0).start(getThis(), 110, "requestAgoraState");
+                    YhHttpInterface.requestAgoraState(2,4, System.currentTimeMillis(),0,0).sendWithBody(getThis(), 110, "requestAgoraState");
                 }
                 break;
         }

@@ -81,7 +81,7 @@ public class InterestListActivity extends BaseActivity {
 			finish();
 		} else {
 			// A stored value that is not numeric makes parseLong throw.
-			themeID = Long.parseLong(SpHelper.getString3("interestlist_theme_id", "0"));
+			themeID = Long.parseLong(SpHelper.getString("interestlist_theme_id", "0"));
 			setContentView(R.layout.yh_date_theme_interest_list);
 			initTop();
 			initView();
@@ -103,7 +103,7 @@ public class InterestListActivity extends BaseActivity {
 			} else {
 				defaultValue = 2;
 			}
-			YhHttpInterface.getInterestList(themeID, 0, defaultValue).a(getThis(), 31, "refresh");
+			YhHttpInterface.getInterestList(themeID, 0, defaultValue).sendWithBody(getThis(), 31, "refresh");
 			initListView();
 			initFloatView();
 		}
@@ -129,9 +129,9 @@ public class InterestListActivity extends BaseActivity {
 				if (inviteUser.getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
 					showToast("抱歉，您不能约自己哦"); 
 				} else {
-					inviteTitle = SpHelper.getString4("yk_theme_detail_invite_title");
-					inviteContent = SpHelper.getString4("yk_theme_detail_invite_content");
-					inviteImgUrl = SpHelper.getString4("yk_theme_detail_invite_imgurl");
+					inviteTitle = SpHelper.getString("yk_theme_detail_invite_title");
+					inviteContent = SpHelper.getString("yk_theme_detail_invite_content");
+					inviteImgUrl = SpHelper.getString("yk_theme_detail_invite_imgurl");
 					siml = new ShareInvitationMsgDialog(getThis(), R.style.Dialog, inviteImgUrl, inviteContent);
 					siml.cancleBtn.setOnClickListener(onClickListener);
 					siml.confirmBtn.setOnClickListener(onClickListener);
@@ -150,7 +150,7 @@ public class InterestListActivity extends BaseActivity {
 			    	listView.setSelectionFromTop(0, 0);
 				}
 				listView.refreshAndNotify();
-				YhHttpInterface.getInterestList(themeID, 0, defaultValue).a(getThis(), 31, "refresh");
+				YhHttpInterface.getInterestList(themeID, 0, defaultValue).sendWithBody(getThis(), 31, "refresh");
 				break;
 			}
 		}
@@ -177,7 +177,7 @@ public class InterestListActivity extends BaseActivity {
 				// An empty title box falls back to the stored invite title.
 				String title = siml != null && !TextUtils.isEmpty(siml.editTitleTx.getText().toString()) 
 						       ? siml.editTitleTx.getText().toString()
-						       : SpHelper.getString4("yk_theme_detail_invite_title");
+						       : SpHelper.getString("yk_theme_detail_invite_title");
 				inviteMessage(title);
 				siml.dismiss();
 				break;
@@ -201,7 +201,7 @@ public class InterestListActivity extends BaseActivity {
 			stopRunThread("loadmore");
 			listView.refreshFooter();
 			if (NetUtil.checkNetworkState(getThis())) {
-				YhHttpInterface.getInterestList(themeID, 0, defaultValue).a(getThis(), 31, "refresh");
+				YhHttpInterface.getInterestList(themeID, 0, defaultValue).sendWithBody(getThis(), 31, "refresh");
 			} else {
 				// Without network the header is reset 200 ms later, not at once.
 				new Handler().postDelayed(new Runnable() {
@@ -223,7 +223,7 @@ public class InterestListActivity extends BaseActivity {
 			stopRunThread("refresh");
 			listView.resetHeaderState();
 			if (NetUtil.checkNetworkState(getThis())) {
-				YhHttpInterface.getInterestList(themeID, last_id, defaultValue).a(getThis(), 32, "loadmore");
+				YhHttpInterface.getInterestList(themeID, last_id, defaultValue).sendWithBody(getThis(), 32, "loadmore");
 			} else {
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -452,7 +452,7 @@ public class InterestListActivity extends BaseActivity {
 	
 	private void refreshFilter() {
 		// Stored filter: 2 is all, 1 is male, any other value checks female.
-		int sex = SpHelper.getInt3(sexKey, 2);
+		int sex = SpHelper.getInt(sexKey, 2);
 		if (sex == 2) {
 			sexALL.setChecked(true);
 		} else if (sex == 1) {

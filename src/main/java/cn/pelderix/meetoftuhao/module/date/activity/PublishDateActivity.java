@@ -53,7 +53,7 @@ public class PublishDateActivity extends BaseActivity {
 
 		// The dates shown belong to this stored user id. init and the adapter choice below both
 		// compare it with the current user, so it must be read first.
-		userId = SpHelper.getLong4("PublishDate_userid");
+		userId = SpHelper.getLong("PublishDate_userid");
 
 		init();
 		pageList = new PageList<AppointmentMessage>();
@@ -157,7 +157,7 @@ public class PublishDateActivity extends BaseActivity {
 		int dateStatus = amessage.getDateStatus();
 
 		// 自己发的约会
-		if (amessage.getSponsor().getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
+		if (amessage.getSponsor().getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
 			showToast("不能应约自己");
 			return;
 		}
@@ -201,7 +201,7 @@ public class PublishDateActivity extends BaseActivity {
 				|| needPay.intValue() == 0) {// Vip
 			showMyProgressDialog("addReply");
 			YhHttpInterface.confirmDate(amessage.getDateID(), null, null,
-					null, 0L, 0).sendRequest(getThis(), 444,
+					null, 0L, 0).sendWithBody(getThis(), 444,
 					"addReply");
 		} else {// to Vip
 			jump(VipActivity.class);

@@ -43,11 +43,11 @@ public class ReplyDateListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 10:
 				showMyProgressDialog("confirm_jm");
-				YhHttpInterface.confirmJm(replyDateList.getReplyId(), 1).requestWithTag(getThis(), 117, "confirm_jm");
+				YhHttpInterface.confirmJm(replyDateList.getReplyId(), 1).sendWithBody(getThis(), 117, "confirm_jm");
 				break;
 			case 11:
 				showMyProgressDialog("confirm_jm");
-				YhHttpInterface.confirmJm(replyDateList.getReplyId(), 2).requestWithTag(getThis(), 117, "confirm_jm");
+				YhHttpInterface.confirmJm(replyDateList.getReplyId(), 2).sendWithBody(getThis(), 117, "confirm_jm");
 				break;
 			case 35:
 				SpHelper.putLong("appointmentID", replyDateList.getDate().getDateID());
@@ -62,7 +62,7 @@ public class ReplyDateListActivity extends BaseActivity {
 					@Override
 					public void onClickListener() {
 						showMyProgressDialog(null);
-						YhHttpInterface.deleteDate(replyDateList.getReplyId(), replyDateList.getDate().getDateID() + "", 1).request(getThis(), 113);
+						YhHttpInterface.deleteDate(replyDateList.getReplyId(), replyDateList.getDate().getDateID() + "", 1).send(getThis(), 113);
 					}
 				});
 				dialog.show();

@@ -134,12 +134,12 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 	protected void requestConfirmJm(String replyId) {
 		showMyProgressDialog("confirm_jm");
 		// The tag matches the progress dialog's tag "confirm_jm".
-		YhHttpInterface.confirmJm(replyId,1).requestWithTag(getThis(), 117, "confirm_jm");
+		YhHttpInterface.confirmJm(replyId,1).sendWithBody(getThis(), 117, "confirm_jm");
 	};
 	
 	protected void requestAgreeAm(String replyId,long dateId,Double payCoin,Double deductionCoin,int requestCode) {
 		showMyProgressDialog("agree_am");
-		YhHttpInterface.agree(replyId,dateId,payCoin,deductionCoin).requestWithTag(getThis(), requestCode, "agree_am");
+		YhHttpInterface.agree(replyId,dateId,payCoin,deductionCoin).sendWithBody(getThis(), requestCode, "agree_am");
 	};
 	
 	private void findView() {
@@ -181,7 +181,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void requestReplyListData(int page,int requestCode) {
-		YhHttpInterface.replyList(dateId,page).request(getThis(), requestCode);
+		YhHttpInterface.replyList(dateId,page).send(getThis(), requestCode);
 	}
 
 	private void initTopTitleView() {
@@ -263,7 +263,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	void init() {
-		dateId = SpHelper.getLong4("replyList_dateId");
+		dateId = SpHelper.getLong("replyList_dateId");
 	}
 	
 	@Override
@@ -501,7 +501,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 					public void onClickListener() {
 						showToast("置顶");
 						mAdapter.notifyDataSetChanged();
-						YhHttpInterface.replyListTop(replyList.getReplyId(),dateId).requestWithTag(getThis(), 112, "replyList");
+						YhHttpInterface.replyListTop(replyList.getReplyId(),dateId).sendWithBody(getThis(), 112, "replyList");
 					}
 				});
 				//屏蔽
@@ -509,7 +509,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClickListener() {
 						showMyProgressDialog("replyList");
-						YhHttpInterface.replyListShield(replyList.getReplyId(),dateId).requestWithTag(getThis(), 113, "replyList");
+						YhHttpInterface.replyListShield(replyList.getReplyId(),dateId).sendWithBody(getThis(), 113, "replyList");
 					}});
 				dateListDialog.show();
 				break;

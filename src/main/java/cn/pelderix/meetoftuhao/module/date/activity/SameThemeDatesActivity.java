@@ -81,7 +81,7 @@ public class SameThemeDatesActivity extends BaseActivity {
                     if (null != SameThemeDatesActivity.this.fragment) {
                         // The filter is read back from preferences, which setFiltrateCondition
                         // wrote just before message 30 was sent.
-                        fragment.setQuery_sex(SpHelper.getInt3(sexKey, 2));
+                        fragment.setQuery_sex(SpHelper.getInt(sexKey, 2));
                         fragment.listView.refresh();
                     } else {
                         // When there is no fragment yet, it is built with sex 2 (all) rather than
@@ -103,7 +103,7 @@ public class SameThemeDatesActivity extends BaseActivity {
         setContentView(R.layout.yh_dates_same_theme);
         themeId = getIntent().getStringExtra("theme_id");
         init();
-        initFrag(SpHelper.getInt3(sexKey, 2));
+        initFrag(SpHelper.getInt(sexKey, 2));
     }
 
     /**
@@ -271,7 +271,7 @@ public class SameThemeDatesActivity extends BaseActivity {
      * Any stored value other than 2 or 1 checks the female button.
      */
     private void refreshFilter(){
-        int sex = SpHelper.getInt3(sexKey, 2);
+        int sex = SpHelper.getInt(sexKey, 2);
         if (sex == 2) {
             sexALL.setChecked(true);
         } else if (sex == 1) {

@@ -130,7 +130,7 @@ public class SingleThemeActivity extends BaseActivity {
                 if(resultCode==RESULT_OK){
                     boolean isWillInterest = data.getBooleanExtra("hasInterest", false);
                     // -1 means no index was stored.
-                    int index = SpHelper.getInt3("refresh_index", -1);
+                    int index = SpHelper.getInt("refresh_index", -1);
                     if (index != -1) {
                         // The index is used only while it is still inside the list.
                         if (pageList.getItems().size() > index) {
@@ -183,9 +183,9 @@ public class SingleThemeActivity extends BaseActivity {
      */
     protected void requestWantToGo(String op, long themeId) {
         if("remove".equals(op)){
-            YhHttpInterface.dateThemeDetailInterest(themeId, 1).sendRequest(getThis(), 201);
+            YhHttpInterface.dateThemeDetailInterest(themeId, 1).send(getThis(), 201);
         } else if("add".equals(op)){
-            YhHttpInterface.dateThemeDetailInterest(themeId, 0).sendRequest(getThis(), 201);
+            YhHttpInterface.dateThemeDetailInterest(themeId, 0).send(getThis(), 201);
         }
     }
 

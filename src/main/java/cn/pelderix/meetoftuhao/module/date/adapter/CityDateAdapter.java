@@ -444,7 +444,7 @@ public class CityDateAdapter extends BaseAdapter {
 
                 // The flag is only read here, never cleared. While it stays true, every bind of
                 // position 0 sends message 1 again, including rebinds after scrolling.
-                if (SpHelper.getBoolean4("datelist_isFirstLaunch", true)) {
+                if (SpHelper.getBoolean("datelist_isFirstLaunch", true)) {
                     if (position == 0) {
                         mHandler.obtainMessage(1).sendToTarget();
                     }

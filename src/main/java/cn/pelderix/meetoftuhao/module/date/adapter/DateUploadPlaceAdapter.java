@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.image.ImageHelper;
+import frame.image.FrescoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class DateUploadPlaceAdapter extends BaseAdapter {
 			// Same aspect rule as the detail view: displayed height = itemImgW * height / width.
 			holder.itemImg.getLayoutParams().height = itemImgW * height
 					/ width;
-			DraweeController con = ImageHelper.load(holder.itemImg,  Uri.parse("file://"+longSection.getImg()), itemImgW/2,itemImgW * height
+			DraweeController con = FrescoHelper.buildController(holder.itemImg,  Uri.parse("file://"+longSection.getImg()), itemImgW/2,itemImgW * height
 					/ width/2);
 			holder.itemImg.setController(con);
 			LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) holder.itemImgRl.getLayoutParams();

@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import frame.cache.SpHelper;
-import frame.image.ImageHelper;
+import frame.image.FrescoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class InterestGirdViewListAdapter extends BaseAdapter{
 	/** 设置 公共 item */
 	private void setItemValue(final int position,SimpleDraweeView imageView,Button btn1,Button btn2,ImageView vip_Img){
 		User user=interests.get(position).getUser();
-		imageView.setController(ImageHelper.controller(imageView, Uri.parse(Tool.checkUrl(user.getHeadUrl())), width, width));
+		imageView.setController(FrescoHelper.buildController(imageView, Uri.parse(Tool.checkUrl(user.getHeadUrl())), width, width));
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

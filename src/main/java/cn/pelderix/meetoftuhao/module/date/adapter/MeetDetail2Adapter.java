@@ -141,7 +141,7 @@ public class MeetDetail2Adapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						Logger.e("commentLeftLy", "commentLeftLy");
+						Logger.error("commentLeftLy", "commentLeftLy");
 						if (MyApplication.user != null) {
 							//回复评论
 							final int floor=v.getHeight();

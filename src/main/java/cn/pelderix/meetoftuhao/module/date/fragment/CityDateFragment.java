@@ -442,12 +442,12 @@ public class CityDateFragment extends BaseFragment {
 		} else {
 			sex = 2;
 		}
-		int time = SpHelper.getInt3("time", 0);
-		int money = SpHelper.getInt3("money", 0);
-		int dateTypes = SpHelper.getInt3("date_type_local", -1);
-		String city1 = SpHelper.getString3("jm_filter_city", "北京市");
-		String city= SpHelper.getString4("jm_city");
-		String city2=SpHelper.getString4("jm_district");
+		int time = SpHelper.getInt("time", 0);
+		int money = SpHelper.getInt("money", 0);
+		int dateTypes = SpHelper.getInt("date_type_local", -1);
+		String city1 = SpHelper.getString("jm_filter_city", "北京市");
+		String city= SpHelper.getString("jm_city");
+		String city2=SpHelper.getString("jm_district");
 		YhHttpInterface.sameCityYH("1", sex, time, money, dateTypes, city1, city,city2)
 		.sendWithBody(getThis(), 21, "refresh");
 	}
@@ -469,12 +469,12 @@ public class CityDateFragment extends BaseFragment {
 			sex = 2;
 		}
 		nextPage = cityDate.getNextPage() + "";
-		int time = SpHelper.getInt3("time", 0);
-		int money = SpHelper.getInt3("money", 0);
-		int dateTypes = SpHelper.getInt3("date_type_local", -1);
-		String city1 = SpHelper.getString3("jm_filter_city", "北京市");
-		String city= SpHelper.getString4("jm_city");
-		String city2=SpHelper.getString4("jm_district");
+		int time = SpHelper.getInt("time", 0);
+		int money = SpHelper.getInt("money", 0);
+		int dateTypes = SpHelper.getInt("date_type_local", -1);
+		String city1 = SpHelper.getString("jm_filter_city", "北京市");
+		String city= SpHelper.getString("jm_city");
+		String city2=SpHelper.getString("jm_district");
 		YhHttpInterface.sameCityYH(nextPage, sex, time, money, dateTypes, city1, city,city2)
 		.sendWithBody(getThis(), 22, "loadmore");
 	}
