@@ -18,10 +18,10 @@ import android.widget.Toast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.adapter.MapAroundAdapter;
 
-import com.tencent.a.a.a_2;
-import com.tencent.a.a.b;
-import com.tencent.a.a.c;
-import com.tencent.a.a.e;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 import com.tencent.lbssearch.TencentSearch;
 import com.tencent.lbssearch.httpresponse.BaseObject;
 import com.tencent.lbssearch.httpresponse.HttpResponseListener;
@@ -47,7 +47,7 @@ import org.apache.http.Header;
  * 地图界面
  */
 public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
-		implements a_2 {
+		implements TencentLocationListener {
 	private ImageView backImg;
 	private LinearLayout okLy;
 	private ProgressBar aroundPb;
@@ -64,8 +64,8 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 	private EditText searchpageEt;
 
 	private TencentSearch tencentSearch = null;
-	private c mLocationManager;
-	private b mLocation;
+	private TencentLocationManager mLocationManager;
+	private TencentLocation mLocation;
 
 	private ListView aroundListview;
 	private MapAroundAdapter aroundAdapter;
@@ -173,7 +173,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 		earchLy = (LinearLayout) findViewById(R.id.date_map_search_ly);
 		earchLy.setOnClickListener(clickListener);
 
-		mLocationManager = c.b(this);
+		mLocationManager = TencentLocationManager.getInstance(this);
 
 		mMapView = (MapView) findViewById(R.id.mapviewOverlay);
 
@@ -314,10 +314,10 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 	}
 
 	private void startLocation() {
-		e mLocationOption = e.j();
-		mLocationOption.c(0L);
-		mLocationOption.a(3);
-		mLocationManager.a(mLocationOption, this);
+		TencentLocationRequest mLocationOption = TencentLocationRequest.create();
+		mLocationOption.setInterval(0L);
+		mLocationOption.setRequestLevel(3);
+		mLocationManager.requestLocationUpdates(mLocationOption, this);
 	}
 
 	@Override
@@ -327,7 +327,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 	}
 
 	private void stopLocation() {
-		mLocationManager.d(this);
+		mLocationManager.removeUpdates(this);
 	}
 
 	private void gotoSelectedLocation(SearchResultData searchResultData) {
@@ -348,7 +348,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 			return;
 		}
 
-		LatLng target = new LatLng(mLocation.g(), mLocation.a());
+		LatLng target = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 		gotoLocation(target, "你的位置");
 
 	}
@@ -369,10 +369,10 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 	 * the order follows response arrival. Page sizes give at most 3+3+5+10+10+5+2 = 38 entries per
 	 * page.
 	 */
-	private void doSearch(b location, int pageIndex) {
+	private void doSearch(TencentLocation location, int pageIndex) {
 		Location poiLocation = new Location()
-				.lat((float) mLocation.g()).lng(
-						(float) mLocation.a());
+				.lat((float) mLocation.getLatitude()).lng(
+						(float) mLocation.getLongitude());
 		SearchParam.Nearby nearby = new SearchParam.Nearby().point(poiLocation).r(
 				500);
 		SearchParam param = new SearchParam().boundary(nearby).page_index(pageIndex);
@@ -423,22 +423,22 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 	}
 
 	@Override
-	public void onLocationChanged(b location, int error, String reason) {
+	public void onLocationChanged(TencentLocation location, int error, String reason) {
 		// A non-zero error drops the update, and mLocation keeps the last good fix.
 		if (error == 0) {
 			mLocation = location;
 			mMapView.invalidate();
 			// city is only overwritten with a non-null value, so it keeps the last known one.
-			if (mLocation.j() != null) {
+			if (mLocation.getCity() != null) {
 
-				city = mLocation.j();
+				city = mLocation.getCity();
 				Logger.error(
 						"",
-						"city:" + mLocation.h());
+						"city:" + mLocation.getCity());
 				Logger.error(
 						"坐标1",
-						mLocation.g() + "yy"
-								+ mLocation.a());
+						mLocation.getLatitude() + "yy"
+								+ mLocation.getLongitude());
 			}
 			// Only the first good fix per activity instance centres the map and loads nearby
 			// places. isF is never reset, so a resume does not reload them.
