@@ -18,8 +18,8 @@ import android.widget.Toast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.adapter.MapAroundAdapter;
 
-import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
+import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 import com.tencent.lbssearch.TencentSearch;
@@ -434,7 +434,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 				city = mLocation.getCity();
 				Logger.error(
 						"",
-						"city:" + mLocation.getCity());
+						"city:" + mLocation.getCityCode());
 				Logger.error(
 						"坐标1",
 						mLocation.getLatitude() + "yy"
