@@ -46,6 +46,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		StartEndpoints.register(this);
+		UserEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {
