@@ -89,12 +89,27 @@ public class UserEndpoints {
 
 	// ---- users ----
 
-	static State.Account account(Call c, String key) {
-		State.Account a = c.state.accounts.get(c.lng(key, -1));
+	/** A number argument under any of its spellings (the app's request maps vary). */
+	static long num(Call c, long def, String... keys) {
+		return DateEndpoints.num(c, def, keys);
+	}
+
+	static String str(Call c, String... keys) {
+		return DateEndpoints.str(c, keys);
+	}
+
+	static State.Account account(Call c, String... keys) {
+		State.Account a = c.state.accounts.get(num(c, -1, keys));
 		if (a == null) {
 			throw new Call.Refused(1, "用户不存在");
 		}
 		return a;
+	}
+
+	static String need(Call c, String msg, String... keys) {
+		String v = str(c, keys);
+		if (v == null || v.trim().isEmpty()) throw new Call.Refused(1, msg);
+		return v.trim();
 	}
 
 	static Set<Long> set(Map<Long, Set<Long>> m, long id) {
@@ -113,7 +128,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject viewUserInfo(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject ans = new JsonObject();
@@ -130,6 +145,26 @@ public class UserEndpoints {
 			gifts.stream().limit(4).forEach(g -> giftImg.add(g.get("imgUrl")));
 			ans.addProperty("giftNo", gifts.size());
 			ans.add("giftImg", giftImg);
+			List<JsonObject> wants = d.wantGo.getOrDefault(a.id, new ArrayList<>());
+			if (!wants.isEmpty()) {
+				JsonObject w = wants.get(0), theme = new JsonObject();
+				theme.add("theme_id", w.get("theme_id"));
+				theme.add("theme_title", w.get("theme_title"));
+				theme.add("theme_address", w.get("city"));
+				theme.add("img_url", w.get("img_url"));
+				ans.add("theme", theme);
+			}
+			DateEndpoints.Data dd = DateEndpoints.data(c.state);
+			synchronized (dd) {
+				List<JsonObject> dates = new ArrayList<>();
+				for (JsonObject dt : dd.dates.values()) if (DateEndpoints.sponsor(dt) == a.id) dates.add(dt);
+				ans.addProperty("dateNoAll", dates.size());
+				ans.addProperty("dateNo", dates.size());
+				if (!dates.isEmpty()) {
+					ans.add("lastDate", dates.get(dates.size() - 1));
+					ans.add("publishDate", dates.get(dates.size() - 1));
+				}
+			}
 			ans.addProperty("headimg_audit", 0);
 			ans.addProperty("personaldata_audit", 0);
 			return ans;
@@ -208,7 +243,7 @@ public class UserEndpoints {
 
 	static JsonObject myPhotoAndVideo(Call c) {
 		c.user();
-		State.Account a = account(c, "target_id");
+		State.Account a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonArray pics = new JsonArray(), videos = new JsonArray();
@@ -223,7 +258,7 @@ public class UserEndpoints {
 	static JsonObject delVideoOrPhoto(Call c) {
 		State.Account me = c.user();
 		Set<String> ids = new LinkedHashSet<>();
-		for (String k : new String[] {"video_ids", "photo_ids"}) {
+		for (String k : new String[] {"video_ids", "photo_ids", "videoIds", "photoIds", "listV", "listP", "videos", "photos"}) {
 			JsonElement e = c.data.get(k);
 			if (e != null && e.isJsonArray()) e.getAsJsonArray().forEach(x -> ids.add(x.getAsString()));
 		}
@@ -237,7 +272,7 @@ public class UserEndpoints {
 	// ---- follows and black list ----
 
 	static JsonObject follow(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		if (a.id == me.id) throw new Call.Refused(1, "不能关注自己");
 		Data d = data(c.state);
 		synchronized (d) {
@@ -250,7 +285,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject cancleFollow(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			set(d.follows, me.id).remove(a.id);
@@ -261,7 +296,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject page(Call c, List<JsonObject> all) {
-		int page = (int) Math.max(1, c.lng("page", 1));
+		int page = (int) Math.max(1, num(c, 1, "page", "pageNo", "page_no", "pageNum"));
 		JsonArray list = new JsonArray();
 		all.stream().skip((long) (page - 1) * PAGE).limit(PAGE).forEach(list::add);
 		boolean next = all.size() > page * PAGE;
@@ -277,7 +312,7 @@ public class UserEndpoints {
 	/** The users target follows (follows) or who follow target (fans), newest first. */
 	static JsonObject people(Call c, boolean follows) {
 		State.Account me = c.user();
-		long target = c.lng("target_id", me.id);
+		long target = num(c, me.id, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			List<Long> ids = new ArrayList<>();
@@ -297,7 +332,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject black(Call c, boolean add) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		if (a.id == me.id) throw new Call.Refused(1, "不能拉黑自己");
 		Data d = data(c.state);
 		synchronized (d) {
@@ -327,7 +362,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject impeach(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			d.reports.add(new long[] {me.id, a.id, c.state.now()});
@@ -337,7 +372,7 @@ public class UserEndpoints {
 
 	static JsonObject getWantGolist(Call c) {
 		c.user();
-		long target = c.lng("person_id", c.lng("target_id", -1));
+		long target = num(c, -1, "person_id", "personId", "target_id", "targetId", "value");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject ans = page(c, d.wantGo.getOrDefault(target, new ArrayList<>()));
@@ -355,8 +390,8 @@ public class UserEndpoints {
 	/** The caller's (or person's) bag: bought goods, or the gifts received; category 0 = all. */
 	static JsonObject bag(Call c, boolean gifts) {
 		State.Account me = c.user();
-		long owner = c.lng("person_id", me.id);
-		long category = c.lng("category", 0);
+		long owner = num(c, me.id, "person_id", "personId", "target_id", "targetId");
+		long category = num(c, 0, "category");
 		Data d = data(c.state);
 		synchronized (d) {
 			List<JsonObject> items = new ArrayList<>();
@@ -382,7 +417,7 @@ public class UserEndpoints {
 	/** Sells the listed goods back: each brings its price less the recycle rate (floored). */
 	static JsonObject recycleCommit(Call c) {
 		State.Account me = c.user();
-		JsonElement e = c.data.get("goods");
+		JsonElement e = DateEndpoints.arg(c, "goods", "goodsList", "list", "gifts");
 		JsonArray goods = e == null ? new JsonArray() : e.isJsonArray() ? e.getAsJsonArray() : JsonParser.parseString(e.getAsString()).getAsJsonArray();
 		Data d = data(c.state);
 		synchronized (d) {
@@ -406,8 +441,8 @@ public class UserEndpoints {
 		State.Account me = c.user();
 		Data d = data(c.state);
 		synchronized (d) {
-			JsonObject item = item(d, me.id, c.lng("goods_id", -1));
-			boolean on = c.lng("type", 0) == 0;
+			JsonObject item = item(d, me.id, num(c, -1, "goods_id", "goodsId", "id", "gift_id"));
+			boolean on = num(c, 0, "type", "operation") == 0;
 			if (on) {
 				for (JsonObject g : bag(d, me.id)) if (g.get("category").equals(item.get("category"))) g.addProperty("isEquip", 0);
 			}
@@ -418,11 +453,11 @@ public class UserEndpoints {
 
 	/** Gives a bag item to another user: it moves to their bag as a received gift. */
 	static JsonObject give(Call c) {
-		State.Account me = c.user(), to = account(c, "target_id");
+		State.Account me = c.user(), to = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			if (set(d.blacks, to.id).contains(me.id)) throw new Call.Refused(2, "对方已将你拉黑");
-			JsonObject item = item(d, me.id, c.lng("goods_id", -1));
+			JsonObject item = item(d, me.id, num(c, -1, "goods_id", "goodsId", "id", "gift_id"));
 			bag(d, me.id).remove(item);
 			JsonObject from = new JsonObject();
 			from.addProperty("userId", me.id);
@@ -443,7 +478,7 @@ public class UserEndpoints {
 
 	static JsonObject subExchangeCode(Call c) {
 		State.Account me = c.user();
-		String code = c.need("code", "兑换码不能为空");
+		String code = need(c, "兑换码不能为空", "code", "exchange_code", "exchangeCode");
 		Data d = data(c.state);
 		synchronized (d) {
 			double[] v = d.exchangeCodes.remove(code);
@@ -463,8 +498,8 @@ public class UserEndpoints {
 
 	static JsonObject changePassword(Call c) {
 		State.Account me = c.user();
-		String old = c.need("old_password", "请输入原密码");
-		String pwd = c.need("new_password", "请输入新密码");
+		String old = need(c, "请输入原密码", "old_password", "oldPwd", "old_pwd", "oldPassword");
+		String pwd = need(c, "请输入新密码", "new_password", "newPwd", "new_pwd", "newPassword", "password");
 		if (me.password == null || !me.password.equals(old)) throw new Call.Refused(1, "原密码错误");
 		if (pwd.length() < 6 || pwd.length() > 16) throw new Call.Refused(3, "密码长度为6-16位");
 		me.password = pwd;
@@ -473,10 +508,10 @@ public class UserEndpoints {
 
 	static JsonObject feedBack(Call c) {
 		State.Account me = c.user();
-		String content = c.need("content", "请输入反馈内容");
+		String content = need(c, "请输入反馈内容", "content", "feedback", "msg");
 		Data d = data(c.state);
 		synchronized (d) {
-			d.feedback.add(new String[] {String.valueOf(me.id), content, String.valueOf(c.str("contact"))});
+			d.feedback.add(new String[] {String.valueOf(me.id), content, String.valueOf(str(c, "contact", "contact_way", "contactWay"))});
 		}
 		return Call.ret(0, "感谢您的反馈");
 	}
@@ -484,7 +519,7 @@ public class UserEndpoints {
 	/** A woman's invitation code: another user's id; bound once. */
 	static JsonObject bindInvitationCode(Call c) {
 		State.Account me = c.user();
-		String code = c.need("code", "请输入邀请码");
+		String code = need(c, "请输入邀请码", "code", "invitation_code", "invitationCode");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject p = d.profiles.computeIfAbsent(me.id, k -> new JsonObject());
