@@ -46,7 +46,6 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		StartEndpoints.register(this);
-		UserEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {
