@@ -19,7 +19,8 @@ import java.util.WeakHashMap;
 /**
  * Endpoints named after YhHttpInterface's methods. Users appear in the field names of the app's
  * User bean (plus followStatus seen from the caller: 0 I follow, 1 they follow me, 2 both);
- * lists answer {@code list}, {@code page}, {@code hasNext}/{@code has_next}.
+ * lists answer {@code list}, {@code page}, {@code hasMore}/{@code hasNext}/{@code has_next} and the
+ * next {@code pageKey}.
  */
 public class UserEndpoints {
 	static final int PAGE = 20;
@@ -249,7 +250,7 @@ public class UserEndpoints {
 			JsonArray pics = new JsonArray(), videos = new JsonArray();
 			for (JsonObject p : d.pictures.getOrDefault(a.id, new ArrayList<>())) (p.get("type").getAsInt() == 1 ? videos : pics).add(p);
 			JsonObject ans = new JsonObject();
-			ans.add("pics", pics);
+			ans.add("list", pics);
 			ans.add("videos", videos);
 			return ans;
 		}
@@ -306,6 +307,8 @@ public class UserEndpoints {
 		ans.addProperty("nextPage", next ? page + 1 : page);
 		ans.addProperty("hasNext", next);
 		ans.addProperty("has_next", next);
+		ans.addProperty("hasMore", next);
+		ans.addProperty("pageKey", next ? String.valueOf(page + 1) : null);
 		return ans;
 	}
 
@@ -404,8 +407,9 @@ public class UserEndpoints {
 
 	static JsonObject getRecycleReqBean(Call c) {
 		c.user();
-		JsonObject ans = new JsonObject();
-		ans.addProperty("recycle_f_rate", data(c.state).recycleRate);
+		JsonObject rate = new JsonObject(), ans = new JsonObject();
+		rate.addProperty("recycle_f_rate", data(c.state).recycleRate);
+		ans.add("extrapay", rate);
 		return ans;
 	}
 
@@ -417,7 +421,7 @@ public class UserEndpoints {
 	/** Sells the listed goods back: each brings its price less the recycle rate (floored). */
 	static JsonObject recycleCommit(Call c) {
 		State.Account me = c.user();
-		JsonElement e = DateEndpoints.arg(c, "goods", "goodsList", "list", "gifts");
+		JsonElement e = DateEndpoints.arg(c, "goods_list", "goods", "goodsList", "list");
 		JsonArray goods = e == null ? new JsonArray() : e.isJsonArray() ? e.getAsJsonArray() : JsonParser.parseString(e.getAsString()).getAsJsonArray();
 		Data d = data(c.state);
 		synchronized (d) {
@@ -540,11 +544,12 @@ public class UserEndpoints {
 
 	static JsonObject updateVersion(Call c) {
 		Data d = data(c.state);
-		JsonObject ans = new JsonObject();
-		ans.addProperty("version", String.valueOf(d.version));
-		ans.addProperty("description", d.versionDescription);
-		ans.addProperty("app_url", d.appUrl);
-		ans.addProperty("isMust", d.versionMust);
+		JsonObject v = new JsonObject(), ans = new JsonObject();
+		v.addProperty("version", String.valueOf(d.version));
+		v.addProperty("description", d.versionDescription);
+		v.addProperty("app_url", d.appUrl);
+		v.addProperty("isMust", d.versionMust);
+		ans.add("version", v);
 		return ans;
 	}
 }
