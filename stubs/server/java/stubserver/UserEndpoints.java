@@ -173,8 +173,8 @@ public class UserEndpoints {
 	}
 
 	/** Profile fields the app may change; name, sex and birthday live on the account. */
-	static final String[] PROFILE = {"signature", "emotionalState", "temperament", "height", "weight", "occupation",
-			"province", "city", "interest", "dateAddress"};
+	static final String[] PROFILE = {"signature", "emotionalState", "temperament", "height", "weight", "job",
+			"province", "city", "hobby", "dateAddress"};
 
 	static JsonObject updateUserInfo(Call c) {
 		State.Account me = c.user();
