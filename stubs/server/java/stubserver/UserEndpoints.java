@@ -133,7 +133,10 @@ public class UserEndpoints {
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject ans = new JsonObject();
-			ans.add("user", user(d, a, me.id));
+			JsonObject u = user(d, a, me.id);
+			u.addProperty("headimg_audit", 0);
+			u.addProperty("personaldata_audit", 0);
+			ans.add("user", u);
 			ans.addProperty("isFollow", set(d.follows, me.id).contains(a.id) ? 1 : 0);
 			ans.addProperty("isFriend", set(d.follows, me.id).contains(a.id) && set(d.follows, a.id).contains(me.id) ? 1 : 0);
 			ans.addProperty("isBlack", set(d.blacks, me.id).contains(a.id) ? 1 : 0);
