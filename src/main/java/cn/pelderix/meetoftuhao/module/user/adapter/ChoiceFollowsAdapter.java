@@ -13,7 +13,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.image.ImageLoader;
 
@@ -21,7 +21,7 @@ import frame.image.ImageLoader;
  * 关注
  * 
  */
-public class ChoiceFollowsAdapter extends BasePageAdapter<User>  {
+public class ChoiceFollowsAdapter extends PageListAdapter<User>  {
 	private Context context;
 	private Handler handler;
 	public User curUser;

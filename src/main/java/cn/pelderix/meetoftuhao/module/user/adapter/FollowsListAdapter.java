@@ -22,7 +22,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.SpHelper;
 
@@ -30,7 +30,7 @@ import frame.cache.SpHelper;
  * Adapter for the follow list. The row buttons post messages 226 (cancelfollowBtn), 227
  * (followBtn) and 228 (friendBtn), each with the User as obj.
  */
-public class FollowsListAdapter extends BasePageAdapter<User> {
+public class FollowsListAdapter extends PageListAdapter<User> {
 
 	private Handler handler;
 	private Context context;

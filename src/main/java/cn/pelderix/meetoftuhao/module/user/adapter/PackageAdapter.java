@@ -23,7 +23,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.SpHelper;
 
@@ -33,7 +33,7 @@ import java.text.DecimalFormat;
  * Shows goods three per row: each list row holds a left, center and right cell, filled from goods
  * index row*3, row*3+1 and row*3+2.
  */
-public class PackageAdapter extends BasePageAdapter<Goods> {
+public class PackageAdapter extends PageListAdapter<Goods> {
 
 	private PageList<Goods> pageList;
 

@@ -8,7 +8,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -21,13 +21,13 @@ public class FansListFragment extends PageListfragment<User> {
 	public FansListFragment() {
 	}
 
-	public FansListFragment(PageAdapter<User> pageAdapter,
+	public FansListFragment(PageListAdapter<User> pageAdapter,
 			long personId) {
 		super(pageAdapter);
 		this.personId = personId;
 	}
 	
-	public FansListFragment(PageAdapter<User> pageAdapter,
+	public FansListFragment(PageListAdapter<User> pageAdapter,
 			long personId, String tag) {
 		super(pageAdapter, tag);
 		this.personId = personId;

@@ -9,7 +9,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -23,19 +23,19 @@ public class FollowsListFragment extends PageListfragment<User> {
      */
     private Goods good;
     
-	public FollowsListFragment(PageAdapter<User> nearbyLvAdapter,
+	public FollowsListFragment(PageListAdapter<User> nearbyLvAdapter,
 			long persoid) {
 		super(nearbyLvAdapter);
 		this.persoid = persoid;
 	}
-	public FollowsListFragment(PageAdapter<User> nearbyLvAdapter,
+	public FollowsListFragment(PageListAdapter<User> nearbyLvAdapter,
 			long persoid,Goods good) {
 		super(nearbyLvAdapter);
 		this.persoid = persoid;
 		this.good=good;
 	}
 	
-	public FollowsListFragment(PageAdapter<User> nearbyLvAdapter,
+	public FollowsListFragment(PageListAdapter<User> nearbyLvAdapter,
 			long persoid,String string) {
 		super(nearbyLvAdapter,string);
 		this.persoid = persoid;

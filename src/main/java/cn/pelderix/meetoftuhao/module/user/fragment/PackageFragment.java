@@ -9,7 +9,7 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 import cn.pelderix.meetoftuhao.module.user.adapter.PackageAdapter;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -19,7 +19,7 @@ import frame.net.request.HttpResponse2;
 public class PackageFragment extends PageListfragment<Goods> {
 	private Long personId;
 	private int category;
-	public PackageFragment(PageAdapter<Goods> nearbyLvAdapter, Long personId,int category) {
+	public PackageFragment(PageListAdapter<Goods> nearbyLvAdapter, Long personId,int category) {
 		super(nearbyLvAdapter);
 		this.personId=personId;
 		this.category=category;
@@ -34,7 +34,7 @@ public class PackageFragment extends PageListfragment<Goods> {
 	
 	}
 	@SuppressLint("ValidFragment")
-	public PackageFragment(PageAdapter<Goods> nearbyLvAdapter,String tag) {
+	public PackageFragment(PageListAdapter<Goods> nearbyLvAdapter,String tag) {
 		super(nearbyLvAdapter,tag);
 	}
 	private PageList<Goods> page;
