@@ -12,9 +12,9 @@ mkdir -p target/classes
 for a in target/aar/*.aar; do
   d=${a%.aar}
   [ -d "$d" ] && [ "$d" -nt "$a" ] && continue
-  mkdir -p "$d"; unzip -qqo "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" || [ $? -eq 11 ]
+  mkdir -p "$d"; unzip -qqo "$a" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || [ $? -eq 11 ]
   [ "$(basename "$d")" = monitor ] && continue
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x 'META-INF/*' -d target/classes
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x 'META-INF/*' -d target/classes 2>/dev/null
 done
 for d in target/aar/*/; do
   [ "$(basename "$d")" = monitor ] && continue
