@@ -61,6 +61,7 @@ final class ResultHandler extends Handler {
 				owner.requestId = -100;
 				try {
 					jsonObject.put("ret",0);
+					hr = new HttpResponse2(jsonObject.toString());
 					//重置json   不是-100那么是0
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -40,14 +40,14 @@ public final class OtherManager {
     }
 
     /**
-     * Does nothing for an empty serverPath. With noRepeat true, an existing file at savePath is
+     * Does nothing for an empty serverPath. With noRepeat true, an existing file at savePath (for an image, or its webp copy) is
      * kept and no request or message is sent.
      */
     private void downloadFile(String serverPath, final String savePath, RequestBuilder.FileType fileType, final String requester, final Handler handler, Boolean noRepeat) {
         if (!TextUtils.isEmpty(serverPath)) {
             if (noRepeat) {
                 File file = new File(savePath);
-                if (file.exists()) {
+                if (file.exists() || (fileType == RequestBuilder.FileType.IMG && new File(file.getParent(), FileUtil.getWebpFileName(file.getName())).exists())) {
                     return;
                 }
             }

@@ -204,5 +204,6 @@ public class UpdateInfoModelImpl extends BaseModel implements IUpdateInfoModel {
 	@Override
 	public void destroyModel() {
 		cancelRequest(requestId);
+		super.destroyModel();
 	}
 }
