@@ -5,7 +5,7 @@ import java.io.Serializable;
 /** A comment under a dynamic; backUser* name the user replied to. */
 public class DynamicComment implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String commentId;
+    private Long commentId;
     private String userId;
     private String name;
     private String headUrl;
@@ -16,8 +16,8 @@ public class DynamicComment implements Serializable {
     private String backUserName;
     private LongContentSection longSection;
 
-    public String getCommentId() { return commentId; }
-    public void setCommentId(String commentId) { this.commentId = commentId; }
+    public Long getCommentId() { return commentId; }
+    public void setCommentId(Long commentId) { this.commentId = commentId; }
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
     public String getName() { return name; }

@@ -5,12 +5,12 @@ import java.io.Serializable;
 /** An answer option of a say-hello question. */
 public class QuestionOption implements Serializable {
     private static final long serialVersionUID = 1L;
-    private String optionId;
+    private long optionId;
     private String optionContent;
     private String title;
 
-    public String getOptionId() { return optionId; }
-    public void setOptionId(String optionId) { this.optionId = optionId; }
+    public long getOptionId() { return optionId; }
+    public void setOptionId(long optionId) { this.optionId = optionId; }
     public String getOptionContent() { return optionContent; }
     public void setOptionContent(String optionContent) { this.optionContent = optionContent; }
     public String getTitle() { return title; }
