@@ -43,21 +43,31 @@ public class YhHttpInterface {
 		return request;
 	}
 
-	/** A multipart upload: the signed map as text parts and the files as {@code file}, {@code file1}, ... */
-	static HttpRequest upload(File[] files, String method, Object... kv) {
+	/**
+	 * A multipart upload: the signed map as text parts and the files as {@code file}, {@code file1},
+	 * ...; a missing file throws.
+	 */
+	static HttpRequest upload(File[] files, String method, Object... kv) throws FileNotFoundException {
 		HttpRequest request = request(method, kv);
 		request.payload = new RequestParams();
 		for (int i = 0; i < files.length; i++) {
-			try {
-				if (files[i] != null) {
-					request.payload.addFile(i == 0 ? "file" : "file" + i, files[i]);
-				}
-			} catch (FileNotFoundException e) {
-				// sent without it; the server answers that the file is missing
+			if (files[i] != null) {
+				request.payload.addFile(i == 0 ? "file" : "file" + i, files[i]);
 			}
 		}
 		request.setResponseClass(HttpUploadThread.class);
 		return request;
+	}
+
+	/** As {@link #upload}, but a missing file is left out (the server then answers that it is missing). */
+	static HttpRequest uploadIfPresent(File[] files, String method, Object... kv) {
+		try {
+			return upload(files, method, kv);
+		} catch (FileNotFoundException e) {
+			HttpRequest request = request(method, kv);
+			request.setResponseClass(HttpUploadThread.class);
+			return request;
+		}
 	}
 
 	static JSONObject jsonData(Object... kv) {
@@ -188,7 +198,7 @@ public class YhHttpInterface {
 		return request("Topics", "page", page);
 	}
 
-	public static HttpRequest UploadIMG(File file) {
+	public static HttpRequest UploadIMG(File file) throws FileNotFoundException {
 		return upload(new File[]{file}, "UploadIMG");
 	}
 
@@ -296,7 +306,7 @@ public class YhHttpInterface {
 		return request("dynamicMyself", "last_id", lastId, "target_id", targetId);
 	}
 
-	public static HttpRequest dynamicPOV(File file, Object type, Object rotate, Object cutPosition, Object listener, Object linkedId, Object latitude, Object longitude) {
+	public static HttpRequest dynamicPOV(File file, Object type, Object rotate, Object cutPosition, Object listener, Object linkedId, Object latitude, Object longitude) throws FileNotFoundException {
 		return upload(new File[]{file}, "dynamicPOV", "type", type, "rotate", rotate, "cut_position", cutPosition, "linked_id", linkedId, "latitude", latitude, "longitude", longitude);
 	}
 
@@ -541,11 +551,11 @@ public class YhHttpInterface {
 	}
 
 	public static HttpRequest uploadAudio(File file) {
-		return upload(new File[]{file}, "uploadAudio");
+		return uploadIfPresent(new File[]{file}, "uploadAudio");
 	}
 
 	public static HttpRequest uploadHead(File file, Object userId, Object token) {
-		return upload(new File[]{file}, "uploadHead", "user_id", userId, "token", token);
+		return uploadIfPresent(new File[]{file}, "uploadHead", "user_id", userId, "token", token);
 	}
 
 	public static HttpRequest viewUserInfo(Object targetId) {
