@@ -19,7 +19,8 @@ import java.util.WeakHashMap;
 /**
  * Endpoints named after YhHttpInterface's methods. Users appear in the field names of the app's
  * User bean (plus followStatus seen from the caller: 0 I follow, 1 they follow me, 2 both);
- * lists answer {@code list}, {@code page}, {@code hasNext}/{@code has_next}.
+ * lists answer {@code list}, {@code page}, {@code hasMore}/{@code hasNext}/{@code has_next} and the
+ * next {@code pageKey}.
  */
 public class UserEndpoints {
 	static final int PAGE = 20;
@@ -89,12 +90,27 @@ public class UserEndpoints {
 
 	// ---- users ----
 
-	static State.Account account(Call c, String key) {
-		State.Account a = c.state.accounts.get(c.lng(key, -1));
+	/** A number argument under any of its spellings (the app's request maps vary). */
+	static long num(Call c, long def, String... keys) {
+		return DateEndpoints.num(c, def, keys);
+	}
+
+	static String str(Call c, String... keys) {
+		return DateEndpoints.str(c, keys);
+	}
+
+	static State.Account account(Call c, String... keys) {
+		State.Account a = c.state.accounts.get(num(c, -1, keys));
 		if (a == null) {
 			throw new Call.Refused(1, "用户不存在");
 		}
 		return a;
+	}
+
+	static String need(Call c, String msg, String... keys) {
+		String v = str(c, keys);
+		if (v == null || v.trim().isEmpty()) throw new Call.Refused(1, msg);
+		return v.trim();
 	}
 
 	static Set<Long> set(Map<Long, Set<Long>> m, long id) {
@@ -113,11 +129,14 @@ public class UserEndpoints {
 	}
 
 	static JsonObject viewUserInfo(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject ans = new JsonObject();
-			ans.add("user", user(d, a, me.id));
+			JsonObject u = user(d, a, me.id);
+			u.addProperty("headimg_audit", 0);
+			u.addProperty("personaldata_audit", 0);
+			ans.add("user", u);
 			ans.addProperty("isFollow", set(d.follows, me.id).contains(a.id) ? 1 : 0);
 			ans.addProperty("isFriend", set(d.follows, me.id).contains(a.id) && set(d.follows, a.id).contains(me.id) ? 1 : 0);
 			ans.addProperty("isBlack", set(d.blacks, me.id).contains(a.id) ? 1 : 0);
@@ -130,6 +149,26 @@ public class UserEndpoints {
 			gifts.stream().limit(4).forEach(g -> giftImg.add(g.get("imgUrl")));
 			ans.addProperty("giftNo", gifts.size());
 			ans.add("giftImg", giftImg);
+			List<JsonObject> wants = d.wantGo.getOrDefault(a.id, new ArrayList<>());
+			if (!wants.isEmpty()) {
+				JsonObject w = wants.get(0), theme = new JsonObject();
+				theme.add("theme_id", w.get("theme_id"));
+				theme.add("theme_title", w.get("theme_title"));
+				theme.add("theme_address", w.get("city"));
+				theme.add("img_url", w.get("img_url"));
+				ans.add("theme", theme);
+			}
+			DateEndpoints.Data dd = DateEndpoints.data(c.state);
+			synchronized (dd) {
+				List<JsonObject> dates = new ArrayList<>();
+				for (JsonObject dt : dd.dates.values()) if (DateEndpoints.sponsor(dt) == a.id) dates.add(dt);
+				ans.addProperty("dateNoAll", dates.size());
+				ans.addProperty("dateNo", dates.size());
+				if (!dates.isEmpty()) {
+					ans.add("lastDate", dates.get(dates.size() - 1));
+					ans.add("publishDate", dates.get(dates.size() - 1));
+				}
+			}
 			ans.addProperty("headimg_audit", 0);
 			ans.addProperty("personaldata_audit", 0);
 			return ans;
@@ -137,8 +176,8 @@ public class UserEndpoints {
 	}
 
 	/** Profile fields the app may change; name, sex and birthday live on the account. */
-	static final String[] PROFILE = {"signature", "emotionalState", "temperament", "height", "weight", "occupation",
-			"province", "city", "interest", "dateAddress"};
+	static final String[] PROFILE = {"signature", "emotionalState", "temperament", "height", "weight", "job",
+			"province", "city", "hobby", "dateAddress"};
 
 	static JsonObject updateUserInfo(Call c) {
 		State.Account me = c.user();
@@ -208,13 +247,13 @@ public class UserEndpoints {
 
 	static JsonObject myPhotoAndVideo(Call c) {
 		c.user();
-		State.Account a = account(c, "target_id");
+		State.Account a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonArray pics = new JsonArray(), videos = new JsonArray();
 			for (JsonObject p : d.pictures.getOrDefault(a.id, new ArrayList<>())) (p.get("type").getAsInt() == 1 ? videos : pics).add(p);
 			JsonObject ans = new JsonObject();
-			ans.add("pics", pics);
+			ans.add("list", pics);
 			ans.add("videos", videos);
 			return ans;
 		}
@@ -223,7 +262,7 @@ public class UserEndpoints {
 	static JsonObject delVideoOrPhoto(Call c) {
 		State.Account me = c.user();
 		Set<String> ids = new LinkedHashSet<>();
-		for (String k : new String[] {"video_ids", "photo_ids"}) {
+		for (String k : new String[] {"video_ids", "photo_ids", "videoIds", "photoIds", "listV", "listP", "videos", "photos"}) {
 			JsonElement e = c.data.get(k);
 			if (e != null && e.isJsonArray()) e.getAsJsonArray().forEach(x -> ids.add(x.getAsString()));
 		}
@@ -237,7 +276,7 @@ public class UserEndpoints {
 	// ---- follows and black list ----
 
 	static JsonObject follow(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		if (a.id == me.id) throw new Call.Refused(1, "不能关注自己");
 		Data d = data(c.state);
 		synchronized (d) {
@@ -250,7 +289,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject cancleFollow(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			set(d.follows, me.id).remove(a.id);
@@ -261,7 +300,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject page(Call c, List<JsonObject> all) {
-		int page = (int) Math.max(1, c.lng("page", 1));
+		int page = (int) Math.max(1, num(c, 1, "page", "pageNo", "page_no", "pageNum"));
 		JsonArray list = new JsonArray();
 		all.stream().skip((long) (page - 1) * PAGE).limit(PAGE).forEach(list::add);
 		boolean next = all.size() > page * PAGE;
@@ -271,13 +310,15 @@ public class UserEndpoints {
 		ans.addProperty("nextPage", next ? page + 1 : page);
 		ans.addProperty("hasNext", next);
 		ans.addProperty("has_next", next);
+		ans.addProperty("hasMore", next);
+		ans.addProperty("pageKey", next ? String.valueOf(page + 1) : null);
 		return ans;
 	}
 
 	/** The users target follows (follows) or who follow target (fans), newest first. */
 	static JsonObject people(Call c, boolean follows) {
 		State.Account me = c.user();
-		long target = c.lng("target_id", me.id);
+		long target = num(c, me.id, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			List<Long> ids = new ArrayList<>();
@@ -297,7 +338,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject black(Call c, boolean add) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		if (a.id == me.id) throw new Call.Refused(1, "不能拉黑自己");
 		Data d = data(c.state);
 		synchronized (d) {
@@ -327,7 +368,7 @@ public class UserEndpoints {
 	}
 
 	static JsonObject impeach(Call c) {
-		State.Account me = c.user(), a = account(c, "target_id");
+		State.Account me = c.user(), a = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			d.reports.add(new long[] {me.id, a.id, c.state.now()});
@@ -337,7 +378,7 @@ public class UserEndpoints {
 
 	static JsonObject getWantGolist(Call c) {
 		c.user();
-		long target = c.lng("person_id", c.lng("target_id", -1));
+		long target = num(c, -1, "person_id", "personId", "target_id", "targetId", "value");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject ans = page(c, d.wantGo.getOrDefault(target, new ArrayList<>()));
@@ -355,8 +396,8 @@ public class UserEndpoints {
 	/** The caller's (or person's) bag: bought goods, or the gifts received; category 0 = all. */
 	static JsonObject bag(Call c, boolean gifts) {
 		State.Account me = c.user();
-		long owner = c.lng("person_id", me.id);
-		long category = c.lng("category", 0);
+		long owner = num(c, me.id, "person_id", "personId", "target_id", "targetId");
+		long category = num(c, 0, "category");
 		Data d = data(c.state);
 		synchronized (d) {
 			List<JsonObject> items = new ArrayList<>();
@@ -369,8 +410,9 @@ public class UserEndpoints {
 
 	static JsonObject getRecycleReqBean(Call c) {
 		c.user();
-		JsonObject ans = new JsonObject();
-		ans.addProperty("recycle_f_rate", data(c.state).recycleRate);
+		JsonObject rate = new JsonObject(), ans = new JsonObject();
+		rate.addProperty("recycle_f_rate", data(c.state).recycleRate);
+		ans.add("extrapay", rate);
 		return ans;
 	}
 
@@ -382,7 +424,7 @@ public class UserEndpoints {
 	/** Sells the listed goods back: each brings its price less the recycle rate (floored). */
 	static JsonObject recycleCommit(Call c) {
 		State.Account me = c.user();
-		JsonElement e = c.data.get("goods");
+		JsonElement e = DateEndpoints.arg(c, "goods_list", "goods", "goodsList", "list");
 		JsonArray goods = e == null ? new JsonArray() : e.isJsonArray() ? e.getAsJsonArray() : JsonParser.parseString(e.getAsString()).getAsJsonArray();
 		Data d = data(c.state);
 		synchronized (d) {
@@ -406,8 +448,8 @@ public class UserEndpoints {
 		State.Account me = c.user();
 		Data d = data(c.state);
 		synchronized (d) {
-			JsonObject item = item(d, me.id, c.lng("goods_id", -1));
-			boolean on = c.lng("type", 0) == 0;
+			JsonObject item = item(d, me.id, num(c, -1, "goods_id", "goodsId", "id", "gift_id"));
+			boolean on = num(c, 0, "type", "operation") == 0;
 			if (on) {
 				for (JsonObject g : bag(d, me.id)) if (g.get("category").equals(item.get("category"))) g.addProperty("isEquip", 0);
 			}
@@ -418,11 +460,11 @@ public class UserEndpoints {
 
 	/** Gives a bag item to another user: it moves to their bag as a received gift. */
 	static JsonObject give(Call c) {
-		State.Account me = c.user(), to = account(c, "target_id");
+		State.Account me = c.user(), to = account(c, "target_id", "targetId", "user_id_other", "person_id", "personId", "userId");
 		Data d = data(c.state);
 		synchronized (d) {
 			if (set(d.blacks, to.id).contains(me.id)) throw new Call.Refused(2, "对方已将你拉黑");
-			JsonObject item = item(d, me.id, c.lng("goods_id", -1));
+			JsonObject item = item(d, me.id, num(c, -1, "goods_id", "goodsId", "id", "gift_id"));
 			bag(d, me.id).remove(item);
 			JsonObject from = new JsonObject();
 			from.addProperty("userId", me.id);
@@ -443,7 +485,7 @@ public class UserEndpoints {
 
 	static JsonObject subExchangeCode(Call c) {
 		State.Account me = c.user();
-		String code = c.need("code", "兑换码不能为空");
+		String code = need(c, "兑换码不能为空", "code", "exchange_code", "exchangeCode");
 		Data d = data(c.state);
 		synchronized (d) {
 			double[] v = d.exchangeCodes.remove(code);
@@ -463,8 +505,8 @@ public class UserEndpoints {
 
 	static JsonObject changePassword(Call c) {
 		State.Account me = c.user();
-		String old = c.need("old_password", "请输入原密码");
-		String pwd = c.need("new_password", "请输入新密码");
+		String old = need(c, "请输入原密码", "old_password", "oldPwd", "old_pwd", "oldPassword");
+		String pwd = need(c, "请输入新密码", "new_password", "newPwd", "new_pwd", "newPassword", "password");
 		if (me.password == null || !me.password.equals(old)) throw new Call.Refused(1, "原密码错误");
 		if (pwd.length() < 6 || pwd.length() > 16) throw new Call.Refused(3, "密码长度为6-16位");
 		me.password = pwd;
@@ -473,10 +515,10 @@ public class UserEndpoints {
 
 	static JsonObject feedBack(Call c) {
 		State.Account me = c.user();
-		String content = c.need("content", "请输入反馈内容");
+		String content = need(c, "请输入反馈内容", "content", "feedback", "msg");
 		Data d = data(c.state);
 		synchronized (d) {
-			d.feedback.add(new String[] {String.valueOf(me.id), content, String.valueOf(c.str("contact"))});
+			d.feedback.add(new String[] {String.valueOf(me.id), content, String.valueOf(str(c, "contact", "contact_way", "contactWay"))});
 		}
 		return Call.ret(0, "感谢您的反馈");
 	}
@@ -484,7 +526,7 @@ public class UserEndpoints {
 	/** A woman's invitation code: another user's id; bound once. */
 	static JsonObject bindInvitationCode(Call c) {
 		State.Account me = c.user();
-		String code = c.need("code", "请输入邀请码");
+		String code = need(c, "请输入邀请码", "code", "invitation_code", "invitationCode");
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject p = d.profiles.computeIfAbsent(me.id, k -> new JsonObject());
@@ -505,11 +547,12 @@ public class UserEndpoints {
 
 	static JsonObject updateVersion(Call c) {
 		Data d = data(c.state);
-		JsonObject ans = new JsonObject();
-		ans.addProperty("version", String.valueOf(d.version));
-		ans.addProperty("description", d.versionDescription);
-		ans.addProperty("app_url", d.appUrl);
-		ans.addProperty("isMust", d.versionMust);
+		JsonObject v = new JsonObject(), ans = new JsonObject();
+		v.addProperty("version", String.valueOf(d.version));
+		v.addProperty("description", d.versionDescription);
+		v.addProperty("app_url", d.appUrl);
+		v.addProperty("isMust", d.versionMust);
+		ans.add("version", v);
 		return ans;
 	}
 }
