@@ -823,7 +823,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     protected void onSaveInstanceState(Bundle outState) {
        }
 
-    private frame.base.BaseListAdapter<User> getAdapter(PageList<User> pl, String type) {
+    private frame.base.PageListAdapter<User> getAdapter(PageList<User> pl, String type) {
         return new NearbyGirdViewListAdapter(getThis(), pl, type, handler);
     }
 
