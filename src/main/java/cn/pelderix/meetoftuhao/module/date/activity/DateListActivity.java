@@ -51,7 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import frame.cache.Logger;
 import frame.cache.SpHelper;
-import frame.image.ImageFetcher;
+import frame.image.ImageTask;
 import frame.listener.ClickThrottleListener;
 import frame.net.request.HttpResponse2;
 import frame.view.RefreshListView;
@@ -427,7 +427,7 @@ public class DateListActivity extends BaseWithRedActivity implements
             dialog.nameTx.setText(sign.getGiftname() + "");
             dialog.cionImg.setVisibility(View.GONE);
             dialog.goodsImg.setVisibility(View.VISIBLE);
-            ImageFetcher fetcher = new ImageFetcher(sign.getGift_img(), null);
+            ImageTask fetcher = new ImageTask(sign.getGift_img(), null);
             fetcher.loadImage(dialog.goodsImg, 300);
         }
     }

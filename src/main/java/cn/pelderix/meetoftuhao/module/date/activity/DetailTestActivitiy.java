@@ -77,7 +77,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import frame.image.ImageTask;
-import frame.image.HeadImageTask;
 import frame.analytics.AnalyticsTracker;
 import frame.net.request.HttpResponse2;
 import frame.cache.SpHelper;
@@ -1344,7 +1343,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 
 		name.setText(initiator.getName());
 		String headImage = am.getSponsor().getHeadUrl();
-		HeadImageTask head = new HeadImageTask(headImage, am.getSponsor().getUserId(),
+		ImageTask head = new ImageTask(headImage, am.getSponsor().getUserId(),
 				100);
 		head.display(headImg, R.drawable.login_avatar_default, 100);
 		String distance = null;

@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.OthersHomeActivity;
 import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.ImageRequest;
+import frame.image.ImageTask;
 import frame.cache.SpHelper;
 import frame.cache.Logger;
 
@@ -122,7 +122,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
 
 		image_url=item.getCommentPeople().getHeadUrl();
 		// The second argument combines the comment time with the row position.
-		new ImageRequest(image_url, item.getTime()+position,100).display(holder.headImg, R.drawable.login_avatar_default, 100);
+		new ImageTask(image_url, item.getTime()+position,100).display(holder.headImg, R.drawable.login_avatar_default, 100);
 		holder.headImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

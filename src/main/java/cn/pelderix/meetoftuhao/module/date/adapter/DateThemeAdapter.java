@@ -18,14 +18,14 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 /**
  * Paged list of date themes. Each row is a banner whose height is fixed once, in the constructor.
  * Row clicks are not handled here; they are posted to the handler.
  */
-public class DateThemeAdapter extends PageAdapter<DateTheme>{
+public class DateThemeAdapter extends PageListAdapter<DateTheme>{
 	private Context context;
 	private PageList<DateTheme> pageList;
 	private Handler handler;

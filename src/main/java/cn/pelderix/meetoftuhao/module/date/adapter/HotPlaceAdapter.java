@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.Logger;
 
@@ -29,7 +29,7 @@ import frame.cache.Logger;
  * Paged feed of hot places. Each row shows the poster, a title image, up to three avatars of
  * interested users, a count, and a want-to-go toggle. Clicks are posted to the handler.
  */
-public class HotPlaceAdapter extends PageAdapter<HotPlace> {
+public class HotPlaceAdapter extends PageListAdapter<HotPlace> {
 	private Context context;
 	private PageList<HotPlace> pageList;
 	private Handler handler;

@@ -27,7 +27,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.cache.Logger;
 import frame.cache.SpHelper;
-import frame.loader.AvatarLoader;
+import frame.image.ImageTask;
 
 import java.util.List;
 
@@ -135,7 +135,7 @@ public class MeetDetail2Adapter extends BaseAdapter {
 
 		image_url = item.getCommentPeople().getHeadUrl();
 		// The loader's second argument is built from the comment time and the row position.
-		new AvatarLoader(image_url,item.getTime()+position,100).display(
+		new ImageTask(image_url,item.getTime()+position,100).display(
 				holder.headImg, R.drawable.login_avatar_default, 100);
 		holder.commentLeftLy.setOnClickListener(new OnClickListener() {
 

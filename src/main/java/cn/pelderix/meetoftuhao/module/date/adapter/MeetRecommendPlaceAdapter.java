@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.RecommendPlace;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 
-import frame.loader.PlaceImageLoader;
+import frame.image.ImageTask;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class MeetRecommendPlaceAdapter extends BaseAdapter {
 		});
 
 		// The loader's second argument is only the position as text.
-		final PlaceImageLoader imageLoader=new PlaceImageLoader(place.getImgURL(),position+"");
+		final ImageTask imageLoader=new ImageTask(place.getImgURL(),position+"");
 		imageLoader.display(holder.placeImg,R.drawable.yh_icon_default_pic_middle,300);
 		return convertView;
 	}

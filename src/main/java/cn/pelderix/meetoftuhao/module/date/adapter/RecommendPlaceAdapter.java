@@ -13,7 +13,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.RecommendPlace;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 
-import frame.image.ImageLoader;
+import frame.image.ImageTask;
 
 import java.util.List;
 
@@ -105,8 +105,8 @@ public class RecommendPlaceAdapter extends BaseAdapter {
 				handler.obtainMessage(112, position, 0, place).sendToTarget();
 			}
 		});
-		ImageLoader placeImgBitmap = new ImageLoader(place.getImgURL(), position+"");
-		placeImgBitmap.loadInto(viewHolder.placeImg, R.drawable.yh_icon_default_pic_middle, 300);
+		ImageTask placeImgBitmap = new ImageTask(place.getImgURL(), position+"");
+		placeImgBitmap.display(viewHolder.placeImg, R.drawable.yh_icon_default_pic_middle, 300);
 		return convertView;
 	}
 	

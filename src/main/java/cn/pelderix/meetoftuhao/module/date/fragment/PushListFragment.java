@@ -8,7 +8,7 @@ import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
-import frame.base.PageLoader;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -29,12 +29,12 @@ public class PushListFragment extends PageListfragment<AppointmentMessage> {
     }
 
     @SuppressLint("ValidFragment")
-    public PushListFragment(PageLoader<AppointmentMessage> olPageLoader, String cacheKey) {
+    public PushListFragment(PageListAdapter<AppointmentMessage> olPageLoader, String cacheKey) {
         super(olPageLoader, cacheKey);
 
     }
 
-    public PushListFragment(PageLoader<AppointmentMessage> olPageLoader, String cacheKey, Long userId, boolean all_mark) {
+    public PushListFragment(PageListAdapter<AppointmentMessage> olPageLoader, String cacheKey, Long userId, boolean all_mark) {
         super(olPageLoader, cacheKey);
         this.userId = userId;
         this.all_mark = all_mark;

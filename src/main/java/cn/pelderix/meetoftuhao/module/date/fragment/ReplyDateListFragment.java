@@ -9,7 +9,7 @@ import cn.pelderix.meetoftuhao.bean.ReplyDateList;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
-import frame.base.PageLoader;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -25,7 +25,7 @@ public class ReplyDateListFragment extends PageListfragment<ReplyDateList> {
     public ReplyDateListFragment() {
     }
 
-    public ReplyDateListFragment(PageLoader<ReplyDateList> olPageLoader, int condition) {
+    public ReplyDateListFragment(PageListAdapter<ReplyDateList> olPageLoader, int condition) {
         super(olPageLoader);
         // Only this constructor sets condition; the others leave it at 0.
         this.condition = condition;
@@ -34,7 +34,7 @@ public class ReplyDateListFragment extends PageListfragment<ReplyDateList> {
     /**
      * This constructor takes a cache key but no condition, so requests use condition 0.
      */
-    public ReplyDateListFragment(PageLoader<ReplyDateList> olPageLoader, String cacheKey) {
+    public ReplyDateListFragment(PageListAdapter<ReplyDateList> olPageLoader, String cacheKey) {
         super(olPageLoader, cacheKey);
     }
 

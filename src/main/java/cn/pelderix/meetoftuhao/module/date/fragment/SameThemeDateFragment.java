@@ -7,7 +7,7 @@ import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
-import frame.base.PageLoader;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -33,14 +33,14 @@ public class SameThemeDateFragment extends PageListfragment<AppointmentMessage> 
      * themeId and query_sex are the only filters. The other constructors leave themeid null and
      * query_sex 0.
      */
-    public SameThemeDateFragment(PageLoader<AppointmentMessage> olPageLoader, String cacheKey, String themeId, int query_sex) {
+    public SameThemeDateFragment(PageListAdapter<AppointmentMessage> olPageLoader, String cacheKey, String themeId, int query_sex) {
         super(olPageLoader, cacheKey);
         this.themeid = themeId;
         this.setQuery_sex(query_sex);
     }
 
     @SuppressLint("ValidFragment")
-    public SameThemeDateFragment(PageLoader<AppointmentMessage> olPageLoader, String cacheKey) {
+    public SameThemeDateFragment(PageListAdapter<AppointmentMessage> olPageLoader, String cacheKey) {
         super(olPageLoader, cacheKey);
     }
 
