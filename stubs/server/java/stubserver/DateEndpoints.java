@@ -29,6 +29,8 @@ public class DateEndpoints {
 		public final Map<Long, List<JsonObject>> replies = new LinkedHashMap<>();
 		/** Dates each user has hidden from their list (blockDate). */
 		public final Map<Long, List<Long>> blocked = new LinkedHashMap<>();
+		/** Each user's city, as their last date list request named it. */
+		public final Map<Long, String> cities = new LinkedHashMap<>();
 		long nextId = 1;
 	}
 
@@ -127,8 +129,13 @@ public class DateEndpoints {
 			}
 		}
 		JsonObject accept = new JsonObject();
-		accept.add("users", users);
+		accept.addProperty("total", rs.size());
 		v.add("acceptData", accept);
+		JsonObject replyData = new JsonObject();
+		replyData.add("replyerList", users);
+		for (JsonObject r : rs)
+			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer) replyData.add("replyMessage", r);
+		v.add("replyData", replyData);
 		return v;
 	}
 
@@ -136,7 +143,7 @@ public class DateEndpoints {
 
 	static JsonObject createDate(Call c) {
 		State.Account me = c.user();
-		JsonElement e = arg(c, "createDate", "date");
+		JsonElement e = arg(c, "create_date", "createDate");
 		JsonObject in = e != null && e.isJsonObject() ? e.getAsJsonObject()
 				: e != null ? com.google.gson.JsonParser.parseString(e.getAsString()).getAsJsonObject() : c.data;
 		if (!in.has("datetime") || !in.has("address") || in.get("address").getAsString().isEmpty())
@@ -162,7 +169,7 @@ public class DateEndpoints {
 			dt.add("isByCar", in.get("by_car"));
 			dt.addProperty("themeID", in.has("themeId") ? in.get("themeId").getAsLong() : 0);
 			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
-			dt.addProperty("city", me.json().has("city") ? me.json().get("city").getAsString() : "");
+			dt.addProperty("city", d.cities.getOrDefault(me.id, ""));
 			dt.addProperty("createDateTime", c.state.now());
 			dt.addProperty("dateStatus", 0);
 			dt.addProperty("coin", in.has("actualCoin") ? in.get("actualCoin").getAsDouble() : 0);
@@ -192,22 +199,27 @@ public class DateEndpoints {
 
 	// ---- lists ----
 
-	/** Open dates of other users, newest first, narrowed by type (-1 all), sponsor sex and city. */
+	/**
+	 * Open dates, newest first, narrowed by type (-1 all), sponsor sex (0 or 1; 2 all) and the filter city
+	 * (sent as province; a date whose sponsor's city is unknown matches any city).
+	 */
 	static JsonObject sameCityYH(Call c) {
 		State.Account me = c.user();
-		long type = num(c, -1, "type", "date_type", "dateType");
+		long type = num(c, -1, "date_type", "type");
 		long sex = num(c, -1, "sex");
-		String city = str(c, "filterCity", "filter_city", "city");
+		String city = str(c, "province", "filter_city");
 		Data d = data(c.state);
 		synchronized (d) {
+			if (str(c, "city") != null) d.cities.put(me.id, str(c, "city"));
 			List<JsonObject> out = new ArrayList<>();
 			List<Long> hidden = d.blocked.getOrDefault(me.id, new ArrayList<>());
 			for (JsonObject dt : d.dates.values()) {
 				JsonObject sp = dt.getAsJsonObject("sponsor");
 				if (dt.get("dateStatus").getAsInt() != 0 || hidden.contains(dt.get("dateID").getAsLong())) continue;
 				if (type != -1 && (dt.get("dateTypeId") == null || dt.get("dateTypeId").getAsLong() != type)) continue;
-				if (sex != -1 && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
-				if (city != null && !city.isEmpty() && !city.equals(dt.get("city").getAsString())) continue;
+				if ((sex == 0 || sex == 1) && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
+				String where = dt.get("city").getAsString();
+				if (city != null && !where.isEmpty() && !city.equals(where) && !dt.get("address").getAsString().contains(city)) continue;
 				out.add(0, view(d, dt, me.id));
 			}
 			return page(c, out, "ams");
@@ -280,8 +292,7 @@ public class DateEndpoints {
 			JsonObject dt = date(d, c);
 			if (sponsor(dt) != me.id) dt.addProperty("browseNum", dt.get("browseNum").getAsInt() + 1);
 			JsonObject ans = Call.ret(0, "");
-			ans.add("am", view(d, dt, me.id));
-			ans.add("date", ans.get("am"));
+			ans.add("date", view(d, dt, me.id));
 			return ans;
 		}
 	}

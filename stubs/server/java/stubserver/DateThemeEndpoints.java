@@ -124,10 +124,16 @@ public class DateThemeEndpoints {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject p : d.places.values())
 				if (p.get("parent").getAsLong() == th.get("theme_id").getAsLong()) out.add(hotPlace(c, d, p, me.id));
-			JsonObject ans = DateEndpoints.page(c, out, "themes");
-			ans.add("themeTitle", th.get("theme_title"));
-			ans.add("themeTitleImg", th.get("img_url"));
-			ans.addProperty("themeDesc", th.get("theme_title").getAsString());
+			JsonObject list = DateEndpoints.page(c, out, "items"), theme = new JsonObject(), page = new JsonObject();
+			page.add("items", list.get("items"));
+			page.add("hasMore", list.get("hasNext"));
+			page.add("pageKey", list.get("nextPage"));
+			theme.add("themeTitle", th.get("theme_title"));
+			theme.add("themeTitleImg", th.get("img_url"));
+			theme.add("themeDesc", th.get("theme_title"));
+			theme.add("pageList", page);
+			JsonObject ans = Call.ret(0, "");
+			ans.add("theme", theme);
 			return ans;
 		}
 	}
@@ -166,7 +172,7 @@ public class DateThemeEndpoints {
 		synchronized (d) {
 			JsonObject p = place(d, c);
 			long pid = p.get("themeid").getAsLong();
-			boolean add = DateEndpoints.num(c, 0, "type", "status", "is_cancel") == 0;
+			boolean add = DateEndpoints.num(c, 0, "operation", "type") == 0;
 			synchronized (ud) {
 				List<JsonObject> list = ud.wantGo.computeIfAbsent(me.id, k -> new ArrayList<>());
 				list.removeIf(w -> w.get("theme_id").getAsLong() == pid);
@@ -186,20 +192,20 @@ public class DateThemeEndpoints {
 		}
 	}
 
-	/** Users who want to go to a place, after last_id (an index), narrowed by sex (-1 all). */
+	/** Users who want to go to a place, after last_id (an index), narrowed by sex (0 or 1; 2 all). */
 	static JsonObject interestList(Call c) {
 		c.user();
 		Data d = data(c.state);
 		synchronized (d) {
 			long pid = place(d, c).get("themeid").getAsLong();
-			long sex = DateEndpoints.num(c, -1, "sex");
+			long sex = DateEndpoints.num(c, -1, "type", "sex");
 			int from = (int) DateEndpoints.num(c, 0, "last_id", "lastId");
 			List<Long> ids = new ArrayList<>(fans(d, pid));
 			JsonArray list = new JsonArray();
 			int i = from;
 			for (; i < ids.size() && list.size() < DateEndpoints.PAGE; i++) {
 				JsonObject u = c.state.accounts.get(ids.get(i)).json();
-				if (sex != -1 && u.has("sex") && u.get("sex").getAsLong() != sex) continue;
+				if ((sex == 0 || sex == 1) && u.has("sex") && u.get("sex").getAsLong() != sex) continue;
 				JsonObject in = new JsonObject();
 				in.addProperty("interest_id", i + 1);
 				in.add("user", u);
@@ -223,7 +229,7 @@ public class DateThemeEndpoints {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject dt : dd.dates.values()) {
 				JsonObject sp = dt.getAsJsonObject("sponsor");
-				if (dt.get("themeID").getAsLong() != pid || sex != -1 && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
+				if (dt.get("themeID").getAsLong() != pid || (sex == 0 || sex == 1) && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
 				out.add(0, DateEndpoints.view(dd, dt, me.id));
 			}
 			return DateEndpoints.page(c, out, "ams");
