@@ -29,6 +29,11 @@ public class DateEndpoints {
 		public final Map<Long, List<JsonObject>> replies = new LinkedHashMap<>();
 		/** Dates each user has hidden from their list (blockDate). */
 		public final Map<Long, List<Long>> blocked = new LinkedHashMap<>();
+		/** Comments (Comments fields) by date, oldest first; who liked each comment. */
+		public final Map<Long, List<JsonObject>> comments = new LinkedHashMap<>();
+		public final Map<Long, java.util.Set<Long>> zans = new LinkedHashMap<>();
+		/** Credit scores given after a date: {giver, target, date, score}. */
+		public final List<long[]> scores = new ArrayList<>();
 		/** Each user's city, as their last date list request named it. */
 		public final Map<Long, String> cities = new LinkedHashMap<>();
 		long nextId = 1;
@@ -55,6 +60,16 @@ public class DateEndpoints {
 		s.addEndpoint("myUnderwayDate", DateEndpoints::myUnderwayDate);
 		s.addEndpoint("blockDate", DateEndpoints::blockDate);
 		s.addEndpoint("reportDate", c -> { c.user(); return Call.ret(0, "举报成功"); });
+		s.addEndpoint("addComment", c -> comment(c, null));
+		s.addEndpoint("detailReplyComment", c -> comment(c, c.str("by_reply_user_id")));
+		s.addEndpoint("detailLoadMore", DateEndpoints::moreComments);
+		s.addEndpoint("zan", DateEndpoints::zan);
+		s.addEndpoint("replyListTop", c -> manageReply(c, true));
+		s.addEndpoint("replyListShield", c -> manageReply(c, false));
+		s.addEndpoint("scoreDate", DateEndpoints::scoreDate);
+		s.addEndpoint("goPayToBuyReply", DateEndpoints::buyReply);
+		s.addEndpoint("UploadIMG", c -> upload(c, "date"));
+		s.addEndpoint("uploadAudio", c -> upload(c, "audio"));
 		DateThemeEndpoints.register(s);
 	}
 
@@ -406,5 +421,139 @@ public class DateEndpoints {
 			d.blocked.computeIfAbsent(me.id, k -> new ArrayList<>()).add(date(d, c).get("dateID").getAsLong());
 			return Call.ret(0, "已屏蔽");
 		}
+	}
+
+	// ---- comments ----
+
+	/** A comment on a date, or (byUser set) a reply to that user's comment; answers its id and floor. */
+	static JsonObject comment(Call c, String byUser) {
+		State.Account me = c.user();
+		String text = c.need("content", "评论内容不能为空");
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject dt = date(d, c);
+			List<JsonObject> list = d.comments.computeIfAbsent(dt.get("dateID").getAsLong(), k -> new ArrayList<>());
+			JsonObject cm = new JsonObject();
+			cm.addProperty("commentID", d.nextId++);
+			cm.add("commentPeople", me.json());
+			cm.addProperty("floor", list.size() + 1);
+			cm.addProperty("time", String.valueOf(c.state.now()));
+			cm.addProperty("content", text);
+			cm.addProperty("zanNum", 0);
+			cm.addProperty("isZan", 0);
+			if (byUser != null && c.state.accounts.get(Long.parseLong(byUser)) != null) {
+				cm.addProperty("replyUser_id", Long.parseLong(byUser));
+				cm.addProperty("replyUserName", c.state.accounts.get(Long.parseLong(byUser)).name);
+			}
+			list.add(cm);
+			dt.addProperty("commentNum", list.size());
+			JsonObject ans = Call.ret(0, "评论成功");
+			ans.add("comment_id", cm.get("commentID"));
+			ans.add("floor", cm.get("floor"));
+			return ans;
+		}
+	}
+
+	/** Comments older than comment_id (newest first), a page at a time, as a date's listComments. */
+	static JsonObject moreComments(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			long before = num(c, Long.MAX_VALUE, "comment_id");
+			List<JsonObject> older = new ArrayList<>();
+			for (JsonObject cm : d.comments.getOrDefault(date(d, c).get("dateID").getAsLong(), new ArrayList<>())) {
+				if (cm.get("commentID").getAsLong() >= before) continue;
+				JsonObject v = cm.deepCopy();
+				java.util.Set<Long> z = d.zans.getOrDefault(cm.get("commentID").getAsLong(), new java.util.HashSet<>());
+				v.addProperty("zanNum", z.size());
+				v.addProperty("isZan", z.contains(me.id) ? 1 : 0);
+				older.add(0, v);
+			}
+			JsonArray list = new JsonArray();
+			older.stream().limit(PAGE).forEach(list::add);
+			JsonObject date = new JsonObject();
+			date.add("listComments", list);
+			date.addProperty("hasNext", older.size() > PAGE);
+			JsonObject ans = Call.ret(0, "");
+			ans.add("date", date);
+			return ans;
+		}
+	}
+
+	static JsonObject zan(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			long id = num(c, -1, "comment_id");
+			boolean known = d.comments.values().stream().anyMatch(l -> l.stream().anyMatch(cm -> cm.get("commentID").getAsLong() == id));
+			if (!known) throw new Call.Refused(1, "评论不存在");
+			if (!d.zans.computeIfAbsent(id, k -> new java.util.LinkedHashSet<>()).add(me.id)) throw new Call.Refused(1, "已经赞过了");
+			return Call.ret(0, "点赞成功");
+		}
+	}
+
+	// ---- the sponsor's reply list ----
+
+	/** Pins a reply to the top of its date's list, or shields it (removes it from the list). */
+	static JsonObject manageReply(Call c, boolean top) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject r = reply(d, c);
+			for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet()) {
+				if (!e.getValue().contains(r)) continue;
+				if (sponsor(d.dates.get(e.getKey())) != me.id) throw new Call.Refused(1, "只有发起人可以管理应约");
+				e.getValue().remove(r);
+				if (top) {
+					r.addProperty("isTop", 1);
+					e.getValue().add(0, r);
+				}
+				break;
+			}
+			return Call.ret(0, top ? "置顶成功" : "已屏蔽");
+		}
+	}
+
+	/** A credit score (20 to 100) for the other side of a finished date. */
+	static JsonObject scoreDate(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject dt = date(d, c);
+			long score = num(c, 0, "score"), target = num(c, -1, "target_id");
+			if (score < 20 || score > 100) throw new Call.Refused(1, "请选择评价级别");
+			if (dt.get("dateStatus").getAsInt() != 9) throw new Call.Refused(1, "约会完成后才能评价");
+			d.scores.add(new long[] {me.id, target, dt.get("dateID").getAsLong(), score});
+			return Call.ret(0, "评价成功");
+		}
+	}
+
+	/** A paid reply: the coins (less the F-coin deduction, 10 F = 1 coin) come off the balance. */
+	static JsonObject buyReply(Call c) {
+		State.Account me = c.user();
+		double coin = num(c, 0, "pay_coin"), fcoin = num(c, 0, "deduction_fcoin");
+		synchronized (c.state) {
+			if (me.coin < coin || me.fcoin < fcoin) throw new Call.Refused(2, "余额不足");
+			me.coin -= coin;
+			me.fcoin -= fcoin;
+		}
+		JsonObject ans = Call.ret(0, "支付成功");
+		ans.addProperty("coin", me.coin);
+		ans.addProperty("fcoin", me.fcoin);
+		return ans;
+	}
+
+	static JsonObject upload(Call c, String kind) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		long n;
+		synchronized (d) {
+			n = d.nextId++;
+		}
+		String url = UserEndpoints.fileUrl(c, kind, me.id, n);
+		JsonObject ans = Call.ret(0, "");
+		ans.addProperty("url", url);
+		ans.addProperty("file_name", url.substring(url.lastIndexOf('/') + 1));
+		return ans;
 	}
 }
