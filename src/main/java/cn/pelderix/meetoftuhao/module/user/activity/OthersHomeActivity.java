@@ -755,7 +755,7 @@ public class OthersHomeActivity extends BaseActivity implements
 				/** 主动拨打网络异常通知服务端 */
 				YhHttpInterface
 						.requestAgoraState(2, 4, System.currentTimeMillis(), 0,
-								0).send(getThis(), 110, "requestAgoraState");
+								0).send(getThis(), 110);
 			}
 			break;
 		default:
@@ -949,7 +949,7 @@ public class OthersHomeActivity extends BaseActivity implements
 		YhHttpInterface
 				.getSayHelloInfo(user.getUserId() + "",
 						user.getSex() + "", user.getSayHelloStep())
-				.send(getThis(), 118, "obtain_sayHello_info");
+				.send(getThis(), 118);
 	}
 
 	/**
