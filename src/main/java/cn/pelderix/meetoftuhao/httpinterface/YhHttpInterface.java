@@ -204,6 +204,10 @@ public class YhHttpInterface {
 		return request("agree", "reply_id", replyId, "date_id", dateId, "pay_coin", payCoin, "deduction_coin", deductionCoin);
 	}
 
+	public static HttpRequest bindInvitationCode(Object code) {
+		return request("bindInvitationCode", "code", code);
+	}
+
 	public static HttpRequest blockDate(Object dateId, Object type) {
 		return request("blockDate", "date_id", dateId, "type", type);
 	}
@@ -218,6 +222,10 @@ public class YhHttpInterface {
 
 	public static HttpRequest cancleFollow(Object targetId) {
 		return request("cancleFollow", "target_id", targetId);
+	}
+
+	public static HttpRequest changePassword(Object oldPassword, Object newPassword) {
+		return request("changePassword", "old_password", oldPassword, "new_password", newPassword);
 	}
 
 	public static HttpRequest checkOrderStat(Object payType, Object outTradeNo) {
@@ -322,6 +330,10 @@ public class YhHttpInterface {
 
 	public static HttpRequest fcoinToPhoneBill(Object phone) {
 		return request("fcoinToPhoneBill", "phone", phone);
+	}
+
+	public static HttpRequest feedBack(Object content, Object contact) {
+		return request("feedBack", "content", content, "contact", contact);
 	}
 
 	public static HttpRequest follow(Object targetId) {
@@ -546,6 +558,10 @@ public class YhHttpInterface {
 
 	public static HttpRequest uploadHead(File file, Object userId, Object token) {
 		return upload(new File[]{file}, "uploadHead", "user_id", userId, "token", token);
+	}
+
+	public static HttpRequest uploadPhoto(File file) {
+		return upload(new File[]{file}, "uploadPhoto");
 	}
 
 	public static HttpRequest viewUserInfo(Object targetId) {
