@@ -9,6 +9,9 @@ public class Video implements Serializable {
     private String url;
     private String smallUrl;
     private int photoAudit;
+    private String imgUrl;
+    private int videoAudit;
+    private boolean isDel;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -18,4 +21,10 @@ public class Video implements Serializable {
     public void setSmallUrl(String smallUrl) { this.smallUrl = smallUrl; }
     public int getPhotoAudit() { return photoAudit; }
     public void setPhotoAudit(int photoAudit) { this.photoAudit = photoAudit; }
+    /** The cover image. */
+    public String getImgUrl() { return imgUrl; }
+    public int getVideoAudit() { return videoAudit; }
+    /** Marked for deletion on the picture wall's edit mode (not sent by the server). */
+    public boolean getIsDel() { return isDel; }
+    public void setIsDel(boolean isDel) { this.isDel = isDel; }
 }
