@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.module.base.view.photoview.PhotoView;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.BitmapUtil;
+import frame.image.ImageFilterUtil;
 import frame.cache.Logger;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class SelectImgActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			bar.setVisibility(View.GONE);
-			Bitmap bmp = BitmapUtil.decodeScaled(dropFile,720);
+			Bitmap bmp = ImageFilterUtil.decodeScaled(dropFile,720);
 			if (bmp != null) {
 				imageView.setImageBitmap(bmp);
 			}
@@ -125,7 +125,7 @@ public class SelectImgActivity extends BaseActivity {
 
 			Logger.error("压缩前", dropFile.getAbsolutePath());
 			try {
-				bimmap = BitmapUtil.decodeScaled(dropFile,720);// 得到图片
+				bimmap = ImageFilterUtil.decodeScaled(dropFile,720);// 得到图片
 				// The timestamp gives each compressed copy a new file name in the image cache.
 				File f = new File(MyApplication.IMAGE_CACHE, "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
 				if (!f.exists()) {

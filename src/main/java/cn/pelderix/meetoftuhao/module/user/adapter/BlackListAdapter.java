@@ -14,7 +14,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.image.ImageLoader;
+import frame.image.ImageTask;
 
 import java.util.Vector;
 
@@ -79,7 +79,7 @@ public class BlackListAdapter extends BaseAdapter {
 		// The image loader's second argument joins the head URL and the row position.
 		final User user = list.get(position);
 		// 加载头像
-		new ImageLoader(user.getHeadUrl(), "" + user.getHeadUrl() + "" + position).display(item.headImg,
+		new ImageTask(user.getHeadUrl(), "" + user.getHeadUrl() + "" + position).display(item.headImg,
 				R.drawable.login_avatar_default, 100);
 
 		item.nameTx.setText(user.getName() + "");

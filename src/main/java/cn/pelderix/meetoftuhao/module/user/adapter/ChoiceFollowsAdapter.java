@@ -15,7 +15,7 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
-import frame.image.ImageLoader;
+import frame.image.ImageTask;
 
 /**
  * 关注
@@ -78,7 +78,7 @@ public class ChoiceFollowsAdapter extends PageListAdapter<User>  {
 		item.nameTx.setText(user.getName());
 		item.signTx.setText(user.getSignature());
 		// The image loader's second argument is the head URL with "p" appended.
-		new ImageLoader(user.getHeadUrl(), user.getHeadUrl() + "p").display(item.headimg,
+		new ImageTask(user.getHeadUrl(), user.getHeadUrl() + "p").display(item.headimg,
 				R.drawable.yh_icon_default_head_middle, 200);
 
 		convertView.setOnClickListener(new View.OnClickListener() {
