@@ -7,6 +7,8 @@ public class Video implements Serializable {
     private static final long serialVersionUID = 1L;
     private Long id;
     private String url;
+    private String smallUrl;
+    private int photoAudit;
     private String imgUrl;
     private int videoAudit;
     private boolean isDel;
@@ -19,6 +21,11 @@ public class Video implements Serializable {
     public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
     public int getVideoAudit() { return videoAudit; }
     public void setVideoAudit(int videoAudit) { this.videoAudit = videoAudit; }
+    public String getSmallUrl() { return smallUrl; }
+    public void setSmallUrl(String smallUrl) { this.smallUrl = smallUrl; }
+    public int getPhotoAudit() { return photoAudit; }
+    public void setPhotoAudit(int photoAudit) { this.photoAudit = photoAudit; }
+    /** Marked for deletion on the picture wall's edit mode (not sent by the server). */
     public boolean getIsDel() { return isDel; }
     public void setIsDel(boolean isDel) { this.isDel = isDel; }
 }
