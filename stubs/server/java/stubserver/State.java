@@ -27,6 +27,7 @@ public class State {
 		public int vipLevel;
 		public long lastGeoTime;
 		public long lastSignDay = -1;
+		public int signStreak;
 		/** Unseen news counts by redpoint key (newfans_num, newreply_num, ...), raised by other areas. */
 		public final Map<String, Integer> news = new LinkedHashMap<>();
 		/** The operating config of this user (refreshMyDataConfig). */
@@ -105,6 +106,18 @@ public class State {
 
 	public synchronized Account byLogin(String loginName) {
 		return loginName == null ? null : byLogin.get(loginName);
+	}
+
+	/** Gives the account another login name; false when another account has it. */
+	public synchronized boolean rebind(Account a, String loginName) {
+		Account other = byLogin.get(loginName);
+		if (other != null && other != a) {
+			return false;
+		}
+		byLogin.remove(a.loginName);
+		a.loginName = loginName;
+		byLogin.put(loginName, a);
+		return true;
 	}
 
 	public synchronized Account byToken(String token) {

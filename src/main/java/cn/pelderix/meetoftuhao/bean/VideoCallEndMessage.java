@@ -1,46 +1,58 @@
 package cn.pelderix.meetoftuhao.bean;
 
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.MessageTag;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
-import io.rong.imlib.model.MessageContent;
-import io.rong.imlib.model.MessageTag;
-
 /**
- * The RongIM message that ends a live video call (registered by MyApplication, drawn by
- * CustomizeMessageItemProvider): the text shown in the chat and the usual extra.
+ * The IM message that ends a video call: its text and the call's extra data. Stored, not counted as
+ * unread.
  */
-@MessageTag(value = "YH:VideoCallEnd", flag = MessageTag.ISCOUNTED)
+@MessageTag(value = "app:VideoCallEnd", flag = MessageTag.ISPERSISTED)
 public class VideoCallEndMessage extends MessageContent {
-    private String content;
-    private String extra;
+	private String content;
+	private String extra;
 
-    public VideoCallEndMessage(String content) {
-        this.content = content;
-    }
+	public VideoCallEndMessage(String content, String extra) {
+		this.content = content;
+		this.extra = extra;
+	}
 
-    public VideoCallEndMessage(byte[] data) {
-        try {
-            JSONObject o = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            content = o.optString("content", null);
-            extra = o.optString("extra", null);
-        } catch (Exception e) {
-            content = null;
-        }
-    }
+	public VideoCallEndMessage(byte[] data) {
+		try {
+			JSONObject o = new JSONObject(new String(data, StandardCharsets.UTF_8));
+			content = o.optString("content", null);
+			extra = o.optString("extra", null);
+		} catch (JSONException e) {
+			// an empty message
+		}
+	}
 
-    @Override
-    public byte[] encode() {
-        try {
-            return new JSONObject().put("content", content).put("extra", extra).toString().getBytes(StandardCharsets.UTF_8);
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+	public static VideoCallEndMessage obtain(String content, String extra) {
+		return new VideoCallEndMessage(content, extra);
+	}
 
-    public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
-    public String getExtra() { return extra; }
-    public void setExtra(String extra) { this.extra = extra; }
+	@Override
+	public byte[] encode() {
+		JSONObject o = new JSONObject();
+		try {
+			o.putOpt("content", content);
+			o.putOpt("extra", extra);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return o.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
 }
