@@ -3,6 +3,7 @@
 // bound to 127.0.0.1. Start: java -cp <classes>:<gson.jar> stubserver.StubServer [port] (0 = any free port).
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -34,9 +35,9 @@ public class StubServer {
 		JsonObject handle(Call call);
 	}
 
-	/** A live plug-in API endpoint: the {@code result} object, or a {@link Call.Refused}. */
+	/** A live plug-in API endpoint: the {@code result} (an object or an array), or a {@link Call.Refused}. */
 	public interface LiveEndpoint {
-		JsonObject handle(Call call);
+		JsonElement handle(Call call);
 	}
 
 	/** [/<srv_file>]/api/<ver>/<path> */
@@ -53,6 +54,8 @@ public class StubServer {
 		HomeEndpoints.register(this);
 		UserEndpoints.register(this);
 		DateEndpoints.register(this);
+		MessageEndpoints.register(this);
+		CallEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {
