@@ -396,6 +396,11 @@ public class YhHttpInterface {
 		return request("mallHome");
 	}
 
+	/** The goods of a mall entry: type 1 category, 2 brand, 3 special (MallDetailActivity). */
+	public static HttpRequest mallGoods(Object type, Object id, Object page) {
+		return request("mallGoods", "type", type, "id", id, "page", page);
+	}
+
 	public static HttpRequest myGift(Object page, Object targetId, Object category) {
 		return request("myGift", "page", page, "target_id", targetId, "category", category);
 	}

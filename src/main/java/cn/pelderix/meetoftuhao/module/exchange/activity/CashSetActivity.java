@@ -44,7 +44,7 @@ public class CashSetActivity extends BaseActivity {
         // The stored bound number is read again on every resume, so a number bound on
         // PhoneBoundActivity shows here without any network call. The row is made visible whatever
         // the stored string holds.
-        String phoneStr = SpHelper.getString4("bound_phone_number");
+        String phoneStr = SpHelper.getString("bound_phone_number");
         phoneTx.setText(phoneStr);
         phoneRl.setVisibility(View.VISIBLE);
     }

@@ -65,7 +65,7 @@ public class ExchangeBillActivity extends BaseActivity implements View.OnClickLi
                 // value.
                 showMyProgressDialog(null);
                 // Method 100 must match the case in successHC, or the response is ignored.
-                YhHttpInterface.fcoinToPhoneBill(phone).requestWithTag(getThis(), 100, "fcoinToPhoneBill");
+                YhHttpInterface.fcoinToPhoneBill(phone).send(getThis(), 100);
                 break;
             default:
                 break;

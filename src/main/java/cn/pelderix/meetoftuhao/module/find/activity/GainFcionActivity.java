@@ -41,7 +41,7 @@ import cn.pelderix.meetoftuhao.utils.MobclickAgentUtil;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.MyGridView;
 
-import frame.image.ImageDownloader;
+import frame.image.ImageTask;
 import frame.net.request.HttpResponse2;
 import frame.cache.SpHelper;
 
@@ -101,12 +101,12 @@ public class GainFcionActivity extends BaseActivity
 		if (time()) {
             if (MyApplication.user != null && !MyApplication.isActualVip()) {//签到接口
                 showMyProgressDialog("Sign");
-                YhHttpInterface.Sign().request(getThis(), 88);
+                YhHttpInterface.Sign().send(getThis(), 88);
             }
 		}
 
 		// The recharge tiers are always requested. The reply fills the grid through method 111.
-		YhHttpInterface.rechargeTag(false).request(getThis(), 111);
+		YhHttpInterface.rechargeTag(false).send(getThis(), 111);
 
 	}
 
@@ -119,7 +119,7 @@ public class GainFcionActivity extends BaseActivity
 	{
         if (MyApplication.user != null) {
             String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-            if((date + MyApplication.user.getUserId()).equals(SpHelper.getString4("sign_day")))
+            if((date + MyApplication.user.getUserId()).equals(SpHelper.getString("sign_day")))
             {
                 return false;
             }
@@ -133,11 +133,11 @@ public class GainFcionActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         // Either flag triggers a balance refresh, but only MineBuyCoinSuccess is reset here.
-        if(SpHelper.getBoolean5("MineBuyCoinSuccess") ||
-                SpHelper.getBoolean5("TalkBuyCoinSuccess")) {      // 充值回来后刷新余额、信息
+        if(SpHelper.getBoolean("MineBuyCoinSuccess") ||
+                SpHelper.getBoolean("TalkBuyCoinSuccess")) {      // 充值回来后刷新余额、信息
             SpHelper.putBoolean("MineBuyCoinSuccess",false);
             showMyProgressDialog("refresh_balance");
-            YhHttpInterface.refreshBalanceReqBean().requestWithTag(getThis(), 120,"refresh_balance");
+            YhHttpInterface.refreshBalanceReqBean().send(getThis(), 120);
         }
     }
 
@@ -255,8 +255,8 @@ public class GainFcionActivity extends BaseActivity
 			dialog.nameTx.setText("" + sign2.getGiftname());
 			dialog.cionImg.setVisibility(View.GONE);
 			dialog.goodsImg.setVisibility(View.VISIBLE);
-			ImageDownloader downloader = new ImageDownloader(sign2.getGift_img(), null);
-			downloader.loadInto(dialog.goodsImg, 300);
+			ImageTask downloader = new ImageTask(sign2.getGift_img(), null);
+			downloader.loadImage(dialog.goodsImg, 300);
 		}
 	}
 
@@ -272,6 +272,7 @@ public class GainFcionActivity extends BaseActivity
 		rechargeBtn = (Button) findViewById(R.id.task_recharge_silver_btn);
 		exchangeBtn = (RelativeLayout) findViewById(R.id.task_exchange_bill_btn);
 		exchangeBtn.setOnClickListener(clickListener);
+		rechargeBtn.setOnClickListener(clickListener);
 
 		gridView = (MyGridView) findViewById(R.id.task_recharge_silver_gridview);
 		mAdapter = new MyAdapter(null);

@@ -19,7 +19,7 @@ import cn.pelderix.meetoftuhao.module.freshfeel.adapter.NearbyListAdapter;
 import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 /**
@@ -119,9 +119,9 @@ public class SearchActivity extends BaseActivity{
 					// The fragment gets the adapter built on this same pageList, so both work on
 					// one list.
 					fragment = new SearchFragment(getAdapter(pageList), sex, time, nameidString, mOnSearchListener);
-					FragmentTransaction fm= getSupportFragmentManager().i();
-					fm.i(R.id.find_search_listview_rl, fragment);
-					fm.d();
+					FragmentTransaction fm= getSupportFragmentManager().beginTransaction();
+					fm.replace(R.id.find_search_listview_rl, fragment);
+					fm.commit();
 					// Any failure while hiding the keyboard is ignored, so the search still goes
 					// ahead.
 					try {
@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity{
 	/**
 	 * 获取列表的适配器
 	 */
-	private PageAdapter<User> getAdapter(PageList<User> pageList){
+	private PageListAdapter<User> getAdapter(PageList<User> pageList){
 		return new NearbyListAdapter(getThis(), pageList);
 	}
 	

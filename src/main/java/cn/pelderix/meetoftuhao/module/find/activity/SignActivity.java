@@ -24,7 +24,7 @@ import cn.pelderix.meetoftuhao.view.MyGridView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.image.ImageLoader;
+import frame.image.ImageTask;
 import frame.net.request.HttpResponse2;
 import frame.cache.SpHelper;
 import frame.cache.Logger;
@@ -113,7 +113,7 @@ public class SignActivity extends BaseActivity {
 		} else {
 			dialog.cionImg.setVisibility(View.GONE);
 			dialog.goodsImg.setVisibility(View.VISIBLE);
-			new ImageLoader(sign.getGift_img(), null).load(dialog.goodsImg, 300);
+			new ImageTask(sign.getGift_img(), null).loadImage(dialog.goodsImg, 300);
 			dialog.addedTx.setVisibility(View.GONE);
 			dialog.nameTx.setText(sign.getGiftname() + "");
 		}
@@ -160,8 +160,7 @@ public class SignActivity extends BaseActivity {
 				SpHelper.putString("sign_day", date + MyApplication.user.getUserId());
 
 				// Request 99 fetches the balance; its reply updates moneyTx below.
-				YhHttpInterface.refreshBalanceReqBean().send(getThis(), 99,
-						"refresh_balance");
+				YhHttpInterface.refreshBalanceReqBean().send(getThis(), 99);
 			} else if (response.toJsonObject().optInt("ret") == 2) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String date = sdf.format(new Date());// 获取当前日期

@@ -10,7 +10,7 @@ import cn.pelderix.meetoftuhao.json.JsonToObj;
 
 import frame.net.request.HttpRequest;
 import frame.net.request.HttpResponse2;
-import frame.base.PageLoader;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 
@@ -37,7 +37,7 @@ public class SearchFragment extends PageListfragment<User>{
 	}
 	
 	@SuppressLint("ValidFragment") 
-	public SearchFragment(PageLoader<User> pageLoad,int sex ,int time, String key_word,OnSearchEndListener onSearchEnd) {
+	public SearchFragment(PageListAdapter<User> pageLoad,int sex ,int time, String key_word,OnSearchEndListener onSearchEnd) {
 		super(pageLoad);
 		this.sex = sex;
 		this.time = time;
@@ -45,7 +45,7 @@ public class SearchFragment extends PageListfragment<User>{
 		this.onSearchEnd = onSearchEnd;
 	}
 
-	public SearchFragment(	PageLoader<User> pageLoad, String key) {
+	public SearchFragment(	PageListAdapter<User> pageLoad, String key) {
 		super(pageLoad, key);
 	}
 

@@ -233,7 +233,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                 case 28:
                     Logger.error("xxx","28");
                     String keyHello = (String) msg.obj;
-                    String position22 = SpHelper.getString4("fresh_feel_click_list_position");
+                    String position22 = SpHelper.getString("fresh_feel_click_list_position");
                     Logger.error("xxx","");
                     if(page!=null&&!TextUtils.isEmpty(position22)){
                         int position25 = Integer.parseInt(position22);
@@ -251,7 +251,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                             nearbyAdapter.notifyDataSetChanged();
                         }
                     }
-                    SpHelper.getString3("fresh_feel_click_list_position",null);
+                    SpHelper.getString("fresh_feel_click_list_position",null);
                     break;
                 case 41:
                     // The throttle runs before the login check, so a tap that only leads to login
@@ -364,8 +364,8 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
         super.onResume();
         // If both flags are set, only the agree result is applied on this resume. The early return
         // skips the refresh below because case 28 notifies the adapter itself.
-        boolean sayHelloOpen = SpHelper.getBoolean4("fresh_feel_is_say_hello_op", false);
-        boolean b = SpHelper.getBoolean4("fresh_feel_click_agree_date_op",false);
+        boolean sayHelloOpen = SpHelper.getBoolean("fresh_feel_is_say_hello_op", false);
+        boolean b = SpHelper.getBoolean("fresh_feel_click_agree_date_op",false);
 
         if(b ){
             handler.obtainMessage(28,"agree").sendToTarget();
@@ -421,14 +421,14 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
         // the next page (id 102), only when more pages exist and none is already loading.
         if (pageTag == 0) {
             swipeRefreshLayout.setRefreshing(true);
-            YhHttpInterface.nerbyList(pageTag, sex,0).b(this, 101);
+            YhHttpInterface.nerbyList(pageTag, sex,0).send(this, 101);
 
         } else {
             if (page != null && page.isHasMore()) {
                 if (isLoadMore)
                     return;
                 isLoadMore = true;
-                YhHttpInterface.nerbyList(pageTag, sex,0).b(this, 102);
+                YhHttpInterface.nerbyList(pageTag, sex,0).send(this, 102);
             }
         }
 
@@ -602,8 +602,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                     showToast("当前通话出现异常,请稍后重试");
                     // Reports the call state with request id 110; successHC has no branch for that
                     // id.
-                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).a(getThis(), 110,
-                            "requestAgoraState");
+                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).send(getThis(), 110);
                 }
                 break;
         }
@@ -631,7 +630,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
         pageTag = 0;
         SpHelper.putBoolean("fresh_feel_is_say_hello_op", false);
         SpHelper.putBoolean("fresh_feel_click_agree_date_op",false);
-        SpHelper.remove3("fresh_feel_click_list_position");
+        SpHelper.remove("fresh_feel_click_list_position");
         stopPlayVideo();//点击刷新按钮也要停止播放
         loadData();
     }
@@ -689,8 +688,8 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
     protected void requestSayHelloInfo(User userInfo) {
         // The result arrives as id 118, which also dismisses this progress dialog.
         showMyProgressDialog(null);
-        YhHttpInterface.getSayHelloInfo(userInfo.getUserId() + "", userInfo.getSex() + "", 1).a(
-                getThis(), 118, "obtain_sayHello_info");
+        YhHttpInterface.getSayHelloInfo(userInfo.getUserId() + "", userInfo.getSex() + "", 1).send(
+                getThis(), 118);
     }
 
     /**
@@ -835,8 +834,8 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
         // (isOnline() == 1). The result arrives as id 331.
         if(AgoraUtil.isOpenAgora()&& SignalingService.m_agoraAPI!=null && SignalingService.m_agoraAPI.isOnline() == 1) {
             showMyProgressDialog("requestCallTalk");
-            YhHttpInterface.requestCallTalk(user.getUserId(), callType, callTime).a(getThis(),
-                    331, "requestCallTalk");
+            YhHttpInterface.requestCallTalk(user.getUserId(), callType, callTime).send(getThis(),
+                    331);
         }
     }
 

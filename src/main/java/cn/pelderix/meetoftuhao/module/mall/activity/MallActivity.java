@@ -116,7 +116,7 @@ public class MallActivity extends BaseActivity {
         brand_gridview.setSelector(new ColorDrawable(0));
         showMyProgressDialog(null);
         // Task id 111 must match the check in successHC.
-        YhHttpInterface.mallHome().request(getThis(), 111, "mallhome");
+        YhHttpInterface.mallHome().send(getThis(), 111);
     }
 
     @Override

@@ -21,7 +21,7 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.Logger;
 
@@ -32,7 +32,7 @@ import java.text.DecimalFormat;
  *  每行显示两个商品，按[0,1] [2,3][4,5]排列
  */
 @TargetApi(Build.VERSION_CODES.FROYO)
-public class MallDetailAdapter extends BasePageAdapter<Goods> {
+public class MallDetailAdapter extends PageListAdapter<Goods> {
 	
 	private Context context;
 	private Handler handler;
