@@ -53,6 +53,9 @@ public class StubServer {
 		HomeEndpoints.register(this);
 		UserEndpoints.register(this);
 		DateEndpoints.register(this);
+		NearbyEndpoints.register(this);
+		FindEndpoints.register(this);
+		MallEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {

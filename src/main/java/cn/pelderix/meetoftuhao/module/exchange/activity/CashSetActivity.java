@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
+import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.setting.ChangePasswordActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 
@@ -36,6 +37,8 @@ public class CashSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_pay_cash_account_set);
         find();
+        showMyProgressDialog(null);
+        YhHttpInterface.myMobile().send(getThis(), 111);
     }
 
     @Override
