@@ -13,7 +13,6 @@ import cn.pelderix.meetoftuhao.bean.Goods;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
-import cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity;
 import cn.pelderix.meetoftuhao.module.mall.adapter.MallDetailAdapter;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
 import cn.pelderix.meetoftuhao.module.mall.view.MallTopView;
@@ -87,7 +86,7 @@ public class MallDetailActivity extends BaseActivity {
 						.send(getThis(), 201);
 				break;
 			case 400:
-				jump(GainFcionActivity.class);
+				startActivity(new Intent().setClassName(MallDetailActivity.this, "cn.pelderix.meetoftuhao.module.find.activity.GainFcionActivity"));
 				break;
 			case 234:
 				startActivity(new Intent().setClassName(MallDetailActivity.this, "cn.pelderix.meetoftuhao.module.pay.activity.VipActivity"));
