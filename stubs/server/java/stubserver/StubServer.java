@@ -56,6 +56,9 @@ public class StubServer {
 		DateEndpoints.register(this);
 		MessageEndpoints.register(this);
 		CallEndpoints.register(this);
+		NearbyEndpoints.register(this);
+		FindEndpoints.register(this);
+		MallEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {
