@@ -51,7 +51,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import frame.cache.Logger;
 import frame.cache.SpHelper;
-import frame.image.ImageFetcher;
+import frame.image.ImageTask;
 import frame.listener.ClickThrottleListener;
 import frame.net.request.HttpResponse2;
 import frame.view.RefreshListView;
@@ -170,7 +170,7 @@ public class DateListActivity extends BaseWithRedActivity implements
     /**
      * 筛选条件中的约会类型
      */
-    private int dateTypeId = SpHelper.getInt3("date_type_local", -1);
+    private int dateTypeId = SpHelper.getInt("date_type_local", -1);
 
     private int childPage = 0;
 
@@ -427,7 +427,7 @@ public class DateListActivity extends BaseWithRedActivity implements
             dialog.nameTx.setText(sign.getGiftname() + "");
             dialog.cionImg.setVisibility(View.GONE);
             dialog.goodsImg.setVisibility(View.VISIBLE);
-            ImageFetcher fetcher = new ImageFetcher(sign.getGift_img(), null);
+            ImageTask fetcher = new ImageTask(sign.getGift_img(), null);
             fetcher.loadImage(dialog.goodsImg, 300);
         }
     }
@@ -715,7 +715,7 @@ public class DateListActivity extends BaseWithRedActivity implements
         if (signing) {
             vipSignin();
         }
-        boolean status = SpHelper.getBoolean5("BuyVipSuccessOfDate");
+        boolean status = SpHelper.getBoolean("BuyVipSuccessOfDate");
         if (status) {
             SpHelper.putBoolean("BuyVipSuccessOfDate", false);
             // BuyVipSuccessOfDate is a one-shot flag and is cleared before use. The instanceof
@@ -739,7 +739,7 @@ public class DateListActivity extends BaseWithRedActivity implements
         if (MyApplication.user != null) {
             String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             String signed = day + MyApplication.user.getUserId();
-            String signed2 = SpHelper.getString4("sign_day");
+            String signed2 = SpHelper.getString("sign_day");
             if ((signed).equals(signed2)) {//不能
                 return false;
             } else {//能
