@@ -1,30 +1,37 @@
 package app.event;
 
-import io.rong.imlib.model.Message;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Hands each received IM message (and how many are still to come) to the registered listeners. */
+import io.rong.imlib.model.Message;
+
+/**
+ * Hands each IM message the app receives (and each signalling message, with left = -110) on to the
+ * listeners registered with it, such as a live-video plug-in's screens.
+ */
 public class MessageDispatcher {
 
-	public interface OnMessageListener {
+	public interface Listener {
 		void onMessage(Message message, int left);
 	}
 
-	private static final MessageDispatcher instance = new MessageDispatcher();
-	private final CopyOnWriteArrayList<OnMessageListener> listeners = new CopyOnWriteArrayList<OnMessageListener>();
+	private static final MessageDispatcher INSTANCE = new MessageDispatcher();
+	private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
 	public static MessageDispatcher getInstance() {
-		return instance;
+		return INSTANCE;
 	}
 
-	public void register(OnMessageListener listener) {
+	public void addListener(Listener listener) {
 		listeners.addIfAbsent(listener);
 	}
 
+	public void removeListener(Listener listener) {
+		listeners.remove(listener);
+	}
+
 	public void dispatch(Message message, int left) {
-		for (OnMessageListener l : listeners) {
-			l.onMessage(message, left);
+		for (Listener listener : listeners) {
+			listener.onMessage(message, left);
 		}
 	}
 }
