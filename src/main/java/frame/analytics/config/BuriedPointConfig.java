@@ -2,11 +2,11 @@ package frame.analytics.config;
 
 /**
  * Where the analytics events go. url is the analytics server (the system property
- * "frame.analytics.url" at start, later the host that ServersRetrieveUtil derives); instance holds
+ * "meetoftuhao.analytics" at start, later the host that ServersRetrieveUtil derives); instance holds
  * the endpoints made from the url it was built with.
  */
 public class BuriedPointConfig {
-	public static String url = System.getProperty("frame.analytics.url", "");
+	public static String url = System.getProperty("meetoftuhao.analytics", "");
 	public static BuriedPointConfig instance = new BuriedPointConfig();
 
 	public final String eventUrl;
