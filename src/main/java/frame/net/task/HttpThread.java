@@ -15,7 +15,7 @@ public abstract class HttpThread extends RetryThread {
 	public int requestId;
 	HttpRequest request;
 	boolean useServerTime;
-	/** Made on the thread that creates the request thread, so results come back to that thread. */
+	/** Results come back on the main thread. */
 	final ResultHandler handler = new ResultHandler(this);
 
 	public static HttpThread create(Class responseClass) {

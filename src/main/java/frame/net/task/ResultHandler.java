@@ -24,6 +24,7 @@ final class ResultHandler extends Handler {
 	final HttpThread owner;
 
 	ResultHandler(HttpThread owner) {
+		super(android.os.Looper.getMainLooper());
 		this.owner = owner;
 	}
 
