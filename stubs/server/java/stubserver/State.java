@@ -82,6 +82,8 @@ public class State {
 	/** Register switches of getRandomName: boys by phone (else one-key), girls by phone. */
 	public boolean openPhoneRegister = false;
 	public boolean openFemaleRegister = true;
+	/** The live plug-in's app-active reports, as {type, productId, time}. */
+	public final java.util.List<String[]> activeReports = new java.util.ArrayList<>();
 	/** Notice texts by "page_type/notice_type"; none unless set. */
 	public final Map<String, String> notices = new LinkedHashMap<>();
 

@@ -53,6 +53,7 @@ public class StubServer {
 		HomeEndpoints.register(this);
 		UserEndpoints.register(this);
 		DateEndpoints.register(this);
+		LiveEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {
