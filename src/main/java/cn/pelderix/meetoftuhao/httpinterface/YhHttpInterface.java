@@ -214,6 +214,10 @@ public class YhHttpInterface {
 		return request("agree", "reply_id", replyId, "date_id", dateId, "pay_coin", payCoin, "deduction_coin", deductionCoin);
 	}
 
+	public static HttpRequest bindInvitationCode(Object code) {
+		return request("bindInvitationCode", "code", code);
+	}
+
 	public static HttpRequest blockDate(Object dateId, Object type) {
 		return request("blockDate", "date_id", dateId, "type", type);
 	}
@@ -228,6 +232,10 @@ public class YhHttpInterface {
 
 	public static HttpRequest cancleFollow(Object targetId) {
 		return request("cancleFollow", "target_id", targetId);
+	}
+
+	public static HttpRequest changePassword(Object oldPassword, Object newPassword) {
+		return request("changePassword", "old_password", oldPassword, "new_password", newPassword);
 	}
 
 	public static HttpRequest checkOrderStat(Object payType, Object outTradeNo) {
@@ -334,6 +342,10 @@ public class YhHttpInterface {
 		return request("fcoinToPhoneBill", "phone", phone);
 	}
 
+	public static HttpRequest feedBack(Object content, Object contact) {
+		return request("feedBack", "content", content, "contact", contact);
+	}
+
 	public static HttpRequest follow(Object targetId) {
 		return request("follow", "target_id", targetId);
 	}
@@ -404,6 +416,11 @@ public class YhHttpInterface {
 
 	public static HttpRequest mallHome() {
 		return request("mallHome");
+	}
+
+	/** The goods of a mall entry: type 1 category, 2 brand, 3 special (MallDetailActivity). */
+	public static HttpRequest mallGoods(Object type, Object id, Object page) {
+		return request("mallGoods", "type", type, "id", id, "page", page);
 	}
 
 	public static HttpRequest myGift(Object page, Object targetId, Object category) {
@@ -556,6 +573,10 @@ public class YhHttpInterface {
 
 	public static HttpRequest uploadHead(File file, Object userId, Object token) {
 		return uploadIfPresent(new File[]{file}, "uploadHead", "user_id", userId, "token", token);
+	}
+
+	public static HttpRequest uploadPhoto(File file) {
+		return uploadIfPresent(new File[]{file}, "uploadPhoto");
 	}
 
 	public static HttpRequest viewUserInfo(Object targetId) {
