@@ -576,7 +576,7 @@ public class YhHttpInterface {
 	}
 
 	public static HttpRequest uploadPhoto(File file) {
-		return upload(new File[]{file}, "uploadPhoto");
+		return uploadIfPresent(new File[]{file}, "uploadPhoto");
 	}
 
 	public static HttpRequest viewUserInfo(Object targetId) {
