@@ -425,6 +425,9 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof HomeActivity) {
+            mActivity = (HomeActivity) activity;
+        }
     }
 
     @Override
