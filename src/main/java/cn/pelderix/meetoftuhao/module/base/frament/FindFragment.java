@@ -355,7 +355,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
                     list2.add(dynamic3);
                     Intent intent1 = new Intent(getActivity(), DynamicDetailActivity.class);
                     intent1.putExtra("dynamic", list2);
-                    intent1.putExtra("p", position);
+                    intent1.putExtra("p", 0);
                     intent1.putExtra("from_other", true);
                     startActivityForResult(intent1, REQUEST_CODE);
                     break;
@@ -590,7 +590,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
                 listView.onLoadMoreComplete();
                 return;
             }
-            requestDynamics(dynamicList.getPage(), 3, 0x0073);
+            requestDynamics(dynamicList.getNextPage(), 3, 0x0073);
         }
     };
 
@@ -819,7 +819,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
         Logger.error("afterLoadHeader", "afterLoadHeader");
         if (!TextUtils.isEmpty(home.getNotice().getContent())) {
             noticeTx.setText(home.getNotice().getContent());
-            noticeLy.setVisibility(View.GONE);
+            noticeLy.setVisibility(View.VISIBLE);
             noticeTx.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             //-1 表示无限循环
             noticeTx.setMarqueeRepeatLimit(-1);
