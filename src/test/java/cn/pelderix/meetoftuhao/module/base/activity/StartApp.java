@@ -38,7 +38,7 @@ public class StartApp {
 	public void start() throws Exception {
 		Assume.assumeTrue("run with -Dstart=true", Boolean.getBoolean("start"));
 		StartServer.start();
-		StartFlow.grantPermissions();
+		StartFlow.prepareDevice();
 		Activity a = StartFlow.start(LoadingActivity.class);
 		StartFlow.run(1500);
 		show(a);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the app's screens under Robolectric the way the system would: starts each activity the app
@@ -40,8 +42,12 @@ public class StartFlow {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Grants what LoadingActivity asks for, so its location step runs. */
-	public static void grantPermissions() {
+	/**
+	 * Sets up the device the splash expects: external storage mounted (else it closes the app) and
+	 * the permissions it asks for granted (else it waits for the user).
+	 */
+	public static void prepareDevice() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,

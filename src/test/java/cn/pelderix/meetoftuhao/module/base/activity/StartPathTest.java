@@ -39,7 +39,7 @@ public class StartPathTest {
 	@Before
 	public void serve() throws Exception {
 		StartServer.start();
-		StartFlow.grantPermissions();
+		StartFlow.prepareDevice();
 	}
 
 	@After
