@@ -319,7 +319,7 @@ public class CreateDateListActivity extends BaseActivity{
 			if(json.optInt("ret")==0){
 				showToast("发布成功");
 				// Republishing changes the item on the server, so the whole list is reloaded.
-				fragment.listView.refresh();
+				fragment.listView.refreshAndNotify();
 			}else{
 				showToast(json.optString("msg"));
 			}

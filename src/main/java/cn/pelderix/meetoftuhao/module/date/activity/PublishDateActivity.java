@@ -113,7 +113,7 @@ public class PublishDateActivity extends BaseActivity {
 					// At the top this refreshes. Otherwise the fling is stopped and the list jumps
 					// to the top.
 					if (fragment.listView.getFirstVisiblePosition() == 0) {
-						fragment.listView.refresh();
+						fragment.listView.refreshAndNotify();
 					} else {
 						Tool.stopListFling(fragment.listView);
 						fragment.listView.setSelection(0);

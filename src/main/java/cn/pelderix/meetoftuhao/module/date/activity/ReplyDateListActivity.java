@@ -107,7 +107,7 @@ public class ReplyDateListActivity extends BaseActivity {
 		}
 		if (flag == 117) {
 			showToast("操作成功");
-			fragment.listView.refresh();
+			fragment.listView.refreshAndNotify();
 		} else if (flag == 113) {
 			showToast("已取消应约");
 			adapter.getPageList().removeItem(replyDateList);

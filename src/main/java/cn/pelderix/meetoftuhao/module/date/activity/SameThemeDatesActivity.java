@@ -82,7 +82,7 @@ public class SameThemeDatesActivity extends BaseActivity {
                         // The filter is read back from preferences, which setFiltrateCondition
                         // wrote just before message 30 was sent.
                         fragment.setQuery_sex(SpHelper.getInt(sexKey, 2));
-                        fragment.listView.refresh();
+                        fragment.listView.refreshAndNotify();
                     } else {
                         // When there is no fragment yet, it is built with sex 2 (all) rather than
                         // the stored value.

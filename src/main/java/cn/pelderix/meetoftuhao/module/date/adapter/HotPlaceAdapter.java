@@ -200,4 +200,10 @@ public class HotPlaceAdapter extends PageListAdapter<HotPlace> {
 		LinearLayout igoLy;
 		ImageView igoImg;
 	}
+
+	/** Shows this list (kept in both this adapter's and the base's field). */
+	public void setPageList(PageList<HotPlace> pageList) {
+		this.pageList = pageList;
+		super.pageList = pageList;
+	}
 }
