@@ -312,7 +312,7 @@ public class DateEndpoints {
 		}
 	}
 
-	/** A reply to an open date of someone else, once per user; text or a voice clip is needed. */
+	/** A reply to an open date of someone else, once per user (text, a voice clip or neither: a quick reply). */
 	static JsonObject confirmDate(Call c) {
 		State.Account me = c.user();
 		Data d = data(c.state);
