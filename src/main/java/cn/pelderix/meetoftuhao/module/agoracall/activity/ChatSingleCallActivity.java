@@ -648,7 +648,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 			Logger.error("add", "当前通话时长： " + d);
 		}
 
-		YhHttpInterface.requestAgoraState(type, orderType, time, d, auto).send(getThis(), 110, "requestAgoraState");
+		YhHttpInterface.requestAgoraState(type, orderType, time, d, auto).sendWithBody(getThis(), 110, "requestAgoraState");
 
 
 	}
@@ -756,7 +756,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 		String token = "";
 		int ts = (int) (System.currentTimeMillis() / 1000);
 		int r = new Random().nextInt();
-		long uid = MyApplication.getUserIdLong();
+		long uid = MyApplication.getUserId_2();
 		try {
 			token = DynamicKey4.generateMediaChannelKey(APP_ID, APP_CERTIFICATE, channelID, ts, r, uid, 0);
 		} catch (Exception e) {
@@ -977,13 +977,13 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 	private void requestWakeUp() {
 
 		if (callAgoraInfo != null)
-			YhHttpInterface.requestWakeUp(callAgoraInfo.getAgora_person_account()).send(getThis(), 332, "requestWakeUp");
+			YhHttpInterface.requestWakeUp(callAgoraInfo.getAgora_person_account()).sendWithBody(getThis(), 332, "requestWakeUp");
 	}
 
 	private void requestCallTalk(int type,int isAuto) {
 
 		if (AgoraUtil.AgoraOnline()) {
-			YhHttpInterface.requestCallTalk(callUserInfo.getUserId(), type, isAuto).send(getThis(), 331, "requestCallTalk");
+			YhHttpInterface.requestCallTalk(callUserInfo.getUserId(), type, isAuto).sendWithBody(getThis(), 331, "requestCallTalk");
 		}else{
 			AgoraUtil.loginAgoraSign(getThis(),MyApplication.dataConfig.getAgora_account());
 		}
@@ -1173,7 +1173,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
 		//在onResume检测本地余额
 
-		if(SpHelper.getBoolean4("TalkBuyCoinSuccess",false)){
+		if(SpHelper.getBoolean("TalkBuyCoinSuccess",false)){
 			if(AgoraUtil.isOpenTalkConfig()){
 				durationTalk = (int)(MyApplication.user.getFcoin()/MyApplication.dataConfig.getAudio_talk_pay_fcoin())*60;
 				minuteDuration = 60;
@@ -1344,7 +1344,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
 					// 同步金币
 					if(agora_state == 1||agora_state ==5){
-						YhHttpInterface.refreshBalanceReqBean().send(getThis(), 120, "refresh_balance");
+						YhHttpInterface.refreshBalanceReqBean().sendWithBody(getThis(), 120, "refresh_balance");
 					}
 				} else {
 					endCall();
@@ -1722,7 +1722,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 	private void requestPresentConfig(int roomType, int requestCode) {
 		showMyProgressDialog("present_config");
 
-		YhHttpInterface.requestPresentConfig(roomType).send(getThis(), requestCode, "present_config");
+		YhHttpInterface.requestPresentConfig(roomType).sendWithBody(getThis(), requestCode, "present_config");
 	}
 
 	private void initPresentPopup(List<Present> presentList) {
@@ -1754,7 +1754,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 	private void requestSendPresent(long userId, String roomId, String presentId) {
 		showMyProgressDialog("present_send");
 
-		YhHttpInterface.requestSendPresent(userId, roomId, presentId).send(getThis(), 502, "present_send");
+		YhHttpInterface.requestSendPresent(userId, roomId, presentId).sendWithBody(getThis(), 502, "present_send");
 	}
 
 	private void sendPresentMessage(String id, String presentName, final String imgUrl, int presentType, int price){

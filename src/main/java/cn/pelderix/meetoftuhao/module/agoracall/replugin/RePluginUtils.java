@@ -47,7 +47,7 @@ public class RePluginUtils {
     }
 
     private void setDefaultStatus() {
-        if (SpHelper.getInt2(CURRENT_TRY_INSTALL_NUM) < MAX_RETRY_NUM) {
+        if (SpHelper.getInt(CURRENT_TRY_INSTALL_NUM) < MAX_RETRY_NUM) {
             status = STATUS_DEFAULT;
         } else {
             status = STATUS_UNAVAILABLE;
@@ -83,7 +83,7 @@ public class RePluginUtils {
     public void installPlugin(final String pluginName, String downloadUrl) {
         //安装插件
         if (!RePlugin.isPluginInstalled(pluginName)) {
-            int num = SpHelper.getInt2(CURRENT_TRY_INSTALL_NUM);
+            int num = SpHelper.getInt(CURRENT_TRY_INSTALL_NUM);
             int nextNum = num + 1;
             SpHelper.putInt(CURRENT_TRY_INSTALL_NUM, nextNum);
 

@@ -1,6 +1,6 @@
 package cn.pelderix.meetoftuhao.module.agoracall.service;
 
-import a.a.c;
+import app.event.MessageDispatcher;
 
 import android.app.Service;
 import android.content.Intent;
@@ -395,7 +395,7 @@ public class SignalingService extends Service {
 				Message message = new Message();
 				message.setObjectName(type);//数据传送的格式为json，需要setObjectName（type类型）
 				message.setExtra(msg);
-				c.b().c(message, -110);
+				MessageDispatcher.getInstance().dispatch(message, -110);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -3,7 +3,7 @@ package cn.pelderix.meetoftuhao.module.calling.data;
 import android.content.Context;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.utils.CheckUtils;
+import com.cysaro.host.utils.common.CheckUtils;
 
 public class UserUtil {
 

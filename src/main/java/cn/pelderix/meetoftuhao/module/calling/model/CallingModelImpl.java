@@ -100,7 +100,7 @@ public class CallingModelImpl extends BaseModel implements ICallingModel{
                 // that case no success message is sent.
                 JSONArray jarr = jObj.getJSONArray("result");
 				if (jarr.length() > 0) {
-                    for (int i = 0; i < jarr.length()-1; i++) {
+                    for (int i = 0; i < jarr.length(); i++) {
                         mDataList.add(new CallingData(jarr.getJSONObject(i)));
                     }
 				}

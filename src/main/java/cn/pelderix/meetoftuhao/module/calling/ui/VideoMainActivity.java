@@ -107,6 +107,9 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
             return;
         }
 
+        // Made before the stored-user check, whose early return would leave onResume without a model.
+        videoDatingMode = new VideoDatingModeImpl(mHandler);
+
         String userInfoJsonStr = BaseManager.getInstance().getSpConfig().getString("user_info_json", "");
 
         UserInfoData user = null;
@@ -119,8 +122,6 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        videoDatingMode = new VideoDatingModeImpl(mHandler);
     }
 
     /**
@@ -148,7 +149,7 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
         checkBtn();
         videoDatingMode.isShowVideoDating();
         // The result arrives in successHC under request code 120.
-        YhHttpInterface.refreshBalanceReqBean().sendRequest(this, 120, "refresh_balance");
+        YhHttpInterface.refreshBalanceReqBean().sendWithBody(this, 120, "refresh_balance");
 
         // 0 is View.VISIBLE, so the week list refreshes only while it is shown.
         if (0 == mWeekListLayout.getVisibility()) {
@@ -238,7 +239,7 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
     }
 
     @Override
-    protected void refreshDataConfig() {
+    public void refreshDataConfig() {
 
     }
 

@@ -274,6 +274,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
             // With no session nothing is requested and only a log line is written.
             if (!TextUtils.isEmpty(HostCommUtils.getInstance().getSession())) {
                 this.mPage = 1;
+                this.mLastId = "";
                 this.mModel.getHallList(this.mPage, this.mLastId, requestType, 0L);
             } else {
                 Log.e("HallFragment", " session :  null");

@@ -172,9 +172,9 @@ public class IntimateListFragment extends BaseFragment {
             mNoDateLayout.setVisibility(View.GONE);
         }
 
-        // The first three entries go to the podium views, not the list, and the final entry is
-        // also left out. With 21 entries, the adapter gets indexes 3 to 19.
-        List<IntimateBean> datas = list.subList(3, list.size() - 1);
+        // The first three entries go to the podium views, not the list. With 21 entries, the
+        // adapter gets indexes 3 to 20.
+        List<IntimateBean> datas = list.subList(3, list.size());
         mAdapter.resetDate(datas);
 
         // A null slot shows empty icons and names, the "虚位以待" anchor text and a "—" value.

@@ -115,16 +115,16 @@ public class RichListFragment extends BaseFragment {
             return;
         }
         // The id 100 here must match the case in successHC().
-        YhHttpInterface.getRichList().execute(getThis(), 100, "getRichList");
+        YhHttpInterface.getRichList().sendWithBody(getThis(), 100, "getRichList");
     }
 
     private void setDate(List<RichBean> list) {
         if (null != mNoDateLayout) {
             mNoDateLayout.setVisibility(View.GONE);
         }
-        // Entries 0 to 2 fill the podium, and subList drops them along with the last entry. With
-        // 21 entries, the adapter gets indexes 3 to 19.
-        List<RichBean> datas = list.subList(3, list.size() - 1);
+        // Entries 0 to 2 fill the podium, and subList drops them. With 21 entries, the adapter
+        // gets indexes 3 to 20.
+        List<RichBean> datas = list.subList(3, list.size());
         mAdapter.resetDate(datas);
 
         ImageLoader.getInstance().displayImage(mTop1Icon, null != list.get(0) ? list.get(0).getmMiniIcon() : "");

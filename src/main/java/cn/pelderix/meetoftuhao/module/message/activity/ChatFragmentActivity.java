@@ -240,7 +240,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // sendRIMRichMessage.
         String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
         DataCache<MessageExtra> cache = new DataCache<MessageExtra>();
-        String key = SpHelper.getString4(cacheKey);
+        String key = SpHelper.getString(cacheKey);
         MessageExtra messageExtra = cache.get(key);
 
         if (messageExtra == null || messageExtra.isSeeMail()) return;
@@ -312,17 +312,17 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon().appendPath("conversation")
                 .appendPath(conversationType.getName()
                 .toLowerCase()).appendQueryParameter("targetId", targetId).appendQueryParameter("title",name.
-                        toString()).build();
+                        getText().toString()).build();
 
         fragment.setUri(uri);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.i(R.id.conversation_layout, fragment);
-        transaction.h();
+        transaction.replace(R.id.conversation_layout, fragment);
+        transaction.commit();
     }
 
     protected void requestTimngTime() {
         showMyProgressDialog(null);
-        YhHttpInterface.getTimingTime().b(getThis(), 204);
+        YhHttpInterface.getTimingTime().send(getThis(), 204);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
         NotifyMessageManager.getInstance().setNotifyMessage(this);
 
-        com.umeng.analytics.MobclickAgent.c(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         com.umeng.analytics.MobclickAgent.onEvent(this,"xiaoxi_01");
 
         Logger.error("xxx","chat  onresume   " + targetId);
@@ -344,7 +344,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             notifyBalance();
         }
         if (noticeTag) {
-            String cacheDate = SpHelper.getString4("jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId);
+            String cacheDate = SpHelper.getString("jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId);
             notice(cacheDate);
         }
 
@@ -368,13 +368,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      * regex, so the bar must be escaped. An unescaped "|" would split between every character.
      */
     @Override public void queryQAMessage() {
-        String qaString = SpHelper.getString4("jm_QA_error_content" + MyApplication.user.getUserId() + targetId);
+        String qaString = SpHelper.getString("jm_QA_error_content" + MyApplication.user.getUserId() + targetId);
         if (!TextUtils.isEmpty(qaString)) {
             String[] qaStringArr = qaString.split("\\|");
             resendQAMessage(qaStringArr[0], qaStringArr[1], qaStringArr[2], qaStringArr[3]);
         }
 
-        String requestPara = SpHelper.getString4("jm_request_contact_param" + MyApplication.user.getUserId() + targetId);
+        String requestPara = SpHelper.getString("jm_request_contact_param" + MyApplication.user.getUserId() + targetId);
 
         if (!TextUtils.isEmpty(requestPara)) {
             String[] param = requestPara.split("\\|");
@@ -416,7 +416,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private void requestContactAgain(final String relationString, final String extraString, final int event) {
         try {
             int relation = Integer.parseInt(relationString);
-            YhHttpInterface.getGuanxi(targetId, relation, extraString).b(this, event);
+            YhHttpInterface.getGuanxi(targetId, relation, extraString).send(this, event);
         } catch (NumberFormatException e) {
         }
     }
@@ -450,14 +450,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             name.setText(title);
             SpHelper.putString("ChatFragmentTitle", title);
         } else {
-            title = SpHelper.getString4("ChatFragmentTitle");
+            title = SpHelper.getString("ChatFragmentTitle");
             if (title == null) title = "";
         }
 
         //可开启免费聊天时显示更多按钮,提示只显示一次
         if (FreeToChatUtil.canOpenFreeChat(targetId)) {
             moreImg.setVisibility(View.VISIBLE);
-            if (SpHelper.getBoolean4("showConversationTips",true)) {
+            if (SpHelper.getBoolean("showConversationTips",true)) {
                 SpHelper.putBoolean("showConversationTips",false);
                 tipsLl.setVisibility(View.VISIBLE);
             }
@@ -496,8 +496,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      * parseLong throws otherwise.
      */
     private boolean isRequestContact() {
-        String milles_yesterday = SpHelper.getString4("last_time_start_up" + MyApplication.getUserId_2() + targetId);
-        String milles_today = SpHelper.getString4("this_time_start_up");
+        String milles_yesterday = SpHelper.getString("last_time_start_up" + MyApplication.getUserId_2() + targetId);
+        String milles_today = SpHelper.getString("this_time_start_up");
         boolean b1 = false;
 
         if (TextUtils.isEmpty(milles_yesterday)) {
@@ -762,12 +762,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             strUserSex = (String) relationMap.get("other_user_sex");//性别是为了获取对应信息
             if (TextUtils.isEmpty(strUserSex)) strUserSex = "2";
         }
-        YhHttpInterface.getSayHelloInfo(targetId, strUserSex, nextStep).a(getThis(), 101, "obtain_sayHello_info");
+        YhHttpInterface.getSayHelloInfo(targetId, strUserSex, nextStep).sendWithBody(getThis(), 101, "obtain_sayHello_info");
     }
 
     private void requestAcceptGift(Goods gift, boolean isAccept) {
         showMyProgressDialog("message_accept_gift");
-        YhHttpInterface.handleAcceptGift(gift.getId(), isAccept).a(getThis(), 202, "message_accept_gift");
+        YhHttpInterface.handleAcceptGift(gift.getId(), isAccept).sendWithBody(getThis(), 202, "message_accept_gift");
     }
 
     /**
@@ -775,7 +775,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestRecommendGift() {
         showMyProgressDialog("obtain_recommend_gift");
-        YhHttpInterface.getRecommendGifts(Long.parseLong(targetId)).a(getThis(), 201, "obtain_recommend_gift");
+        YhHttpInterface.getRecommendGifts(Long.parseLong(targetId)).sendWithBody(getThis(), 201, "obtain_recommend_gift");
     }
 
     /**
@@ -783,7 +783,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestBuyGood(int is_gift, long goods_id, int money_type, String uid, int flower_from) {
         showMyProgressDialog("jm_buy_good");
-        YhHttpInterface.buyGoods(goods_id, money_type, flower_from, Long.parseLong(uid), is_gift, 0L).a(getThis(), 203, "jm_buy_good");
+        YhHttpInterface.buyGoods(goods_id, money_type, flower_from, Long.parseLong(uid), is_gift, 0L).sendWithBody(getThis(), 203, "jm_buy_good");
     }
 
     /**
@@ -798,7 +798,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         showMyProgressDialog(null);
-        YhHttpInterface.getGuanxi(targetId, contact_type, tag).b(this, event);
+        YhHttpInterface.getGuanxi(targetId, contact_type, tag).send(this, event);
         if (cache && event == 200)
             SpHelper.putString("jm_request_contact_param" + MyApplication.user.getUserId() + targetId, contact_type + "|" + tag);
     }
@@ -831,7 +831,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     isContactPerson = judgeContactPerson(currentStatus);
 
                     String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
-                    String value = SpHelper.getString4(cacheKey);
+                    String value = SpHelper.getString(cacheKey);
                     notice(value);
                 } else showToast(task.toJsonObject().optString("msg"));
                 break;
@@ -930,7 +930,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     DataCache.remove(key);
                     MessageUtil.updateRelationMap(targetId, null, null, false, null, null, null, null, null);
                     String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
-                    String value = SpHelper.getString4(cacheKey);
+                    String value = SpHelper.getString(cacheKey);
                     notice(value);
                 } else showToast(task.toJsonObject().optString("msg"));
                 break;
@@ -1035,7 +1035,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     showToast("当前通话出现异常,请稍后重试");
                     // 上传呼叫状态
-                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).a(
+                    YhHttpInterface.requestAgoraState(2, 4, System.currentTimeMillis(), 0, 0).sendWithBody(
                             getThis(), 110, "requestAgoraState");
                 }
                 break;
@@ -1067,7 +1067,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
                     if (messageExtra.getIsrbt() == 1) AnalyticsTracker.onRobotDateReplied();
                     // A "yes" flag for this date is cleared once the reply succeeds.
-                    String x = SpHelper.getString4("charge_reply_date_success" + messageExtra.getDateId());
+                    String x = SpHelper.getString("charge_reply_date_success" + messageExtra.getDateId());
                     if (TextUtils.equals(x, "yes")) SpHelper.putString("charge_reply_date_success" + messageExtra.getDateId(), null);
                 } else showToast(task.toJsonObject().optString("msg"));
                 break;
@@ -1159,7 +1159,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private void getUserInfo() {
         UserInfo info = MyApplication.userMap.get(targetId);
         if (info == null) info = UserInfoTable.getUserInfo(targetId);
-        if (info == null) YhHttpInterface.rongUserInfo(targetId).b(getThis(), 601);
+        if (info == null) YhHttpInterface.rongUserInfo(targetId).send(getThis(), 601);
         else if (info != null) {
             callUserInfo = new User();
             callUserInfo.setVip_call_type(1);
@@ -1257,7 +1257,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
         if (!noticeTag) noticeTag = true;
         NotifyMessageManager.getInstance().setNotifyMessage(null);
-        com.umeng.analytics.MobclickAgent.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     sendRongIMMessage(item.getOptionContent(), messageExtra.getReplayExtra(), 1);
                     MessageUtil.setRelationEstablish(targetId);
                     if (messageExtra.getIsrbt() == 1) {
-                        YhHttpInterface.reportSayHelloAnswer(targetId, item.getOptionId(), messageExtra.getStrategyType()).a(getThis(),
+                        YhHttpInterface.reportSayHelloAnswer(targetId, item.getOptionId(), messageExtra.getStrategyType()).sendWithBody(getThis(),
                                 102, "reportSayHelloAnswer");
                         AnalyticsTracker.onRobotHelloAnswered();
                     }
@@ -1777,14 +1777,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 if (MyApplication.dataConfig.getReplyLimitToday() == -1) {//无限制情况
 
                     showMyProgressDialog("addReply");
-                    YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0L, 0).a(getThis(), 401, "addReply");
+                    YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0L, 0).sendWithBody(getThis(), 401, "addReply");
                 } else {
                     if (MyApplication.dataConfig.getReplyNumToday() >= MyApplication.dataConfig.getReplyLimitToday()) {
                         showToast("成为会员即可应约约会");
                         jump(VipActivity.class, "jump_class_after_openvip_success", ChatFragmentActivity.class, "because_who_user_id", targetId);
                     } else {
                         showMyProgressDialog("addReply");
-                        YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0L, 0).a(getThis(), 401, "addReply");
+                        YhHttpInterface.confirmDate(messageExtra.getDateId(), null, null, null, 0L, 0).sendWithBody(getThis(), 401, "addReply");
                     }
                 }
                 break;
@@ -1794,7 +1794,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 // limit.
                 if (MyApplication.dataConfig.getFreeToAgreeLimitToday() == -1 || MyApplication.dataConfig.getFreeToAgreeNumToday() < MyApplication.dataConfig.getFreeToAgreeLimitToday()) {
                     showMyProgressDialog("agree_am");
-                    YhHttpInterface.agree(messageExtra.getReplyid() + "", messageExtra.getDateId(), null, null).a(getThis(), 402, "agree_am");
+                    YhHttpInterface.agree(messageExtra.getReplyid() + "", messageExtra.getDateId(), null, null).sendWithBody(getThis(), 402, "agree_am");
                 } else {
                     showToast("成为会员即可同意约会");
                     jump(VipActivity.class, "jump_class_after_openvip_success", ChatFragmentActivity.class, "because_who_user_id", targetId);
@@ -1870,7 +1870,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                             if (MyApplication.isActualVip()) showCallTalkDialog(2, 1);
                             else {
                                 if (MyApplication.dataConfig != null) {
-                                    if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && SpHelper.getBoolean5("everAudioCall")) || MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 2) {
+                                    if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && SpHelper.getBoolean("everAudioCall")) || MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 2) {
                                         showToast("成为会员即可语音通话");
                                         jump(VipActivity.class);
                                     } else if (MyApplication.dataConfig.getBeforevip_buyfcoin_window() == 1) {
@@ -1900,7 +1900,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 giftViewStub.setVisibility(View.GONE);
                 MessageUtil.updateRelationMap(targetId, null, null, true, null, null, null, null, null);
                 String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
-                String key = SpHelper.getString4(cacheKey);
+                String key = SpHelper.getString(cacheKey);
                 notice(key);
             }
 
@@ -2062,7 +2062,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 if (MyApplication.isActualVip()) showCallTalkDialog(2, 1);
                 else {
                     if (MyApplication.dataConfig != null) {
-                        if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && SpHelper.getBoolean5("everAudioCall")) || MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 2) {
+                        if ((MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 1 && SpHelper.getBoolean("everAudioCall")) || MyApplication.dataConfig.getBeforevip_intercept_vip_setting() == 2) {
                             showToast("成为会员即可语音通话");
                             jump(VipActivity.class);
                         } else if (MyApplication.dataConfig.getBeforevip_buyfcoin_window() == 1) {
@@ -2108,7 +2108,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private void requestCallTalk(int callType, int type) {
         if (!AgoraUtil.AgoraOnline()) return;
         showMyProgressDialog("requestCallTalk");
-        YhHttpInterface.requestCallTalk(Long.valueOf(targetId), callType, type).a(getThis(), 331, "requestCallTalk");
+        YhHttpInterface.requestCallTalk(Long.valueOf(targetId), callType, type).sendWithBody(getThis(), 331, "requestCallTalk");
     }
 
     /**
@@ -2133,12 +2133,12 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
     private void requestPresentConfig(int presentConfig0, int giftListHc) {
         showMyProgressDialog("present_config");
-        YhHttpInterface.requestPresentConfig(presentConfig0).a(getThis(), giftListHc, "present_config");
+        YhHttpInterface.requestPresentConfig(presentConfig0).sendWithBody(getThis(), giftListHc, "present_config");
     }
 
     private void requestSendPresent(long toId, String rongId, String presentId) {
         showMyProgressDialog("present_send");
-        YhHttpInterface.requestSendPresent(toId, rongId, presentId).a(getThis(), 502, "present_send");
+        YhHttpInterface.requestSendPresent(toId, rongId, presentId).sendWithBody(getThis(), 502, "present_send");
     }
 
     /**

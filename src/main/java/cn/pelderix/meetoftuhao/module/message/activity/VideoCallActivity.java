@@ -302,7 +302,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
         stopVideoPlayer();
         // 网络请求
         if (requestTerminated) {
-            YhHttpInterface.refusedVideoSayHello(targetId).sendRequest(this, 0, "refusedVideoSayHello");
+            YhHttpInterface.refusedVideoSayHello(targetId).sendWithBody(this, 0, "refusedVideoSayHello");
         }
         // 播放提示语音
         startMediaPlayer(VIDEO_CALL_REFUSE_MP3, false, new MediaPlayer.OnCompletionListener() {

@@ -53,7 +53,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
         // A message this user sent, still marked SENT and more than 30 * 1000 ms (30 s) old, is
         // shown as READ when rc_read_receipt is true. sentTime holds the elapsed time, not the
         // send time.
-        if (isSetReadState && message.getSentStatus() == Message.SentStatus.SENT && TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId() + "") && sentTime > 30 * 1000) {
+        if (isSetReadState && message.getSentStatus() == Message.SentStatus.SENT && TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId_2() + "") && sentTime > 30 * 1000) {
             message.setSentStatus(Message.SentStatus.READ);
         }
 
@@ -262,8 +262,8 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
                 // matches it. With text size 40 and a 20x10 icon, the rates are 2 and 4, so the
                 // icon becomes 40x20.
                 if (iconWidth < mFixTextSize && iconHeight < mFixTextSize) {
-                    float widthRate = mFixTextSize / iconWidth * 1.0f;
-                    float heightRate = mFixTextSize / iconHeight * 1.0f;
+                    float widthRate = 1.0f * mFixTextSize / iconWidth;
+                    float heightRate = 1.0f * mFixTextSize / iconHeight;
                     if (widthRate < heightRate) {
                         iconWidth = mFixTextSize;
                         iconHeight *= widthRate;

@@ -84,7 +84,7 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
                 // The flag key is fixed, not per conversation. Once an option has inserted its
                 // text, that option does nothing again in any conversation until the stored flag
                 // is reset.
-                boolean jobInquiry = SpHelper.getBoolean4("jobInquiry", true);
+                boolean jobInquiry = SpHelper.getBoolean("jobInquiry", true);
                 if(jobInquiry) {
                     TextMessage textMessage = new TextMessage("您好，请问您能对年龄和职业的要求是什么呢？");
                     // targetId is passed as both the conversation and the sender, so the inserted
@@ -94,7 +94,7 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
                 }
                 break;
             case R.id.text2://区域发一条消息
-                boolean areaInquiry = SpHelper.getBoolean4("areaInquiry", true);
+                boolean areaInquiry = SpHelper.getBoolean("areaInquiry", true);
                 if(areaInquiry) {
                     TextMessage textMessage = new TextMessage("您好请问您对地域的要求是什么呢？");
                     RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, targetId, targetId, textMessage);
@@ -102,7 +102,7 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
                 }
                 break;
             case R.id.text3://助力
-                boolean helpInquiry = SpHelper.getBoolean4("helpInquiry", true);
+                boolean helpInquiry = SpHelper.getBoolean("helpInquiry", true);
                 if(helpInquiry) {
                     TextMessage textMessage = new TextMessage("您好，我是红娘小红，您想获得什么样的帮助？");
                     RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, targetId, targetId, textMessage);

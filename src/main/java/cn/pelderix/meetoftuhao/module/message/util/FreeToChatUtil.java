@@ -167,7 +167,7 @@ public class FreeToChatUtil {
         DataCache.put(FREE_CHAT_CACHE_KEY+MyApplication.getUserId_2(),freeChatCache);
         // Any cached extra for this conversation is dropped so the new tag is the one that
         // applies.
-        String cacheKey = SpHelper.getString4("jm_message_extra_cache_" + MyApplication.getUserId_2().longValue() + message.getTargetId());
+        String cacheKey = SpHelper.getString("jm_message_extra_cache_" + MyApplication.getUserId_2().longValue() + message.getTargetId());
         DataCache<Object> objectDataCache = new DataCache<>();
         //删除原来的消息扩展
         if (objectDataCache.get(cacheKey) != null) {
@@ -192,7 +192,7 @@ public class FreeToChatUtil {
                 }else if(messageContent instanceof ImageMessage){
                     //图片消息关闭并重新打开聊天页面
                     ((ChatFragmentActivity)BaseActivity.curContext).finish();
-                    RongIM.getInstance().startPrivateChat(BaseActivity.curContext, message.getTargetId() + "", SpHelper.getString4("ChatFragmentTitle"));
+                    RongIM.getInstance().startPrivateChat(BaseActivity.curContext, message.getTargetId() + "", SpHelper.getString("ChatFragmentTitle"));
                 }
             }
         }
@@ -227,7 +227,7 @@ public class FreeToChatUtil {
      * if either value is 100 or more the dialog is never shown for that user.
      */
     public static void showFreeLimitPromptDialog(Activity activity){
-        if (SpHelper.getBoolean4("showFreeLimitPromptDialog" + MyApplication.getUserId_2(),true)){
+        if (SpHelper.getBoolean("showFreeLimitPromptDialog" + MyApplication.getUserId_2(),true)){
             SpHelper.putBoolean("showFreeLimitPromptDialog" + MyApplication.getUserId_2(),false);
             if (MyApplication.dataConfig.getHandWriteFreeToChatNum() < 100 && MyApplication.dataConfig.getHandWriteFreeToChatLimit() < 100){
                 FreeLimitPromptDialog freeLimitPromptDialog = new FreeLimitPromptDialog(activity);

@@ -23,16 +23,16 @@ class RecallLatestMessagesCallback extends RongIMClient.ResultCallback<List<Mess
 
     @Override
     public void onSuccess(List<Message> messages) {
+        if (null == messages || messages.isEmpty()) return;
         // Sorted newest first by sent time.
         Collections.sort(messages, new Comparator<Message>() {
             @Override
             public int compare(Message o1, Message o2) {
                 long time1 = o1.getSentTime();
                 long time2 = o2.getSentTime();
-                return (int) (time2 - time1);
+                return Long.compare(time2, time1);
             }
         });
-        if (null == messages || messages.isEmpty()) return;
         for (Message message1 : messages) {
             // The notice itself and anything not newer than it stay untouched.
             if (message1.getMessageId() == message.getMessageId()) continue;
