@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
+import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.setting.ChangePasswordActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.PhoneBoundActivity;
 
@@ -36,6 +37,8 @@ public class CashSetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.yh_pay_cash_account_set);
         find();
+        showMyProgressDialog(null);
+        YhHttpInterface.myMobile().send(getThis(), 111);
     }
 
     @Override
@@ -44,7 +47,7 @@ public class CashSetActivity extends BaseActivity {
         // The stored bound number is read again on every resume, so a number bound on
         // PhoneBoundActivity shows here without any network call. The row is made visible whatever
         // the stored string holds.
-        String phoneStr = SpHelper.getString4("bound_phone_number");
+        String phoneStr = SpHelper.getString("bound_phone_number");
         phoneTx.setText(phoneStr);
         phoneRl.setVisibility(View.VISIBLE);
     }
