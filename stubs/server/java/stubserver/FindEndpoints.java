@@ -1,5 +1,5 @@
-// Part of the server stand-in (see StubServer): daily sign-in and its log, balances, the coin
-// recharge tiers, coins to phone bill, and searching users.
+// Part of the server stand-in (see StubServer): daily sign-in and its log, the coin recharge
+// tiers, coins to phone bill, and searching users.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,7 +57,6 @@ public class FindEndpoints {
 	static void register(StubServer s) {
 		s.addEndpoint("Sign", FindEndpoints::sign);
 		s.addEndpoint("SignLog", FindEndpoints::signLog);
-		s.addEndpoint("refreshBalanceReqBean", HomeEndpoints::refreshMoney);
 		s.addEndpoint("rechargeTag", FindEndpoints::rechargeTag);
 		s.addEndpoint("fcoinToPhoneBill", FindEndpoints::fcoinToPhoneBill);
 		s.addEndpoint("searchList", FindEndpoints::searchList);

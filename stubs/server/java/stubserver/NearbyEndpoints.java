@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -22,8 +21,6 @@ public class NearbyEndpoints {
 	public static class Data {
 		/** Whom each user has greeted. */
 		public final Map<Long, Set<Long>> greeted = new LinkedHashMap<>();
-		/** The opening lines the operator set; a greeting's step picks one (step 1 = the first). */
-		public final List<String> greetings = new ArrayList<>(Arrays.asList("你好，很高兴认识你", "在吗？想和你聊聊"));
 	}
 
 	private static final Map<State, Data> DATA = new WeakHashMap<>();
@@ -76,36 +73,19 @@ public class NearbyEndpoints {
 	}
 
 	/**
-	 * The caller greets target_id: the greeting of the step (Greet's fields under "greet") is what
-	 * the app then sends by IM; the target shows as greeted (hello_status 1) from now on.
+	 * The caller greets target_id (the greeting is MessageEndpoints'); refused when the target has
+	 * blacked the caller; the target shows as greeted (hello_status 1) from now on.
 	 */
 	static JsonObject getSayHelloInfo(Call c) {
 		State.Account me = c.user(), to = UserEndpoints.account(c, "target_id", "targetId");
-		if (to == me) {
-			throw new Call.Refused(1, "不能和自己打招呼");
+		if (UserEndpoints.data(c.state).blacks.getOrDefault(to.id, Collections.emptySet()).contains(me.id)) {
+			throw new Call.Refused(2, "对方已将你拉黑");
 		}
+		JsonObject ans = MessageEndpoints.getSayHelloInfo(c);
 		Data d = data(c.state);
 		synchronized (d) {
-			if (UserEndpoints.data(c.state).blacks.getOrDefault(to.id, Collections.emptySet()).contains(me.id)) {
-				throw new Call.Refused(2, "对方已将你拉黑");
-			}
 			d.greeted.computeIfAbsent(me.id, k -> new LinkedHashSet<>()).add(to.id);
-			int step = (int) Math.max(1, c.lng("step", 1));
-			String text = d.greetings.get((step - 1) % d.greetings.size());
-			JsonObject extra = new JsonObject();
-			extra.addProperty("extraType", "sayhello");
-			extra.addProperty("helloContent", text);
-			extra.addProperty("nextStep", step + 1);
-			extra.addProperty("sendUserId", me.id);
-			extra.addProperty("sendUserName", me.name);
-			JsonObject greet = new JsonObject();
-			greet.addProperty("MessageContent", text);
-			greet.addProperty("MessageExtra", extra.toString());
-			greet.addProperty("currentStep", step);
-			greet.addProperty("nextStep", step + 1);
-			JsonObject ans = new JsonObject();
-			ans.add("greet", greet);
-			return ans;
 		}
+		return ans;
 	}
 }
