@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.user;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.user.activity.BlackListActivity;
@@ -29,7 +30,7 @@ public class OthersHomeBlockTest {
 		TextView name = profile.findViewById(R.id.user_others_home_nickname_tx1);
 		waitUntil(() -> her.name.contentEquals(name.getText()));
 		profile.findViewById(R.id.user_others_home_top_main_more_img_rl1).performClick();
-		ShadowApplication.getInstance().getLatestPopupWindow().getContentView().findViewById(R.id.user_othershome_pop_block_ll).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.user_othershome_pop_block_ll).performClick();
 
 		BlackListActivity blackList = Robolectric.buildActivity(BlackListActivity.class).setup().get();
 		ListView list = blackList.findViewById(R.id.user_blacklist_listview);
