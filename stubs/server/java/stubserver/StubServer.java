@@ -54,6 +54,7 @@ public class StubServer {
 		HomeEndpoints.register(this);
 		UserEndpoints.register(this);
 		DateEndpoints.register(this);
+		LiveEndpoints.register(this);
 		MessageEndpoints.register(this);
 		CallEndpoints.register(this);
 		NearbyEndpoints.register(this);
