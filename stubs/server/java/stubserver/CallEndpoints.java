@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StubServer): voice calls of the main API (a call between two
-// accounts, its state, wake-ups of an offline peer, the rich list) and the live plug-in
+// accounts, its state, wake-ups of an offline peer, the balance, the rich list) and the live plug-in
 // API that the Video tab reads (hot anchors, banners, the intimacy ranking, gifts, dating rooms).
 package stubserver;
 
@@ -47,6 +47,13 @@ public class CallEndpoints {
 			State.Account me = c.user();
 			data(c.state).wakeUps.add(new String[] {String.valueOf(me.id), c.need("agora_account", "缺少账号")});
 			return new JsonObject();
+		});
+		s.addEndpoint("refreshBalanceReqBean", c -> {
+			State.Account me = c.user();
+			JsonObject o = new JsonObject();
+			o.addProperty("coin", me.coin);
+			o.addProperty("fcoin", me.fcoin);
+			return o;
 		});
 		s.addEndpoint("getRichList", CallEndpoints::getRichList);
 
@@ -102,10 +109,6 @@ public class CallEndpoints {
 			throw new Call.Refused(9500, "房间已关闭");
 		});
 		s.addLiveEndpoint("broadcast/spectator/spectatorRefuseJoinTheRoom", c -> new JsonObject());
-		s.addLiveEndpoint("noss/checkUpdate.do", c -> {
-			throw new Call.Refused(6114, "没有更新");
-		});
-		s.addLiveEndpoint("spectator/appDidBecomeActive.do", c -> new JsonObject());
 		s.addLiveEndpoint("spectator/video/strategy/closeStrategyMsg.do", c -> new JsonObject());
 	}
 

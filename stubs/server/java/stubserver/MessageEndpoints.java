@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): the chat area's main-API endpoints (user info for the
-// chat title, say-hello answers (the greetings are NearbyEndpoints'), the relation that unlocks a
-// chat, recommended and accepted gifts, the presents of a chat or call).
+// chat title, say-hello quick replies and answers, the relation that unlocks a chat, recommended and
+// accepted gifts, the presents of a chat or call).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,9 @@ import java.util.WeakHashMap;
  * other (0 none, 1 asked); the chat's status is "2" when both sides asked, "1" when one did, else "0".
  */
 public class MessageEndpoints {
+	/** Quick replies a caller may send to one person (steps 1..n); later steps answer no content. */
+	static final int SAY_HELLO_STEPS = 3;
+
 	/** This area's part of a server's state. */
 	public static class Data {
 		/** Contact level of "from-to". */
@@ -95,6 +98,29 @@ public class MessageEndpoints {
 		person.addProperty("head_url", a.headUrl);
 		JsonObject o = new JsonObject();
 		o.add("person", person);
+		return o;
+	}
+
+	/**
+	 * The quick reply of the asked step to the target (named in it); none past the last step. The
+	 * endpoint is NearbyEndpoints', which adds its black-list refusal and greeted mark.
+	 */
+	static JsonObject getSayHelloInfo(Call c) {
+		State.Account me = c.user();
+		State.Account t = target(c);
+		int step = (int) Math.max(1, c.lng("step", 1));
+		JsonObject greet = new JsonObject();
+		greet.addProperty("currentStep", step);
+		if (step <= SAY_HELLO_STEPS) {
+			greet.addProperty("MessageContent", "你好" + (t.name == null ? "" : "，" + t.name) + "，我是" + me.name);
+			JsonObject extra = new JsonObject();
+			extra.addProperty("extratype", "sayhello");
+			extra.addProperty("nextStep", step + 1);
+			greet.addProperty("MessageExtra", extra.toString());
+			greet.addProperty("nextStep", step + 1);
+		}
+		JsonObject o = new JsonObject();
+		o.add("greet", greet);
 		return o;
 	}
 

@@ -239,7 +239,7 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
     }
 
     @Override
-    protected void refreshDataConfig() {
+    public void refreshDataConfig() {
 
     }
 
