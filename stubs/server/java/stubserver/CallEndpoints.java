@@ -109,10 +109,6 @@ public class CallEndpoints {
 			throw new Call.Refused(9500, "房间已关闭");
 		});
 		s.addLiveEndpoint("broadcast/spectator/spectatorRefuseJoinTheRoom", c -> new JsonObject());
-		s.addLiveEndpoint("noss/checkUpdate.do", c -> {
-			throw new Call.Refused(6114, "没有更新");
-		});
-		s.addLiveEndpoint("spectator/appDidBecomeActive.do", c -> new JsonObject());
 		s.addLiveEndpoint("spectator/video/strategy/closeStrategyMsg.do", c -> new JsonObject());
 	}
 

@@ -50,7 +50,6 @@ public class MessageEndpoints {
 
 	static void register(StubServer s) {
 		s.addEndpoint("rongUserInfo", MessageEndpoints::rongUserInfo);
-		s.addEndpoint("getSayHelloInfo", MessageEndpoints::getSayHelloInfo);
 		s.addEndpoint("reportSayHelloAnswer", c -> {
 			State.Account me = c.user();
 			data(c.state).helloAnswers.add(new String[] {String.valueOf(me.id), c.need("target_id", "缺少对方"), c.str("option_id"), c.str("strategy_type")});
@@ -102,7 +101,10 @@ public class MessageEndpoints {
 		return o;
 	}
 
-	/** The quick reply of the asked step to the target (named in it); none past the last step. */
+	/**
+	 * The quick reply of the asked step to the target (named in it); none past the last step. The
+	 * endpoint is NearbyEndpoints', which adds its black-list refusal and greeted mark.
+	 */
 	static JsonObject getSayHelloInfo(Call c) {
 		State.Account me = c.user();
 		State.Account t = target(c);
