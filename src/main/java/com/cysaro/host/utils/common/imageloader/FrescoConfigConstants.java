@@ -144,7 +144,15 @@ public final class FrescoConfigConstants {
                     .setMainDiskCacheConfig(diskCacheConfig)
                     .setSmallImageDiskCacheConfig(diskSmallCacheConfig);
         }
+        if (!hostHasNativeCode()) {
+            configBuilder.experiment().setNativeCodeDisabled(true);
+        }
         return configBuilder.build();
+    }
+
+    /** Robolectric, the host this build runs on, has no native libraries: Fresco then runs without native code. */
+    static boolean hostHasNativeCode() {
+        return !"robolectric".equals(android.os.Build.FINGERPRINT);
     }
 
     /**

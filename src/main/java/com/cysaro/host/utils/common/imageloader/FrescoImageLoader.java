@@ -42,6 +42,9 @@ class FrescoImageLoader implements IImageLoader<SimpleDraweeView> {
     public FrescoImageLoader(Context context, ImageLoaderConfig config) {
         mContext = context;
         mConfig = config;
+        if (!FrescoConfigConstants.hostHasNativeCode()) {
+            com.facebook.soloader.SoLoader.setInTestMode();
+        }
         Fresco.initialize(mContext, FrescoConfigConstants.getInstance().getImagePipelineConfig(context, config));
     }
 
