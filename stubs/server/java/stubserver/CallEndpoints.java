@@ -202,7 +202,7 @@ public class CallEndpoints {
 		return o;
 	}
 
-	static JsonObject anchor(Data d, State.Account a) {
+	static JsonObject anchor(State state, Data d, State.Account a) {
 		JsonObject j = new JsonObject();
 		j.addProperty("anchorId", String.valueOf(a.id));
 		j.addProperty("ryAnchorId", "a" + a.id);
@@ -212,7 +212,7 @@ public class CallEndpoints {
 		JsonObject u = a.json();
 		j.addProperty("age", u.has("age") ? u.get("age").getAsInt() : 0);
 		j.addProperty("sex", a.sex);
-		j.addProperty("status", callOf(d, a.id) != null ? 1 : a.token != null ? 2 : 0);
+		j.addProperty("status", callOf(d, a.id) != null ? 1 : MessageEndpoints.online(state, a) ? 2 : 0);
 		return j;
 	}
 
@@ -225,7 +225,7 @@ public class CallEndpoints {
 		synchronized (c.state) {
 			for (State.Account a : c.state.accounts.values()) {
 				if (a.sex == 0) {
-					all.add(anchor(d, a));
+					all.add(anchor(c.state, d, a));
 				}
 			}
 		}

@@ -77,6 +77,13 @@ public class MessageEndpoints {
 		}
 	}
 
+	/** Online: the account reported its place (uploadGeo, which the app sends while it runs) within ONLINE_MS. */
+	static boolean online(State state, State.Account a) {
+		return a.lastGeoTime > 0 && state.now() - a.lastGeoTime < ONLINE_MS;
+	}
+
+	static final long ONLINE_MS = 10 * 60 * 1000L;
+
 	static State.Account target(Call c) {
 		State.Account t = account(c.state, c.need("target_id", "缺少对方"));
 		if (t == null) {
@@ -139,7 +146,7 @@ public class MessageEndpoints {
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("status", String.valueOf(mine > 0 && theirs > 0 ? 2 : mine > 0 || theirs > 0 ? 1 : 0));
-		o.addProperty("isonline", t.token != null ? 1 : 0);
+		o.addProperty("isonline", online(c.state, t) ? 1 : 0);
 		return o;
 	}
 
