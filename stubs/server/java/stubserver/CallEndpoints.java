@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
  * A call's state: 1 invited, 2 talking, 3 ended, 4 cancelled or refused, 5 ended for want of coins;
  * an ended call (3 or 5) charges the caller its per-minute rate (dataConfig audio_talk_pay_fcoin) for
  * each begun minute of the talk's duration (seconds). Anchors of the live plug-in are the women's
- * accounts; their IM id is "a" + id (the app's mark of a live user).
+ * accounts; their IM id is "a" + id (the app's mark of a live user); online (status 2) as in
+ * MessageEndpoints.online, busy (1) while in a call.
  */
 public class CallEndpoints {
 	/** This area's part of a server's state. */
