@@ -16,7 +16,8 @@ import java.util.WeakHashMap;
  * A call's state: 1 invited, 2 talking, 3 ended, 4 cancelled or refused, 5 ended for want of coins;
  * an ended call (3 or 5) charges the caller its per-minute rate (dataConfig audio_talk_pay_fcoin) for
  * each begun minute of the talk's duration (seconds). Anchors of the live plug-in are the women's
- * accounts; their IM id is "a" + id (the app's mark of a live user).
+ * accounts; their IM id is "a" + id (the app's mark of a live user); online (status 2) as in
+ * MessageEndpoints.online, busy (1) while in a call.
  */
 public class CallEndpoints {
 	/** This area's part of a server's state. */
@@ -202,7 +203,7 @@ public class CallEndpoints {
 		return o;
 	}
 
-	static JsonObject anchor(Data d, State.Account a) {
+	static JsonObject anchor(State state, Data d, State.Account a) {
 		JsonObject j = new JsonObject();
 		j.addProperty("anchorId", String.valueOf(a.id));
 		j.addProperty("ryAnchorId", "a" + a.id);
@@ -212,7 +213,7 @@ public class CallEndpoints {
 		JsonObject u = a.json();
 		j.addProperty("age", u.has("age") ? u.get("age").getAsInt() : 0);
 		j.addProperty("sex", a.sex);
-		j.addProperty("status", callOf(d, a.id) != null ? 1 : a.token != null ? 2 : 0);
+		j.addProperty("status", callOf(d, a.id) != null ? 1 : MessageEndpoints.online(state, a) ? 2 : 0);
 		return j;
 	}
 
@@ -225,7 +226,7 @@ public class CallEndpoints {
 		synchronized (c.state) {
 			for (State.Account a : c.state.accounts.values()) {
 				if (a.sex == 0) {
-					all.add(anchor(d, a));
+					all.add(anchor(c.state, d, a));
 				}
 			}
 		}
