@@ -1,5 +1,6 @@
 package frame.fragment;
 
+import org.json.JSONObject;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -167,7 +168,7 @@ public abstract class PageListfragment<T> extends FrameFragment {
 				doReFresh();
 				doAfterFirstLoading();
 			} else {
-				showToast(result.getString2("msg"));
+				errorCode(result.toJsonObject().optInt("ret"), result.toJsonObject(), resultCode);
 			}
 			break;
 		// 加载更多
@@ -185,12 +186,17 @@ public abstract class PageListfragment<T> extends FrameFragment {
 				doReFresh();
 				doAfterFirstLoading();
 			} else {
-				showToast(result.getString2("msg"));
+				errorCode(result.toJsonObject().optInt("ret"), result.toJsonObject(), resultCode);
 			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** A refused refresh or prepend: shows the server's msg and leaves the list as it is. */
+	public void errorCode(int error, JSONObject json, int id) {
+		showToast(json.optString("msg"));
 	}
 
 	private void loadmore(HttpResponse2 result) {

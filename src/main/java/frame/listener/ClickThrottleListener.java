@@ -9,6 +9,10 @@ public class ClickThrottleListener implements View.OnClickListener {
 	private final long interval;
 	private long last = -1;
 
+	public ClickThrottleListener(View.OnClickListener listener) {
+		this(listener, 1000);
+	}
+
 	public ClickThrottleListener(View.OnClickListener listener, long interval) {
 		this.listener = listener;
 		this.interval = interval;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.view.StageGetLayout;
 
@@ -39,6 +40,8 @@ public class BaseActivity extends FrameActivity implements ResponseListener {
 
 	public Dialog dialog;
 	private StageGetLayout stageLayout;
+	/** Set once showRechargeDialog has sent the user to the recharge screen. */
+	protected boolean mIsRecharging;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +176,27 @@ public class BaseActivity extends FrameActivity implements ResponseListener {
 		dismissDialog();
 		dialog = ProgressDialog.show(this, title, message, true, true);
 		cancelStops(type);
+	}
+
+	/** A hook for the screens that keep a call's talk status; the others have none. */
+	protected void setTalkStatus() {
+	}
+
+	/** The balance is too low: offers the recharge screen. */
+	protected void showRechargeDialog() {
+		new AlertDialog.Builder(this).setMessage("余额不足，请充值").setNegativeButton("取消", null)
+				.setPositiveButton("充值", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface d, int which) {
+						mIsRecharging = true;
+						jump(RechargeVoiceActivity.class);
+					}
+				}).show();
+	}
+
+	/** Video needs a newer Android than this device has. */
+	protected void showMyAlertDialog() {
+		new AlertDialog.Builder(this).setMessage("系统版本过低，无法播放或录制视频").setPositiveButton("确定", null).show();
 	}
 
 	/** The loading dialog; cancelling it stops the thread started under type. */

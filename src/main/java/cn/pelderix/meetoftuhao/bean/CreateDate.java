@@ -9,9 +9,9 @@ public class CreateDate implements Serializable {
     public String address;
     public String address_latitude;
     public String address_longitude;
-    public String by_car;
+    public int by_car;
     public String dateType;
-    public String date_type_id;
+    public int date_type_id;
     public String datetime;
     public double deductionFcoin;
     public String img_name;

@@ -46,7 +46,9 @@ import cn.pelderix.meetoftuhao.module.base.view.floatview.manager.FloatWindowUti
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.module.mall.bean.JumpMall;
+import cn.pelderix.meetoftuhao.module.message.message.OptionsMessage;
 import cn.pelderix.meetoftuhao.module.message.provider.CustomizeMessageItemProvider;
+import cn.pelderix.meetoftuhao.module.message.provider.OptionsMessageItemProvider;
 import cn.pelderix.meetoftuhao.module.message.provider.IDefaultExtensionModule;
 import cn.pelderix.meetoftuhao.module.message.provider.MyCustomerServiceConversationProvider;
 import cn.pelderix.meetoftuhao.module.message.provider.MyPrivateConversationProvider;
@@ -863,6 +865,8 @@ public class MyApplication extends FrameApplication{
 			RongIM.registerMessageTemplate(new MyRichContentMessageItemProvider());
 			RongIM.registerMessageType(VideoCallEndMessage.class);
 			RongIM.registerMessageTemplate(new CustomizeMessageItemProvider());
+			RongIM.registerMessageType(OptionsMessage.class);
+			RongIM.registerMessageTemplate(new OptionsMessageItemProvider());
 			RongContext.getInstance().registerConversationTemplate(new MyPrivateConversationProvider());
 			RongContext.getInstance().registerConversationTemplate(new MyCustomerServiceConversationProvider());
 
