@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.h;
+import android.support.v4.view.ViewPager;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
@@ -44,7 +44,7 @@ public class DynamicDetailActivity extends BaseActivity {
 		viewPager.setAdapter(pageAdapter);
 		// Must follow setAdapter, since the pager has no pages to select before it.
 		viewPager.setCurrentItem(p);
-		viewPager.setOnPageChangeListener(new h() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {

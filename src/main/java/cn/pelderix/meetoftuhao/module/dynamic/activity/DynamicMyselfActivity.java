@@ -45,12 +45,12 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity{
 		MyApplication.deDynamic = null;
 		setContentView(R.layout.yh_dynamic_myself);
 		// Id of the user whose posts are listed, which need not be the logged-in user.
-		userId = SpHelper.getLong4("DynamicMyself_userid");
+		userId = SpHelper.getLong("DynamicMyself_userid");
 		init();
 		ft = getSupportFragmentManager().beginTransaction();
 		dynamicMyselfFragment = new DynamicMyselfFragment(userId);
-		ft.i(R.id.yh_dynamic_myself_content_rl, dynamicMyselfFragment);
-		ft.d();
+		ft.replace(R.id.yh_dynamic_myself_content_rl, dynamicMyselfFragment);
+		ft.commit();
 		setAnim();
 		// Needs the layout set above; the base class's onResume check then fills these views.
 		initStateView();

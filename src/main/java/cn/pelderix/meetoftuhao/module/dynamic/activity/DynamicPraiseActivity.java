@@ -11,7 +11,7 @@ import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.dynamic.adapter.DynamicPraiseAdapter;
 import cn.pelderix.meetoftuhao.module.dynamic.fragment.DynamicPraiseFragment;
 
-import frame.base.PageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 
 /**
@@ -43,14 +43,14 @@ public class DynamicPraiseActivity extends BaseActivity {
 		}
 		fragment = new DynamicPraiseFragment(getAdapter(pageList), dynamic_id);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.i(R.id.dynamic_praise_listview_rl, fragment);
-		ft.d();
+		ft.replace(R.id.dynamic_praise_listview_rl, fragment);
+		ft.commit();
 	}
 
 	/**
 	 * Builds the adapter over the given list for the fragment.
 	 */
-	private PageAdapter<User> getAdapter(PageList<User> pageListIn) {
+	private PageListAdapter<User> getAdapter(PageList<User> pageListIn) {
 		return new DynamicPraiseAdapter(getThis(), pageListIn);
 	}
 }

@@ -41,13 +41,13 @@ public class DynamicTopicActivity extends DynamicShowStateActivity{
 		MyApplication.deDynamic = null;
 		setContentView(R.layout.yh_dynamic_topic_mian);
 		// Topic id is -1 when nothing is stored; id and text come from SpHelper, not the intent.
-		topic_id = SpHelper.getLong3("newhome_topicsId",-1);
-		topic_content = SpHelper.getString4("newhome_topic_content");
+		topic_id = SpHelper.getLong("newhome_topicsId",-1L);
+		topic_content = SpHelper.getString("newhome_topic_content");
 		init();
 		ft = getSupportFragmentManager().beginTransaction();
 		dynamicTopicFragment = new DynamicTopicFragment(topic_id);
-		ft.i(R.id.dynamic_topics_main_rl, dynamicTopicFragment);
-		ft.d();
+		ft.replace(R.id.dynamic_topics_main_rl, dynamicTopicFragment);
+		ft.commit();
 		setAnim();
 		// Needs the layout set above; the base onResume check then fills these views.
 		initStateView();

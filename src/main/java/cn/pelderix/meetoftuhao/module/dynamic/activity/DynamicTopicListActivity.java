@@ -116,7 +116,7 @@ public class DynamicTopicListActivity extends BaseActivity{
 		}
 		// Requests page 1. Request code 10 routes the reply to the refresh branch, and the
 		// "refresh" tag is what onLoadMore stops.
-		YhHttpInterface.Topics(1).a(getThis(), 10, "refresh");
+		YhHttpInterface.Topics(1).sendWithBody(getThis(), 10, "refresh");
 	}
 
 	private TopicList topicList = new TopicList();
@@ -175,7 +175,7 @@ public class DynamicTopicListActivity extends BaseActivity{
 			stopRunThread("loadmore");
 			listView.refreshFooter();
 			if(NetUtil.checkNetworkState(getThis())){
-				YhHttpInterface.Topics(1).a(getThis(), 10, "refresh");
+				YhHttpInterface.Topics(1).sendWithBody(getThis(), 10, "refresh");
 			}else{
 				wuWifi();
 			}

@@ -3,7 +3,7 @@ package cn.pelderix.meetoftuhao.module.dynamic.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.h;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import cn.pelderix.meetoftuhao.R;
@@ -32,7 +32,7 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
 		pageAdapter = new DynamicVideoPicPageAdapter(this,list);
 		viewPager.setAdapter(pageAdapter);
 		viewPager.setCurrentItem(position);
-		viewPager.setOnPageChangeListener(new h(){
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 

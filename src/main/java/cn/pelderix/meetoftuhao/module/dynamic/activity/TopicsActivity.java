@@ -62,8 +62,8 @@ public class TopicsActivity extends BaseActivity {
 		// The adapter and the fragment get the same "TopicsAdapter" tag. glist starts empty.
 		adapter=new TopicsAdapter(getThis(), glist, handler, "TopicsAdapter");
 		fragment=new TopicsFragment(adapter, "TopicsAdapter");
-		FragmentTransaction ft=getSupportFragmentManager().i();
-		ft.i(R.id.topics_rl, fragment);
-		ft.h();
+		FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.topics_rl, fragment);
+		ft.commit();
 	}
 }

@@ -34,7 +34,7 @@ import cn.pelderix.meetoftuhao.utils.Jump;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.SpHelper;
 import frame.view.OnMyScrollListener;
@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
  * @Description 动态适配器
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class DynamicAdapter extends BasePageAdapter<Dynamic> {
+public class DynamicAdapter extends PageListAdapter<Dynamic> {
 
 	public RefreshListView listView;
 	private DynamicItemView itemView;
@@ -72,7 +72,7 @@ public class DynamicAdapter extends BasePageAdapter<Dynamic> {
 		if(context instanceof DynamicTopicActivity){
 			// Topic text of the page being viewed, used to give that topic a span without a Topics
 			// object.
-			curTopicTip=SpHelper.getString4("newhome_topic_content");
+			curTopicTip=SpHelper.getString("newhome_topic_content");
 		}
 	}
 

@@ -22,16 +22,16 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.SpHelper;
-import frame.image.ControllerFactory;
+import frame.image.FrescoHelper;
 
 /**
  * 动态 ─  点赞列表适配器
  *
  */
-public class DynamicPraiseAdapter extends BasePageAdapter<User>{
+public class DynamicPraiseAdapter extends PageListAdapter<User>{
 
     /**
      * Side length in px of one square avatar cell; six cells share the screen width.
@@ -152,7 +152,7 @@ public class DynamicPraiseAdapter extends BasePageAdapter<User>{
      */
     private void setItemValue(int index, SimpleDraweeView head_img, RelativeLayout itemRL, ImageView vip_img) {
         final User user = get(index);
-        DraweeController controller = ControllerFactory.createResizeController(head_img, Uri.parse(Tool.checkUrl(user.getHeadUrl())), itemWidth, itemWidth);
+        DraweeController controller = FrescoHelper.buildController(head_img, Uri.parse(Tool.checkUrl(user.getHeadUrl())), itemWidth, itemWidth);
         head_img.setController(controller);
 
         Integer vipLevel = user.getVipLevel();

@@ -17,8 +17,8 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.bitmap.ImageFilterUtil;
-import frame.image.ControllerFactory;
+import frame.image.ImageFilterUtil;
+import frame.image.FrescoHelper;
 
 import java.util.LinkedList;
 
@@ -90,7 +90,7 @@ public class MeetPublishDynamicPicAdapter extends BaseAdapter {
             holder.deleteImg.setVisibility(View.VISIBLE);
             String url = urlList.get(position);
             // A local file is decoded at half the cell size to limit memory.
-            DraweeController draweeController = ControllerFactory.createResizeController(holder.picImg, Uri.parse("file://" + url), width / 2, width / 2);
+            DraweeController draweeController = FrescoHelper.buildController(holder.picImg, Uri.parse("file://" + url), width / 2, width / 2);
             holder.picImg.setController(draweeController);
         }
 

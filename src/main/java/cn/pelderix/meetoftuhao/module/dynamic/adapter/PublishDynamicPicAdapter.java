@@ -18,9 +18,9 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.bitmap.ImageFilterUtil;
+import frame.image.ImageFilterUtil;
 import frame.cache.Logger;
-import frame.image.ControllerFactory;
+import frame.image.FrescoHelper;
 
 import java.util.LinkedList;
 
@@ -84,7 +84,7 @@ public class PublishDynamicPicAdapter extends BaseAdapter {
             // Images within the texture-size limit are decoded directly. Larger ones go through
             // PicImgShowUtil's local compression, both at half the cell size.
             if (pathAccept(url)) {
-                DraweeController draweeController = ControllerFactory.createResizeController(holder.picImg, Uri.parse("file://" + url), width / 2, width / 2);
+                DraweeController draweeController = FrescoHelper.buildController(holder.picImg, Uri.parse("file://" + url), width / 2, width / 2);
                 holder.picImg.setController(draweeController);
             } else {
                 new PicImgShowUtil(url, "local", null).setLocalCompress(holder.picImg, width / 2, width / 2);

@@ -15,11 +15,11 @@ import cn.pelderix.meetoftuhao.utils.Tool;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import frame.base.BasePageAdapter;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.cache.Logger;
 
-public class TopicsAdapter extends BasePageAdapter<Topics> {
+public class TopicsAdapter extends PageListAdapter<Topics> {
 
     private Context context;
     private Handler handler;

@@ -323,7 +323,7 @@ public class DynamicDetailFragment extends FrameFragment {
 					// A tag of "-1" means a top-level comment. Any other tag means a reply to
 					// comment1, which case 511 or initCommentContent must have set.
 					if (editText.getTag().equals("-1")) {
-						YhHttpInterface.dynamicComment(dynamic.getDynamicId(), text, null).execute(getThis(), 111);
+						YhHttpInterface.dynamicComment(dynamic.getDynamicId(), text, null).send(getThis(), 111);
 						DynamicComment comment = new DynamicComment();
 						comment.setType("1");
 						comment.setContent(text);
@@ -342,7 +342,7 @@ public class DynamicDetailFragment extends FrameFragment {
 						editText.setText("");
 						setChange();
 					} else {
-						YhHttpInterface.dynamicComment(dynamic.getDynamicId(), text, comment1.getUserId()).execute(getThis(),
+						YhHttpInterface.dynamicComment(dynamic.getDynamicId(), text, comment1.getUserId()).send(getThis(),
 								112);
 						DynamicComment comment = new DynamicComment();
 						comment.setType("1");
@@ -403,9 +403,9 @@ public class DynamicDetailFragment extends FrameFragment {
 					@Override
 					public void run() {
 						if (dynamic.getIsZan()) {
-							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 0).execute(getThis(), 113);
+							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 0).send(getThis(), 113);
 						} else {
-							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 1).execute(getThis(), 113);
+							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 1).send(getThis(), 113);
 						}
 					}
 				}, 100);
@@ -414,7 +414,7 @@ public class DynamicDetailFragment extends FrameFragment {
 		unclickRl.setVisibility(View.VISIBLE); 
 		// The first detail request passes true with the linked id and type. Later pages (request
 		// 212) pass the last_id cursor and false.
-		YhHttpInterface.dynamicDetail(dynamic.getDynamicId(), null, true, dynamic.getLinkedId(), dynamic.getLinkedType()).execute(getThis(), 211);
+		YhHttpInterface.dynamicDetail(dynamic.getDynamicId(), null, true, dynamic.getLinkedId(), dynamic.getLinkedType()).send(getThis(), 211);
 		return  view;
 	}
 
@@ -459,7 +459,7 @@ public class DynamicDetailFragment extends FrameFragment {
 			showMyProgressDialog("obtain_sayHello_info");
 			YhHttpInterface.getSayHelloInfo(dynamic.getUser().getUserId().longValue() + "",
 					dynamic.getUser().getSex().intValue() + "", dynamic.getUser().getSayHelloStep())
-					.executeTagged(getThis(), 118, "obtain_sayHello_info");
+					.sendWithBody(getThis(), 118, "obtain_sayHello_info");
 		}
 	}
 	
@@ -499,7 +499,7 @@ public class DynamicDetailFragment extends FrameFragment {
 			@Override
 			public void onLoadMore() {
 				if (dynamic.getHasNext()) {
-					YhHttpInterface.dynamicDetail(dynamic.getDynamicId(), dynamic.getLast_id(), false, null, null).execute(getThis(), 212);
+					YhHttpInterface.dynamicDetail(dynamic.getDynamicId(), dynamic.getLast_id(), false, null, null).send(getThis(), 212);
 				} else {
 					listView.onLoadMoreComplete();
 				}
@@ -1279,7 +1279,7 @@ public class DynamicDetailFragment extends FrameFragment {
 					public void onClickListener() {
 						datePromptDialog.dismiss();
 						showMyProgressDialog(null);
-						YhHttpInterface.deleteDynamic(dynamic.getDynamicId(), 1).execute(getThis(), 115);
+						YhHttpInterface.deleteDynamic(dynamic.getDynamicId(), 1).send(getThis(), 115);
 					}
 				});
 				datePromptDialog.cancelBtn.setOnClickListener(new OnClickListener() {
@@ -1293,7 +1293,7 @@ public class DynamicDetailFragment extends FrameFragment {
 			case 601:// 举报动态
 				dynamic = (Dynamic) msg.obj;
 				showMyProgressDialog(null);
-				YhHttpInterface.dynamicImpeach(dynamic.getDynamicId()).execute(getThis(), 114);
+				YhHttpInterface.dynamicImpeach(dynamic.getDynamicId()).send(getThis(), 114);
 				break;
 			case 511:// 回复评论
 				comment1 = (DynamicComment) msg.obj;
@@ -1325,7 +1325,7 @@ public class DynamicDetailFragment extends FrameFragment {
 						public void onClickListener() {
 							// Deletion is applied locally right away. Request code 333 has no
 							// branch in successHC.
-							YhHttpInterface.dynamicDeleteComment(comment2.getCommentId()).execute(getThis(), 333);
+							YhHttpInterface.dynamicDeleteComment(comment2.getCommentId()).send(getThis(), 333);
 							dynamic.setCommentNo(dynamic.getCommentNo() - 1);
 							dynamic.getComments().remove(comment2);
 							adapter.notifyDataSetChanged();

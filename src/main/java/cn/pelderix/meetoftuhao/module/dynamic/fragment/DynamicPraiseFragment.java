@@ -8,7 +8,7 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
 import frame.net.request.HttpResponse2;
-import frame.base.PageSource;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -28,12 +28,12 @@ public class DynamicPraiseFragment extends PageListfragment<User> {
     }
 
     @SuppressLint("ValidFragment")
-    public DynamicPraiseFragment(PageSource<User> pageSource, long dynamic_id) {
+    public DynamicPraiseFragment(PageListAdapter<User> pageSource, long dynamic_id) {
         super(pageSource);
         this.dynamic_id = dynamic_id;
     }
 
-    public DynamicPraiseFragment(PageSource<User> pageSource, String pageKey) {
+    public DynamicPraiseFragment(PageListAdapter<User> pageSource, String pageKey) {
         super(pageSource, pageKey);
     }
 

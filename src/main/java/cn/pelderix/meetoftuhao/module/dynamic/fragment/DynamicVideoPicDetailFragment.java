@@ -128,7 +128,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 	private int listPos;
 	private int visibleHeight;
 	private int viewTop;
-	private Long userId = SpHelper.getLong4("videoAndPhoto_userId");// 该用户的相册
+	private Long userId = SpHelper.getLong("videoAndPhoto_userId");// 该用户的相册
 
 	private LinearLayout sayHelloLy;
 	private ImageView sayHelloImg;
@@ -213,10 +213,10 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 		promptTpTx = (TextView) view.findViewById(R.id.yh_prompt_top_tx);
 		promptTpTx.setText("视频与照片");
 		dbs = (DetailButtomScrollView) view.findViewById(R.id.ac_myscrollview);
-		Logger.error("userId", "userId" + userId + MyApplication.getCurrentUserId());		
+		Logger.error("userId", "userId" + userId + MyApplication.getUserId_2());		
 		// Sliding is set only when viewing someone else's album. Your own album keeps the bar's
 		// default.
-		if (userId.longValue() != MyApplication.getCurrentUserId().longValue()) {// 不是看自己相册
+		if (userId.longValue() != MyApplication.getUserId_2().longValue()) {// 不是看自己相册
 			dbs.setSlide(MyApplication.isActualVip());
 		}
 
@@ -317,7 +317,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			public void onClick(View v) {
 				// A viewer who is neither a VIP nor the album owner gets only the notice in
 				// message 513.
-				if (!MyApplication.isActualVip() && !(userId.longValue() == MyApplication.getCurrentUserId().longValue())) {
+				if (!MyApplication.isActualVip() && !(userId.longValue() == MyApplication.getUserId_2().longValue())) {
 					handler.obtainMessage(513).sendToTarget();
 				} else {// 会员或自己的相册
 					handler.obtainMessage(510).sendToTarget();
@@ -356,7 +356,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 				// Optimistic insert at position 0 with no commentId. The 111/112 success handler
 				// fills in the server id on item 0, but only if that id is still null.
 				if (editText.getTag().equals("-1")) {// 发表评论
-					YhHttpInterface.dynamicComment(dynamic.getDynamicId(), content, null).request(getThis(), 111);
+					YhHttpInterface.dynamicComment(dynamic.getDynamicId(), content, null).send(getThis(), 111);
 
 					DynamicComment comment = new DynamicComment();
 					comment.setContent(content);
@@ -372,7 +372,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					editText.setText("");
 				} else {// 回复别人
 					// comment1 is the comment being answered, set by message 511.
-					YhHttpInterface.dynamicComment(dynamic.getDynamicId(), content, comment1.getUserId()).request(getThis(),
+					YhHttpInterface.dynamicComment(dynamic.getDynamicId(), content, comment1.getUserId()).send(getThis(),
 							112);
 
 					DynamicComment comment = new DynamicComment();
@@ -404,7 +404,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					dynamic.setIsZan(false);
 					dynamic.setZanNo(dynamic.getZanNo() - 1);
 					for (int i = 0; i < dynamic.getZanlList().size(); i++) {
-						if (dynamic.getZanlList().get(i).getUserId().longValue() == MyApplication.getCurrentUserId()
+						if (dynamic.getZanlList().get(i).getUserId().longValue() == MyApplication.getUserId_2()
 								.longValue()) {
 							dynamic.getZanlList().remove(i);
 						}
@@ -413,7 +413,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					dynamic.setIsZan(true);
 					dynamic.setZanNo(dynamic.getZanNo() + 1);
 					User user = new User();
-					user.setUserId(MyApplication.getCurrentUserId());
+					user.setUserId(MyApplication.getUserId_2());
 					user.setName(MyApplication.user.getName());
 					user.setHeadUrl(MyApplication.user.getHeadUrl());
 					dynamic.getZanlList().add(0, user);
@@ -433,9 +433,9 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						if (dynamic.getIsZan()) {
-							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 0).request(getThis(), 113);
+							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 0).send(getThis(), 113);
 						} else {
-							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 1).request(getThis(), 113);
+							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 1).send(getThis(), 113);
 						}
 					}
 				}, 100);
@@ -447,7 +447,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 		unclickRl.setVisibility(View.VISIBLE);
 		YhHttpInterface
 				.dynamicDetail(dynamic.getDynamicId(), null, true, dynamic.getLinkedId(), dynamic.getLinkedType())
-				.request(getThis(), 211);
+				.send(getThis(), 211);
 		return view;
 	}
 	  
@@ -484,7 +484,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			return;
 		showMyProgressDialog(null);
 		YhHttpInterface.getSayHelloInfo(dynamic.getUser().getUserId().longValue() + "", dynamic.getUser().getSex().intValue() + "",
-				dynamic.getUser().getSayHelloStep()).requestWithTag(getThis(), 118, "obtain_sayHello_info");
+				dynamic.getUser().getSayHelloStep()).sendWithBody(getThis(), 118, "obtain_sayHello_info");
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			public void onLoadMore() {
 				if (dynamic.getHasNext())
 					YhHttpInterface.dynamicDetail(dynamic.getDynamicId(), dynamic.getLast_id(), false, null, null)
-							.request(getThis(), 212);
+							.send(getThis(), 212);
 				else
 					listView.onLoadMoreComplete();
 			}
@@ -957,7 +957,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					dateListDialog.setListDialogClickListener(new DateListDialog.onDateListDialogClickListener() {
 						@Override
 						public void onClickListener() {
-							YhHttpInterface.dynamicDeleteComment(comment2.getCommentId()).request(getThis(), 333);
+							YhHttpInterface.dynamicDeleteComment(comment2.getCommentId()).send(getThis(), 333);
 							// Removes the comment and lowers the count locally before the server
 							// answers.
 							dynamic.setCommentNo(dynamic.getCommentNo() - 1);
@@ -973,7 +973,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 						dateListDialog.setListDialogClickListener(new DateListDialog.onDateListDialogClickListener() {
 							@Override
 							public void onClickListener() {
-								YhHttpInterface.dynamicDeleteComment(comment2.getCommentId()).request(getThis(), 333);
+								YhHttpInterface.dynamicDeleteComment(comment2.getCommentId()).send(getThis(), 333);
 								dynamic.setCommentNo(dynamic.getCommentNo() - 1);
 								dynamic.getComments().remove(comment2);
 								adapter.notifyDataSetChanged();
@@ -992,7 +992,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			case 601:// 快捷菜单点击事件
 				dynamic = (Dynamic) msg.obj;
 				showMyProgressDialog(null);
-				YhHttpInterface.dynamicImpeach(dynamic.getDynamicId()).request(getThis(), 114);
+				YhHttpInterface.dynamicImpeach(dynamic.getDynamicId()).send(getThis(), 114);
 				break;
 			case 602:// 删除时的提示
 				final DatePromptDialog datePromptDialog;
@@ -1009,7 +1009,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					public void onClickListener() {
 						datePromptDialog.dismiss();
 						showMyProgressDialog(null);
-						YhHttpInterface.deleteDynamic(dynamic.getDynamicId(), 2).request(getThis(), 115);
+						YhHttpInterface.deleteDynamic(dynamic.getDynamicId(), 2).send(getThis(), 115);
 					}
 				});
 				datePromptDialog.cancelBtn.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1143,7 +1143,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 		final PopupWindow mPopupWindow = new PopupWindow(detailview, -2, -2, true);
 		LinearLayout ly = (LinearLayout) detailview.findViewById(R.id.dynamic_pop_ll);
 		TextView tx = (TextView) detailview.findViewById(R.id.dynamic_pop_tx);
-		if (userId.longValue() == MyApplication.getCurrentUserId().longValue()) {
+		if (userId.longValue() == MyApplication.getUserId_2().longValue()) {
 			tx.setText("删除");
 		} else {
 			tx.setText("举报");
@@ -1159,7 +1159,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();
-				if (userId.longValue() == MyApplication.getCurrentUserId().longValue()) {
+				if (userId.longValue() == MyApplication.getUserId_2().longValue()) {
 					handler.obtainMessage(602, dynamic).sendToTarget();
 				} else {
 					handler.obtainMessage(601, dynamic).sendToTarget();

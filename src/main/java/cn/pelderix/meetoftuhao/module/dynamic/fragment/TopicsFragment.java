@@ -8,7 +8,7 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 
 import frame.net.request.HttpResponse2;
-import frame.base.PageSource;
+import frame.base.PageListAdapter;
 import frame.base.bean.PageList;
 import frame.fragment.PageListfragment;
 import frame.net.request.HttpRequest;
@@ -23,7 +23,7 @@ public class TopicsFragment extends PageListfragment<Topics> {
     }
 
     @SuppressLint("ValidFragment")
-    public TopicsFragment(PageSource<Topics> pageSource, String pageKey) {
+    public TopicsFragment(PageListAdapter<Topics> pageSource, String pageKey) {
         super(pageSource, pageKey);
     }
 

@@ -1,7 +1,7 @@
 package cn.pelderix.meetoftuhao.module.dynamic.tools;
 
 import frame.net.request.HttpResponse2;
-import frame.net.RequestHelper;
+import frame.net.ThreadManager;
 import frame.net.ResponseListener;
 import frame.base.RetryThread;
 
@@ -22,7 +22,7 @@ public class BaseRunable implements Runnable, ResponseListener {
      * 启动线程，可拉取数据
      */
     public void runThread(RetryThread retryThread) {
-        RequestHelper.start(this, retryThread, null);
+        ThreadManager.startThread(this, retryThread, null);
     }
 
     /**
@@ -31,7 +31,7 @@ public class BaseRunable implements Runnable, ResponseListener {
      */
     @Override
     public void runThread(RetryThread retryThread, String tag) {
-        RequestHelper.start(this, retryThread, tag);
+        ThreadManager.startThread(this, retryThread, tag);
     }
 
     /**
@@ -39,7 +39,7 @@ public class BaseRunable implements Runnable, ResponseListener {
      */
     public void stopRunThread(String tag) {
         // Pass the same tag that was given to runThread(RetryThread, String).
-        RequestHelper.stop(this, null, tag);
+        ThreadManager.stopThread(this, null, tag);
     }
 
     @Override

@@ -231,7 +231,7 @@ public class DynamicPublishRunnable extends BaseRunable {
                 }
                 // If decoding returns null, secondLength stays 0 and the scaled fallback below
                 // runs.
-                bitmap = ImageFilterUtil.decodeFile(srcFile, 0);
+                bitmap = ImageFilterUtil.decodeFile(srcFile.getPath());
                 if (bitmap != null) {
                     Logger.error("quality", quality + "");
                     //质量压缩
@@ -243,7 +243,7 @@ public class DynamicPublishRunnable extends BaseRunable {
                 // 如果质量压缩失败，或者结果比原图大，就图片缩放
                 if (secondLength == 0 || secondLength > firstLength) {
                     Logger.error("quality compress fail", "use dimen compress");
-                    bitmap = ImageFilterUtil.decodeScaled(pifb.getLocalImgUrl(), 720, 1280);
+                    bitmap = ImageFilterUtil.decodeScaled(new File(pifb.getLocalImgUrl()), 1280);
                     if (tmp.exists()) {
                         tmp.delete();
                     }

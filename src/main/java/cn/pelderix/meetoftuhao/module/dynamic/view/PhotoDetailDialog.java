@@ -39,7 +39,7 @@ import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import frame.util.ImageFilterUtil;
+import frame.image.ImageFilterUtil;
 
 import java.util.ArrayList;
 import java.util.List;

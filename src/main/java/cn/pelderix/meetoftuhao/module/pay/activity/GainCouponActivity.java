@@ -103,7 +103,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 
     void initListener()
     {
-        couponGain.setOnClickListener(new ClickThrottleListener(this));
+        couponGain.setOnClickListener(new ClickThrottleListener(this, 1500));
         couponClose.setOnClickListener(this);
     }
 
@@ -121,7 +121,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
                 // optInt yields 0 if the stored coupon has no id.
                 int cashcoupon_id = data.optInt("cashcoupon_id");
                 // Tag 100 is the value successHC switches on.
-                YhHttpInterface.receiveCashcoupon(cashcoupon_id, 1).sendTaggedRequest(this, 100, "receiveCashcoupon");
+                YhHttpInterface.receiveCashcoupon(cashcoupon_id, 1).sendWithBody(this, 100, "receiveCashcoupon");
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
     
     private String getCoupon()
     {
-        return SpHelper.getString4("coupon_for_buy_vip");
+        return SpHelper.getString("coupon_for_buy_vip");
     }
 
     public static void saveCoupon(String data)
@@ -175,11 +175,11 @@ public class GainCouponActivity extends BaseActivity implements View.OnClickList
 
     public static boolean existCoupon()
     {
-        return SpHelper.contains2("coupon_for_buy_vip");
+        return SpHelper.contains("coupon_for_buy_vip");
     }
 
     public static void removeCoupon()
     {
-        SpHelper.remove3("coupon_for_buy_vip");
+        SpHelper.remove("coupon_for_buy_vip");
     }
 }

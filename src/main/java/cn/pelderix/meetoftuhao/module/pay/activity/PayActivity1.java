@@ -138,8 +138,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 	 * Alipay.
 	 */
 	private void getSomeConfigFromServer() {
-		YhHttpInterface.getShareContent().execute(getThis(), 87);
-		YhHttpInterface.appNotice(10, 6).executeWithTag(getThis(), 110, "appNotice");
+		YhHttpInterface.getShareContent().send(getThis(), 87);
+		YhHttpInterface.appNotice(10, 6).sendWithBody(getThis(), 110, "appNotice");
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 		// The getter returns a Boolean that may be null, hence the explicit null check.
 		if (null != payTag.getReturn_phone_bill() && payTag.getReturn_phone_bill()) {
 			prepaidLy.setVisibility(View.VISIBLE);
-			String pri = SpHelper.getString4("vip_phone_bill" + MyApplication.user.getUserId());
+			String pri = SpHelper.getString("vip_phone_bill" + MyApplication.user.getUserId());
 			if (!TextUtils.isEmpty(pri))
 				prepaidEdt.setText(pri);
 		} else {
@@ -384,13 +384,13 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 						public void onCancel() {
 							showMyProgressDialog(null);
 							// 放弃
-							YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).executeWithTag(getThis(), 666, "refresh");
+							YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).sendWithBody(getThis(), 666, "refresh");
 						}
 
 						@Override
 						public void onConfirm() {
 							showMyProgressDialog(null);
-							YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).executeWithTag(getThis(), 777, "refresh");
+							YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).sendWithBody(getThis(), 777, "refresh");
 						}
 					});
 				}
@@ -413,7 +413,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 					@Override
 					public void onClickListener() {
 						PayActivity1.this.showMyProgressDialog(null);
-						YhHttpInterface.checkOrderStat("weixin", wxOutTradeNo).execute(PayActivity1.this.getThis(), 212);
+						YhHttpInterface.checkOrderStat("weixin", wxOutTradeNo).send(PayActivity1.this.getThis(), 212);
 					}
 				});
 				
@@ -457,18 +457,18 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 
 
 				// 先判断此用户是否已经绑定手机号
-				if (TextUtils.isEmpty(SpHelper.getString4("bound_phone_number"))) {
-					YhHttpInterface.myMobile().execute(getThis(), 888);
+				if (TextUtils.isEmpty(SpHelper.getString("bound_phone_number"))) {
+					YhHttpInterface.myMobile().send(getThis(), 888);
 				} else {
 					showMyProgressDialog(null);
-					YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).executeWithTag(getThis(), 666, "refresh");
+					YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).sendWithBody(getThis(), 666, "refresh");
 				}
 
 				if (payTag.getTab().equals("Recharge")) {
 					MobclickAgentUtil.onEventPaymentSuccess(payTag.getPrice());
 					MobclickAgentUtil.onEventCoinPaySubmit(payTag.getText());
 
-					YhHttpInterface.refreshBalanceReqBean().executeWithTag(getThis(), 120, "refresh_balance");
+					YhHttpInterface.refreshBalanceReqBean().sendWithBody(getThis(), 120, "refresh_balance");
 
 					String payPriceToString = "";
 					if (payTag.getPrice() != null) {
@@ -496,7 +496,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 					AnalyticsTracker.trackBuyStampSuccess();
 					AnalyticsTracker.trackBuyStampSuccessAmount(payPriceToString);
 
-					YhHttpInterface.refreshBalanceReqBean().executeWithTag(getThis(), 120, "refresh_balance");
+					YhHttpInterface.refreshBalanceReqBean().sendWithBody(getThis(), 120, "refresh_balance");
 
 				} else {
 					// 埋点
@@ -520,7 +520,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 				// The pending order-exception alarm is cancelled only when the server switch is on
 				// and the per-user flag, which defaults to true, is still set.
 				if (MyApplication.dataConfig.getRp_tel_sw() == 1) {
-					if (SpHelper.getBoolean4("orderException" + MyApplication.getCurrentUserId(), true)) {
+					if (SpHelper.getBoolean4("orderException" + MyApplication.getUserId_2(), true)) {
 						cancelShowDialog();
 					}
 				}
@@ -532,13 +532,13 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 
 				// The failure is reported only once an order number has come back from the server.
 				if (!"ylhmldd_fvdnpq".equals("youyuan") && !TextUtils.isEmpty(orderTradeNo))
-					YhHttpInterface.returnPayMsg(payType, orderTradeNo, errCode, errString, usewap).executeWithTag(getThis(), 0,"returnPayMsg");
+					YhHttpInterface.returnPayMsg(payType, orderTradeNo, errCode, errString, usewap).sendWithBody(getThis(), 0,"returnPayMsg");
 				doDismissWXTipsDialog();
 				if (MyApplication.dataConfig.getRp_tel_sw() == 1) {
-					if (SpHelper.getBoolean4("orderException" + MyApplication.getCurrentUserId(), true)) {
+					if (SpHelper.getBoolean4("orderException" + MyApplication.getUserId_2(), true)) {
 						// The trade number is saved per user so the alarm fired three minutes
 						// later can refer to the failed order.
-						SpHelper.putString("orderExceptionNo" + MyApplication.getCurrentUserId(), orderTradeNo);
+						SpHelper.putString("orderExceptionNo" + MyApplication.getUserId_2(), orderTradeNo);
 						timingShowDialog();
 					}
 				}
@@ -614,14 +614,14 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 				AnalyticsTracker.trackMineRechargeChoice();
 			}
 			showMyProgressDialog(null);
-			YhHttpInterface.rechargeUrl(payTag.getId(), payType, userCouponId, isUseWeChat).execute(getThis(), payTypeFlag);
+			YhHttpInterface.rechargeUrl(payTag.getId(), payType, userCouponId, isUseWeChat).send(getThis(), payTypeFlag);
 			// Disabled only after the request is sent, so a second tap is ignored until the
 			// response comes back.
 			yypayAdapter.setClickable(false);
 		} else if (payTag.getTab().equals("RechargeStamp")) {
 			AnalyticsTracker.trackRechargeStamp(payTag.getPrice() != null ? getStrToDouble(payTag.getPrice()) : "");
 			showMyProgressDialog(null);
-			YhHttpInterface.rechargeStampUrl(targetId, payTag.getId(), payType, userCouponId, isUseWeChat).execute(getThis(), payTypeFlag);
+			YhHttpInterface.rechargeStampUrl(targetId, payTag.getId(), payType, userCouponId, isUseWeChat).send(getThis(), payTypeFlag);
 			yypayAdapter.setClickable(false);
 		} else {
 			MobclickAgentUtil.onEventChatPaymentSubmit();
@@ -631,7 +631,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 			if (TextUtils.isEmpty(text) || Tool.isPhone(text)) {
 				showMyProgressDialog(null);
 				UserCashCoupon uc = (UserCashCoupon) getIntent().getSerializableExtra("cashCoupon");
-				YhHttpInterface.vipUrl(payTag.getId(), (uc == null) ? null : uc.getId(), payType, userCouponId, isUseWeChat, text).execute(getThis(), payTypeFlag);
+				YhHttpInterface.vipUrl(payTag.getId(), (uc == null) ? null : uc.getId(), payType, userCouponId, isUseWeChat, text).send(getThis(), payTypeFlag);
 				yypayAdapter.setClickable(false);
 				if (!TextUtils.isEmpty(text)) {
 					SpHelper.putString("vip_phone_bill" + MyApplication.user.getUserId(), text);
@@ -908,8 +908,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 					showToast(""+obj.optString("msg"));
 					// 订单生成失败，定时提示订单异常
 					if (MyApplication.dataConfig.getRp_tel_sw() == 1) {
-						if (SpHelper.getBoolean4("orderException" + MyApplication.getCurrentUserId(), true)) {
-							SpHelper.putString("orderExceptionNo" + MyApplication.getCurrentUserId(), orderTradeNo);
+						if (SpHelper.getBoolean4("orderException" + MyApplication.getUserId_2(), true)) {
+							SpHelper.putString("orderExceptionNo" + MyApplication.getUserId_2(), orderTradeNo);
 							timingShowDialog();
 						}
 
@@ -928,7 +928,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onConfirm() {
 				showMyProgressDialog(null);
-				YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).executeWithTag(getThis(), 777, "refresh");
+				YhHttpInterface.refreshMyDataConfig(payTag.getType(), 0).sendWithBody(getThis(), 777, "refresh");
 			}
 		});
 		boundPhoneDialog.show();

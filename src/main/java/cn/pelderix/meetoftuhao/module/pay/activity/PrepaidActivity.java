@@ -90,8 +90,8 @@ public class PrepaidActivity extends BaseActivity {
         // refreshes the status. Tags 111 and 123 are handled in successHC.
         super.onResume();
         showMyProgressDialog("");
-        YhHttpInterface.phoneBill().sendRequest(getThis(), 111);
-        YhHttpInterface.vipPriceConfig(1).sendRequest(getThis(), 123);
+        YhHttpInterface.phoneBill().send(getThis(), 111);
+        YhHttpInterface.vipPriceConfig(1).send(getThis(), 123);
         // A confirm dialog left open from before is closed, since the status is being reloaded.
         if(datePromptDialog != null && datePromptDialog.isShowing()) {
             datePromptDialog.dismiss();
@@ -182,7 +182,7 @@ public class PrepaidActivity extends BaseActivity {
                                 showMyProgressDialog("");
                                 // Tag 222 result shows the server message, stores the number and
                                 // closes this screen.
-                                YhHttpInterface.collarCalls(phoneNum).sendRequest(getThis(), 222);
+                                YhHttpInterface.collarCalls(phoneNum).send(getThis(), 222);
                             }
                         });
                         datePromptDialog.show();

@@ -37,7 +37,7 @@ import frame.analytics.AnalyticsTracker;
 import frame.analytics.service.MyBackService;
 import frame.net.request.HttpResponse2;
 import frame.cache.SpHelper;
-import frame.view.ClickThrottleListener;
+import frame.listener.ClickThrottleListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
         getFcoinPriceConfig();
         registerReceiver();
         AnalyticsTracker.trackPayPageShown();
-        YhHttpInterface.getShareContent().execute(getThis(), 87);
+        YhHttpInterface.getShareContent().send(getThis(), 87);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
         // querying again.
         if (gotoWechatPay) {
             showMyProgressDialog(null);
-            YhHttpInterface.checkOrderStat("weixin", orderTradeNo).execute(getThis(), 212);
+            YhHttpInterface.checkOrderStat("weixin", orderTradeNo).send(getThis(), 212);
             gotoWechatPay = false;
         }
     }
@@ -149,7 +149,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
 
     private void getFcoinPriceConfig() {
         showMyProgressDialog(null);
-        YhHttpInterface.rechargeTag(true).execute(getThis(), 110);
+        YhHttpInterface.rechargeTag(true).send(getThis(), 110);
         // Pay buttons stay disabled until the price list arrives and checkP is set, because
         // doGenerateOrder reads checkP.
         setPayClickable(false);
@@ -199,7 +199,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                 .putExtra("price", checkP.getPrice()));
         AnalyticsTracker.trackOrderCreated();
         showMyProgressDialog(null);
-        YhHttpInterface.rechargeUrl(checkP.getId(), payType, null, -1).execute(getThis(), requestCode);
+        YhHttpInterface.rechargeUrl(checkP.getId(), payType, null, -1).send(getThis(), requestCode);
         // Buttons stay disabled while the order request is pending. Success re-enables them in
         // successHC and failure in nullResultHC.
         setPayClickable(false);
@@ -461,7 +461,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                 AnalyticsTracker.trackPayAmount(strToDouble);
                 gotoWechatPay = false;
                 showMyProgressDialog(null);
-                YhHttpInterface.refreshBalanceReqBean().executeWithTag(getThis(), 120, "refresh_balance");
+                YhHttpInterface.refreshBalanceReqBean().sendWithBody(getThis(), 120, "refresh_balance");
             } else if (action.equals("action_order_payment_failed")) {//支付失败
                 int pay_type = intent.getIntExtra("pay_type", -1);
                 String errCode = intent.getStringExtra("errCode");
@@ -471,7 +471,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                     // A failure is reported only when an order trade number exists from an earlier
                     // order response.
                     YhHttpInterface.returnPayMsg(pay_type, orderTradeNo, errCode, errString, usewap)
-                            .executeWithTag(getThis(), 0, "returnPayMsg");
+                            .sendWithBody(getThis(), 0, "returnPayMsg");
                 }
                 gotoWechatPay = false;
             }

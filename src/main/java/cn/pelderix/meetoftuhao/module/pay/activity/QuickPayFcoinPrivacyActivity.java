@@ -140,7 +140,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
 
         AnalyticsTracker.trackQuickPayPageOpen();
 
-        YhHttpInterface.getShareContent().request(getThis(),87);
+        YhHttpInterface.getShareContent().send(getThis(),87);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
         if(gotoWechatPay){
             showMyProgressDialog(null);
             // 微信支付检查
-            YhHttpInterface.checkOrderStat("weixin",orderTradeNo).request(getThis(),212);
+            YhHttpInterface.checkOrderStat("weixin",orderTradeNo).send(getThis(),212);
             gotoWechatPay = false ;
         }
     }
@@ -328,7 +328,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
 
     private void getFcoinPriceConfig(){
         showMyProgressDialog(null);
-        YhHttpInterface.rechargeTag(true).request(getThis(), 110);
+        YhHttpInterface.rechargeTag(true).send(getThis(), 110);
         setPayClickable(false);
     }
 
@@ -415,7 +415,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
         showMyProgressDialog(null);
         // checkP is set only after request 110 returns tiers. The pay frames stay unclickable
         // until then, and also while this order request is pending.
-        YhHttpInterface.rechargeUrl(checkP.getId(),payType,null,-1).request(getThis(),reqCode);
+        YhHttpInterface.rechargeUrl(checkP.getId(),payType,null,-1).send(getThis(),reqCode);
         setPayClickable(false);
     }
 
@@ -657,7 +657,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                 // after a confirmed payment.
                 gotoWechatPay = false  ;
                 showMyProgressDialog(null);
-                YhHttpInterface.refreshBalanceReqBean().requestWithTag(getThis(),120,"refresh_balance") ;
+                YhHttpInterface.refreshBalanceReqBean().sendWithBody(getThis(),120,"refresh_balance") ;
             } else if (action.equals("action_order_payment_failed")) {
 
                 int pay_type = intent.getIntExtra("pay_type", -1);
@@ -669,7 +669,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                 if(!"ylhmldd_fvdnpq".equals("youyuan")) {
                     // 上报支付错误信息
                     if (!TextUtils.isEmpty(orderTradeNo)){
-                        YhHttpInterface.returnPayMsg(pay_type, orderTradeNo, errCode, errString,usewap).requestWithTag(getThis(), 0, "returnPayMsg");
+                        YhHttpInterface.returnPayMsg(pay_type, orderTradeNo, errCode, errString,usewap).sendWithBody(getThis(), 0, "returnPayMsg");
                     }
                 }
                 gotoWechatPay = false;

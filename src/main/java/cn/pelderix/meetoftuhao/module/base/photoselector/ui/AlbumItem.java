@@ -57,7 +57,7 @@ public class AlbumItem extends LinearLayout {
 		if (pathAccept(path + "")) {
 			ivAlbum.setVisibility(View.GONE);
 			sdvAlbum.setVisibility(View.VISIBLE);
-			DraweeController controller = frame.image.ImageFilterUtil.buildController(
+			DraweeController controller = frame.image.FrescoHelper.buildController(
 					sdvAlbum,Uri.parse("file://" + path),maxWidth, maxWidth);
 			sdvAlbum.setController(controller);
 		} else {
@@ -74,7 +74,7 @@ public class AlbumItem extends LinearLayout {
 			return false;
 		}
 		// If the bounds cannot be read (null options), the JPEG is still accepted.
-		BitmapFactory.Options options = frame.bitmap.ImageFilterUtil.decodeOptions(path);
+		BitmapFactory.Options options = frame.image.ImageFilterUtil.getBitmapOptions(path);
 		if(options != null && (options.outWidth > MyApplication.phoneInfo.maxTextureSize
 				||  options.outHeight > MyApplication.phoneInfo.maxTextureSize)){
 			return false;

@@ -78,7 +78,7 @@ public class PhotoItem extends LinearLayout {
 		if (pathAccept(photo.getOriginalPath() + "")) {
 			ivPhoto.setVisibility(View.GONE);
 			sdvPhoto.setVisibility(View.VISIBLE);
-			DraweeController controller = frame.image.ImageFilterUtil.buildController(sdvPhoto, 
+			DraweeController controller = frame.image.FrescoHelper.buildController(sdvPhoto, 
 					Uri.parse("file://" + photo.getOriginalPath()),dpInt,dpInt);
 			sdvPhoto.setController(controller);
 		} else {
@@ -95,7 +95,7 @@ public class PhotoItem extends LinearLayout {
 		if(!lowerPath.endsWith(".jpg") && !lowerPath.endsWith(".jpeg")){
 			return false;
 		}
-		BitmapFactory.Options options = frame.bitmap.ImageFilterUtil.decodeOptions(path);
+		BitmapFactory.Options options = frame.image.ImageFilterUtil.getBitmapOptions(path);
 		if(options != null && (options.outWidth > MyApplication.phoneInfo.maxTextureSize
 				||  options.outHeight > MyApplication.phoneInfo.maxTextureSize)){
 			return false;
