@@ -389,4 +389,23 @@ public class DynamicDetailCommentAdapter extends BaseAdapter {
 		this.comments = comments;
 		notifyDataSetChanged();
 	}
+
+	static class ViewHolder1 {
+		RelativeLayout commentLeftLy, commnetAll;
+		LinearLayout entityLy;
+		TextView nameTx, timeTx, contentTx;
+		SimpleDraweeView headImg;
+	}
+
+	static class ViewHolder2 {
+		TextView longcontent_tv;
+		SimpleDraweeView longcontent_img;
+	}
+
+	static class ViewHolder3 {
+		LinearLayout zan00Ly, zanLy, pingLy, ping1Ly;
+		RelativeLayout zanRl;
+		TextView zanTx, commentTx;
+		MyGridView zanGv;
+	}
 }
