@@ -198,7 +198,7 @@ public class DynamicTopicListActivity extends BaseActivity{
 			stopRunThread("refresh");
 			listView.resetHeaderState();
 			if(NetUtil.checkNetworkState(getThis())){
-				YhHttpInterface.Topics(topicList.getNextPage()).a(getThis(), 11, "loadmore");
+				YhHttpInterface.Topics(topicList.getNextPage()).sendWithBody(getThis(), 11, "loadmore");
 			}else{
 				wuWifi();
 			}

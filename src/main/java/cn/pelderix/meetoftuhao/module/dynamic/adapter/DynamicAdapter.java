@@ -438,7 +438,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 				itemView.picImg.setOnClickListener(pListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {// 进入约单详情界面
-						SpHelper.putLong("appointmentID", get(position).getTag_id());
+						SpHelper.putLong("appointmentID", Long.valueOf(get(position).getTag_id()));
 						SpHelper.putString("pageTag", "dynamic");
 						Intent intent = new Intent();
 						intent.setClass(context, DetailTestActivitiy.class);

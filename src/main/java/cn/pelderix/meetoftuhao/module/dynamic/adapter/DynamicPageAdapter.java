@@ -14,6 +14,7 @@ import java.util.ArrayList;
 public class DynamicPageAdapter extends FragmentStatePagerAdapter {
 	private final ArrayList<Dynamic> list;
 	private final Handler handler;
+	private boolean rebuild;
 
 	public DynamicPageAdapter(FragmentActivity activity, ArrayList<Dynamic> list, Handler handler) {
 		super(activity.getSupportFragmentManager());
@@ -24,6 +25,18 @@ public class DynamicPageAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		return new DynamicDetailFragment(list.get(position), handler);
+	}
+
+	/** Rebuilds every page (after a quiz was answered), so each detail is loaded again. */
+	public void setfragmentUI() {
+		rebuild = true;
+		notifyDataSetChanged();
+		rebuild = false;
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return rebuild ? POSITION_NONE : POSITION_UNCHANGED;
 	}
 
 	@Override

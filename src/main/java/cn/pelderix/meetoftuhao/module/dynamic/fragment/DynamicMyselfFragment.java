@@ -85,4 +85,16 @@ public class DynamicMyselfFragment extends PageListfragment<Dynamic> {
 	public HttpRequest getHttpRequestBean(String pageFlag) {
 		return YhHttpInterface.dynamicMyself(lastId(pageFlag), targetId);
 	}
+
+	/** Back to the top and the first page loaded again (a tap on the title bar). */
+	public void reFresh() {
+		if (listView == null) return;
+		listView.setSelection(0);
+		refreshData();
+	}
+
+	/** Loads the first page again, e.g. after an upload finished. */
+	public void refreshData() {
+		if (adapter != null && listView != null) startThread(adapter.getDefaulePageFlag(), "refresh", refreshCode);
+	}
 }
