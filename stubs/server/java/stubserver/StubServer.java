@@ -60,6 +60,8 @@ public class StubServer {
 		NearbyEndpoints.register(this);
 		FindEndpoints.register(this);
 		MallEndpoints.register(this);
+		DynamicEndpoints.register(this);
+		PayEndpoints.register(this);
 	}
 
 	public void addEndpoint(String method, Endpoint e) {

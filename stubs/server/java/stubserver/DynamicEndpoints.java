@@ -1,0 +1,308 @@
+// Part of the server stand-in (see StubServer): the dynamics area's endpoints (publish with picture
+// and video uploads, a user's posts, a topic's posts, detail with paged comments, comment, delete a
+// comment, like/unlike, likers, delete, report, topics), all computed from what the app sent before.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.Predicate;
+
+/**
+ * A post is kept in the field names of the app's Dynamic bean (dynamicId, content, dynamicType
+ * 0 text / 1 pictures / 2 video, img, imgSmall, video, imgFileList, toppic ...); its comments in
+ * DynamicComment's (commentId, userId, name, headUrl, content, backUserId, backUserName).
+ */
+public class DynamicEndpoints {
+	static final int PAGE = 20;
+
+	public static class Data {
+		/** Posts by id, in publish order. */
+		public final Map<Long, JsonObject> posts = new LinkedHashMap<>();
+		public final Map<Long, List<JsonObject>> comments = new LinkedHashMap<>();
+		public final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
+		/** Topics by id: {topic_id, topic_content}. */
+		public final Map<Long, JsonObject> topics = new LinkedHashMap<>();
+		long nextId = 1;
+	}
+
+	private static final Map<State, Data> DATA = new WeakHashMap<>();
+
+	public static synchronized Data data(State state) {
+		return DATA.computeIfAbsent(state, s -> new Data());
+	}
+
+	static void register(StubServer s) {
+		s.addEndpoint("dynamicPublish", DynamicEndpoints::publish);
+		s.addEndpoint("dynamicPOV", DynamicEndpoints::upload);
+		s.addEndpoint("dynamicMyself", c -> list(c, p -> p.getAsJsonObject("user").get("userId").getAsLong() == c.lng("target_id", c.user().id)));
+		s.addEndpoint("dynamicTopic", c -> list(c, p -> hasTopic(p, c.lng("topic_id", -1))));
+		s.addEndpoint("dynamicDetail", DynamicEndpoints::detail);
+		s.addEndpoint("dynamicComment", DynamicEndpoints::comment);
+		s.addEndpoint("dynamicDeleteComment", DynamicEndpoints::deleteComment);
+		s.addEndpoint("dynamicZan", DynamicEndpoints::zan);
+		s.addEndpoint("dynamicPraiseList", DynamicEndpoints::praiseList);
+		s.addEndpoint("deleteDynamic", DynamicEndpoints::delete);
+		s.addEndpoint("dynamicImpeach", c -> { post(c); return Call.ret(0, "举报成功"); });
+		s.addEndpoint("Topics", DynamicEndpoints::topics);
+	}
+
+	static JsonObject post(Call c) {
+		c.user();
+		JsonObject p = data(c.state).posts.get(c.lng("dynamic_id", -1));
+		if (p == null) throw new Call.Refused(1, "动态不存在");
+		return p;
+	}
+
+	static boolean hasTopic(JsonObject p, long topicId) {
+		for (JsonElement t : p.getAsJsonArray("toppic")) if (t.getAsJsonObject().get("topic_id").getAsLong() == topicId) return true;
+		return false;
+	}
+
+	/** An uploaded picture or video: its stored name and URLs. */
+	static JsonObject upload(Call c) {
+		State.Account me = c.user();
+		long n;
+		synchronized (data(c.state)) { n = data(c.state).nextId++; }
+		String url = UserEndpoints.fileUrl(c, "dynamic", me.id, n);
+		JsonObject vp = new JsonObject();
+		vp.addProperty("file_name", url.substring(url.lastIndexOf('/') + 1));
+		vp.addProperty("url", url);
+		vp.addProperty("img_url", url);
+		vp.addProperty("img_small_url", url);
+		JsonObject ans = Call.ret(0, "");
+		ans.add("video_pic", vp);
+		return ans;
+	}
+
+	static JsonObject publish(Call c) {
+		State.Account me = c.user();
+		int type = (int) c.lng("type", 0);
+		String content = c.str("content");
+		JsonArray files = array(c.str("img_file_list"));
+		if ((content == null || content.trim().isEmpty()) && type == 0) throw new Call.Refused(1, "内容不能为空");
+		if (type == 1 && files.size() == 0 || type == 2 && c.str("file_name") == null) throw new Call.Refused(1, "文件未上传");
+		Data d = data(c.state);
+		synchronized (d) {
+			long id = d.nextId++;
+			JsonObject p = new JsonObject();
+			p.addProperty("dynamicId", id);
+			p.addProperty("last_id", id);
+			p.addProperty("content", content == null ? "" : content);
+			p.addProperty("dynamicType", type);
+			p.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			p.add("user", me.json());
+			JsonArray imgs = new JsonArray();
+			for (int i = 0; i < files.size(); i++) {
+				JsonObject f = files.get(i).getAsJsonObject(), m = new JsonObject();
+				m.add("imgUrl", f.get("imgUrl"));
+				m.add("imgSmallUrl", f.get("imgSmallUrl"));
+				m.add("imgWidth", f.get("imgWidth"));
+				m.add("imgHeight", f.get("imgHeight"));
+				m.addProperty("imgIdx", i);
+				imgs.add(m);
+			}
+			p.add("imgFileList", imgs);
+			p.addProperty("imgListSize", imgs.size());
+			if (imgs.size() > 0) {
+				p.add("img", imgs.get(0).getAsJsonObject().get("imgUrl"));
+				p.add("imgSmall", imgs.get(0).getAsJsonObject().get("imgSmallUrl"));
+			}
+			if (type == 2) p.addProperty("video", UserEndpoints.fileUrl(c, "dynamic", me.id, 0).replaceAll("[^/]*$", c.str("file_name")));
+			JsonArray toppic = new JsonArray();
+			for (JsonElement t : array(c.str("topic_list"))) toppic.add(topic(d, t.getAsString()));
+			p.add("toppic", toppic);
+			d.posts.put(id, p);
+			JsonObject ans = Call.ret(0, "发布成功");
+			ans.addProperty("dynamic_id", id);
+			ans.addProperty("linked_id", id);
+			return ans;
+		}
+	}
+
+	static JsonArray array(String s) {
+		if (s == null || s.isEmpty()) return new JsonArray();
+		JsonElement e = JsonParser.parseString(s);
+		return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+	}
+
+	static JsonObject topic(Data d, String content) {
+		for (JsonObject t : d.topics.values()) if (t.get("topic_content").getAsString().equals(content)) return t;
+		JsonObject t = new JsonObject();
+		t.addProperty("topic_id", d.nextId++);
+		t.addProperty("topic_content", content);
+		d.topics.put(t.get("topic_id").getAsLong(), t);
+		return t;
+	}
+
+	/** A post as the viewer sees it: counts, whether they liked it, the likers. */
+	static JsonObject view(Call c, Data d, JsonObject p, long viewer) {
+		JsonObject v = p.deepCopy();
+		long id = p.get("dynamicId").getAsLong();
+		Set<Long> likes = d.likes.getOrDefault(id, Set.of());
+		v.addProperty("zanNo", likes.size());
+		v.addProperty("isZan", likes.contains(viewer));
+		v.addProperty("commentNo", d.comments.getOrDefault(id, List.of()).size());
+		JsonArray zans = new JsonArray();
+		for (long u : likes) if (c.state.accounts.containsKey(u)) zans.add(c.state.accounts.get(u).json());
+		v.add("zanlList", zans);
+		return v;
+	}
+
+	/** Newest first, the page after last_id ("0" or none = the first page). */
+	static JsonObject list(Call c, Predicate<JsonObject> which) {
+		long viewer = c.user().id, last = c.lng("last_id", 0);
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> all = new ArrayList<>(d.posts.values());
+			JsonArray list = new JsonArray();
+			boolean more = false;
+			for (int i = all.size() - 1; i >= 0; i--) {
+				JsonObject p = all.get(i);
+				if ((last > 0 && p.get("dynamicId").getAsLong() >= last) || !which.test(p)) continue;
+				if (list.size() == PAGE) { more = true; break; }
+				list.add(view(c, d, p, viewer));
+			}
+			JsonObject ans = Call.ret(0, "");
+			ans.add("list", list);
+			ans.addProperty("hasMore", more);
+			if (list.size() > 0) ans.addProperty("pageKey", list.get(list.size() - 1).getAsJsonObject().get("dynamicId").getAsString());
+			return ans;
+		}
+	}
+
+	/** The post with a page of comments (newest first; last_id pages on from that comment). */
+	static JsonObject detail(Call c) {
+		JsonObject p = post(c);
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject v = view(c, d, p, c.user().id);
+			p.addProperty("viewNo", (p.has("viewNo") ? p.get("viewNo").getAsInt() : 0) + 1);
+			v.addProperty("viewNo", p.get("viewNo").getAsInt());
+			List<JsonObject> cs = d.comments.getOrDefault(p.get("dynamicId").getAsLong(), List.of());
+			long last = c.lng("last_id", 0);
+			JsonArray page = new JsonArray();
+			boolean more = false;
+			for (int i = cs.size() - 1; i >= 0; i--) {
+				if (last > 0 && cs.get(i).get("commentId").getAsLong() >= last) continue;
+				if (page.size() == PAGE) { more = true; break; }
+				page.add(cs.get(i));
+			}
+			v.add("comments", page);
+			v.addProperty("hasNext", more);
+			if (page.size() > 0) v.add("last_id", page.get(page.size() - 1).getAsJsonObject().get("commentId"));
+			JsonObject ans = Call.ret(0, "");
+			ans.add("dynamic", v);
+			return ans;
+		}
+	}
+
+	static JsonObject comment(Call c) {
+		State.Account me = c.user();
+		JsonObject p = post(c);
+		String text = c.need("content", "评论不能为空");
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject m = new JsonObject();
+			m.addProperty("commentId", d.nextId++);
+			m.addProperty("userId", me.id + "");
+			m.addProperty("name", me.name);
+			m.addProperty("headUrl", me.headUrl);
+			m.addProperty("content", text);
+			m.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+			State.Account back = c.state.accounts.get(c.lng("back_user_id", -1));
+			if (back != null) {
+				m.addProperty("backUserId", back.id + "");
+				m.addProperty("backUserName", back.name);
+			}
+			d.comments.computeIfAbsent(p.get("dynamicId").getAsLong(), k -> new ArrayList<>()).add(m);
+			JsonObject ans = Call.ret(0, "评论成功");
+			ans.add("comment", m);
+			return ans;
+		}
+	}
+
+	/** Only the comment's author or the post's author may delete it. */
+	static JsonObject deleteComment(Call c) {
+		long me = c.user().id, id = c.lng("comment_id", -1);
+		Data d = data(c.state);
+		synchronized (d) {
+			for (Map.Entry<Long, List<JsonObject>> e : d.comments.entrySet()) {
+				for (JsonObject m : e.getValue()) {
+					if (m.get("commentId").getAsLong() != id) continue;
+					long author = d.posts.get(e.getKey()).getAsJsonObject("user").get("userId").getAsLong();
+					if (m.get("userId").getAsLong() != me && author != me) throw new Call.Refused(1, "无权删除");
+					e.getValue().remove(m);
+					return Call.ret(0, "删除成功");
+				}
+			}
+		}
+		throw new Call.Refused(1, "评论不存在");
+	}
+
+	/** type 0 likes, 1 takes the like back. */
+	static JsonObject zan(Call c) {
+		long me = c.user().id;
+		JsonObject p = post(c);
+		Data d = data(c.state);
+		synchronized (d) {
+			Set<Long> likes = d.likes.computeIfAbsent(p.get("dynamicId").getAsLong(), k -> new LinkedHashSet<>());
+			if (c.lng("type", 0) == 0) likes.add(me); else likes.remove(me);
+			JsonObject ans = Call.ret(0, "");
+			ans.addProperty("zanNo", likes.size());
+			return ans;
+		}
+	}
+
+	static JsonObject praiseList(Call c) {
+		JsonObject p = post(c);
+		int page = (int) Math.max(1, c.lng("page", 1));
+		Data d = data(c.state);
+		synchronized (d) {
+			List<Long> likes = new ArrayList<>(d.likes.getOrDefault(p.get("dynamicId").getAsLong(), Set.of()));
+			JsonArray list = new JsonArray();
+			for (int i = (page - 1) * PAGE; i < Math.min(likes.size(), page * PAGE); i++) list.add(c.state.accounts.get(likes.get(i)).json());
+			JsonObject ans = Call.ret(0, "");
+			ans.add("list", list);
+			ans.addProperty("hasMore", likes.size() > page * PAGE);
+			ans.addProperty("pageKey", (page + 1) + "");
+			return ans;
+		}
+	}
+
+	static JsonObject delete(Call c) {
+		long me = c.user().id;
+		JsonObject p = post(c);
+		if (p.getAsJsonObject("user").get("userId").getAsLong() != me) throw new Call.Refused(1, "无权删除");
+		Data d = data(c.state);
+		synchronized (d) {
+			d.posts.remove(p.get("dynamicId").getAsLong());
+		}
+		return Call.ret(0, "删除成功");
+	}
+
+	static JsonObject topics(Call c) {
+		c.user();
+		int page = (int) Math.max(1, c.lng("page", 1));
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> all = new ArrayList<>(d.topics.values());
+			JsonArray list = new JsonArray();
+			for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+			JsonObject ans = Call.ret(0, "");
+			ans.add("list", list);
+			ans.addProperty("hasMore", all.size() > page * PAGE);
+			ans.addProperty("pageKey", (page + 1) + "");
+			return ans;
+		}
+	}
+}

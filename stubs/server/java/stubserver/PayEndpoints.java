@@ -1,0 +1,145 @@
+// Part of the server stand-in (see StubServer): the pay and VIP area's endpoints (VIP prices, orders
+// for VIP, coins and stamps, order status, pay messages, coupons, the phone-bill reward). Billing is
+// not available here: every order stays unpaid ("NOTPAY"), so no VIP or coin is ever granted by it.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class PayEndpoints {
+	/** VIP tiers: {id, months, price in yuan}. */
+	static final double[][] VIP_TIERS = {{1, 1, 30}, {2, 3, 78}, {3, 12, 228}};
+
+	public static class Data {
+		/** Orders by out_trade_no: {user, kind, tag_id, stat}. */
+		public final Map<String, JsonObject> orders = new LinkedHashMap<>();
+		/** Pay messages the app reported: {out_trade_no, errCode, errString}. */
+		public final List<JsonObject> payMsgs = new ArrayList<>();
+		/** Coupons claimed, as user id + ":" + coupon id. */
+		public final Set<String> claimed = new LinkedHashSet<>();
+		long nextId = 1;
+	}
+
+	private static final Map<State, Data> DATA = new WeakHashMap<>();
+
+	public static synchronized Data data(State state) {
+		return DATA.computeIfAbsent(state, s -> new Data());
+	}
+
+	static void register(StubServer s) {
+		s.addEndpoint("vipPriceConfig", PayEndpoints::vipPriceConfig);
+		s.addEndpoint("vipUrl", c -> order(c, "vip", c.lng("tag_id", -1)));
+		s.addEndpoint("rechargeUrl", c -> order(c, "recharge", c.lng("tag_id", -1)));
+		s.addEndpoint("rechargeStampUrl", c -> order(c, "stamp", c.lng("tag_id", -1)));
+		s.addEndpoint("checkOrderStat", PayEndpoints::checkOrderStat);
+		s.addEndpoint("returnPayMsg", PayEndpoints::returnPayMsg);
+		s.addEndpoint("receiveCashcoupon", PayEndpoints::receiveCashcoupon);
+		s.addEndpoint("phoneBill", PayEndpoints::phoneBill);
+		s.addEndpoint("collarCalls", c -> { c.user(); throw new Call.Refused(1, "未完成话费任务"); });
+		s.addEndpoint("getShareContent", c -> {
+			c.user();
+			JsonObject ans = Call.ret(0, "");
+			ans.addProperty("ios_wechatpay", true);
+			ans.addProperty("ios_alipay", true);
+			return ans;
+		});
+	}
+
+	static JsonObject vipPriceConfig(Call c) {
+		State.Account me = c.user();
+		JsonArray tags = new JsonArray();
+		for (double[] t : VIP_TIERS) {
+			JsonObject j = new JsonObject();
+			j.addProperty("id", (long) t[0]);
+			j.addProperty("type", 1);
+			j.addProperty("text", (int) t[1] + "个月");
+			j.addProperty("price_rmb", t[2]);
+			j.addProperty("price_text", (int) t[2] + "元");
+			tags.add(j);
+		}
+		JsonObject vip = new JsonObject();
+		vip.add("VipTag", tags);
+		vip.add("Privileges", new JsonArray());
+		vip.add("PhoneBillName", new JsonArray());
+		vip.addProperty("vipLevel", me.vipLevel);
+		JsonObject ans = Call.ret(0, "");
+		ans.add("vip", vip);
+		return ans;
+	}
+
+	/** A new unpaid order; the pay data names no real merchant, so no payment can complete. */
+	static JsonObject order(Call c, String kind, long tagId) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			String no = "NO" + me.id + "_" + d.nextId++;
+			JsonObject o = new JsonObject();
+			o.addProperty("user", me.id);
+			o.addProperty("kind", kind);
+			o.addProperty("tag_id", tagId);
+			o.addProperty("stat", "NOTPAY");
+			d.orders.put(no, o);
+			JsonObject data = new JsonObject();
+			data.addProperty("alipayURL", "out_trade_no=" + no);
+			data.addProperty("appid", "");
+			data.addProperty("prepayid", no);
+			JsonObject ans = Call.ret(0, "");
+			ans.addProperty("out_trade_no", no);
+			ans.add("orderData", data);
+			return ans;
+		}
+	}
+
+	static JsonObject checkOrderStat(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject o = d.orders.get(c.need("out_trade_no", "订单号为空"));
+			if (o == null || o.get("user").getAsLong() != me.id) throw new Call.Refused(1, "订单不存在");
+			JsonObject ans = Call.ret(0, "");
+			ans.add("stat", o.get("stat"));
+			return ans;
+		}
+	}
+
+	static JsonObject returnPayMsg(Call c) {
+		c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			JsonObject m = new JsonObject();
+			m.addProperty("out_trade_no", c.str("out_trade_no"));
+			m.addProperty("errCode", c.str("err_code"));
+			m.addProperty("errString", c.str("err_string"));
+			d.payMsgs.add(m);
+		}
+		return Call.ret(0, "");
+	}
+
+	/** A coupon is claimed once per user. */
+	static JsonObject receiveCashcoupon(Call c) {
+		State.Account me = c.user();
+		String id = c.need("cashcoupon_id", "优惠券不存在");
+		Data d = data(c.state);
+		synchronized (d) {
+			if (!d.claimed.add(me.id + ":" + id)) throw new Call.Refused(1, "优惠券已领取");
+		}
+		return Call.ret(0, "领取成功");
+	}
+
+	/** The phone-bill task: status 1 (not started) with no progress until a VIP order is paid, which never happens here. */
+	static JsonObject phoneBill(Call c) {
+		c.user();
+		JsonObject ans = Call.ret(0, "");
+		ans.addProperty("status", 1);
+		ans.addProperty("progress", 0);
+		return ans;
+	}
+}
