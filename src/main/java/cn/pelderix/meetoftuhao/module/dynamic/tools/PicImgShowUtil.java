@@ -14,7 +14,7 @@ import frame.image.ImageFilterUtil;
 
 /**
  * Shows a local picture scaled down to fit a box: decodes it off the main thread, sets it on the
- * view and hides the loading view. recycle() frees every bitmap made this way.
+ * view and hides the loading view. recycle() lets go of the bitmaps made this way.
  */
 public class PicImgShowUtil {
 	private static final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
