@@ -19,7 +19,7 @@ import java.util.function.Predicate;
 
 /**
  * A post is kept in the field names of the app's Dynamic bean (dynamicId, content, dynamicType
- * 0 text / 1 pictures / 2 video, img, imgSmall, video, imgFileList, toppic ...); its comments in
+ * 0 video / 1 pictures / 2 text (the publish request's type is 0 text / 1 pictures / 2 video), img, imgSmall, video, imgFileList, toppic ...); its comments in
  * DynamicComment's (commentId, userId, name, headUrl, content, backUserId, backUserName).
  */
 public class DynamicEndpoints {
@@ -98,7 +98,7 @@ public class DynamicEndpoints {
 			p.addProperty("dynamicId", id);
 			p.addProperty("last_id", id);
 			p.addProperty("content", content == null ? "" : content);
-			p.addProperty("dynamicType", type);
+			p.addProperty("dynamicType", type == 2 ? 0 : type == 1 ? 1 : 2);
 			p.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
 			p.add("user", me.json());
 			JsonArray imgs = new JsonArray();
@@ -125,6 +125,15 @@ public class DynamicEndpoints {
 			JsonObject ans = Call.ret(0, "发布成功");
 			ans.addProperty("dynamic_id", id);
 			ans.addProperty("linked_id", id);
+			JsonArray linked = new JsonArray(), topicIds = new JsonArray(), topicContents = new JsonArray();
+			for (int i = 0; i < imgs.size(); i++) linked.add(id);
+			for (JsonElement t : toppic) {
+				topicIds.add(t.getAsJsonObject().get("topic_id"));
+				topicContents.add(t.getAsJsonObject().get("topic_content"));
+			}
+			ans.add("linked_id_list", linked);
+			ans.add("topic_id", topicIds);
+			ans.add("topic_content", topicContents);
 			return ans;
 		}
 	}
