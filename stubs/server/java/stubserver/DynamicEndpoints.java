@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): the dynamics area's endpoints (publish with picture
 // and video uploads, a user's posts, a topic's posts, detail with paged comments, comment, delete a
-// comment, like/unlike, likers, delete, report, topics), all computed from what the app sent before.
+// comment, like/unlike, likers, delete, report, topics, the home feed), all computed from what the app sent before.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -54,6 +54,7 @@ public class DynamicEndpoints {
 		s.addEndpoint("deleteDynamic", DynamicEndpoints::delete);
 		s.addEndpoint("dynamicImpeach", c -> { post(c); return Call.ret(0, "举报成功"); });
 		s.addEndpoint("Topics", DynamicEndpoints::topics);
+		s.addEndpoint("homeDynamic", DynamicEndpoints::home);
 	}
 
 	static JsonObject post(Call c) {
@@ -311,6 +312,28 @@ public class DynamicEndpoints {
 			ans.add("list", list);
 			ans.addProperty("hasMore", all.size() > page * PAGE);
 			ans.addProperty("pageKey", (page + 1) + "");
+			return ans;
+		}
+	}
+
+	/** The home feed: everyone's posts, newest first, by page (Home's dynamicList). */
+	static JsonObject home(Call c) {
+		long viewer = c.user().id;
+		int page = (int) Math.max(1, c.lng("page", 1)), size = (int) Math.max(1, c.lng("page_size", PAGE));
+		Data d = data(c.state);
+		synchronized (d) {
+			List<JsonObject> all = new ArrayList<>(d.posts.values());
+			JsonArray list = new JsonArray();
+			for (int i = all.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) list.add(view(c, d, all.get(i), viewer));
+			JsonObject dl = new JsonObject();
+			dl.add("dynamics", list);
+			dl.addProperty("page", page);
+			dl.addProperty("nextPage", page + 1);
+			dl.addProperty("hasNext", all.size() > page * size);
+			JsonObject home = new JsonObject();
+			home.add("dynamicList", dl);
+			JsonObject ans = Call.ret(0, "");
+			ans.add("home", home);
 			return ans;
 		}
 	}
