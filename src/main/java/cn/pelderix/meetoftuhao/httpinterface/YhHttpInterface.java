@@ -314,6 +314,10 @@ public class YhHttpInterface {
 		return request("dynamicMyself", "last_id", lastId, "target_id", targetId);
 	}
 
+	public static HttpRequest dynamicTopic(Object lastId, Object topicId) {
+		return request("dynamicTopic", "last_id", lastId, "topic_id", topicId);
+	}
+
 	public static HttpRequest dynamicPOV(File file, Object type, Object rotate, Object cutPosition, Object listener, Object linkedId, Object latitude, Object longitude) throws FileNotFoundException {
 		return upload(new File[]{file}, "dynamicPOV", "type", type, "rotate", rotate, "cut_position", cutPosition, "linked_id", linkedId, "latitude", latitude, "longitude", longitude);
 	}

@@ -19,6 +19,8 @@ public class DownLoadVideoProgress {
 
 	private final String url;
 	private final String key;
+	/** Set when the screen leaves: the finished download is then not played. */
+	public Boolean isStop = false;
 
 	/** key names this download in the row (the text view's tag), so a recycled row ignores it. */
 	public DownLoadVideoProgress(String url, String key) {
@@ -47,7 +49,7 @@ public class DownLoadVideoProgress {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!key.equals(progressTx.getTag())) {
+						if (isStop || !key.equals(progressTx.getTag())) {
 							return;
 						}
 						progressTx.setVisibility(View.GONE);

@@ -14,9 +14,11 @@ import android.widget.TextView;
  */
 abstract class OptionDialog extends Dialog {
 
+	private final LinearLayout root;
+
 	OptionDialog(Context context, int theme, String[] options) {
 		super(context, theme);
-		LinearLayout root = new LinearLayout(context);
+		root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
 		for (int i = 0; i <= options.length; i++) {
@@ -44,6 +46,11 @@ abstract class OptionDialog extends Dialog {
 			getWindow().setGravity(Gravity.BOTTOM);
 			getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
+	}
+
+	/** Shows or hides the row of an option. */
+	void setOptionVisible(int item, boolean visible) {
+		root.getChildAt(item).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	abstract void onPick(int item);
