@@ -332,6 +332,11 @@ public class DynamicEndpoints {
 			dl.addProperty("hasNext", all.size() > page * size);
 			JsonObject home = new JsonObject();
 			home.add("dynamicList", dl);
+			JsonObject notice = new JsonObject();
+			notice.addProperty("content", c.state.notices.getOrDefault("home", ""));
+			home.add("notice", notice);
+			home.add("ads", new JsonArray());
+			home.add("topics", new JsonArray());
 			JsonObject ans = Call.ret(0, "");
 			ans.add("home", home);
 			return ans;

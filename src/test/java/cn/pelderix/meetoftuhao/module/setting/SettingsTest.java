@@ -70,11 +70,13 @@ public class SettingsTest {
 	@Test
 	public void loggingOutReturnsToTheLauncher() throws Exception {
 		login(account("me", 1));
+		frame.cache.SpHelper.remove("bound_phone_number");
 		MyApplication.dataConfig.setContentAudit(true);
 		MyApplication.dataConfig.setHideVipServiceEntrance(true);
 		SettingMainActivity a = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
 		a.findViewById(R.id.setting_mian_out_login).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(MyApplication.user);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(a.getPackageManager().getLaunchIntentForPackage(a.getPackageName()).getComponent(), next.getComponent());
