@@ -162,4 +162,15 @@ public class StartPathTest {
 			}
 		}
 	}
+
+	@Test
+	public void anExpiredSessionLogsOutToTheLauncher() {
+		Activity home = oneKeyRegistration();
+		StartFlow.forgetStarted();
+		MyApplication.user.setToken("expired");
+		cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface.redpoint().send((cn.pelderix.meetoftuhao.activity.BaseActivity) home, 114);
+		StartFlow.run(1500);
+		assertTrue(SpHelper.getBoolean("loginOut"));
+		assertEquals(LoadingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
 }
