@@ -92,7 +92,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 
 	private String upPayURL;
 	private PayReq req;
-	private final IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+	private IWXAPI msgApi; // made in onCreate: the SDK needs the attached context
 
 	private String alipayURL;
 	private String targetId;
@@ -122,6 +122,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		msgApi = WXAPIFactory.createWXAPI(this, null);
 		setContentView(R.layout.yh_pay_main);
 		MobclickAgentUtil.onEventVipChoicePage();
 		initSomeThing();

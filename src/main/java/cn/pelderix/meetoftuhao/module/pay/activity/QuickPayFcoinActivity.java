@@ -59,7 +59,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     private FcoinTypeAdapter mAdapter;
 
     private PayTag checkP = null;
-    private final IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI iwxapi; // made in onCreate: the SDK needs the attached context
     private List<PayTag> payTags;
 
     private String orderTradeNo;
@@ -73,6 +73,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        iwxapi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.yh_quick_pay_fcoin_layout);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setWindowAnimations(R.style.photo_detail_dialog_style);

@@ -70,7 +70,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
     private ImageView closeIv;
     private PayTag checkP = null;
     /** 微信API */
-    private final IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, null);
+    private IWXAPI iwxapi; // made in onCreate: the SDK needs the attached context
     private boolean gotoWechatPay = false ;
     /** 充值方式 */
     private int payType = 0;
@@ -125,6 +125,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        iwxapi = WXAPIFactory.createWXAPI(this, null);
         setContentView(R.layout.yh_quick_pay_fcoin_privacy_layout);
         // 设置窗口的大小及动画
         getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
