@@ -1,0 +1,44 @@
+package cn.pelderix.meetoftuhao.module.dynamic;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.tools.DynamicPublishManager;
+import stubserver.DynamicEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishDynamicActivityTest {
+	@Test
+	public void aTextPostIsPublishedAndAPictureOnlyPostWithoutPicturesIsRefused() throws Exception {
+		login(account("composer", 1));
+		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
+		int before = d.posts.size();
+
+		PublishDynamicActivity pics = Robolectric.buildActivity(PublishDynamicActivity.class,
+				new Intent().putExtra("PublishDynamic", "VideoAndPhoto").putExtra("videoPicType", 1)).setup().get();
+		pics.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(pics.isFinishing());
+		assertTrue(DynamicPublishManager.list.isEmpty());
+
+		PublishDynamicActivity text = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		((EditText) text.findViewById(R.id.dynamic_publish_content_et)).setText("hello world");
+		text.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
+		assertTrue(text.isFinishing());
+		waitUntil(() -> d.posts.size() == before + 1 && DynamicPublishManager.list.isEmpty());
+		assertEquals("hello world", d.posts.values().stream().reduce((a, b) -> b).get().get("content").getAsString());
+	}
+}
