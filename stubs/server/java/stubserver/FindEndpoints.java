@@ -195,7 +195,9 @@ public class FindEndpoints {
 		found.sort((x, y) -> Long.compare(x.id, y.id));
 		JsonArray list = new JsonArray();
 		for (State.Account a : found.subList(0, Math.min(PAGE_SIZE, found.size()))) {
-			list.add(UserEndpoints.user(users, a, me.id));
+			JsonObject u = UserEndpoints.user(users, a, me.id);
+			u.addProperty("distance", 0.0); // the list shows it (NearbyListAdapter)
+			list.add(u);
 		}
 		JsonObject ans = new JsonObject();
 		ans.add("list", list);

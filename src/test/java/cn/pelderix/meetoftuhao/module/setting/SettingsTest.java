@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,6 +76,7 @@ public class SettingsTest {
 		SettingMainActivity a = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
 		a.findViewById(R.id.setting_mian_out_login).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(MyApplication.user);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(a.getPackageManager().getLaunchIntentForPackage(a.getPackageName()).getComponent(), next.getComponent());
