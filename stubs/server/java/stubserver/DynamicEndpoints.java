@@ -316,7 +316,7 @@ public class DynamicEndpoints {
 		}
 	}
 
-	/** The home feed: everyone's posts, newest first, by page (Home's dynamicList). */
+	/** The home feed: everyone's posts, newest first, by page (Home's dynamicList), with the notice and ad list. */
 	static JsonObject home(Call c) {
 		long viewer = c.user().id;
 		int page = (int) Math.max(1, c.lng("page", 1)), size = (int) Math.max(1, c.lng("page_size", PAGE));
@@ -332,6 +332,10 @@ public class DynamicEndpoints {
 			dl.addProperty("hasNext", all.size() > page * size);
 			JsonObject home = new JsonObject();
 			home.add("dynamicList", dl);
+			JsonObject notice = new JsonObject(); // the header reads both (FindFragment): the home notice, no ads
+			notice.addProperty("content", c.state.notices.getOrDefault("home", ""));
+			home.add("notice", notice);
+			home.add("ads", new JsonArray());
 			JsonObject ans = Call.ret(0, "");
 			ans.add("home", home);
 			return ans;

@@ -196,7 +196,8 @@ public class FindEndpoints {
 		JsonArray list = new JsonArray();
 		for (State.Account a : found.subList(0, Math.min(PAGE_SIZE, found.size()))) {
 			JsonObject u = UserEndpoints.user(users, a, me.id);
-			u.addProperty("distance", 0.0); // the list shows it (NearbyListAdapter)
+			u.addProperty("distance", 0.0); // the list shows both (NearbyListAdapter)
+			u.addProperty("onlineType", MessageEndpoints.online(c.state, a) ? 1 : 3);
 			list.add(u);
 		}
 		JsonObject ans = new JsonObject();

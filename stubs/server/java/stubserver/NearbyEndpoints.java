@@ -63,6 +63,7 @@ public class NearbyEndpoints {
 			JsonObject u = UserEndpoints.user(users, a, me == null ? -1 : me.id);
 			u.addProperty("hello_status", greeted.contains(a.id) ? 1 : 0);
 			u.addProperty("distance", 0.0);
+			u.addProperty("onlineType", MessageEndpoints.online(c.state, a) ? 1 : 3); // 1 within 15 min, 3 within a day
 			list.add(u);
 		}
 		JsonObject ans = new JsonObject();
