@@ -1,0 +1,57 @@
+package cn.pelderix.meetoftuhao.module.dynamic;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.Dynamic;
+import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
+import cn.pelderix.meetoftuhao.json.JsonToObj;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import frame.net.ApiRequest;
+import frame.net.request.HttpRequest;
+import stubserver.DynamicEndpoints;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicDetailCommentTest {
+	static JSONObject send(HttpRequest r) {
+		return new ApiRequest().post(r.getUrl(), r.getHeaders()).toJsonObject();
+	}
+
+	@Test
+	public void onlyAVipMayCommentOnAnotherUsersPost() throws Exception {
+		State.Account author = account("writer", 0), reader = account("reader", 1);
+		login(author);
+		send(YhHttpInterface.dynamicPublish("read me", 0, null, 0, null, null, null, null, null));
+		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
+		long id = posts.get(0).getDynamicId();
+
+		login(reader);
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
+		waitUntil(() -> detail.findViewById(R.id.dynamic_detail_send_btn) != null);
+		((EditText) detail.findViewById(R.id.dynamic_detail_editText)).setText("nice");
+		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
+		assertEquals("评论目前仅开放给会员使用", ShadowToast.getTextOfLatestToast());
+
+		cn.pelderix.meetoftuhao.utils.MyApplication.user.setVipLevel(1);
+		((EditText) detail.findViewById(R.id.dynamic_detail_editText)).setText("nice");
+		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
+		waitUntil(() -> d.comments.containsKey(id) && d.comments.get(id).size() == 1);
+		assertEquals("nice", d.comments.get(id).get(0).get("content").getAsString());
+	}
+}
