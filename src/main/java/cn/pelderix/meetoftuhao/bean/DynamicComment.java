@@ -12,7 +12,8 @@ public class DynamicComment implements Serializable {
     private String content;
     private String createTime;
     private String type;
-    private String backUserId;
+    /** "-1" (the default) marks a top-level comment; otherwise the user answered. */
+    private String backUserId = "-1";
     private String backUserName;
     private LongContentSection longSection;
 
