@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.pelderix.meetoftuhao.bean.Agora;
@@ -54,7 +55,8 @@ public class OutgoingCallTest {
 		Intent call = new Intent(RuntimeEnvironment.getApplication(), ChatSingleCallActivity.class)
 				.putExtra("showCallUserInfo", peer).putExtra("showCallAgoraInfo", agora)
 				.putExtra("bool_audio_talk_delay", false).putExtra("key_signaling", 1002);
-		Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
+		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
 		waitUntil(() -> d.wakeUps.stream().anyMatch(w -> w[0].equals(String.valueOf(me.id)) && w[1].equals(String.valueOf(her.id))));
+		screen.pause().stop().destroy();
 	}
 }

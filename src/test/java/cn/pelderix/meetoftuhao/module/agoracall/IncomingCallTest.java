@@ -1,0 +1,57 @@
+package cn.pelderix.meetoftuhao.module.agoracall;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
+import cn.pelderix.meetoftuhao.utils.JsonUtils;
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.NativeAgoraAPI;
+import stubserver.CallEndpoints;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class IncomingCallTest {
+
+	@Test
+	public void anIncomingCallOpensTheCallScreenAndRefusingItReachesTheCaller() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		State.Account me = account("girl", 0), him = account("boy", 1);
+		login(me);
+		OutgoingCallTest.signIn(me);
+		String ch = "ch" + him.id;
+		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, him.id, me.id, 1});
+		List<String> refused = new ArrayList<>();
+		AgoraAPIOnlySignal caller = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
+		caller.callbackSet(new NativeAgoraAPI.CallBack() {
+			@Override
+			public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
+				refused.add(channelID + "/" + account);
+			}
+		});
+		caller.login2("YOUR_AGORA_APP_ID", String.valueOf(him.id), "t", 0, "", 30, 5);
+		caller.channelInviteUser2(ch, String.valueOf(me.id), JsonUtils.createCallAgoraJson(1, him.id, him.name, 1, 30, "", "", me.id, me.name, 0, 30, "", "", 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ChatSingleCallActivity.class.getName(), opened.getComponent().getClassName());
+		ChatSingleCallActivity screen = Robolectric.buildActivity(ChatSingleCallActivity.class, opened).setup().get();
+		screen.findViewById(R.id.yh_chat_voip_call_refuse).performClick();
+		waitUntil(() -> refused.contains(ch + "/" + me.id));
+		caller.logout();
+	}
+}
