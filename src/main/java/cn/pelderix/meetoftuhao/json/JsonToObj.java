@@ -182,8 +182,11 @@ public class JsonToObj {
 		return bean(json, "greet", Greet.class);
 	}
 
+	/** A message's extra; its type arrives as {@code extratype} (the bean names it extraType). */
 	public static MessageExtra jsonToSendMessageExtra(JSONObject json) {
-		return bean(json, null, MessageExtra.class);
+		MessageExtra extra = bean(json, null, MessageExtra.class);
+		if (extra != null && extra.getExtraType() == null) extra.setExtraType(json.optString("extratype", null));
+		return extra;
 	}
 
 	// ---- people ----
