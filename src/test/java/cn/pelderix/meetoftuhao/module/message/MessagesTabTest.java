@@ -31,7 +31,7 @@ public class MessagesTabTest {
 	}
 
 	@Test
-	public void aReceivedMessageShowsInTheConversationListWithItsUnreadCount() throws Exception {
+	public void aReceivedMessageShowsInTheConversationListAndTheTabBadge() throws Exception {
 		State.Account me = account("boy", 1), her = account("girl", 0);
 		login(me);
 		MyApplication.rongConcet();
@@ -43,5 +43,6 @@ public class MessagesTabTest {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		waitUntil(() -> row(news, she) != null && row(news, she).getUnReadMessageCount() == 2);
 		assertEquals("there", ((TextMessage) row(news, she).getMessageContent()).getContent());
+		assertEquals("2", news.bottomMainView.messageNewsTx.getText().toString());
 	}
 }
