@@ -233,8 +233,6 @@ public class DynamicEndpoints {
 			if (back != null) {
 				m.addProperty("backUserId", back.id + "");
 				m.addProperty("backUserName", back.name);
-			} else {
-				m.addProperty("backUserId", "-1"); // the app's mark of a top-level comment
 			}
 			d.comments.computeIfAbsent(p.get("dynamicId").getAsLong(), k -> new ArrayList<>()).add(m);
 			JsonObject ans = Call.ret(0, "评论成功");

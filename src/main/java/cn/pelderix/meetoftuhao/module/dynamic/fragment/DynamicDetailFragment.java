@@ -326,7 +326,6 @@ public class DynamicDetailFragment extends FrameFragment {
 						YhHttpInterface.dynamicComment(dynamic.getDynamicId(), text, null).send(getThis(), 111);
 						DynamicComment comment = new DynamicComment();
 						comment.setType("1");
-						comment.setBackUserId("-1");
 						comment.setContent(text);
 						comment.setName(MyApplication.user.getName());
 						comment.setUserId(MyApplication.user.getUserId() + "");
