@@ -339,6 +339,10 @@ public class DateEndpoints {
 			JsonObject ans = Call.ret(0, "应约成功");
 			ans.add("replyData", r);
 			ans.add("replyId", r.get("replyId"));
+			ans.add("reply_id", r.get("replyId"));
+			ans.addProperty("gift_id", num(c, 0, "gift_id", "giftId"));
+			ans.addProperty("coin", me.coin);
+			ans.addProperty("fcoin", me.fcoin);
 			return ans;
 		}
 	}
@@ -348,7 +352,14 @@ public class DateEndpoints {
 		Data d = data(c.state);
 		synchronized (d) {
 			JsonObject dt = date(d, c);
-			List<JsonObject> rs = new ArrayList<>(d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>()));
+			List<JsonObject> rs = new ArrayList<>();
+			for (JsonObject r : d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>())) {
+				JsonObject v = r.deepCopy(), u = UserEndpoints.user(UserEndpoints.data(c.state),
+						c.state.accounts.get(r.getAsJsonObject("replyer").get("userId").getAsLong()), me.id);
+				if (!u.has("temperament")) u.addProperty("temperament", 0);
+				v.add("replyer", u);
+				rs.add(v);
+			}
 			JsonObject ans = page(c, rs, "replys");
 			ans.add("replies", ans.get("list"));
 			ans.add("dateStatus", dt.get("dateStatus"));

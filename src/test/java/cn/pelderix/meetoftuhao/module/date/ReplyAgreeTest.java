@@ -1,0 +1,72 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.cache.SpHelper;
+import stubserver.DateEndpoints;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplyAgreeTest {
+
+	@Test
+	public void aReplyShowsInTheOwnersListAndAgreeingChangesBothSides() throws Exception {
+		State.Account her = account("girl", 0), me = account("boy", 1);
+		long dateId = DateListTest.publish(her, "tea" + her.id);
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		login(me);
+		SpHelper.putLong("ReplyDate_dateId", dateId);
+		SpHelper.putLong("sponsor_user_id", her.id);
+		FreeReplyDateActivity reply = Robolectric.buildActivity(FreeReplyDateActivity.class).setup().get();
+		((EditText) reply.findViewById(R.id.date_replydate_message_et)).setText("see you there");
+		reply.findViewById(R.id.date_replydate_reply_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog low = ShadowDialog.getLatestDialog();
+		if (low != null && low.isShowing() && low.findViewById(R.id.jm_main_prompt_confirm_btn) != null)
+			low.findViewById(R.id.jm_main_prompt_confirm_btn).performClick();
+		waitUntil(() -> d.replies.containsKey(dateId) && !d.replies.get(dateId).isEmpty());
+
+		login(her);
+		MyApplication.dataConfig.setFreeToAgreeLimitToday(-1);
+		SpHelper.putLong("replyList_dateId", dateId);
+		ReplyListActivity owner = Robolectric.buildActivity(ReplyListActivity.class).setup().get();
+		ListView lv = owner.findViewById(R.id.yh_reply_list_content_listview);
+		waitUntil(() -> row(lv, me.name) != null);
+		row(lv, me.name).findViewById(R.id.replylist_item_status_agree_ll).performClick();
+		JsonObject r = d.replies.get(dateId).get(0);
+		waitUntil(() -> r.get("status").getAsInt() == 1);
+		assertEquals(1, d.dates.get(dateId).get("dateStatus").getAsInt());
+		assertEquals(View.GONE, row(lv, me.name).findViewById(R.id.replylist_item_status_agree_ll).getVisibility());
+	}
+
+	/** The bound row of the owner's reply list that shows the named replier, or null. */
+	static View row(ListView lv, String name) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			TextView t = v.findViewById(R.id.replylist_item_name_tx);
+			if (t != null && name.equals(t.getText().toString())) return v;
+		}
+		return null;
+	}
+}
