@@ -1,0 +1,60 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import stubserver.DateEndpoints;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateDateTest {
+
+	static JsonObject mine(DateEndpoints.Data d, State.Account a) {
+		synchronized (d) {
+			for (JsonObject dt : d.dates.values())
+				if (dt.getAsJsonObject("sponsor").get("userId").getAsLong() == a.id) return dt;
+		}
+		return null;
+	}
+
+	@Test
+	public void publishingReachesTheServerAfterTheMissingPlaceIsRefused() throws Exception {
+		State.Account me = account("host", 1);
+		login(me);
+		MyApplication.dataConfig.setPublishLimitToday(-1);
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("hotpot tonight");
+		a.findViewById(R.id.createdate_issue_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请填充地点", ShadowToast.getTextOfLatestToast());
+
+		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
+		a.findViewById(R.id.createdate_issue_btn).performClick();
+		waitUntil(() -> mine(d, me) != null);
+		JsonObject dt = mine(d, me);
+		assertEquals("hotpot tonight", dt.get("theme").getAsString());
+		assertEquals("北京市朝阳区三里屯", dt.get("address").getAsString());
+		assertEquals(1, dt.get("dateTypeId").getAsInt());
+		assertTrue(dt.get("dateTime").getAsString().endsWith("23:59:59"));
+	}
+}
