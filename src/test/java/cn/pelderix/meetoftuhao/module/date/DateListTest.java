@@ -36,6 +36,9 @@ public class DateListTest {
 			dt.addProperty("dateStatus", 0);
 			dt.addProperty("browseNum", 0);
 			dt.addProperty("themeID", 0);
+			dt.addProperty("payType", 2);
+			dt.addProperty("isLimit", 2);
+			dt.addProperty("dateTime", "2030-01-01 23:59:59");
 			d.dates.put(id, dt);
 			return id;
 		}

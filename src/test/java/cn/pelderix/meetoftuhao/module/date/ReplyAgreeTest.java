@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.cache.SpHelper;
@@ -58,6 +59,21 @@ public class ReplyAgreeTest {
 		waitUntil(() -> r.get("status").getAsInt() == 1);
 		assertEquals(1, d.dates.get(dateId).get("dateStatus").getAsInt());
 		assertEquals(View.GONE, row(lv, me.name).findViewById(R.id.replylist_item_status_agree_ll).getVisibility());
+
+		login(me);
+		ReplyDateListActivity mine = Robolectric.buildActivity(ReplyDateListActivity.class).setup().get();
+		waitUntil(() -> mine.findViewById(R.id.date_lv) != null);
+		ListView my = mine.findViewById(R.id.date_lv);
+		waitUntil(() -> text(my, R.id.yh_replydateList_item_date_status_tx, "被选中"));
+	}
+
+	/** Whether a bound row of the list shows that text in that view. */
+	static boolean text(ListView lv, int id, String s) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			TextView t = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (t != null && s.equals(t.getText().toString())) return true;
+		}
+		return false;
 	}
 
 	/** The bound row of the owner's reply list that shows the named replier, or null. */
