@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.DateEndpoints;
 import stubserver.State;
@@ -36,7 +38,7 @@ public class CreateDateTest {
 	}
 
 	@Test
-	public void publishingReachesTheServerAfterTheMissingPlaceIsRefused() throws Exception {
+	public void publishingReachesTheServerAndMyDatesAfterTheMissingPlaceIsRefused() throws Exception {
 		State.Account me = account("host", 1);
 		login(me);
 		MyApplication.dataConfig.setPublishLimitToday(-1);
@@ -56,5 +58,10 @@ public class CreateDateTest {
 		assertEquals("北京市朝阳区三里屯", dt.get("address").getAsString());
 		assertEquals(1, dt.get("dateTypeId").getAsInt());
 		assertTrue(dt.get("dateTime").getAsString().endsWith("23:59:59"));
+
+		CreateDateListActivity list = Robolectric.buildActivity(CreateDateListActivity.class).setup().get();
+		waitUntil(() -> list.findViewById(R.id.date_lv) != null);
+		ListView my = list.findViewById(R.id.date_lv);
+		waitUntil(() -> ReplyAgreeTest.text(my, R.id.createDateList_item_theme_tx, "hotpot tonight"));
 	}
 }
