@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
+import frame.cache.SpHelper;
 import stubserver.DateEndpoints;
 import stubserver.State;
 
@@ -50,6 +52,23 @@ public class DateListTest {
 			if (o instanceof AppointmentMessage && theme.equals(((AppointmentMessage) o).getTheme())) return true;
 		}
 		return false;
+	}
+
+	@Test
+	public void theCityFilterNarrowsTheList() throws Exception {
+		State.Account her = account("girl", 0), other = account("girl", 0);
+		String here = "bund" + her.id, there = "park" + other.id;
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		d.dates.get(publish(her, here)).addProperty("city", "上海市");
+		d.dates.get(publish(other, there)).addProperty("city", "北京市");
+		login(account("boy", 1));
+		SpHelper.putString("jm_filter_city", "上海市");
+		DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,
+				new Intent().putExtra("isLocationSuccess", true)).setup().get();
+		waitUntil(() -> tab.findViewById(R.id.date_lv) != null);
+		ListView lv = tab.findViewById(R.id.date_lv);
+		waitUntil(() -> lists(lv, here));
+		assertFalse(lists(lv, there));
 	}
 
 	@Test
