@@ -134,7 +134,12 @@ public class DateEndpoints {
 		JsonObject v = dt.deepCopy();
 		List<JsonObject> rs = d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>());
 		v.addProperty("replyNum", rs.size());
+		JsonObject sp = v.getAsJsonObject("sponsor");
+		if (!sp.has("temperament")) sp.addProperty("temperament", 0);
+		sp.addProperty("credit", credit(d, sp.get("userId").getAsLong()));
+		v.addProperty("hasVideo", dt.has("videoPath") && !dt.get("videoPath").isJsonNull() ? 1 : 0);
 		JsonArray users = new JsonArray();
+		v.addProperty("isReply", 0);
 		for (JsonObject r : rs) {
 			users.add(r.get("replyer"));
 			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer) {
@@ -152,6 +157,11 @@ public class DateEndpoints {
 			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer) replyData.add("replyMessage", r);
 		v.add("replyData", replyData);
 		return v;
+	}
+
+	/** A user's credit: the mean score (20 to 100) others gave them, in stars (1 to 5); 0 without scores. */
+	static int credit(Data d, long user) {
+		return (int) Math.round(d.scores.stream().filter(x -> x[1] == user).mapToLong(x -> x[3]).average().orElse(0) / 20);
 	}
 
 	// ---- publishing ----
@@ -183,6 +193,7 @@ public class DateEndpoints {
 			dt.add("payType", in.get("payType"));
 			dt.add("isByCar", in.get("by_car"));
 			dt.addProperty("themeID", in.has("themeId") ? in.get("themeId").getAsLong() : 0);
+			dt.add("videoPath", in.get("video_url"));
 			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
 			dt.addProperty("city", d.cities.getOrDefault(me.id, ""));
 			dt.addProperty("createDateTime", c.state.now());
@@ -306,8 +317,13 @@ public class DateEndpoints {
 		synchronized (d) {
 			JsonObject dt = date(d, c);
 			if (sponsor(dt) != me.id) dt.addProperty("browseNum", dt.get("browseNum").getAsInt() + 1);
-			JsonObject ans = Call.ret(0, "");
-			ans.add("date", view(d, dt, me.id));
+			JsonObject v = view(d, dt, me.id), ans = Call.ret(0, "");
+			List<JsonObject> all = comments(d, dt.get("dateID").getAsLong(), me.id, Long.MAX_VALUE, v);
+			JsonArray hot = new JsonArray();
+			all.stream().filter(x -> x.get("zanNum").getAsInt() > 0)
+					.sorted((a, b) -> b.get("zanNum").getAsInt() - a.get("zanNum").getAsInt()).limit(3).forEach(hot::add);
+			v.add("hotComments", hot);
+			ans.add("date", v);
 			return ans;
 		}
 	}
@@ -470,25 +486,30 @@ public class DateEndpoints {
 		State.Account me = c.user();
 		Data d = data(c.state);
 		synchronized (d) {
-			long before = num(c, Long.MAX_VALUE, "comment_id");
-			List<JsonObject> older = new ArrayList<>();
-			for (JsonObject cm : d.comments.getOrDefault(date(d, c).get("dateID").getAsLong(), new ArrayList<>())) {
-				if (cm.get("commentID").getAsLong() >= before) continue;
-				JsonObject v = cm.deepCopy();
-				java.util.Set<Long> z = d.zans.getOrDefault(cm.get("commentID").getAsLong(), new java.util.HashSet<>());
-				v.addProperty("zanNum", z.size());
-				v.addProperty("isZan", z.contains(me.id) ? 1 : 0);
-				older.add(0, v);
-			}
-			JsonArray list = new JsonArray();
-			older.stream().limit(PAGE).forEach(list::add);
 			JsonObject date = new JsonObject();
-			date.add("listComments", list);
-			date.addProperty("hasNext", older.size() > PAGE);
+			comments(d, date(d, c).get("dateID").getAsLong(), me.id, num(c, Long.MAX_VALUE, "comment_id"), date);
 			JsonObject ans = Call.ret(0, "");
 			ans.add("date", date);
 			return ans;
 		}
+	}
+
+	/** Puts into a date the page of its comments older than before (newest first) as one viewer sees them. */
+	static List<JsonObject> comments(Data d, long dateId, long viewer, long before, JsonObject into) {
+		List<JsonObject> older = new ArrayList<>();
+		for (JsonObject cm : d.comments.getOrDefault(dateId, new ArrayList<>())) {
+			if (cm.get("commentID").getAsLong() >= before) continue;
+			JsonObject v = cm.deepCopy();
+			java.util.Set<Long> z = d.zans.getOrDefault(cm.get("commentID").getAsLong(), new java.util.HashSet<>());
+			v.addProperty("zanNum", z.size());
+			v.addProperty("isZan", z.contains(viewer) ? 1 : 0);
+			older.add(0, v);
+		}
+		JsonArray list = new JsonArray();
+		older.stream().limit(PAGE).forEach(list::add);
+		into.add("listComments", list);
+		into.addProperty("hasNext", older.size() > PAGE);
+		return older;
 	}
 
 	static JsonObject zan(Call c) {

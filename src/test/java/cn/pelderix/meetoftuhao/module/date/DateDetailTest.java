@@ -1,0 +1,59 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
+import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
+import stubserver.DateEndpoints;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateDetailTest {
+
+	@Test
+	public void openingADateFromTheTabShowsItsDetail() throws Exception {
+		State.Account her = account("girl", 0);
+		String theme = "museum" + her.id;
+		JsonObject dt = DateEndpoints.data(server().state).dates.get(DateListTest.publish(her, theme));
+		dt.addProperty("dateType", "吃饭");
+		dt.addProperty("createDateTime", "2029-12-30 10:00:00");
+		dt.addProperty("coin", 0);
+		dt.addProperty("dateTypeID", 1);
+		dt.addProperty("commentNum", 0);
+		login(account("boy", 1));
+		DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,
+				new Intent().putExtra("isLocationSuccess", true)).setup().get();
+		waitUntil(() -> tab.findViewById(R.id.date_lv) != null);
+		ListView lv = tab.findViewById(R.id.date_lv);
+		waitUntil(() -> DateListTest.lists(lv, theme));
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof AppointmentMessage && theme.equals(((AppointmentMessage) o).getTheme()))
+				lv.getAdapter().getView(i, null, lv).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(tab).getNextStartedActivity();
+		assertEquals(DetailTestActivitiy.class.getName(), open.getComponent().getClassName());
+		DetailTestActivitiy detail = Robolectric.buildActivity(DetailTestActivitiy.class, open).setup().get();
+		TextView t = detail.findViewById(R.id.detail_header_theme_tx);
+		waitUntil(() -> theme.equals(t.getText().toString()));
+		assertEquals(her.name, ((TextView) detail.findViewById(R.id.detail_header_name_tx)).getText().toString());
+		assertEquals("北京市朝阳区", ((TextView) detail.findViewById(R.id.detail_header_adress_tx)).getText().toString());
+	}
+}
