@@ -37,12 +37,15 @@ public class DateEndpoints {
 		/** Each user's city, as their last date list request named it. */
 		public final Map<Long, String> cities = new LinkedHashMap<>();
 		long nextId = 1;
+		State state;
 	}
 
 	private static final Map<State, Data> DATA = new WeakHashMap<>();
 
 	public static synchronized Data data(State state) {
-		return DATA.computeIfAbsent(state, s -> new Data());
+		Data d = DATA.computeIfAbsent(state, s -> new Data());
+		d.state = state;
+		return d;
 	}
 
 	static void register(StubServer s) {
@@ -140,12 +143,15 @@ public class DateEndpoints {
 		v.addProperty("hasVideo", dt.has("videoPath") && !dt.get("videoPath").isJsonNull() ? 1 : 0);
 		JsonArray users = new JsonArray();
 		v.addProperty("isReply", 0);
+		v.addProperty("isDelete", 0);
+		v.addProperty("needPay", needPay(d, viewer));
 		for (JsonObject r : rs) {
 			users.add(r.get("replyer"));
 			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer) {
 				v.addProperty("isReply", 1);
 				v.addProperty("myReplyId", r.get("replyId").getAsLong());
 				v.addProperty("myReplyStatus", r.get("status").getAsInt());
+				v.addProperty("myReplyGiftId", r.has("giftId") ? r.get("giftId").getAsLong() : 0);
 			}
 		}
 		JsonObject accept = new JsonObject();
@@ -162,6 +168,21 @@ public class DateEndpoints {
 	/** A user's credit: the mean score (20 to 100) others gave them, in stars (1 to 5); 0 without scores. */
 	static int credit(Data d, long user) {
 		return (int) Math.round(d.scores.stream().filter(x -> x[1] == user).mapToLong(x -> x[3]).average().orElse(0) / 20);
+	}
+
+	/**
+	 * What a reply costs the viewer: nothing for a VIP or while their replies today stay under their
+	 * dataConfig replyLimitToday (default 100, -1 unlimited); else its replyPrivilegePrice (default 10).
+	 */
+	static double needPay(Data d, long viewer) {
+		State.Account a = d.state.accounts.get(viewer);
+		if (a == null || a.vipLevel > 0) return 0;
+		long limit = a.dataConfig.has("replyLimitToday") ? a.dataConfig.get("replyLimitToday").getAsLong() : 100;
+		String today = java.time.LocalDate.now().toString();
+		long used = d.replies.values().stream().flatMap(List::stream).filter(r -> r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer
+				&& java.time.Instant.ofEpochMilli(r.get("replyTime").getAsLong()).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString().equals(today)).count();
+		if (limit < 0 || used < limit) return 0;
+		return a.dataConfig.has("replyPrivilegePrice") ? a.dataConfig.get("replyPrivilegePrice").getAsDouble() : 10;
 	}
 
 	// ---- publishing ----
@@ -347,6 +368,7 @@ public class DateEndpoints {
 			r.addProperty("audioLength", str(c, "sound_time", "soundTime", "audioLength"));
 			r.addProperty("replyTime", c.state.now());
 			r.addProperty("replyCoin", 0);
+			r.addProperty("giftId", num(c, 0, "gift_id", "giftId"));
 			r.addProperty("status", 0);
 			r.addProperty("isAgreed", 0);
 			r.addProperty("isTop", 0);

@@ -20,22 +20,41 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
+import frame.cache.SpHelper;
 import stubserver.DateEndpoints;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateDetailTest {
 
+	/** A date of the account in the server's state with the fields createDate stores. */
+	static long published(State.Account a, String theme) throws Exception {
+		long id = DateListTest.publish(a, theme);
+		JsonObject dt = DateEndpoints.data(server().state).dates.get(id);
+		dt.addProperty("dateType", "吃饭");
+		dt.addProperty("dateTypeID", 1);
+		dt.addProperty("createDateTime", "2029-12-30 10:00:00");
+		dt.addProperty("coin", 0);
+		dt.addProperty("commentNum", 0);
+		return id;
+	}
+
+	/** The detail opened as the Date tab's rows open it, once the server's answer is shown. */
+	static DetailTestActivitiy detail(long dateId, State.Account sponsor) {
+		SpHelper.putLong("appointmentID", dateId);
+		SpHelper.putLong("issueID", sponsor.id);
+		SpHelper.putString("pageTag", "MeetList");
+		DetailTestActivitiy a = Robolectric.buildActivity(DetailTestActivitiy.class).setup().get();
+		TextView name = a.findViewById(R.id.detail_header_name_tx);
+		waitUntil(() -> sponsor.name.equals(name.getText().toString()));
+		return a;
+	}
+
 	@Test
 	public void openingADateFromTheTabShowsItsDetail() throws Exception {
 		State.Account her = account("girl", 0);
 		String theme = "museum" + her.id;
-		JsonObject dt = DateEndpoints.data(server().state).dates.get(DateListTest.publish(her, theme));
-		dt.addProperty("dateType", "吃饭");
-		dt.addProperty("createDateTime", "2029-12-30 10:00:00");
-		dt.addProperty("coin", 0);
-		dt.addProperty("dateTypeID", 1);
-		dt.addProperty("commentNum", 0);
+		published(her, theme);
 		login(account("boy", 1));
 		DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,
 				new Intent().putExtra("isLocationSuccess", true)).setup().get();
