@@ -1,0 +1,63 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import frame.cache.SpHelper;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceReplyTest {
+
+	static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+	}
+
+	/** Holds the record button for that long in the reply form's voice mode. */
+	static FreeReplyDateActivity hold(long ms) throws Exception {
+		State.Account her = account("girl", 0);
+		login(account("boy", 1));
+		SpHelper.putLong("ReplyDate_dateId", DateListTest.publish(her, "run" + her.id));
+		SpHelper.putLong("sponsor_user_id", her.id);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		FreeReplyDateActivity a = Robolectric.buildActivity(FreeReplyDateActivity.class).setup().get();
+		a.findViewById(R.id.date_replydate_message1_right_img).performClick();
+		View rec = a.findViewById(R.id.date_replydate_record_btn);
+		touch(rec, MotionEvent.ACTION_DOWN);
+		Thread.sleep(ms);
+		touch(rec, MotionEvent.ACTION_UP);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	@Test
+	public void aClipUnderASecondIsRefusedAndALongerOneIsStaged() throws Exception {
+		FreeReplyDateActivity a = hold(100);
+		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
+		assertEquals("voice", a.findViewById(R.id.date_replydate_message1_right_img).getTag());
+		assertEquals(View.GONE, a.findViewById(R.id.date_replydate_play_rl).getVisibility());
+
+		a = hold(1200);
+		assertEquals("delete", a.findViewById(R.id.date_replydate_message1_right_img).getTag());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.date_replydate_play_rl).getVisibility());
+		assertEquals("1'", ((TextView) a.findViewById(R.id.date_replydate_time_tx)).getText().toString());
+	}
+}
