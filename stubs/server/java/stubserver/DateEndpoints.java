@@ -16,8 +16,9 @@ import java.util.WeakHashMap;
 /**
  * Endpoints named after YhHttpInterface's methods. A date is kept in the field names of the app's
  * AppointmentMessage bean (dateID, sponsor, theme, dateTime, isLimit, address, dateTypeId, payType,
- * dateStatus 0 open / 1 agreed / 9 done, replyNum ...); a reply in ReplyMessage's (replyId,
- * replyer, message, audioUrl, status 0 waiting / 1 agreed / 2 not chosen / 3 missed / 9 met ...).
+ * dateStatus 0 open / 1 agreed / 2 done, replyNum ...); a reply in ReplyMessage's (replyId,
+ * replyer, message, audioUrl, status 0 waiting / 1 agreed / 2 not chosen / 8 the sponsor confirmed
+ * meeting / 3 both met / 9 the replier disputes it ...), the codes both reply lists show.
  * Argument names are read leniently (snake or camel case), as the app's request maps carry them.
  */
 public class DateEndpoints {
@@ -283,10 +284,11 @@ public class DateEndpoints {
 				JsonObject row = new JsonObject();
 				List<JsonObject> rs = d.replies.getOrDefault(dt.get("dateID").getAsLong(), new ArrayList<>());
 				row.add("date", view(d, dt, me.id));
-				row.add("status", dt.get("dateStatus"));
+				row.addProperty("status", dt.get("dateStatus").getAsInt() == 1 ? 0 : dt.get("dateStatus").getAsInt());
+				row.addProperty("isScored", d.scores.stream().anyMatch(x -> x[0] == me.id && x[2] == dt.get("dateID").getAsLong()) ? 1 : 0);
 				row.addProperty("reply_number", rs.size());
 				row.addProperty("newReplyNumbe", rs.stream().filter(r -> r.get("status").getAsInt() == 0).count());
-				for (JsonObject r : rs) if (r.get("status").getAsInt() == 1 || r.get("status").getAsInt() == 9) {
+				for (JsonObject r : rs) if (r.get("status").getAsInt() != 0 && r.get("status").getAsInt() != 2) {
 					row.add("replyer", r.get("replyer"));
 					row.add("coin", r.get("replyCoin"));
 				}
@@ -428,17 +430,27 @@ public class DateEndpoints {
 		}
 	}
 
-	/** After an agreed date: state 1 met (both sides see it done), otherwise a missed date. */
+	/**
+	 * After an agreed date the sponsor confirms meeting (reply 1 -> 8); then the replier confirms
+	 * (state 1: 8 -> 3 met) or disputes it (state 2: 8 -> 9), and the date is done.
+	 */
 	static JsonObject confirmJm(Call c) {
-		c.user();
+		State.Account me = c.user();
 		Data d = data(c.state);
 		synchronized (d) {
-			JsonObject r = reply(d, c);
-			if (r.get("status").getAsInt() != 1) throw new Call.Refused(1, "约会还未达成");
+			JsonObject r = reply(d, c), dt = null;
+			for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet()) if (e.getValue().contains(r)) dt = d.dates.get(e.getKey());
+			int status = r.get("status").getAsInt();
+			if (sponsor(dt) == me.id) {
+				if (status != 1) throw new Call.Refused(1, "约会还未达成");
+				r.addProperty("status", 8);
+				return Call.ret(0, "已确认见面");
+			}
+			if (r.getAsJsonObject("replyer").get("userId").getAsLong() != me.id) throw new Call.Refused(1, "不是您的约会");
+			if (status != 8) throw new Call.Refused(1, "请等待对方确认见面");
 			boolean met = num(c, 1, "state", "status", "type") == 1;
-			r.addProperty("status", met ? 9 : 3);
-			for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet())
-				if (e.getValue().contains(r)) d.dates.get(e.getKey()).addProperty("dateStatus", 9);
+			r.addProperty("status", met ? 3 : 9);
+			dt.addProperty("dateStatus", 2);
 			return Call.ret(0, met ? "已确认见面" : "已提交");
 		}
 	}
@@ -576,7 +588,7 @@ public class DateEndpoints {
 			JsonObject dt = date(d, c);
 			long score = num(c, 0, "score"), target = num(c, -1, "target_id");
 			if (score < 20 || score > 100) throw new Call.Refused(1, "请选择评价级别");
-			if (dt.get("dateStatus").getAsInt() != 9) throw new Call.Refused(1, "约会完成后才能评价");
+			if (dt.get("dateStatus").getAsInt() != 2) throw new Call.Refused(1, "约会完成后才能评价");
 			d.scores.add(new long[] {me.id, target, dt.get("dateID").getAsLong(), score});
 			return Call.ret(0, "评价成功");
 		}

@@ -1,0 +1,87 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import frame.cache.SpHelper;
+import stubserver.DateEndpoints;
+import stubserver.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeetConfirmTest {
+
+	/** An agreed reply of the account to the date, as confirmDate and agree leave it. */
+	static JsonObject agreedReply(long dateId, State.Account a) throws Exception {
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		JsonObject r = new JsonObject();
+		r.addProperty("replyId", dateId + 7);
+		r.add("replyer", a.json());
+		r.addProperty("replyTime", System.currentTimeMillis());
+		r.addProperty("replyCoin", 0);
+		r.addProperty("giftId", 0);
+		r.addProperty("status", 1);
+		r.addProperty("isAgreed", 1);
+		r.addProperty("isTop", 0);
+		d.replies.computeIfAbsent(dateId, k -> new ArrayList<>()).add(r);
+		d.dates.get(dateId).addProperty("dateStatus", 1);
+		return r;
+	}
+
+	static ListView list(android.app.Activity a, int id) {
+		waitUntil(() -> a.findViewById(id) != null);
+		return a.findViewById(id);
+	}
+
+	/** Clicks that view in the first bound row that has it. */
+	static void tap(ListView lv, int id) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			android.view.View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+			if (v != null) {
+				v.performClick();
+				return;
+			}
+		}
+	}
+
+	@Test
+	public void meetingConfirmedByBothSidesShowsDoneInMyRepliesAndMyDates() throws Exception {
+		State.Account her = account("girl", 0), me = account("boy", 1);
+		long dateId = DateDetailTest.published(her, "zoo" + her.id);
+		JsonObject r = agreedReply(dateId, me);
+
+		login(her);
+		SpHelper.putLong("replyList_dateId", dateId);
+		ListView replies = list(Robolectric.buildActivity(ReplyListActivity.class).setup().get(), R.id.yh_reply_list_content_listview);
+		waitUntil(() -> ReplyAgreeTest.text(replies, R.id.replylist_item_status_tx, "已见面"));
+		ReplyAgreeTest.row(replies, me.name).findViewById(R.id.replylist_item_status_tx).performClick();
+		waitUntil(() -> r.get("status").getAsInt() == 8);
+
+		login(me);
+		ListView mine = list(Robolectric.buildActivity(ReplyDateListActivity.class).setup().get(), R.id.date_lv);
+		waitUntil(() -> ReplyAgreeTest.text(mine, R.id.replydateList_item_confirm_am_tx, "确认见面"));
+		tap(mine, R.id.replydateList_item_confirm_am_tx);
+		waitUntil(() -> r.get("status").getAsInt() == 3);
+		assertEquals(2, DateEndpoints.data(server().state).dates.get(dateId).get("dateStatus").getAsInt());
+		waitUntil(() -> ReplyAgreeTest.text(mine, R.id.yh_replydateList_item_date_status_tx, "已完成"));
+
+		login(her);
+		ListView dates = list(Robolectric.buildActivity(CreateDateListActivity.class).setup().get(), R.id.date_lv);
+		waitUntil(() -> ReplyAgreeTest.text(dates, R.id.yh_createDateList_item_date_status_tx, "已完成"));
+		waitUntil(() -> ReplyAgreeTest.text(dates, R.id.createDateList_item_btn_Tx, "评价TA"));
+	}
+}
