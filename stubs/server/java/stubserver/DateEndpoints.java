@@ -35,6 +35,8 @@ public class DateEndpoints {
 		public final Map<Long, java.util.Set<Long>> zans = new LinkedHashMap<>();
 		/** Credit scores given after a date: {giver, target, date, score}. */
 		public final List<long[]> scores = new ArrayList<>();
+		/** Who reported each date (reportDate). */
+		public final Map<Long, java.util.Set<Long>> reports = new LinkedHashMap<>();
 		/** Each user's city, as their last date list request named it. */
 		public final Map<Long, String> cities = new LinkedHashMap<>();
 		long nextId = 1;
@@ -63,7 +65,7 @@ public class DateEndpoints {
 		s.addEndpoint("replyDateList", DateEndpoints::replyDateList);
 		s.addEndpoint("myUnderwayDate", DateEndpoints::myUnderwayDate);
 		s.addEndpoint("blockDate", DateEndpoints::blockDate);
-		s.addEndpoint("reportDate", c -> { c.user(); return Call.ret(0, "举报成功"); });
+		s.addEndpoint("reportDate", DateEndpoints::reportDate);
 		s.addEndpoint("addComment", c -> comment(c, null));
 		s.addEndpoint("detailReplyComment", c -> comment(c, c.str("by_reply_user_id")));
 		s.addEndpoint("detailLoadMore", DateEndpoints::moreComments);
@@ -481,6 +483,16 @@ public class DateEndpoints {
 		synchronized (d) {
 			d.blocked.computeIfAbsent(me.id, k -> new ArrayList<>()).add(date(d, c).get("dateID").getAsLong());
 			return Call.ret(0, "已屏蔽");
+		}
+	}
+
+	static JsonObject reportDate(Call c) {
+		State.Account me = c.user();
+		Data d = data(c.state);
+		synchronized (d) {
+			if (!d.reports.computeIfAbsent(date(d, c).get("dateID").getAsLong(), k -> new java.util.LinkedHashSet<>()).add(me.id))
+				throw new Call.Refused(1, "您已举报过该约会");
+			return Call.ret(0, "举报成功");
 		}
 	}
 
