@@ -25,8 +25,8 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class MeetConfirmTest {
 
-	/** An agreed reply of the account to the date, as confirmDate and agree leave it. */
-	static JsonObject agreedReply(long dateId, State.Account a) throws Exception {
+	/** A reply of the account to the date, as confirmDate (status 0) or agree (status 1) leave it. */
+	static JsonObject reply(long dateId, State.Account a, int status) throws Exception {
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
 		JsonObject r = new JsonObject();
 		r.addProperty("replyId", dateId + 7);
@@ -34,11 +34,11 @@ public class MeetConfirmTest {
 		r.addProperty("replyTime", System.currentTimeMillis());
 		r.addProperty("replyCoin", 0);
 		r.addProperty("giftId", 0);
-		r.addProperty("status", 1);
-		r.addProperty("isAgreed", 1);
+		r.addProperty("status", status);
+		r.addProperty("isAgreed", status);
 		r.addProperty("isTop", 0);
 		d.replies.computeIfAbsent(dateId, k -> new ArrayList<>()).add(r);
-		d.dates.get(dateId).addProperty("dateStatus", 1);
+		d.dates.get(dateId).addProperty("dateStatus", status);
 		return r;
 	}
 
@@ -62,7 +62,7 @@ public class MeetConfirmTest {
 	public void meetingConfirmedByBothSidesShowsDoneInMyRepliesAndMyDates() throws Exception {
 		State.Account her = account("girl", 0), me = account("boy", 1);
 		long dateId = DateDetailTest.published(her, "zoo" + her.id);
-		JsonObject r = agreedReply(dateId, me);
+		JsonObject r = reply(dateId, me, 1);
 
 		login(her);
 		SpHelper.putLong("replyList_dateId", dateId);
