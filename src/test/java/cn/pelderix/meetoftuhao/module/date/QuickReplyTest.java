@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -52,6 +53,6 @@ public class QuickReplyTest {
 		waitUntil(() -> d.replies.containsKey(id) && !d.replies.get(id).isEmpty());
 		JsonObject r = d.replies.get(id).get(0);
 		assertEquals(me.id, r.getAsJsonObject("replyer").get("userId").getAsLong());
-		waitUntil(() -> ReplyAgreeTest.text(lv, R.id.dateList_item_date_text_new, "已应约"));
+		waitUntil(() -> "已应约".equals(((TextView) row(lv, theme).findViewById(R.id.dateList_item_date_text_new)).getText().toString()));
 	}
 }
