@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import stubserver.DateEndpoints;
 import stubserver.State;
 
@@ -36,17 +38,37 @@ public class QuickReplyTest {
 		return null;
 	}
 
-	@Test
-	public void theRowsReplyButtonRepliesAtOnceAndTheRowShowsIt() throws Exception {
-		State.Account her = account("girl", 0), me = account("boy", 1);
-		String theme = "quick" + her.id;
-		long id = DateDetailTest.published(her, theme);
+	/** The Date tab as the account, once it lists the theme. */
+	static ListView tab(State.Account me, String theme) {
 		login(me);
 		DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,
 				new Intent().putExtra("isLocationSuccess", true)).setup().get();
 		waitUntil(() -> tab.findViewById(R.id.date_lv) != null);
 		ListView lv = tab.findViewById(R.id.date_lv);
 		waitUntil(() -> row(lv, theme) != null);
+		return lv;
+	}
+
+	@Test
+	public void aNonVipPastTheFreeRepliesIsSentToTheVipPageFromTheRow() throws Exception {
+		State.Account her = account("girl", 0), me = account("boy", 1);
+		String theme = "paid" + her.id;
+		long id = DateDetailTest.published(her, theme);
+		me.dataConfig.addProperty("replyLimitToday", 0);
+		ListView lv = tab(me, theme);
+		row(lv, theme).findViewById(R.id.dateList_item_date_btn_new).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(VipActivity.class.getName(),
+				shadowOf((android.app.Activity) lv.getContext()).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(DateEndpoints.data(server().state).replies.containsKey(id));
+	}
+
+	@Test
+	public void theRowsReplyButtonRepliesAtOnceAndTheRowShowsIt() throws Exception {
+		State.Account her = account("girl", 0), me = account("boy", 1);
+		String theme = "quick" + her.id;
+		long id = DateDetailTest.published(her, theme);
+		ListView lv = tab(me, theme);
 		row(lv, theme).findViewById(R.id.dateList_item_date_btn_new).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
