@@ -1,0 +1,94 @@
+package cn.pelderix.meetoftuhao.module.calling;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cysaro.host.utils.HostCommUtils;
+import com.cysaro.host.utils.UserMode;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.commom.Constants;
+import cn.pelderix.meetoftuhao.module.calling.model.ChannelStateModel;
+import cn.pelderix.meetoftuhao.module.calling.ui.VideoMainActivity;
+import cn.pelderix.meetoftuhao.module.calling.view.HallFragment;
+import cn.pelderix.meetoftuhao.utils.BaseManager;
+import stubserver.CallEndpoints;
+import stubserver.MessageEndpoints;
+import stubserver.State;
+
+/**
+ * The Video tab, opened with the Intent that BottomMainView's video button builds. Its gates (the live
+ * plug-in installed, the plug-in's user mode) never hold in this host, where no plug-in can be
+ * installed, so the test sets what the button and the plug-in's login would set and starts the tab
+ * directly.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabTest {
+
+	static List<String> hallNames(ListView hall) {
+		ListAdapter rows = ((HeaderViewListAdapter) hall.getAdapter()).getWrappedAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, hall);
+			names.add(((TextView) row.findViewById(R.id.hall_left_nickname_tv)).getText().toString());
+			names.add(((TextView) row.findViewById(R.id.hall_right_nickname_tv)).getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void theVideoTabListsHotAnchorsAndRankingsFromTheServer() throws Exception {
+		State.Account me = account("boy", 1), amy = account("amy", 0), bea = account("bea", 0);
+		login(me);
+		amy.lastGeoTime = server().state.now();
+		MessageEndpoints.data(server().state).given.add(new Object[] {me.id, amy.id, "3", 900000});
+		JsonObject room = new JsonObject();
+		room.addProperty("broadcastRoomId", bea.id);
+		room.addProperty("anchorId", String.valueOf(bea.id));
+		room.addProperty("anchorNickname", bea.name);
+		CallEndpoints.data(server().state).rooms.add(room);
+		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
+		new ChannelStateModel().getStateFromChannel(); // as the splash does: the ranking switch
+		waitUntil(() -> BaseManager.getInstance().getSpConfig().getBoolean("sp_support_love_price", false));
+		UserMode mode = new UserMode(); // what the plug-in's login hands the host
+		mode.setSs("ss" + me.id);
+		mode.setId(String.valueOf(me.id));
+		HostCommUtils.getInstance().setmUserMode(mode);
+		HallFragment.REQUEST_TYPE = 2;
+		BaseManager.getInstance().setGetAnchorList(true);
+
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), VideoMainActivity.class).addFlags(
+				Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		VideoMainActivity screen = Robolectric.buildActivity(VideoMainActivity.class, tab).setup().get();
+		ListView hall = screen.getSupportFragmentManager().findFragmentById(R.id.hall_fgt).getView().findViewById(R.id.plugin_fgt_refresh_lv);
+		TextView rich = screen.findViewById(R.id.rich_top_first_nickname);
+		TextView intimate = screen.findViewById(R.id.intimate_top_first_anchor_nickname);
+		waitUntil(() -> hallNames(hall).contains(bea.name) && rich.getText().length() > 0 && intimate.getText().length() > 0);
+
+		List<String> names = hallNames(hall);
+		assertTrue(names.indexOf(amy.name) < names.indexOf(bea.name)); // online anchors first
+		assertEquals(me.name, rich.getText().toString());
+		assertEquals(amy.name, intimate.getText().toString());
+		assertEquals(me.name, ((TextView) screen.findViewById(R.id.intimate_top_first_spectator_nickname)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.week_list_layout).getVisibility());
+		HostCommUtils.getInstance().setmUserMode(null);
+	}
+}
