@@ -24,6 +24,8 @@ public class CallEndpoints {
 	public static class Data {
 		/** Ongoing calls by channel: {channel, caller, callee, state}. */
 		public final Map<String, Object[]> calls = new LinkedHashMap<>();
+		/** Each account's last ended call, which later state reports still name. */
+		final Map<Long, Object[]> ended = new java.util.HashMap<>();
 		/** Wake-ups sent to offline peers as {from, agora account}. */
 		public final List<String[]> wakeUps = new ArrayList<>();
 		/** Hall banners: pictureUrl, linkUrl, jumpType, webTitle. */
@@ -155,7 +157,7 @@ public class CallEndpoints {
 		return o;
 	}
 
-	/** Records the state the app reports for its call; without a call the answer is "ended" (3). */
+	/** Records the state the app reports for its call; without one the answer is "ended" (3), naming the last call. */
 	static JsonObject requestAgoraState(Call c) {
 		State.Account me = c.user();
 		Data d = data(c.state);
@@ -163,7 +165,7 @@ public class CallEndpoints {
 		synchronized (d) {
 			Object[] call = callOf(d, me.id);
 			if (call == null) {
-				return agora(null, 3);
+				return agora(d.ended.get(me.id), 3);
 			}
 			if (order == 3 || order == 5) {
 				State.Account caller = c.state.accounts.get((Long) call[1]);
@@ -173,6 +175,8 @@ public class CallEndpoints {
 			}
 			if (order >= 3) {
 				d.calls.remove((String) call[0]);
+				d.ended.put((Long) call[1], call);
+				d.ended.put((Long) call[2], call);
 			} else if (order > 0) {
 				call[3] = order;
 			}

@@ -1,0 +1,82 @@
+package cn.pelderix.meetoftuhao.module.agoracall;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.pelderix.meetoftuhao.bean.Agora;
+import cn.pelderix.meetoftuhao.bean.User;
+import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
+import io.agora.AgoraAPIOnlySignal;
+import io.agora.NativeAgoraAPI;
+import stubserver.CallEndpoints;
+import stubserver.State;
+
+/**
+ * The callee ended the call on the server before the caller's screen reported its invite: the server
+ * answers "ended" and the screen ends the invite, naming the call's channel and the callee.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EndedCallTest {
+
+	/** The callee's app reporting its refusal (state 3) to the server. */
+	static void reportRefused(State.Account who) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().url() + "/requestAgoraState").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("key=k&token=" + who.token + "&type=2&order_type=3").getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void aCallEndedOnTheServerEndsTheInviteToTheCallee() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		State.Account me = account("boy", 1), her = account("girl", 0);
+		login(me);
+		OutgoingCallTest.signIn(me);
+		String ch = "ch" + me.id + "_" + her.id;
+		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, me.id, her.id, 1});
+		reportRefused(her);
+		List<String> ended = new ArrayList<>();
+		AgoraAPIOnlySignal callee = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
+		callee.callbackSet(new NativeAgoraAPI.CallBack() {
+			@Override
+			public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
+				ended.add(channelID + "/" + account);
+			}
+		});
+		callee.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
+
+		User peer = new Gson().fromJson(her.json().toString(), User.class);
+		peer.setVip_call_type(1);
+		Agora agora = new Agora();
+		agora.setAgora_channel(ch);
+		agora.setAgora_user_account(String.valueOf(me.id));
+		agora.setAgora_person_account(String.valueOf(her.id));
+		Intent call = new Intent(RuntimeEnvironment.getApplication(), ChatSingleCallActivity.class)
+				.putExtra("showCallUserInfo", peer).putExtra("showCallAgoraInfo", agora)
+				.putExtra("bool_audio_talk_delay", false).putExtra("key_signaling", 1002);
+		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
+		waitUntil(() -> ended.contains(ch + "/" + me.id));
+		screen.pause().stop().destroy();
+		callee.logout();
+	}
+}
