@@ -54,6 +54,20 @@ public class VideoTabTest {
 		return names;
 	}
 
+	/** Starts the tab as its button does, once what the plug-in's login hands the host is set. */
+	static VideoMainActivity open(State.Account me) {
+		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
+		UserMode mode = new UserMode();
+		mode.setSs("ss" + me.id);
+		mode.setId(String.valueOf(me.id));
+		HostCommUtils.getInstance().setmUserMode(mode);
+		HallFragment.REQUEST_TYPE = 2;
+		BaseManager.getInstance().setGetAnchorList(true);
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), VideoMainActivity.class).addFlags(
+				Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		return Robolectric.buildActivity(VideoMainActivity.class, tab).setup().get();
+	}
+
 	@Test
 	public void theVideoTabListsHotAnchorsAndRankingsFromTheServer() throws Exception {
 		State.Account me = account("boy", 1), amy = account("amy", 0), bea = account("bea", 0);
@@ -68,16 +82,7 @@ public class VideoTabTest {
 		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
 		new ChannelStateModel().getStateFromChannel(); // as the splash does: the ranking switch
 		waitUntil(() -> BaseManager.getInstance().getSpConfig().getBoolean("sp_support_love_price", false));
-		UserMode mode = new UserMode(); // what the plug-in's login hands the host
-		mode.setSs("ss" + me.id);
-		mode.setId(String.valueOf(me.id));
-		HostCommUtils.getInstance().setmUserMode(mode);
-		HallFragment.REQUEST_TYPE = 2;
-		BaseManager.getInstance().setGetAnchorList(true);
-
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), VideoMainActivity.class).addFlags(
-				Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		VideoMainActivity screen = Robolectric.buildActivity(VideoMainActivity.class, tab).setup().get();
+		VideoMainActivity screen = open(me);
 		ListView hall = screen.getSupportFragmentManager().findFragmentById(R.id.hall_fgt).getView().findViewById(R.id.plugin_fgt_refresh_lv);
 		TextView rich = screen.findViewById(R.id.rich_top_first_nickname);
 		TextView intimate = screen.findViewById(R.id.intimate_top_first_anchor_nickname);
