@@ -3,9 +3,11 @@ package cn.pelderix.meetoftuhao.module.calling;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.commom.Constants;
+import cn.pelderix.meetoftuhao.module.base.activity.EmbedHtmlActivity;
 import cn.pelderix.meetoftuhao.module.calling.model.ChannelStateModel;
 import cn.pelderix.meetoftuhao.module.calling.ui.VideoMainActivity;
 import cn.pelderix.meetoftuhao.module.calling.view.HallFragment;
@@ -94,6 +97,34 @@ public class VideoTabTest {
 		assertEquals(amy.name, intimate.getText().toString());
 		assertEquals(me.name, ((TextView) screen.findViewById(R.id.intimate_top_first_spectator_nickname)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.week_list_layout).getVisibility());
+		HostCommUtils.getInstance().setmUserMode(null);
+	}
+
+	@Test
+	public void aLinkBannerOpensItsPageAsAWebAddress() throws Exception {
+		State.Account me = account("boy", 1);
+		login(me);
+		JsonObject banner = new JsonObject();
+		banner.addProperty("pictureUrl", "");
+		banner.addProperty("linkUrl", "example.org/week");
+		banner.addProperty("jumpType", 1);
+		banner.addProperty("webTitle", "week");
+		CallEndpoints.data(server().state).banners.clear();
+		CallEndpoints.data(server().state).banners.add(banner);
+		BaseManager.getInstance().getSpConfig().put("sp_banner", 1); // the live server's switch for the banner
+		VideoMainActivity screen = open(me);
+		ListView hall = screen.getSupportFragmentManager().findFragmentById(R.id.hall_fgt).getView().findViewById(R.id.plugin_fgt_refresh_lv);
+		ViewGroup pager = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.plugin_fgt_banner)).getChildAt(0);
+		waitUntil(() -> {
+			hall.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+			hall.layout(0, 0, 1080, 1920);
+			return pager.getChildCount() > 0;
+		});
+		pager.getChildAt(0).performClick();
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EmbedHtmlActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://example.org/week", web.getStringExtra("html"));
+		BaseManager.getInstance().getSpConfig().put("sp_banner", 0);
 		HostCommUtils.getInstance().setmUserMode(null);
 	}
 }
