@@ -24,6 +24,7 @@ import java.util.List;
 import cn.pelderix.meetoftuhao.bean.Agora;
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
+import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
 import stubserver.CallEndpoints;
@@ -46,12 +47,20 @@ public class EndedCallTest {
 		}
 	}
 
+	/** Signs the account in to signalling after signing out whoever an earlier test left signed in. */
+	static void signInAfresh(State.Account a) {
+		if (SignalingService.m_agoraAPI != null) {
+			SignalingService.m_agoraAPI.logout();
+		}
+		OutgoingCallTest.signIn(a);
+	}
+
 	@Test
 	public void aCallEndedOnTheServerEndsTheInviteToTheCallee() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		State.Account me = account("boy", 1), her = account("girl", 0);
 		login(me);
-		OutgoingCallTest.signIn(me);
+		signInAfresh(me);
 		String ch = "ch" + me.id + "_" + her.id;
 		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, me.id, her.id, 1});
 		reportRefused(her);

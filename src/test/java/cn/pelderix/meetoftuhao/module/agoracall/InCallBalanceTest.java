@@ -41,7 +41,7 @@ public class InCallBalanceTest {
 		MyApplication.dataConfig.setTalk_config(true);
 		MyApplication.dataConfig.setAudio_talk_pay_fcoin(30d);
 		MyApplication.dataConfig.setAudio_talk_pay_timeunit(60);
-		OutgoingCallTest.signIn(me);
+		EndedCallTest.signInAfresh(me);
 		String ch = "ch" + me.id + "_" + her.id;
 		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, me.id, her.id, 1});
 		AgoraAPIOnlySignal callee = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");

@@ -64,6 +64,7 @@ public class VideoTabTest {
 		mode.setSs("ss" + me.id);
 		mode.setId(String.valueOf(me.id));
 		HostCommUtils.getInstance().setmUserMode(mode);
+		HostCommUtils.getInstance().setEnable(); // as at the app's start (an earlier test's call screen may have disabled it)
 		HallFragment.REQUEST_TYPE = 2;
 		BaseManager.getInstance().setGetAnchorList(true);
 		Intent tab = new Intent(RuntimeEnvironment.getApplication(), VideoMainActivity.class).addFlags(
