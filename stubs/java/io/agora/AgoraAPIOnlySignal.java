@@ -52,6 +52,7 @@ public class AgoraAPIOnlySignal extends NativeAgoraAPI {
         }
         status = STATUS_LOGGING;
         synchronized (AgoraAPIOnlySignal.class) { this.uid = uid != 0 ? uid : nextUid++; }
+        if (this.account != null) ONLINE.remove(this.account, this); // signed in again under another account
         this.account = account;
         AgoraAPIOnlySignal old = ONLINE.put(account, this);
         if (old != null && old != this) old.dropped();
