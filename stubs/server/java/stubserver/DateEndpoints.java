@@ -184,6 +184,8 @@ public class DateEndpoints {
 			dt.add("isByCar", in.get("by_car"));
 			dt.addProperty("themeID", in.has("themeId") ? in.get("themeId").getAsLong() : 0);
 			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
+			dt.addProperty("hasVideo", in.has("video_url") && !in.get("video_url").getAsString().isEmpty() ? 1 : 0);
+			dt.add("videoPath", in.get("video_url"));
 			dt.addProperty("city", d.cities.getOrDefault(me.id, ""));
 			dt.addProperty("createDateTime", c.state.now());
 			dt.addProperty("dateStatus", 0);

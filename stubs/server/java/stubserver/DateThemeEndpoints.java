@@ -100,7 +100,7 @@ public class DateThemeEndpoints {
 		}
 	}
 
-	/** A place as a viewer sees it (HotPlace fields): dates and want-go counts, first marking users. */
+	/** A place as a viewer sees it (HotPlace fields): dates and want-go counts, first marking users, a user. */
 	static JsonObject hotPlace(Call c, Data d, JsonObject p, long viewer) {
 		JsonObject h = p.deepCopy();
 		long pid = p.get("themeid").getAsLong();
@@ -112,6 +112,10 @@ public class DateThemeEndpoints {
 		fans(d, pid).stream().limit(3).forEach(u -> users.add(c.state.accounts.get(u).json()));
 		h.add("interests", users);
 		h.addProperty("share_reward", 0);
+		// the row's user: the sponsor of the newest date here, else the first who wants to go, else the viewer
+		JsonObject by = dd.dates.values().stream().filter(x -> x.get("themeID").getAsLong() == pid)
+				.reduce((a, b) -> b).map(x -> x.getAsJsonObject("sponsor")).orElse(null);
+		h.add("user", by != null ? by : c.state.accounts.get(fans(d, pid).stream().findFirst().orElse(viewer)).json());
 		return h;
 	}
 
@@ -230,7 +234,13 @@ public class DateThemeEndpoints {
 			for (JsonObject dt : dd.dates.values()) {
 				JsonObject sp = dt.getAsJsonObject("sponsor");
 				if (dt.get("themeID").getAsLong() != pid || (sex == 0 || sex == 1) && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
-				out.add(0, DateEndpoints.view(dd, dt, me.id));
+				JsonObject v = DateEndpoints.view(dd, dt, me.id);
+				JsonObject who = v.getAsJsonObject("sponsor");
+				who.addProperty("distance", 0.0); // the app sends no coordinates here
+				// stars 1..5: the mean of the scores (20..100) the sponsor got after dates, 0 without any
+				who.addProperty("credit", Math.round(dd.scores.stream().filter(x -> x[1] == who.get("userId").getAsLong())
+						.mapToLong(x -> x[3]).average().orElse(0) / 20));
+				out.add(0, v);
 			}
 			return DateEndpoints.page(c, out, "ams");
 		}
