@@ -196,7 +196,7 @@ public class DateThemeEndpoints {
 		}
 	}
 
-	/** Users who want to go to a place, after last_id (an index), narrowed by sex (0 or 1; 2 all). */
+	/** Users who want to go to a place, after last_id (an index), narrowed by sex (0 or 1; 2 all), with their open date there. */
 	static JsonObject interestList(Call c) {
 		c.user();
 		Data d = data(c.state);
@@ -213,7 +213,11 @@ public class DateThemeEndpoints {
 				JsonObject in = new JsonObject();
 				in.addProperty("interest_id", i + 1);
 				in.add("user", u);
-				in.addProperty("dateId", 0);
+				long uid = ids.get(i);
+				// the user's open date at this place, if any (the grid then opens it instead of inviting)
+				in.addProperty("dateId", DateEndpoints.data(c.state).dates.values().stream().filter(x -> x.get("themeID").getAsLong() == pid
+						&& x.getAsJsonObject("sponsor").get("userId").getAsLong() == uid && x.get("dateStatus").getAsInt() == 0)
+						.mapToLong(x -> x.get("dateID").getAsLong()).max().orElse(0));
 				list.add(in);
 			}
 			JsonObject ans = Call.ret(0, "");

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.DateEndpoints;
 import stubserver.State;
@@ -38,7 +39,7 @@ public class CreateDateTest {
 	}
 
 	@Test
-	public void publishingReachesTheServerAndMyDatesAfterTheMissingPlaceIsRefused() throws Exception {
+	public void publishingReachesTheServerMyDatesAndTheDateTabAfterTheMissingPlaceIsRefused() throws Exception {
 		State.Account me = account("host", 1);
 		login(me);
 		MyApplication.dataConfig.setPublishLimitToday(-1);
@@ -63,5 +64,12 @@ public class CreateDateTest {
 		waitUntil(() -> list.findViewById(R.id.date_lv) != null);
 		ListView my = list.findViewById(R.id.date_lv);
 		waitUntil(() -> ReplyAgreeTest.text(my, R.id.createDateList_item_theme_tx, "hotpot tonight"));
+
+		login(account("girl", 0)); // and in a woman's Date tab
+		DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,
+				new Intent().putExtra("isLocationSuccess", true)).setup().get();
+		waitUntil(() -> tab.findViewById(R.id.date_lv) != null);
+		ListView lv = tab.findViewById(R.id.date_lv);
+		waitUntil(() -> DateListTest.lists(lv, "hotpot tonight"));
 	}
 }

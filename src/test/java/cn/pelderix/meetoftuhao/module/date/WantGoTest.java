@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.*;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
+import frame.cache.SpHelper;
 import stubserver.DateThemeEndpoints;
 import stubserver.State;
 
@@ -40,10 +41,48 @@ public class WantGoTest {
 		DateThemeListActivity themes = Robolectric.buildActivity(DateThemeListActivity.class).setup().get();
 		themes.findViewById(R.id.yh_date_theme_want_tx).performClick();
 		Intent in = shadowOf(themes).getNextStartedActivity();
-		System.out.println("IN " + in);
-		WantGoActivity want = Robolectric.buildActivity(WantGoActivity.class, in).setup().get();
+		org.robolectric.android.controller.ActivityController<WantGoActivity> wantShown = Robolectric.buildActivity(WantGoActivity.class, in).setup();
+		WantGoActivity want = wantShown.get();
 		ListView wl = want.findViewById(R.id.wantgo_listview);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the first page is asked for after 500 ms
 		waitUntil(() -> ReplyAgreeTest.text(wl, R.id.wantgo_max_tx, "中心影城"));
+
+		// un-marking on the place's detail, opened from the list, drops the row when the list shows again
+		wl.getAdapter().getView(wl.getHeaderViewsCount(), null, wl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		DateThemeDetailActivity detail = Robolectric.buildActivity(DateThemeDetailActivity.class, shadowOf(want).getNextStartedActivity()).setup().get();
+		View mark = detail.findViewById(R.id.yh_theme_detail_wantgo_img);
+		waitUntil(() -> "1".equals(mark.getTag()));
+		detail.findViewById(R.id.yh_theme_detail_wantgo_ll).performClick();
+		java.util.List<?> mine = stubserver.UserEndpoints.data(server().state).wantGo.get(me.id);
+		waitUntil(mine::isEmpty);
+		waitUntil(() -> SpHelper.getInt("wantGoPositiob") == 0);
+		wantShown.pause().resume();
+		assertFalse(ReplyAgreeTest.text(wl, R.id.wantgo_max_tx, "中心影城"));
+	}
+
+	@Test
+	public void aManSeesTheWomenWhoWantToGoToAPlace() throws Exception {
+		State.Account her = account("girl", 0), him = account("boy", 1), me = account("boy", 1);
+		DateThemeEndpoints.Data d = DateThemeEndpoints.data(server().state);
+		com.google.gson.JsonObject place = d.places.values().stream().filter(p -> p.get("title").getAsString().equals("星光KTV")).findFirst().get();
+		synchronized (d) {
+			d.interests.computeIfAbsent(place.get("themeid").getAsLong(), k -> new java.util.LinkedHashSet<>()).add(her.id);
+			d.interests.get(place.get("themeid").getAsLong()).add(him.id);
+		}
+		login(me);
+		SingleThemeActivity single = Robolectric.buildActivity(SingleThemeActivity.class,
+				new Intent().putExtra("theme_id", place.get("parent").getAsString())).setup().get();
+		waitUntil(() -> single.findViewById(R.id.date_lv) != null);
+		ListView pl = single.findViewById(R.id.date_lv);
+		waitUntil(() -> ReplyAgreeTest.text(pl, R.id.yh_single_theme_item_togo_num_tx, "等2人想去"));
+		pl.getAdapter().getView(pl.getHeaderViewsCount(), null, pl).findViewById(R.id.yh_single_theme_item_togo_main_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		InterestListActivity who = Robolectric.buildActivity(InterestListActivity.class, shadowOf(single).getNextStartedActivity()).setup().get();
+		ListView grid = who.findViewById(R.id.yh_date_theme_interest_lv);
+		android.widget.ListAdapter cells = ((android.widget.HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> cells.getCount() > 0);
+		assertEquals(1, cells.getCount());
+		assertEquals(her.id, ((cn.pelderix.meetoftuhao.bean.Interest) cells.getItem(0)).getUser().getUserId().longValue());
 	}
 }
