@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
@@ -53,7 +54,6 @@ public class MapPickTest {
 		map.findViewById(R.id.date_map_searchpage_confirm_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView found = map.findViewById(R.id.date_map_search_listview);
-		System.out.println("FOUND " + found.getAdapter().getCount());
 		assertEquals(1, found.getAdapter().getCount()); // only the one in this city
 		found.getAdapter().getView(0, null, found).findViewById(R.id.map_arounditem_ly).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -70,5 +70,27 @@ public class MapPickTest {
 		assertEquals("工体西路咖啡馆", dt.get("address").getAsString());
 		assertEquals(39.93, dt.get("addressLatitude").getAsDouble(), 1e-4);
 		System.clearProperty("tencent.places");
+	}
+
+	@Test
+	public void beforeALocationFixNoSearchRunsAndNothingCanBeConfirmed() throws Exception {
+		String had = System.getProperty("tencent.location");
+		System.clearProperty("tencent.location");
+		System.setProperty("tencent.places", "工体西路咖啡馆|北京市朝阳区工体西路6号|39.93|116.44");
+		try {
+			MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			map.findViewById(R.id.date_map_search_ly).performClick();
+			((EditText) map.findViewById(R.id.date_map_searchpage_et)).setText("咖啡");
+			map.findViewById(R.id.date_map_searchpage_confirm_btn).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("正在获取当前所在城市", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, ((ListView) map.findViewById(R.id.date_map_search_listview)).getAdapter().getCount());
+			map.findViewById(R.id.date_map_ok_ly).performClick();
+			assertFalse(map.isFinishing());
+		} finally {
+			System.clearProperty("tencent.places");
+			if (had != null) System.setProperty("tencent.location", had);
+		}
 	}
 }
