@@ -186,6 +186,8 @@ public class DateEndpoints {
 			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
 			dt.addProperty("hasVideo", in.has("video_url") && !in.get("video_url").getAsString().isEmpty() ? 1 : 0);
 			dt.add("videoPath", in.get("video_url"));
+			dt.getAsJsonObject("sponsor").addProperty("distance", 0.0); // the date lists read both; the app sends no coordinates
+			dt.getAsJsonObject("sponsor").addProperty("credit", DateThemeEndpoints.credit(d, me.id));
 			dt.addProperty("city", d.cities.getOrDefault(me.id, ""));
 			dt.addProperty("createDateTime", c.state.now());
 			dt.addProperty("dateStatus", 0);

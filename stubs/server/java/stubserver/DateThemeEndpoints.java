@@ -241,13 +241,16 @@ public class DateThemeEndpoints {
 				JsonObject v = DateEndpoints.view(dd, dt, me.id);
 				JsonObject who = v.getAsJsonObject("sponsor");
 				who.addProperty("distance", 0.0); // the app sends no coordinates here
-				// stars 1..5: the mean of the scores (20..100) the sponsor got after dates, 0 without any
-				who.addProperty("credit", Math.round(dd.scores.stream().filter(x -> x[1] == who.get("userId").getAsLong())
-						.mapToLong(x -> x[3]).average().orElse(0) / 20));
+				who.addProperty("credit", credit(dd, who.get("userId").getAsLong()));
 				out.add(0, v);
 			}
 			return DateEndpoints.page(c, out, "ams");
 		}
+	}
+
+	/** Credit stars 1..5: the mean of the scores (20..100) a user got after dates; 0 without any. */
+	static long credit(DateEndpoints.Data dd, long user) {
+		return Math.round(dd.scores.stream().filter(x -> x[1] == user).mapToLong(x -> x[3]).average().orElse(0) / 20);
 	}
 
 	/** Places of the catalog for a date type (RecommendPlace fields); -1 or no type: all of them. */
