@@ -100,7 +100,7 @@ public class DateThemeEndpoints {
 		}
 	}
 
-	/** A place as a viewer sees it (HotPlace fields): dates and want-go counts, first marking users. */
+	/** A place as a viewer sees it (HotPlace fields): dates and want-go counts, first marking users, a user. */
 	static JsonObject hotPlace(Call c, Data d, JsonObject p, long viewer) {
 		JsonObject h = p.deepCopy();
 		long pid = p.get("themeid").getAsLong();
@@ -112,6 +112,10 @@ public class DateThemeEndpoints {
 		fans(d, pid).stream().limit(3).forEach(u -> users.add(c.state.accounts.get(u).json()));
 		h.add("interests", users);
 		h.addProperty("share_reward", 0);
+		// the row's user: the sponsor of the newest date here, else the first who wants to go, else the viewer
+		JsonObject by = dd.dates.values().stream().filter(x -> x.get("themeID").getAsLong() == pid)
+				.reduce((a, b) -> b).map(x -> x.getAsJsonObject("sponsor")).orElse(null);
+		h.add("user", by != null ? by : c.state.accounts.get(fans(d, pid).stream().findFirst().orElse(viewer)).json());
 		return h;
 	}
 
@@ -192,7 +196,7 @@ public class DateThemeEndpoints {
 		}
 	}
 
-	/** Users who want to go to a place, after last_id (an index), narrowed by sex (0 or 1; 2 all). */
+	/** Users who want to go to a place, after last_id (an index), narrowed by sex (0 or 1; 2 all), with their open date there. */
 	static JsonObject interestList(Call c) {
 		c.user();
 		Data d = data(c.state);
@@ -209,7 +213,11 @@ public class DateThemeEndpoints {
 				JsonObject in = new JsonObject();
 				in.addProperty("interest_id", i + 1);
 				in.add("user", u);
-				in.addProperty("dateId", 0);
+				long uid = ids.get(i);
+				// the user's open date at this place, if any (the grid then opens it instead of inviting)
+				in.addProperty("dateId", DateEndpoints.data(c.state).dates.values().stream().filter(x -> x.get("themeID").getAsLong() == pid
+						&& x.getAsJsonObject("sponsor").get("userId").getAsLong() == uid && x.get("dateStatus").getAsInt() == 0)
+						.mapToLong(x -> x.get("dateID").getAsLong()).max().orElse(0));
 				list.add(in);
 			}
 			JsonObject ans = Call.ret(0, "");
@@ -230,10 +238,19 @@ public class DateThemeEndpoints {
 			for (JsonObject dt : dd.dates.values()) {
 				JsonObject sp = dt.getAsJsonObject("sponsor");
 				if (dt.get("themeID").getAsLong() != pid || (sex == 0 || sex == 1) && sp.has("sex") && sp.get("sex").getAsLong() != sex) continue;
-				out.add(0, DateEndpoints.view(dd, dt, me.id));
+				JsonObject v = DateEndpoints.view(dd, dt, me.id);
+				JsonObject who = v.getAsJsonObject("sponsor");
+				who.addProperty("distance", 0.0); // the app sends no coordinates here
+				who.addProperty("credit", credit(dd, who.get("userId").getAsLong()));
+				out.add(0, v);
 			}
 			return DateEndpoints.page(c, out, "ams");
 		}
+	}
+
+	/** Credit stars 1..5: the mean of the scores (20..100) a user got after dates; 0 without any. */
+	static long credit(DateEndpoints.Data dd, long user) {
+		return Math.round(dd.scores.stream().filter(x -> x[1] == user).mapToLong(x -> x[3]).average().orElse(0) / 20);
 	}
 
 	/** Places of the catalog for a date type (RecommendPlace fields); -1 or no type: all of them. */
