@@ -136,6 +136,7 @@ public class UserEndpoints {
 			JsonObject u = user(d, a, me.id);
 			u.addProperty("headimg_audit", 0);
 			u.addProperty("personaldata_audit", 0);
+			u.addProperty("distance", 0.0);
 			ans.add("user", u);
 			ans.addProperty("isFollow", set(d.follows, me.id).contains(a.id) ? 1 : 0);
 			ans.addProperty("isFriend", set(d.follows, me.id).contains(a.id) && set(d.follows, a.id).contains(me.id) ? 1 : 0);
