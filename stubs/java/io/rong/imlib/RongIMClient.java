@@ -225,6 +225,11 @@ public class RongIMClient {
     public boolean receiveMessage(Conversation.ConversationType type, String targetId, String senderId, MessageContent content, int left) {
         Message m = Message.obtain(targetId, type, content);
         m.setSenderUserId(senderId);
+        return receiveMessage(m, left);
+    }
+
+    /** The inbound door for a whole message (with its own extra, e.g. a push's), as the server delivers it. */
+    public boolean receiveMessage(Message m, int left) {
         m.setMessageDirection(Message.MessageDirection.RECEIVE);
         m.setSentStatus(Message.SentStatus.SENT);
         store(m);
