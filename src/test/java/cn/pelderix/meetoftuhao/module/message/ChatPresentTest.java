@@ -1,0 +1,77 @@
+package cn.pelderix.meetoftuhao.module.message;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+import stubserver.State;
+
+/** A VIP's presents strip in the chat: the first present (a rose, 10 silver coins) is given with one tap. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPresentTest {
+
+	static String she;
+
+	/** Opens a VIP's chat with a new woman and taps give on the presents strip. */
+	static ChatFragmentActivity give(State.Account me) throws Exception {
+		State.Account her = account("girl", 0);
+		me.vipLevel = 1;
+		login(me);
+		MyApplication.concet();
+		waitUntil(() -> String.valueOf(me.id).equals(RongIMClient.getInstance().getCurrentUserId()));
+		she = String.valueOf(her.id);
+		RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), she, her.name);
+		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		waitUntil(() -> chat.findViewById(R.id.yh_chat_bottom_gift_btn) != null);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.yh_chat_bottom_gift_btn).getVisibility());
+		chat.findViewById(R.id.yh_chat_bottom_gift_btn).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow strip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		strip.getContentView().findViewById(R.id.jm_conversation_presents_give_btn).performClick();
+		return chat;
+	}
+
+	@Test
+	public void aVipGivesTheRoseAndItLandsInTheChat() throws Exception {
+		State.Account me = account("boy", 1);
+		me.fcoin = 100;
+		give(me);
+		waitUntil(() -> !RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, she, 1).isEmpty());
+		JSONObject extra = new JSONObject(((TextMessage) RongIMClient.getInstance()
+				.getLatestMessages(Conversation.ConversationType.PRIVATE, she, 1).get(0).getContent()).getExtra());
+		assertEquals("chat_gift", extra.getString("extratype"));
+		assertEquals("玫瑰", extra.getString("presentName"));
+		assertEquals(90.0, me.fcoin, 0);
+		assertEquals(90.0, MyApplication.user.getFcoin(), 0);
+	}
+
+	@Test
+	public void aPresentHeCannotAffordIsRefusedAndNothingIsSent() throws Exception {
+		State.Account me = account("boy", 1);
+		me.fcoin = 5;
+		give(me);
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("银币不足"));
+		assertTrue(RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, she, 1).isEmpty());
+		assertEquals(5.0, me.fcoin, 0);
+	}
+}
