@@ -17,8 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
+import cn.pelderix.meetoftuhao.module.message.util.FreeToChatUtil;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.cache.DataCache;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -65,6 +67,9 @@ public class FreeChatQuotaTest {
 	static void send(ChatFragmentActivity chat, String text) {
 		((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
 		chat.findViewById(R.id.yh_rc_send_toggle).performClick();
+		// the count lands on DataCache's writer thread; let it land before the chat's posted re-check runs
+		String key = FreeToChatUtil.FREE_CHAT_CACHE_KEY + MyApplication.getUserId_2();
+		for (long end = System.currentTimeMillis() + 5000; !DataCache.memoryCache.containsKey(key) && System.currentTimeMillis() < end; ) Thread.yield();
 	}
 
 	@Test

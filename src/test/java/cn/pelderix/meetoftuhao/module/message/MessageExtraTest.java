@@ -29,7 +29,9 @@ public class MessageExtraTest {
 		TextMessage text = TextMessage.obtain("hello");
 		text.setExtra(extra);
 		RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, she, she, text, 0);
-		return new DataCache<MessageExtra>().get(SpHelper.getString("jm_message_extra_cache_" + me.id + she));
+		String key = "jm_message_extra_cache_" + me.id + she;
+		waitUntil(() -> new DataCache<MessageExtra>().get(SpHelper.getString(key)) != null); // DataCache.put lands on its writer thread
+		return new DataCache<MessageExtra>().get(SpHelper.getString(key));
 	}
 
 	@Test
