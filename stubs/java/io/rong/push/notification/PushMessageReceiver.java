@@ -1,6 +1,7 @@
 // Stand-in for RongCloud Push's PushMessageReceiver: receives the in-process notification broadcasts
 // (ARRIVED, CLICKED) with a PushNotificationMessage under "message". When the app's handler declines an
-// arrival, a plain notification is posted; when it declines a click, the conversation (or list) opens.
+// arrival, a plain notification is posted; when it declines a click, the conversation (titled with the
+// sender's cached user info) or the list opens.
 package io.rong.push.notification;
 
 import android.app.Notification;
@@ -50,7 +51,11 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
     static void openDefault(Context context, PushNotificationMessage m) {
         Uri.Builder b = Uri.parse("rong://" + context.getPackageName()).buildUpon();
         if (m.getTargetId() == null) b.appendPath("conversationlist");
-        else b.appendPath("conversation").appendPath(m.getConversationType().getName()).appendQueryParameter("targetId", m.getTargetId());
+        else {
+            io.rong.imlib.model.UserInfo u = io.rong.imkit.RongIM.getInstance().getUserInfo(m.getTargetId());
+            b.appendPath("conversation").appendPath(m.getConversationType().getName()).appendQueryParameter("targetId", m.getTargetId())
+                    .appendQueryParameter("title", u != null && u.getName() != null ? u.getName() : m.getPushTitle());
+        }
         Intent i = new Intent(Intent.ACTION_VIEW, b.build()).setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (i.resolveActivity(context.getPackageManager()) != null) context.startActivity(i);
     }
