@@ -74,6 +74,8 @@ public class SettingsTest {
 		MyApplication.dataConfig.setContentAudit(true);
 		MyApplication.dataConfig.setHideVipServiceEntrance(true);
 		SettingMainActivity a = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
+		TextView size = a.findViewById(R.id.setting_main_cacheSize);
+		waitUntil(() -> size.length() > 0); // the cache-size thread has answered
 		a.findViewById(R.id.setting_mian_out_login).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
