@@ -142,8 +142,8 @@ public class DateEndpoints {
 		v.addProperty("replyNum", rs.size());
 		JsonObject sp = v.getAsJsonObject("sponsor");
 		if (!sp.has("temperament")) sp.addProperty("temperament", 0);
-		sp.addProperty("credit", credit(d, sp.get("userId").getAsLong()));
-		v.addProperty("hasVideo", dt.has("videoPath") && !dt.get("videoPath").isJsonNull() ? 1 : 0);
+		sp.addProperty("credit", DateThemeEndpoints.credit(d, sp.get("userId").getAsLong()));
+		if (!v.has("hasVideo")) v.addProperty("hasVideo", 0);
 		JsonArray users = new JsonArray();
 		v.addProperty("isReply", 0);
 		v.addProperty("isDelete", 0);
@@ -166,11 +166,6 @@ public class DateEndpoints {
 			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == viewer) replyData.add("replyMessage", r);
 		v.add("replyData", replyData);
 		return v;
-	}
-
-	/** A user's credit: the mean score (20 to 100) others gave them, in stars (1 to 5); 0 without scores. */
-	static int credit(Data d, long user) {
-		return (int) Math.round(d.scores.stream().filter(x -> x[1] == user).mapToLong(x -> x[3]).average().orElse(0) / 20);
 	}
 
 	/**
@@ -217,7 +212,6 @@ public class DateEndpoints {
 			dt.add("payType", in.get("payType"));
 			dt.add("isByCar", in.get("by_car"));
 			dt.addProperty("themeID", in.has("themeId") ? in.get("themeId").getAsLong() : 0);
-			dt.add("videoPath", in.get("video_url"));
 			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
 			dt.addProperty("hasVideo", in.has("video_url") && !in.get("video_url").getAsString().isEmpty() ? 1 : 0);
 			dt.add("videoPath", in.get("video_url"));
