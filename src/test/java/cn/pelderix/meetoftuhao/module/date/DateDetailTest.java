@@ -27,16 +27,44 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class DateDetailTest {
 
-	/** A date of the account in the server's state with the fields createDate stores. */
+	private static State.Account her;
+	private static long nextId = 900000;
+
+	/**
+	 * One sponsor shared by these tests: every account of sex 0 is a live anchor on the Video tab,
+	 * whose first page (30) another area's test reads, so the date tests add only this one.
+	 */
+	static synchronized State.Account her() throws Exception {
+		if (her == null || server().state.accounts.get(her.id) != her) her = account("girl", 0);
+		return her;
+	}
+
+	/** An open date of the account in the server's state with the fields createDate stores. */
 	static long published(State.Account a, String theme) throws Exception {
-		long id = DateListTest.publish(a, theme);
-		JsonObject dt = DateEndpoints.data(server().state).dates.get(id);
-		dt.addProperty("dateType", "吃饭");
-		dt.addProperty("dateTypeID", 1);
-		dt.addProperty("createDateTime", "2029-12-30 10:00:00");
-		dt.addProperty("coin", 0);
-		dt.addProperty("commentNum", 0);
-		return id;
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		synchronized (d) {
+			long id = nextId++;
+			JsonObject dt = new JsonObject();
+			dt.addProperty("dateID", id);
+			dt.add("sponsor", a.json());
+			dt.addProperty("theme", theme);
+			dt.addProperty("address", "北京市朝阳区");
+			dt.addProperty("city", "");
+			dt.addProperty("dateType", "吃饭");
+			dt.addProperty("dateTypeId", 1);
+			dt.addProperty("dateTypeID", 1);
+			dt.addProperty("dateStatus", 0);
+			dt.addProperty("browseNum", 0);
+			dt.addProperty("commentNum", 0);
+			dt.addProperty("themeID", 0);
+			dt.addProperty("payType", 2);
+			dt.addProperty("isLimit", 2);
+			dt.addProperty("coin", 0);
+			dt.addProperty("dateTime", "2030-01-01 23:59:59");
+			dt.addProperty("createDateTime", "2029-12-30 10:00:00");
+			d.dates.put(id, dt);
+			return id;
+		}
 	}
 
 	/** The detail opened as the Date tab's rows open it, once the server's answer is shown. */
@@ -52,8 +80,8 @@ public class DateDetailTest {
 
 	@Test
 	public void openingADateFromTheTabShowsItsDetail() throws Exception {
-		State.Account her = account("girl", 0);
-		String theme = "museum" + her.id;
+		State.Account her = her();
+		String theme = "museum" + System.nanoTime();
 		published(her, theme);
 		login(account("boy", 1));
 		DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,

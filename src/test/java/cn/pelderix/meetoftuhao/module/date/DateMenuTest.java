@@ -34,8 +34,8 @@ public class DateMenuTest {
 
 	@Test
 	public void theSponsorDeletesTheDateFromItsDetail() throws Exception {
-		State.Account her = account("girl", 0);
-		long id = DateDetailTest.published(her, "lake" + her.id);
+		State.Account her = DateDetailTest.her();
+		long id = DateDetailTest.published(her, "lake" + System.nanoTime());
 		login(her);
 		DetailTestActivitiy a = DateDetailTest.detail(id, her);
 		assertEquals("删除", secondOption(a));
@@ -46,8 +46,8 @@ public class DateMenuTest {
 
 	@Test
 	public void anotherUserReportsTheDate() throws Exception {
-		State.Account her = account("girl", 0), me = account("boy", 1);
-		long id = DateDetailTest.published(her, "hill" + her.id);
+		State.Account her = DateDetailTest.her(), me = account("boy", 1);
+		long id = DateDetailTest.published(her, "hill" + System.nanoTime());
 		login(me);
 		DetailTestActivitiy a = DateDetailTest.detail(id, her);
 		assertEquals("举报", secondOption(a));

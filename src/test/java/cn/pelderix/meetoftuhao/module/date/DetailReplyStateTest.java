@@ -25,8 +25,8 @@ public class DetailReplyStateTest {
 
 	@Test
 	public void cancellingMyReplyOnTheDetailRemovesItAndOffersTheReplyAgain() throws Exception {
-		State.Account her = account("girl", 0), me = account("boy", 1);
-		long id = DateDetailTest.published(her, "pier" + her.id);
+		State.Account her = DateDetailTest.her(), me = account("boy", 1);
+		long id = DateDetailTest.published(her, "pier" + System.nanoTime());
 		MeetConfirmTest.reply(id, me, 0);
 		login(me);
 		DetailTestActivitiy a = DateDetailTest.detail(id, her);
@@ -42,8 +42,8 @@ public class DetailReplyStateTest {
 
 	@Test
 	public void theSponsorsButtonOpensTheRepliesToTheDate() throws Exception {
-		State.Account her = account("girl", 0);
-		long id = DateDetailTest.published(her, "bay" + her.id);
+		State.Account her = DateDetailTest.her();
+		long id = DateDetailTest.published(her, "bay" + System.nanoTime());
 		MeetConfirmTest.reply(id, account("boy", 1), 0);
 		login(her);
 		DetailTestActivitiy a = DateDetailTest.detail(id, her);

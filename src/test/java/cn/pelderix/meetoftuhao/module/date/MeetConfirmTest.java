@@ -60,8 +60,8 @@ public class MeetConfirmTest {
 
 	@Test
 	public void meetingConfirmedByBothSidesShowsDoneInMyRepliesAndMyDates() throws Exception {
-		State.Account her = account("girl", 0), me = account("boy", 1);
-		long dateId = DateDetailTest.published(her, "zoo" + her.id);
+		State.Account her = DateDetailTest.her(), me = account("boy", 1);
+		long dateId = DateDetailTest.published(her, "zoo" + System.nanoTime());
 		JsonObject r = reply(dateId, me, 1);
 
 		login(her);

@@ -51,8 +51,8 @@ public class QuickReplyTest {
 
 	@Test
 	public void aNonVipPastTheFreeRepliesIsSentToTheVipPageFromTheRow() throws Exception {
-		State.Account her = account("girl", 0), me = account("boy", 1);
-		String theme = "paid" + her.id;
+		State.Account her = DateDetailTest.her(), me = account("boy", 1);
+		String theme = "paid" + System.nanoTime();
 		long id = DateDetailTest.published(her, theme);
 		me.dataConfig.addProperty("replyLimitToday", 0);
 		ListView lv = tab(me, theme);
@@ -65,8 +65,8 @@ public class QuickReplyTest {
 
 	@Test
 	public void theRowsReplyButtonRepliesAtOnceAndTheRowShowsIt() throws Exception {
-		State.Account her = account("girl", 0), me = account("boy", 1);
-		String theme = "quick" + her.id;
+		State.Account her = DateDetailTest.her(), me = account("boy", 1);
+		String theme = "quick" + System.nanoTime();
 		long id = DateDetailTest.published(her, theme);
 		ListView lv = tab(me, theme);
 		row(lv, theme).findViewById(R.id.dateList_item_date_btn_new).performClick();

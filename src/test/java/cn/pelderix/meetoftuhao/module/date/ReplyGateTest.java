@@ -23,8 +23,8 @@ public class ReplyGateTest {
 
 	/** Taps "我要应约" on the date's detail as the account and answers the screen it opens. */
 	static String tapReply(State.Account me, int vipLevel, int freeReplies) throws Exception {
-		State.Account her = account("girl", 0);
-		long id = DateDetailTest.published(her, "walk" + her.id);
+		State.Account her = DateDetailTest.her();
+		long id = DateDetailTest.published(her, "walk" + System.nanoTime());
 		me.vipLevel = vipLevel;
 		me.dataConfig.addProperty("replyLimitToday", freeReplies);
 		login(me);

@@ -32,9 +32,9 @@ public class VoiceReplyTest {
 
 	/** Holds the record button for that long in the reply form's voice mode. */
 	static FreeReplyDateActivity hold(long ms) throws Exception {
-		State.Account her = account("girl", 0);
+		State.Account her = DateDetailTest.her();
 		login(account("boy", 1));
-		SpHelper.putLong("ReplyDate_dateId", DateListTest.publish(her, "run" + her.id));
+		SpHelper.putLong("ReplyDate_dateId", DateDetailTest.published(her, "run" + System.nanoTime()));
 		SpHelper.putLong("sponsor_user_id", her.id);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
