@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
@@ -41,7 +42,7 @@ public class DateMenuTest {
 		assertEquals("删除", secondOption(a));
 		ShadowDialog.getLatestDialog().findViewById(R.id.date_listdialog_custom_ly).performClick();
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
-		waitUntil(() -> !d.dates.containsKey(id));
+		waitUntil(() -> !d.dates.containsKey(id) && "删除约会成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -52,6 +53,6 @@ public class DateMenuTest {
 		DetailTestActivitiy a = DateDetailTest.detail(id, her);
 		assertEquals("举报", secondOption(a));
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
-		waitUntil(() -> d.reports.containsKey(id) && d.reports.get(id).contains(me.id));
+		waitUntil(() -> d.reports.containsKey(id) && d.reports.get(id).contains(me.id) && "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
