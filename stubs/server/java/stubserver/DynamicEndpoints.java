@@ -316,7 +316,11 @@ public class DynamicEndpoints {
 		}
 	}
 
-	/** The home feed: everyone's posts, newest first, by page (Home's dynamicList). */
+	/**
+	 * The home feed: everyone's posts, newest first (Home's dynamicList). The app asks a first page
+	 * of 5 and then pages of 3, echoing nextPage, so "page" is kept as the 1-based place of the
+	 * page's first post and nextPage names the post after it.
+	 */
 	static JsonObject home(Call c) {
 		long viewer = c.user().id;
 		int page = (int) Math.max(1, c.lng("page", 1)), size = (int) Math.max(1, c.lng("page_size", PAGE));
@@ -324,12 +328,12 @@ public class DynamicEndpoints {
 		synchronized (d) {
 			List<JsonObject> all = new ArrayList<>(d.posts.values());
 			JsonArray list = new JsonArray();
-			for (int i = all.size() - 1 - (page - 1) * size; i >= 0 && list.size() < size; i--) list.add(view(c, d, all.get(i), viewer));
+			for (int i = all.size() - page; i >= 0 && list.size() < size; i--) list.add(view(c, d, all.get(i), viewer));
 			JsonObject dl = new JsonObject();
 			dl.add("dynamics", list);
 			dl.addProperty("page", page);
-			dl.addProperty("nextPage", page + 1);
-			dl.addProperty("hasNext", all.size() > page * size);
+			dl.addProperty("nextPage", page + list.size());
+			dl.addProperty("hasNext", all.size() >= page + size);
 			JsonObject home = new JsonObject();
 			home.add("dynamicList", dl);
 			JsonObject notice = new JsonObject();

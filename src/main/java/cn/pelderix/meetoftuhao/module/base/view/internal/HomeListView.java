@@ -2,11 +2,13 @@ package cn.pelderix.meetoftuhao.module.base.view.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.AbsListView;
 
 /**
- * The home feed's list (FindFragment): a refresh on request and a load of the next page when the
- * last row comes into view, each reported once until its complete call.
+ * The home feed's list (FindFragment): a refresh on request or when the list, at its top, is pulled
+ * down, and a load of the next page when the last row comes into view, each reported once until its
+ * complete call.
  */
 public class HomeListView extends PLA_AbsListView {
 
@@ -27,6 +29,7 @@ public class HomeListView extends PLA_AbsListView {
 	private boolean canLoadMore;
 	private boolean refreshing;
 	private boolean loading;
+	private float downY = -1;
 
 	public HomeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,6 +58,19 @@ public class HomeListView extends PLA_AbsListView {
 			refreshing = true;
 			refreshListener.onRefresh();
 		}
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		boolean atTop = getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = atTop ? ev.getY() : -1;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && downY >= 0 && atTop
+				&& ev.getY() - downY > 60 * getResources().getDisplayMetrics().density) {
+			downY = -1;
+			showHeadAndRefresh();
+		}
+		return super.dispatchTouchEvent(ev);
 	}
 
 	public void onRefreshComplete() {
