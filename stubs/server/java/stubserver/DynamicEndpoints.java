@@ -307,11 +307,24 @@ public class DynamicEndpoints {
 		synchronized (d) {
 			List<JsonObject> all = new ArrayList<>(d.topics.values());
 			JsonArray list = new JsonArray();
-			for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) list.add(all.get(i));
+			JsonArray named = new JsonArray();
+			for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
+				list.add(all.get(i));
+				JsonObject t = new JsonObject();
+				t.add("topicID", all.get(i).get("topic_id"));
+				t.add("topicContent", all.get(i).get("topic_content"));
+				named.add(t);
+			}
 			JsonObject ans = Call.ret(0, "");
 			ans.add("list", list);
 			ans.addProperty("hasMore", all.size() > page * PAGE);
 			ans.addProperty("pageKey", (page + 1) + "");
+			// DynamicTopicListActivity reads the same page as a TopicList, in Topic's names.
+			JsonObject topicList = new JsonObject();
+			topicList.add("list", named);
+			topicList.addProperty("hasNext", all.size() > page * PAGE);
+			topicList.addProperty("nextPage", page + 1);
+			ans.add("topicList", topicList);
 			return ans;
 		}
 	}

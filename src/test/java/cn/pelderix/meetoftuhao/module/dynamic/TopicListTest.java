@@ -18,6 +18,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicTopicListActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.TopicsActivity;
 import stubserver.DynamicEndpoints;
 
@@ -42,5 +43,25 @@ public class TopicListTest {
 		ListView posts = topic.findViewById(R.id.dynamic_list_lv);
 		until(() -> posts.getAdapter().getCount() == 2);
 		assertEquals("#cats# on the sofa", ((Dynamic) posts.getAdapter().getItem(1)).getContent());
+	}
+
+	@Test
+	public void theTopicBannerListOpensTheTappedTopic() throws Exception {
+		DynamicEndpoints.data(server().state).topics.clear();
+		login(account("dog lover", 0));
+		post("#dogs# in the park", List.of("#dogs#"), null);
+		post("#birds# singing", List.of("#birds#"), null);
+
+		Activity topics = StartFlow.start(DynamicTopicListActivity.class);
+		ListView list = topics.findViewById(R.id.yh_dynamic_topics_list_lv);
+		until(() -> list.getAdapter().getCount() == 3);
+		layout(list);
+		StartFlow.forgetStarted();
+		list.getChildAt(2).performClick();
+		Activity topic = StartFlow.next(2000);
+		assertEquals("#birds#", ((TextView) topic.findViewById(R.id.dynamic_topics_theme_tx)).getText().toString());
+		ListView posts = topic.findViewById(R.id.dynamic_list_lv);
+		until(() -> posts.getAdapter().getCount() == 2);
+		assertEquals("#birds# singing", ((Dynamic) posts.getAdapter().getItem(1)).getContent());
 	}
 }
