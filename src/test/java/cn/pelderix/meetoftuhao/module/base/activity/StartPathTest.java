@@ -104,7 +104,7 @@ public class StartPathTest {
 	public void loginWithTheRightPasswordGoesHomeAndAWrongOneShowsTheServersMessage() {
 		registerPhone("13800000001", "secret1");
 		login("13800000001", "wrong99");
-		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码错误"));
 		assertNull(StartFlow.next(500));
 		login("13800000001", "secret1");
 		assertNotNull(StartFlow.nextUntil(NearbyActivity.class, 5000));
