@@ -234,7 +234,9 @@ public class CallEndpoints {
 				}
 			}
 		}
-		all.sort((x, y) -> y.get("status").getAsInt() - x.get("status").getAsInt());
+		// by status, then newest account first
+		all.sort((x, y) -> x.get("status").getAsInt() != y.get("status").getAsInt() ? y.get("status").getAsInt() - x.get("status").getAsInt()
+				: Long.compare(y.get("anchorId").getAsLong(), x.get("anchorId").getAsLong()));
 		JsonArray out = new JsonArray();
 		all.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
 		return out;

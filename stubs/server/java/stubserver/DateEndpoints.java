@@ -322,7 +322,7 @@ public class DateEndpoints {
 	/** A user's open dates (their profile's "underway" list). */
 	static JsonObject myUnderwayDate(Call c) {
 		State.Account me = c.user();
-		long uid = num(c, me.id, "user_id", "userId", "uid", "target_id");
+		long uid = num(c, me.id, "target_id", "user_id", "userId", "uid");
 		Data d = data(c.state);
 		synchronized (d) {
 			List<JsonObject> out = new ArrayList<>();
