@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.bean.UserSaveData;
+import cn.pelderix.meetoftuhao.module.user.ServerSession;
 
 import frame.cache.DataCache;
 
@@ -28,6 +29,7 @@ public class MyApplicationTest {
 		UserSaveData saved = new UserSaveData();
 		saved.user = user;
 		DataCache.put("user", saved);
+		ServerSession.waitUntil(() -> DataCache.memoryCache.get("user") == saved); // the put lands on the cache's writer thread
 		MyApplication.user = null;
 		app.onCreate();
 		assertEquals(Long.valueOf(20001L), MyApplication.getUserId_2());

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -49,9 +50,10 @@ public class IncomingCallTest {
 
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatSingleCallActivity.class.getName(), opened.getComponent().getClassName());
-		ChatSingleCallActivity screen = Robolectric.buildActivity(ChatSingleCallActivity.class, opened).setup().get();
-		screen.findViewById(R.id.yh_chat_voip_call_refuse).performClick();
+		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, opened).setup();
+		screen.get().findViewById(R.id.yh_chat_voip_call_refuse).performClick();
 		waitUntil(() -> refused.contains(ch + "/" + me.id));
 		caller.logout();
+		screen.pause().stop().destroy(); // its waiting timer stops
 	}
 }

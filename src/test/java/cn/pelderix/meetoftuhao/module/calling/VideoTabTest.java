@@ -115,12 +115,13 @@ public class VideoTabTest {
 		BaseManager.getInstance().getSpConfig().put("sp_banner", 1); // the live server's switch for the banner
 		VideoMainActivity screen = open(me);
 		ListView hall = screen.getSupportFragmentManager().findFragmentById(R.id.hall_fgt).getView().findViewById(R.id.plugin_fgt_refresh_lv);
-		ViewGroup pager = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.plugin_fgt_banner)).getChildAt(0);
-		waitUntil(() -> {
+		waitUntil(() -> { // the banner comes with the server's answer
 			hall.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 			hall.layout(0, 0, 1080, 1920);
-			return pager.getChildCount() > 0;
+			ViewGroup shown = screen.findViewById(R.id.plugin_fgt_banner);
+			return shown != null && shown.getChildCount() > 0 && ((ViewGroup) shown.getChildAt(0)).getChildCount() > 0;
 		});
+		ViewGroup pager = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.plugin_fgt_banner)).getChildAt(0);
 		pager.getChildAt(0).performClick();
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(EmbedHtmlActivity.class.getName(), web.getComponent().getClassName());

@@ -56,9 +56,8 @@ public class ReplyAgreeTest {
 		waitUntil(() -> row(lv, me.name) != null);
 		row(lv, me.name).findViewById(R.id.replylist_item_status_agree_ll).performClick();
 		JsonObject r = d.replies.get(dateId).get(0);
-		waitUntil(() -> r.get("status").getAsInt() == 1);
+		waitUntil(() -> r.get("status").getAsInt() == 1 && row(lv, me.name).findViewById(R.id.replylist_item_status_agree_ll).getVisibility() == View.GONE);
 		assertEquals(1, d.dates.get(dateId).get("dateStatus").getAsInt());
-		assertEquals(View.GONE, row(lv, me.name).findViewById(R.id.replylist_item_status_agree_ll).getVisibility());
 
 		login(me);
 		ReplyDateListActivity mine = Robolectric.buildActivity(ReplyDateListActivity.class).setup().get();

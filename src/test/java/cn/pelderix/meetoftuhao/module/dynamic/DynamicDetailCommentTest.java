@@ -4,6 +4,7 @@ import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class DynamicDetailCommentTest {
 		login(reader);
 		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
 				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
-		waitUntil(() -> detail.findViewById(R.id.dynamic_detail_send_btn) != null);
+		waitUntil(() -> detail.findViewById(R.id.unclick_rl) != null && detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE); // the detail has come
 		((EditText) detail.findViewById(R.id.dynamic_detail_editText)).setText("nice");
 		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
 		assertEquals("评论目前仅开放给会员使用", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,7 @@ public class PublishDynamicActivityTest {
 	@Test
 	public void aTextPostIsPublishedAndAPictureOnlyPostWithoutPicturesIsRefused() throws Exception {
 		login(account("composer", 1));
+		DynamicPublishManager.list.clear(); // posts an earlier test left unfinished
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
 		int before = d.posts.size();
 

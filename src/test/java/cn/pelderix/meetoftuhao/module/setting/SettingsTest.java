@@ -38,7 +38,7 @@ public class SettingsTest {
 		((EditText) a.findViewById(R.id.setting_change_password_new_et)).setText("newpass1");
 		((EditText) a.findViewById(R.id.setting_change_password_again_et)).setText("newpass1");
 		a.findViewById(R.id.setting_change_password_btn).performClick();
-		waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast("原密码错误"));
 		assertEquals("secret1", me.password);
 	}
 

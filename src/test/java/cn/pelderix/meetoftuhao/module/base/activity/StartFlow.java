@@ -16,9 +16,12 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  * Used by the start command (StartApp) and the start-path tests.
  */
 public class StartFlow {
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
 	/** Lets posted work, timers and request threads run for about ms (real and looper time). */
 	public static void run(long ms) {
@@ -59,7 +63,9 @@ public class StartFlow {
 	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			Activity a = Robolectric.buildActivity(c, intent).setup().get();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, intent).setup();
+			started.add(screen);
+			Activity a = screen.get();
 			run(300);
 			return a;
 		} catch (ClassNotFoundException e) {
@@ -97,6 +103,16 @@ public class StartFlow {
 			}
 		}
 		return null;
+	}
+
+	/** Ends (pauses, stops, destroys) the screens started here, as closing the app does, so their timers stop. */
+	public static void endAll() {
+		for (ActivityController<? extends Activity> screen : started) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+		started.clear();
 	}
 
 	/** Clears the list of started activities. */

@@ -44,6 +44,7 @@ public class StartPathTest {
 
 	@After
 	public void stop() {
+		StartFlow.endAll();
 		StartServer.stop();
 	}
 
