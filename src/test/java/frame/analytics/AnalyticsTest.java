@@ -57,7 +57,7 @@ public class AnalyticsTest {
 	@Test
 	public void trackedEventIsPostedToTheEventUrl() throws Exception {
 		AnalyticsTracker.trackTalkBuyCoinEvent(10, "6.00");
-		String got = received.poll(5, TimeUnit.SECONDS);
+		String got = received.poll(15, TimeUnit.SECONDS);
 		assertTrue(got, got.startsWith("/event event=trackTalkBuyCoinEvent&value=10%2C6.00&"));
 	}
 
@@ -65,8 +65,8 @@ public class AnalyticsTest {
 	public void acceptedActivationIsRemembered() throws Exception {
 		Intent intent = new Intent(MyBackService.ACTION_CONVERSION).putExtra("conversionType", "MOBILEAPP_ACTIVITE");
 		Robolectric.buildService(MyBackService.class, intent).create().get().onStart(intent, 1);
-		assertEquals("/conversion conversionType=MOBILEAPP_ACTIVITE", received.poll(5, TimeUnit.SECONDS));
-		for (int i = 0; i < 100 && !SpHelper.getBoolean("isOCPAActivateOK"); i++) {
+		assertEquals("/conversion conversionType=MOBILEAPP_ACTIVITE", received.poll(15, TimeUnit.SECONDS));
+		for (int i = 0; i < 750 && !SpHelper.getBoolean("isOCPAActivateOK"); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(SpHelper.getBoolean("isOCPAActivateOK"));

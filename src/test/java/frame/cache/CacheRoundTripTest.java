@@ -40,7 +40,7 @@ public class CacheRoundTripTest {
 		list.setPageKey(2);
 		list.setHasMore(true);
 		DataCache.put("list", list);
-		for (int i = 0; i < 100 && DataCache.diskCache.getObject("list") == null; i++) {
+		for (int i = 0; i < 750 && DataCache.diskCache.getObject("list") == null; i++) {
 			Thread.sleep(20);
 		}
 		DataCache.memoryCache.clear();

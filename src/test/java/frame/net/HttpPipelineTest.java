@@ -97,7 +97,7 @@ public class HttpPipelineTest {
 		params.put("jsonData", "{\"a\":1}");
 		request.setHeaders(params);
 		request.send(listener, id);
-		for (int i = 0; i < 200 && calls.isEmpty(); i++) {
+		for (int i = 0; i < 750 && calls.isEmpty(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

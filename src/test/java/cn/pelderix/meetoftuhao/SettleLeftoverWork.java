@@ -16,9 +16,13 @@ public class SettleLeftoverWork implements TestEnvironmentLifecyclePlugin {
 	@Override
 	public void onSetupApplicationState() {
 		long start = System.currentTimeMillis();
-		String first = busy();
-		for (String busy = first; busy != null; busy = busy()) {
-			if (System.currentTimeMillis() - start > 10000) {
+		String first = null;
+		// quiet twice in a row: a pool thread between two queued tasks looks idle for a moment
+		for (int quiet = 0; quiet < 2;) {
+			String busy = busy();
+			first = first == null ? busy : first;
+			quiet = busy == null ? quiet + 1 : 0;
+			if (busy != null && System.currentTimeMillis() - start > 10000) {
 				System.err.println("Left running by an earlier test: " + busy);
 				return;
 			}

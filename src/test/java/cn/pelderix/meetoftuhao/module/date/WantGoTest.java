@@ -36,7 +36,8 @@ public class WantGoTest {
 		waitUntil(() -> ReplyAgreeTest.text(pl, R.id.yh_single_theme_item_title_tx, "中心影城"));
 		View row = pl.getAdapter().getView(pl.getHeaderViewsCount(), null, pl);
 		row.findViewById(R.id.yh_single_theme_item_togo_ly).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		stubserver.UserEndpoints.Data users = stubserver.UserEndpoints.data(server().state);
+		waitUntil(() -> users.wantGo.containsKey(me.id) && !users.wantGo.get(me.id).isEmpty()); // the mark has reached the server
 
 		DateThemeListActivity themes = Robolectric.buildActivity(DateThemeListActivity.class).setup().get();
 		themes.findViewById(R.id.yh_date_theme_want_tx).performClick();

@@ -31,8 +31,7 @@ public class FeedHeaderAndGreetingTest {
 		login(account("he", 1));
 		ListView feed = feed(1);
 		feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_sayhello_btn).performClick();
-		StartFlow.run(1500);
-		assertEquals("打招呼成功", ShadowToast.getTextOfLatestToast());
+		until(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
 		layout(feed);
 		assertEquals("已打招呼", ((TextView) feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_sayhello_tv)).getText().toString());
 		assertFalse(feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_sayhello_btn).isEnabled());

@@ -28,6 +28,7 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
 import cn.pelderix.meetoftuhao.module.base.frament.FindFragment;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.tools.DynamicPublishManager;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.cache.DataCache;
@@ -93,7 +94,7 @@ public class FeedTest {
 		Activity publish = StartFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		((EditText) publish.findViewById(R.id.dynamic_publish_content_et)).setText("fresh post");
 		publish.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
-		StartFlow.run(1500);
+		until(DynamicPublishManager.list::isEmpty); // the post has reached the server
 
 		layout(list);
 		long t = SystemClock.uptimeMillis();
@@ -129,8 +130,7 @@ public class FeedTest {
 		layout(list);
 		list.setSelection(7);
 		layout(list);
-		StartFlow.run(500);
-		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(8, list.getAdapter().getCount());
 	}
 }

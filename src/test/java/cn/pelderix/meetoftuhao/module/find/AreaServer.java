@@ -36,9 +36,9 @@ public class AreaServer {
 		return server.state.create(null, "123456", name, sex, "1995-01-01");
 	}
 
-	/** Runs the main looper (where the app's request threads answer) until ok holds, for up to 10 s. */
+	/** Runs the main looper (where the app's request threads answer) until ok holds, for up to 15 s. */
 	public static void until(BooleanSupplier ok) throws InterruptedException {
-		for (int i = 0; i < 500 && !ok.getAsBoolean(); i++) {
+		for (int i = 0; i < 750 && !ok.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +34,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class StartFlow {
 	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
-	/** Lets posted work, timers and request threads run for about ms (real and looper time). */
+	/** Lets posted work, timers and request threads run for at least ms of real and of looper time. */
 	public static void run(long ms) {
 		long end = System.currentTimeMillis() + ms;
-		do {
+		for (long looper = 0; looper < ms || System.currentTimeMillis() < end; looper += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+		}
+	}
+
+	/** Runs the app (as run does) until ok holds or ms have passed; whether it holds. */
+	public static boolean until(BooleanSupplier ok, long ms) {
+		for (long end = System.currentTimeMillis() + ms; !ok.getAsBoolean() && System.currentTimeMillis() < end;) {
+			run(100);
+		}
+		return ok.getAsBoolean();
 	}
 
 	/**

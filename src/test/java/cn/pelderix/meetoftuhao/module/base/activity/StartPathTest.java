@@ -105,7 +105,7 @@ public class StartPathTest {
 	public void loginWithTheRightPasswordGoesHomeAndAWrongOneShowsTheServersMessage() {
 		registerPhone("13800000001", "secret1");
 		login("13800000001", "wrong99");
-		assertTrue(ShadowToast.showedToast("密码错误"));
+		assertTrue(StartFlow.until(() -> ShadowToast.showedToast("密码错误"), 10000));
 		assertNull(StartFlow.next(500));
 		login("13800000001", "secret1");
 		assertNotNull(StartFlow.nextUntil(NearbyActivity.class, 5000));
@@ -127,13 +127,14 @@ public class StartPathTest {
 		Activity f = StartFlow.start(FindPassActivity.class);
 		type(f, R.id.yh_find_pass_phone_number_edt, "13800000002");
 		click(f, R.id.yh_find_pass_verification_code_tv);
+		assertTrue(StartFlow.until(() -> StartServer.codeFor("13800000002") != null, 10000));
 		type(f, R.id.yh_find_pass_verification_code_edt, StartServer.codeFor("13800000002"));
 		click(f, R.id.yh_find_pass_next_btn);
-		Activity r = StartFlow.nextUntil(ResetPassActivity.class, 3000);
+		Activity r = StartFlow.nextUntil(ResetPassActivity.class, 10000);
 		type(r, R.id.find_new_pwd, "secret2");
 		type(r, R.id.find_confirm_new_pwd, "secret2");
 		click(r, R.id.resetpass_submit_btn);
-		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(StartFlow.until(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		StartFlow.forgetStarted();
 		login("13800000002", "secret2");
 		assertNotNull(StartFlow.nextUntil(NearbyActivity.class, 5000));
@@ -170,8 +171,7 @@ public class StartPathTest {
 		StartFlow.forgetStarted();
 		MyApplication.user.setToken("expired");
 		cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface.redpoint().send((cn.pelderix.meetoftuhao.activity.BaseActivity) home, 114);
-		StartFlow.run(1500);
-		assertTrue(SpHelper.getBoolean("loginOut"));
+		assertTrue(StartFlow.until(() -> SpHelper.getBoolean("loginOut"), 10000));
 		assertEquals(LoadingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
