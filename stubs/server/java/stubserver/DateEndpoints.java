@@ -351,17 +351,65 @@ public class DateEndpoints {
 		}
 	}
 
-	/** A reply to an open date of someone else, once per user (text, a voice clip or neither: a quick reply). */
+	/** The date of a reply, or null. */
+	static JsonObject dateOf(Data d, JsonObject r) {
+		for (Map.Entry<Long, List<JsonObject>> e : d.replies.entrySet()) if (e.getValue().contains(r)) return d.dates.get(e.getKey());
+		return null;
+	}
+
+	/** Marks a reply with the gift (an item of the sponsor's bag, bought from goods) it came with. */
+	static void withGift(JsonObject r, JsonObject goods, long giftId, boolean gold) {
+		JsonObject g = goods.deepCopy();
+		g.addProperty("id", giftId);
+		g.addProperty("price", goods.get(gold ? "priceCoin" : "priceFcoin").getAsDouble());
+		g.addProperty("payType", gold ? 1 : 2);
+		r.addProperty("giftId", giftId);
+		r.add("gift", g);
+	}
+
+	/** The caller's reply may be made to this date: someone else's, open, not replied yet. */
+	static List<JsonObject> replyable(Data d, JsonObject dt, State.Account me) {
+		if (sponsor(dt) == me.id) throw new Call.Refused(1, "不能应约自己的约会");
+		if (dt.get("dateStatus").getAsInt() != 0) throw new Call.Refused(1, "约会已结束");
+		List<JsonObject> rs = d.replies.computeIfAbsent(dt.get("dateID").getAsLong(), k -> new ArrayList<>());
+		for (JsonObject r : rs)
+			if (r.getAsJsonObject("replyer").get("userId").getAsLong() == me.id) throw new Call.Refused(1, "您已应约");
+		return rs;
+	}
+
+	/**
+	 * A reply to an open date of someone else, once per user (text, a voice clip or neither: a quick
+	 * reply), optionally with a recommended gift (gift_id, a goods id) bought for the sponsor first:
+	 * in gold coins when it has a gold price, else in silver coins (as the reply form tells them).
+	 */
 	static JsonObject confirmDate(Call c) {
 		State.Account me = c.user();
 		Data d = data(c.state);
+		long goodsId = num(c, 0, "gift_id", "giftId");
+		JsonObject goods = null, paid = null;
+		if (goodsId > 0) {
+			long to;
+			synchronized (d) {
+				JsonObject dt = date(d, c);
+				replyable(d, dt, me);
+				to = sponsor(dt);
+			}
+			MallEndpoints.Data m = MallEndpoints.data(c.state);
+			synchronized (m) {
+				goods = m.goods.stream().filter(g -> g.get("id").getAsLong() == goodsId).findFirst().orElse(null);
+			}
+			if (goods == null) throw new Call.Refused(1, "礼物不存在");
+			JsonObject buy = new JsonObject();
+			buy.addProperty("token", c.str("token"));
+			buy.addProperty("goods_id", goodsId);
+			buy.addProperty("pay_way", goods.get("priceCoin").getAsDouble() != 0 ? 1 : 0);
+			buy.addProperty("target_id", to);
+			buy.addProperty("type", 2);
+			paid = MallEndpoints.buyGoods(new Call(c.state, java.util.Collections.singletonMap("jsonData", buy.toString())));
+		}
 		synchronized (d) {
 			JsonObject dt = date(d, c);
-			if (sponsor(dt) == me.id) throw new Call.Refused(1, "不能应约自己的约会");
-			if (dt.get("dateStatus").getAsInt() != 0) throw new Call.Refused(1, "约会已结束");
-			List<JsonObject> rs = d.replies.computeIfAbsent(dt.get("dateID").getAsLong(), k -> new ArrayList<>());
-			for (JsonObject r : rs)
-				if (r.getAsJsonObject("replyer").get("userId").getAsLong() == me.id) throw new Call.Refused(1, "您已应约");
+			List<JsonObject> rs = replyable(d, dt, me);
 			JsonObject r = new JsonObject();
 			r.addProperty("replyId", d.nextId++);
 			r.add("replyer", me.json());
@@ -370,7 +418,8 @@ public class DateEndpoints {
 			r.addProperty("audioLength", str(c, "sound_time", "soundTime", "audioLength"));
 			r.addProperty("replyTime", c.state.now());
 			r.addProperty("replyCoin", 0);
-			r.addProperty("giftId", num(c, 0, "gift_id", "giftId"));
+			r.addProperty("giftId", 0);
+			if (paid != null) withGift(r, goods, paid.get("gift_id").getAsLong(), goods.get("priceCoin").getAsDouble() != 0);
 			r.addProperty("status", 0);
 			r.addProperty("isAgreed", 0);
 			r.addProperty("isTop", 0);
@@ -380,7 +429,7 @@ public class DateEndpoints {
 			ans.add("replyData", r);
 			ans.add("replyId", r.get("replyId"));
 			ans.add("reply_id", r.get("replyId"));
-			ans.addProperty("gift_id", num(c, 0, "gift_id", "giftId"));
+			ans.add("gift_id", r.get("giftId"));
 			ans.addProperty("coin", me.coin);
 			ans.addProperty("fcoin", me.fcoin);
 			return ans;

@@ -101,12 +101,13 @@ public class MallEndpoints {
 	/**
 	 * Buys num of goods_id with gold coins (pay_way 1, priceCoin) or silver coins (else, priceFcoin):
 	 * ret 3 when the balance is short. type 2 gives them to target_id (a received gift in their bag),
-	 * else they go to the buyer's bag. Answers the new balance, gift_id and end_timgstamp.
+	 * type 3 too, as the gift of the buyer's reply reply_id to a date of target_id (the reply's giftId
+	 * and gift), else they go to the buyer's bag. Answers the new balance, gift_id and end_timgstamp.
 	 */
 	static JsonObject buyGoods(Call c) {
 		State.Account me = c.user();
 		long id = c.lng("goods_id", -1), num = Math.max(1, c.lng("num", 1));
-		boolean gold = c.lng("pay_way", 0) == 1, give = c.lng("type", 1) == 2;
+		boolean gold = c.lng("pay_way", 0) == 1, give = c.lng("type", 1) == 2 || c.lng("type", 1) == 3;
 		JsonObject goods = null;
 		Data d = data(c.state);
 		synchronized (d) {
@@ -128,6 +129,20 @@ public class MallEndpoints {
 		synchronized (users) {
 			if (give && UserEndpoints.set(users.blacks, to.id).contains(me.id)) {
 				throw new Call.Refused(2, "对方已将你拉黑");
+			}
+			DateEndpoints.Data dates = DateEndpoints.data(c.state);
+			JsonObject reply = null;
+			if (c.lng("type", 1) == 3) {
+				synchronized (dates) {
+					reply = DateEndpoints.reply(dates, c);
+					JsonObject dt = DateEndpoints.dateOf(dates, reply);
+					if (reply.getAsJsonObject("replyer").get("userId").getAsLong() != me.id || dt == null || DateEndpoints.sponsor(dt) != to.id) {
+						throw new Call.Refused(1, "只能给自己应约的约会追加礼物");
+					}
+					if (reply.has("giftId") && reply.get("giftId").getAsLong() > 0) {
+						throw new Call.Refused(1, "已追加过礼物");
+					}
+				}
 			}
 			if ((gold ? me.coin : me.fcoin) < price) {
 				throw new Call.Refused(3, gold ? "金币不足，请充值" : "银币不足，请充值");
@@ -154,6 +169,11 @@ public class MallEndpoints {
 			}
 			if (give) {
 				to.news.merge("hasnewgift", 1, Integer::sum);
+			}
+			if (reply != null) {
+				synchronized (dates) {
+					DateEndpoints.withGift(reply, goods, giftId, gold);
+				}
 			}
 			JsonObject ans = Call.ret(0, give ? "赠送成功" : "购买成功");
 			ans.addProperty("coin", me.coin);

@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): the chat area's main-API endpoints (user info for the
-// chat title, say-hello quick replies and answers, the relation that unlocks a chat, recommended and
-// accepted gifts, the presents of a chat or call).
+// chat title, say-hello quick replies and answers, the relation that unlocks a chat, recommended
+// gifts (mall goods) and accepted gifts, the presents of a chat or call).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -150,18 +150,14 @@ public class MessageEndpoints {
 		return o;
 	}
 
+	/** The first goods of the mall's catalogue, by the ids buyGoods (and a reply's gift_id) sells them. */
 	static JsonObject getRecommendGifts(Call c) {
 		c.user();
 		target(c);
 		JsonArray list = new JsonArray();
-		for (Object[] p : data(c.state).presents) {
-			JsonObject g = new JsonObject();
-			g.addProperty("id", Long.parseLong((String) p[0]));
-			g.addProperty("name", (String) p[1]);
-			g.addProperty("imgUrl", (String) p[2]);
-			g.addProperty("priceFcoin", (Integer) p[4]);
-			g.addProperty("priceCoin", (Integer) p[4] / 10.0);
-			list.add(g);
+		MallEndpoints.Data m = MallEndpoints.data(c.state);
+		synchronized (m) {
+			m.goods.stream().limit(4).forEach(g -> list.add(g.deepCopy()));
 		}
 		JsonObject o = new JsonObject();
 		o.add("list", list);
