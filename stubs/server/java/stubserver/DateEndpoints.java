@@ -193,7 +193,12 @@ public class DateEndpoints {
 		if (!in.has("datetime") || !in.has("address") || in.get("address").getAsString().isEmpty())
 			throw new Call.Refused(1, "请填写约会时间和地点");
 		Data d = data(c.state);
+		double pay = in.has("actualCoin") ? in.get("actualCoin").getAsDouble() : 0, deduct = in.has("deductionFcoin") ? in.get("deductionFcoin").getAsDouble() : 0;
 		synchronized (d) {
+			// a paid publish (past the day's free ones): its coins and F-coin deduction come off the balance
+			if (me.coin < pay || me.fcoin < deduct) throw new Call.Refused(2, "余额不足，请充值");
+			me.coin -= pay;
+			me.fcoin -= deduct;
 			long id = d.nextId++;
 			JsonObject dt = new JsonObject();
 			dt.addProperty("dateID", id);
@@ -227,6 +232,8 @@ public class DateEndpoints {
 			JsonObject ans = Call.ret(0, "发布成功");
 			ans.addProperty("date_id", id);
 			ans.addProperty("dateID", id);
+			ans.addProperty("coin", me.coin);
+			ans.addProperty("fcoin", me.fcoin);
 			return ans;
 		}
 	}

@@ -1,0 +1,84 @@
+package cn.pelderix.meetoftuhao.module.date;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import stubserver.DateEndpoints;
+import stubserver.State;
+
+/** Publishing past the day's free dates: a VIP pays on the paid-publish screen, anyone else is sent to the VIP page. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeCreateTest {
+
+	@After
+	public void unlimited() {
+		MyApplication.dataConfig.setPublishLimitToday(-1);
+	}
+
+	/** Fills the form as the account, whose free publishes today are used up, taps publish and answers the screen it opens. */
+	static Intent publishPastTheLimit(State.Account me) {
+		login(me);
+		MyApplication.dataConfig.setPublishLimitToday(1);
+		MyApplication.dataConfig.setPublishedNumToday(1);
+		MyApplication.dataConfig.setPublishPrivilegePrice(5.0);
+		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("paid dinner");
+		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
+		a.findViewById(R.id.createdate_issue_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void aNonVipPastTheFreePublishesIsSentToTheVipPage() throws Exception {
+		State.Account me = account("host", 1);
+		assertEquals(VipActivity.class.getName(), publishPastTheLimit(me).getComponent().getClassName());
+		assertNull(CreateDateTest.mine(DateEndpoints.data(server().state), me));
+	}
+
+	@Test
+	public void aVipPaysTheRestAfterTheFcoinDeductionAndTheDateIsPublished() throws Exception {
+		State.Account me = account("host", 1);
+		me.vipLevel = 1;
+		me.coin = 8;
+		me.fcoin = 37; // deducts 3 coins for 30 F-coins
+		Intent open = publishPastTheLimit(me);
+		assertEquals(ChargeCreateDateActivity.class.getName(), open.getComponent().getClassName());
+		ChargeCreateDateActivity pay = Robolectric.buildActivity(ChargeCreateDateActivity.class, open).setup().get();
+		TextView due = pay.findViewById(R.id.yh_date_charge_createdate_actualpay_num_tx);
+		assertEquals("5金币", due.getText().toString());
+		pay.findViewById(R.id.yh_date_charge_createdate_deductible_radio_img).performClick();
+		assertEquals("2金币", due.getText().toString());
+		pay.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn).performClick();
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		waitUntil(() -> CreateDateTest.mine(d, me) != null && pay.isFinishing());
+		JsonObject dt = CreateDateTest.mine(d, me);
+		assertEquals("paid dinner", dt.get("theme").getAsString());
+		assertEquals(6, me.coin, 0);
+		assertEquals(7, me.fcoin, 0);
+		assertEquals(6, MyApplication.user.getCoin(), 0);
+		Intent back = shadowOf(pay).getNextStartedActivity();
+		assertEquals(CreateDateActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals("yes", back.getStringExtra("create_am_success"));
+	}
+}
