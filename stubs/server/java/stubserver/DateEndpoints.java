@@ -142,6 +142,7 @@ public class DateEndpoints {
 		v.addProperty("replyNum", rs.size());
 		JsonObject sp = v.getAsJsonObject("sponsor");
 		if (!sp.has("temperament")) sp.addProperty("temperament", 0);
+		if (!sp.has("distance")) sp.addProperty("distance", 0.0);
 		sp.addProperty("credit", DateThemeEndpoints.credit(d, sp.get("userId").getAsLong()));
 		if (!v.has("hasVideo")) v.addProperty("hasVideo", 0);
 		JsonArray users = new JsonArray();

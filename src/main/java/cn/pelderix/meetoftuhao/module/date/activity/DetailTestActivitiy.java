@@ -1842,6 +1842,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		cancleReplyBigBtn.setOnClickListener(clickListener);
 		cancleReplyBnt.setOnClickListener(clickListener);
 		addGiftBtn.setOnClickListener(clickListener);
+		findViewById(R.id.detail_header_map_ll).setOnClickListener(clickListener);
 		desireOkRl.setOnClickListener(this);
 		dbs.setSwitchListtener(this);
 	}
