@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
+import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.DateEndpoints;
@@ -80,5 +81,21 @@ public class ChargeCreateTest {
 		Intent back = shadowOf(pay).getNextStartedActivity();
 		assertEquals(CreateDateActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("yes", back.getStringExtra("create_am_success"));
+	}
+
+	@Test
+	public void aVipShortOfCoinsEvenAfterTheDeductionIsSentToRecharge() throws Exception {
+		State.Account me = account("host", 1);
+		me.vipLevel = 1;
+		me.coin = 1;
+		me.fcoin = 10;
+		ChargeCreateDateActivity pay = Robolectric.buildActivity(ChargeCreateDateActivity.class, publishPastTheLimit(me)).setup().get();
+		pay.findViewById(R.id.yh_date_charge_createdate_deductible_radio_img).performClick(); // 5 - 1 = 4 coins due
+		assertEquals("4金币", ((TextView) pay.findViewById(R.id.yh_date_charge_createdate_actualpay_num_tx)).getText().toString());
+		TextView button = pay.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn);
+		assertEquals("充值", button.getText().toString());
+		button.performClick();
+		assertEquals(RechargeVoiceActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertNull(CreateDateTest.mine(DateEndpoints.data(server().state), me));
 	}
 }

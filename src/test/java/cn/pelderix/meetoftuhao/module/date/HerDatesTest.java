@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
@@ -45,14 +46,23 @@ public class HerDatesTest {
 
 		ListView lv = MeetConfirmTest.list(Robolectric.buildActivity(PublishDateActivity.class, open).setup().get(), R.id.date_lv);
 		waitUntil(() -> DateListTest.lists(lv, theme));
+		tapReply(lv, theme);
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		waitUntil(() -> d.replies.containsKey(id) && !d.replies.get(id).isEmpty());
+		assertEquals(me.id, d.replies.get(id).get(0).getAsJsonObject("replyer").get("userId").getAsLong());
+		waitUntil(() -> "应约成功，请耐心等待回复！".equals(ShadowToast.getTextOfLatestToast()));
+		tapReply(lv, theme); // the row now knows my reply: no second one is sent
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您已应约过此次约会，不能再次应约", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, d.replies.get(id).size());
+	}
+
+	static void tapReply(ListView lv, String theme) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
 			if (o instanceof AppointmentMessage && theme.equals(((AppointmentMessage) o).getTheme()))
 				lv.getAdapter().getView(i, null, lv).findViewById(R.id.dateList_item_date_btn_new).performClick();
 		}
-		DateEndpoints.Data d = DateEndpoints.data(server().state);
-		waitUntil(() -> d.replies.containsKey(id) && !d.replies.get(id).isEmpty());
-		assertEquals(me.id, d.replies.get(id).get(0).getAsJsonObject("replyer").get("userId").getAsLong());
 	}
 
 	@Test
