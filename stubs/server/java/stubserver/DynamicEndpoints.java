@@ -32,6 +32,8 @@ public class DynamicEndpoints {
 		public final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
 		/** Topics by id: {topic_id, topic_content}. */
 		public final Map<Long, JsonObject> topics = new LinkedHashMap<>();
+		/** The operator's feed banners, in Ad's field names (type, tag, tag2, img_url, isVipShow); none unless set. */
+		public final List<JsonObject> ads = new ArrayList<>();
 		long nextId = 1;
 	}
 
@@ -72,6 +74,7 @@ public class DynamicEndpoints {
 	/** An uploaded picture or video: its stored name and URLs. */
 	static JsonObject upload(Call c) {
 		State.Account me = c.user();
+		c.need("file", "文件未上传");
 		long n;
 		synchronized (data(c.state)) { n = data(c.state).nextId++; }
 		String url = UserEndpoints.fileUrl(c, "dynamic", me.id, n);
@@ -352,7 +355,9 @@ public class DynamicEndpoints {
 			JsonObject notice = new JsonObject();
 			notice.addProperty("content", c.state.notices.getOrDefault("home", ""));
 			home.add("notice", notice);
-			home.add("ads", new JsonArray());
+			JsonArray ads = new JsonArray();
+			d.ads.forEach(ads::add);
+			home.add("ads", ads);
 			home.add("topics", new JsonArray());
 			JsonObject ans = Call.ret(0, "");
 			ans.add("home", home);
