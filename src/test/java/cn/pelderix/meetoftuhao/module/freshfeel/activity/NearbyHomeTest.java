@@ -1,0 +1,65 @@
+package cn.pelderix.meetoftuhao.module.freshfeel.activity;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
+import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.cache.SpHelper;
+import stubserver.State;
+
+/** What the home screen does as it opens: the daily sign-in of men; without a user, the login. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyHomeTest {
+	static void openHome(boolean located) {
+		StartFlow.prepareDevice();
+		Robolectric.buildActivity(NearbyActivity.class, new Intent().putExtra("isLocationSuccess", located)).setup();
+		StartFlow.run(500);
+	}
+
+	@Test
+	public void openingHomeSignsAManInForTheDayButNotAWoman() throws Exception {
+		State.Account he = account("early", 1);
+		login(he);
+		openHome(true);
+		waitUntil(() -> he.lastSignDay == LocalDate.now().toEpochDay());
+		assertEquals(5.0, he.fcoin, 0);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + he.id, SpHelper.getString("sign_day"));
+
+		State.Account she = account("late", 0);
+		login(she);
+		openHome(true);
+		StartFlow.run(1000);
+		assertEquals(-1, she.lastSignDay);
+		assertEquals(0.0, she.fcoin, 0);
+	}
+
+	@Test
+	public void withoutAUserHomeClosesAndAsksForALoginThatLeadsBackHome() {
+		MyApplication.user = null;
+		StartFlow.prepareDevice();
+		// An activity that finishes in onCreate is not started or resumed.
+		NearbyActivity home = Robolectric.buildActivity(NearbyActivity.class).create().get();
+		assertTrue(home.isFinishing());
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginEnterActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(NearbyActivity.class, next.getSerializableExtra("jumpClass"));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+}
