@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -68,19 +69,44 @@ public class PublishPicturesTest {
 	static String picture(String bucket, String name, int side, long added) throws Exception {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), bucket);
 		dir.mkdirs();
-		File f = new File(dir, name);
-		Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Random r = new Random(side);
-		for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) b.setPixel(x, y, 0xFF000000 | r.nextInt(0xFFFFFF));
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		}
+		File f = jpeg(new File(dir, name), side);
 		ContentValues v = new ContentValues();
 		v.put(Media.DATA, f.getPath());
 		v.put(Media.BUCKET_DISPLAY_NAME, bucket);
 		v.put(Media.DATE_ADDED, added);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, v);
 		return f.getPath();
+	}
+
+	static File jpeg(File f, int side) throws Exception {
+		Bitmap b = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+		Random r = new Random(side);
+		for (int y = 0; y < side; y++) for (int x = 0; x < side; x++) b.setPixel(x, y, 0xFF000000 | r.nextInt(0xFFFFFF));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		return f;
+	}
+
+	/** As a user does: the add cell, "from the album", the pictures at the given places of the picker, done. */
+	static void choose(PublishDynamicActivity publish, int... rows) {
+		GridView pics = publish.findViewById(R.id.dynamic_publish_pic_gv);
+		pics.getAdapter().getView(pics.getAdapter().getCount() - 1, null, pics).findViewById(R.id.dynamic_publish_pic_item_img).performClick();
+		StartFlow.run(100);
+		((ViewGroup) ((ViewGroup) StartFlow.dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+		assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+		Activity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick.intent).setup().get();
+		GridView grid = selector.findViewById(R.id.photo_selector_gv);
+		FeedTest.until(() -> grid.getAdapter().getCount() > 0);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 480, 800);
+		for (int row : rows) grid.getChildAt(row).findViewById(R.id.item_photo_sdview).performClick();
+		StartFlow.run(100);
+		selector.findViewById(R.id.photo_selector_done_tx).performClick();
+		assertTrue(selector.isFinishing());
+		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 	}
 
 	@Test
@@ -94,26 +120,11 @@ public class PublishPicturesTest {
 		login(account("painter", 1));
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
 		int before = d.posts.size();
+		DynamicPublishManager.list.clear();
 
 		PublishDynamicActivity publish = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		choose(publish, 0, 1);
 		GridView pics = publish.findViewById(R.id.dynamic_publish_pic_gv);
-		pics.getAdapter().getView(0, null, pics).findViewById(R.id.dynamic_publish_pic_item_img).performClick();
-		StartFlow.run(100);
-		((ViewGroup) ((ViewGroup) StartFlow.dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-		assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-
-		Activity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick.intent).setup().get();
-		GridView grid = selector.findViewById(R.id.photo_selector_gv);
-		FeedTest.until(() -> grid.getAdapter().getCount() == 3);
-		grid.measure(0, 0);
-		grid.layout(0, 0, 480, 800);
-		grid.getChildAt(0).findViewById(R.id.item_photo_sdview).performClick();
-		grid.getChildAt(1).findViewById(R.id.item_photo_sdview).performClick();
-		StartFlow.run(100);
-		selector.findViewById(R.id.photo_selector_done_tx).performClick();
-		assertTrue(selector.isFinishing());
-		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
 		assertEquals(3, pics.getAdapter().getCount());
 
 		((EditText) publish.findViewById(R.id.dynamic_publish_content_et)).setText("my pictures");
@@ -131,5 +142,39 @@ public class PublishPicturesTest {
 		assertEquals("my pictures", shown.getContent());
 		assertEquals(2, shown.getImgFileList().size());
 		assertEquals(imgs.get(1).getAsJsonObject().get("imgUrl").getAsString(), shown.getImgFileList().get(1).getImgUrl());
+	}
+
+	@Test
+	public void aPostWhosePictureFailedToUploadIsRetriedFromTheUploadListAndPublished() throws Exception {
+		StartFlow.prepareDevice();
+		Robolectric.setupContentProvider(MediaRows.class, "media");
+		picture("Camera", "kept.jpg", 60, 300);
+		File gone = new File(picture("Camera", "gone.jpg", 70, 200));
+		login(account("retrier", 1));
+		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
+		int before = d.posts.size();
+		DynamicPublishManager.list.clear();
+
+		PublishDynamicActivity first = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		choose(first, 0, 1);
+		assertTrue(gone.delete());
+		first.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
+		waitUntil(() -> DynamicPublishManager.list.size() == 1 && DynamicPublishManager.list.get(0).getState() == 2);
+		StartFlow.run(300);
+		assertEquals(before, d.posts.size());
+
+		jpeg(gone, 70);
+		PublishDynamicActivity composer = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
+		assertEquals("上传失败", ((TextView) composer.findViewById(R.id.dynamic_publish_state_tx)).getText().toString());
+		composer.findViewById(R.id.dynamic_publish_status_notifi).performClick();
+		Activity states = StartFlow.next(300);
+		ListView rows = states.findViewById(R.id.dynamic_upload_state_listview);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		StartFlow.dialog().findViewById(R.id.date_listdialog_custom_ly).performClick();
+		Activity again = StartFlow.next(300);
+		assertEquals(3, ((GridView) again.findViewById(R.id.dynamic_publish_pic_gv)).getAdapter().getCount());
+		again.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
+		waitUntil(() -> d.posts.size() == before + 1 && DynamicPublishManager.list.isEmpty());
+		assertEquals(2, d.posts.values().stream().reduce((a, b) -> b).get().getAsJsonArray("imgFileList").size());
 	}
 }

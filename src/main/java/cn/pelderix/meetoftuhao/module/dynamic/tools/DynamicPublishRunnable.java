@@ -40,8 +40,8 @@ public class DynamicPublishRunnable extends BaseRunable {
     private PublishStateBean psBean;//动态状态
     private Context context;
     /**
-     * Count of pictures whose upload reported success. Publishing starts once it reaches the size
-     * of the image list.
+     * Count of pictures uploaded, by this attempt or an earlier one. Publishing starts once it
+     * reaches the size of the image list.
      */
     private int picok = 0;
 
@@ -145,12 +145,16 @@ public class DynamicPublishRunnable extends BaseRunable {
         // Each upload is run synchronously on this thread with run(), not started as a thread.
         // Results come back as message 201.
         for (PublishImgFileBean pifb : psBean.getImgFileList()) {
-            //已经上传的照片跳过
+            //已经上传的照片跳过 (it counts as uploaded)
             if (!TextUtils.isEmpty(pifb.getFileName())) {
+                picok++;
                 continue;
             }
             UploadPicRunnable runnable = new UploadPicRunnable(handler, pifb);
             runnable.run();
+        }
+        if (picok >= psBean.getImgFileList().size()) {
+            publish();
         }
     }
 

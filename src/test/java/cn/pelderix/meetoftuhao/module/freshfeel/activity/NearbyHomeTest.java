@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -18,13 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
+import cn.pelderix.meetoftuhao.module.pay.activity.GainCouponActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.cache.SpHelper;
 import stubserver.State;
 
-/** What the home screen does as it opens: the daily sign-in of men; without a user, the login. */
+/** What the home screen does as it opens: the daily sign-in of men, a kept coupon; without a user, the login. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyHomeTest {
 	static void openHome(boolean located) {
@@ -61,5 +65,16 @@ public class NearbyHomeTest {
 		assertEquals(LoginEnterActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(NearbyActivity.class, next.getSerializableExtra("jumpClass"));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCouponKeptFromTheServersCommandIsOfferedWhenHomeOpens() throws Exception {
+		login(account("lucky", 1));
+		GainCouponActivity.saveCoupon("{\"id\":7,\"cashcoupon_value\":\"10\",\"cashcoupon_text\":\"for you\"}");
+		StartFlow.forgetStarted();
+		openHome(true);
+		Activity offer = StartFlow.nextUntil(GainCouponActivity.class, 500);
+		assertEquals("10", ((TextView) offer.findViewById(R.id.yh_pay_coupon_money)).getText().toString());
+		GainCouponActivity.removeCoupon();
 	}
 }
