@@ -88,25 +88,42 @@ public class PublishPicturesTest {
 		return f;
 	}
 
-	/** As a user does: the add cell, "from the album", the pictures at the given places of the picker, done. */
-	static void choose(PublishDynamicActivity publish, int... rows) {
+	static ShadowActivity.IntentForResult pick;
+
+	/** As a user does: the add cell, then "from the album"; the picker opened, its pictures laid out. */
+	static Activity openSelector(PublishDynamicActivity publish) {
 		GridView pics = publish.findViewById(R.id.dynamic_publish_pic_gv);
 		pics.getAdapter().getView(pics.getAdapter().getCount() - 1, null, pics).findViewById(R.id.dynamic_publish_pic_item_img).performClick();
 		StartFlow.run(100);
 		((ViewGroup) ((ViewGroup) StartFlow.dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+		pick = shadowOf(publish).getNextStartedActivityForResult();
 		assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-
 		Activity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, pick.intent).setup().get();
 		GridView grid = selector.findViewById(R.id.photo_selector_gv);
 		FeedTest.until(() -> grid.getAdapter().getCount() > 0);
+		layout(grid);
+		return selector;
+	}
+
+	static void layout(GridView grid) {
 		grid.measure(0, 0);
-		grid.layout(0, 0, 480, 800);
-		for (int row : rows) grid.getChildAt(row).findViewById(R.id.item_photo_sdview).performClick();
-		StartFlow.run(100);
+		grid.layout(0, 0, 480, 2000);
+	}
+
+	/** Taps done in the picker and hands its answer back to the composer. */
+	static void done(PublishDynamicActivity publish, Activity selector) {
 		selector.findViewById(R.id.photo_selector_done_tx).performClick();
 		assertTrue(selector.isFinishing());
 		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+	}
+
+	/** Picks the pictures at the given places of the picker. */
+	static void choose(PublishDynamicActivity publish, int... rows) {
+		Activity selector = openSelector(publish);
+		GridView grid = selector.findViewById(R.id.photo_selector_gv);
+		for (int row : rows) grid.getChildAt(row).findViewById(R.id.item_photo_sdview).performClick();
+		StartFlow.run(100);
+		done(publish, selector);
 	}
 
 	@Test

@@ -72,7 +72,9 @@ public class PhotoSelectorActivity extends BaseActivity {
 		setContentView(R.layout.yh_base_choice_photo_selector);
 		multiselect = getIntent().getBooleanExtra("multiselect", false);
 		picMaxNum = getIntent().getIntExtra("picMaxNum", 1);
-		ArrayList<String> given = getIntent().getStringArrayListExtra("pathList");
+		// Callers pass any list of paths (PublishDynamicActivity a LinkedList) as a Serializable.
+		@SuppressWarnings("unchecked")
+		java.util.Collection<String> given = (java.util.Collection<String>) getIntent().getSerializableExtra("pathList");
 		if (given != null) pathList.addAll(given);
 		GridView grid = (GridView) findViewById(R.id.photo_selector_gv);
 		photoAdapter = new PhotoAdapter();
