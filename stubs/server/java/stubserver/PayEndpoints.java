@@ -25,6 +25,8 @@ public class PayEndpoints {
 		public final List<JsonObject> payMsgs = new ArrayList<>();
 		/** Coupons claimed, as user id + ":" + coupon id. */
 		public final Set<String> claimed = new LinkedHashSet<>();
+		/** Values of the cash coupons the operator pushed, by coupon id (a claimed one lowers VIP prices). */
+		public final Map<String, Double> couponValues = new LinkedHashMap<>();
 		long nextId = 1;
 	}
 
@@ -36,6 +38,8 @@ public class PayEndpoints {
 
 	static void register(StubServer s) {
 		s.addEndpoint("vipPriceConfig", PayEndpoints::vipPriceConfig);
+		StubServer.Endpoint tiers = s.api.get("rechargeTag");
+		s.addEndpoint("rechargeTag", c -> quickTiers(tiers.handle(c)));
 		s.addEndpoint("vipUrl", c -> order(c, "vip", c.lng("tag_id", -1)));
 		s.addEndpoint("rechargeUrl", c -> order(c, "recharge", c.lng("tag_id", -1)));
 		s.addEndpoint("rechargeStampUrl", c -> order(c, "stamp", c.lng("tag_id", -1)));
@@ -70,6 +74,18 @@ public class PayEndpoints {
 		vip.add("Privileges", new JsonArray());
 		vip.add("PhoneBillName", new JsonArray());
 		vip.addProperty("vipLevel", me.vipLevel);
+		Data d = data(c.state);
+		synchronized (d) {
+			for (String k : d.claimed) {
+				String id = k.substring(k.indexOf(':') + 1);
+				if (k.startsWith(me.id + ":") && d.couponValues.containsKey(id)) {
+					JsonObject coupon = new JsonObject();
+					coupon.addProperty("id", Long.parseLong(id));
+					coupon.addProperty("couponValue", d.couponValues.get(id));
+					vip.add("userCashCoupon", coupon);
+				}
+			}
+		}
 		JsonObject ans = Call.ret(0, "");
 		ans.add("vip", vip);
 		return ans;
@@ -86,6 +102,8 @@ public class PayEndpoints {
 			o.addProperty("kind", kind);
 			o.addProperty("tag_id", tagId);
 			o.addProperty("stat", "NOTPAY");
+			o.addProperty("target_id", c.str("target_id"));
+			o.addProperty("coupon_id", c.str("coupon_id"));
 			d.orders.put(no, o);
 			JsonObject data = new JsonObject();
 			data.addProperty("alipayURL", "out_trade_no=" + no);
@@ -134,12 +152,34 @@ public class PayEndpoints {
 		return Call.ret(0, "领取成功");
 	}
 
-	/** The phone-bill task: status 1 (not started) with no progress until a VIP order is paid, which never happens here. */
+	/**
+	 * The phone-bill reward (the app's statuses): 4 = not a member, so not eligible; a member gets
+	 * 3 = tasks not done (0 of SIGN_TASKS sign-in days counted here), so nothing can be claimed yet.
+	 */
 	static JsonObject phoneBill(Call c) {
-		c.user();
+		State.Account me = c.user();
 		JsonObject ans = Call.ret(0, "");
-		ans.addProperty("status", 1);
-		ans.addProperty("progress", 0);
+		ans.addProperty("status", me.vipLevel > 0 ? 3 : 4);
+		ans.addProperty("task_count", 0);
+		ans.addProperty("all_task_count", SIGN_TASKS);
+		ans.addProperty("phone_num", "0");
+		ans.addProperty("start_date", java.time.LocalDate.now().plusDays(SIGN_TASKS).toString());
+		ans.addProperty("end_date", java.time.LocalDate.now().plusDays(SIGN_TASKS + 7).toString());
+		return ans;
+	}
+
+	static final int SIGN_TASKS = 20;
+
+	/** The quick top-up sheets read the tiers as "pay_tag" (text2 = the coins, is_before_vip). */
+	static JsonObject quickTiers(JsonObject ans) {
+		JsonArray quick = new JsonArray();
+		for (com.google.gson.JsonElement e : ans.getAsJsonArray("list")) {
+			JsonObject t = e.getAsJsonObject().deepCopy();
+			t.add("text2", t.get("text"));
+			if (!t.has("is_before_vip")) t.addProperty("is_before_vip", 0);
+			quick.add(t);
+		}
+		ans.add("pay_tag", quick);
 		return ans;
 	}
 }
