@@ -23,10 +23,15 @@ import stubserver.State;
 final class PayFlow {
 	/** Opens the screen, waits for its list of n rows, taps the view `button` of the first row; the started intent. */
 	static Intent tapFirst(Class<? extends Activity> screen, Intent extras, int list, int n, int button) {
-		Activity a = Robolectric.buildActivity(screen, extras).setup().get();
+		return tapFirst(Robolectric.buildActivity(screen, extras).setup().get(), list, n, button);
+	}
+
+	/** The same on an open screen; button 0 = the row itself. */
+	static Intent tapFirst(Activity a, int list, int n, int button) {
 		ListView lv = a.findViewById(list);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n);
-		lv.getAdapter().getView(0, null, lv).findViewById(button).performClick();
+		android.view.View row = lv.getAdapter().getView(0, null, lv);
+		(button == 0 ? row : row.findViewById(button)).performClick();
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
