@@ -27,6 +27,8 @@ public class PayEndpoints {
 		public final Set<String> claimed = new LinkedHashSet<>();
 		/** Values of the cash coupons the operator pushed, by coupon id (a claimed one lowers VIP prices). */
 		public final Map<String, Double> couponValues = new LinkedHashMap<>();
+		/** Phone-bill rewards claimed: user id to the phone number. */
+		public final Map<Long, String> billClaims = new LinkedHashMap<>();
 		long nextId = 1;
 	}
 
@@ -47,7 +49,7 @@ public class PayEndpoints {
 		s.addEndpoint("returnPayMsg", PayEndpoints::returnPayMsg);
 		s.addEndpoint("receiveCashcoupon", PayEndpoints::receiveCashcoupon);
 		s.addEndpoint("phoneBill", PayEndpoints::phoneBill);
-		s.addEndpoint("collarCalls", c -> { c.user(); throw new Call.Refused(1, "未完成话费任务"); });
+		s.addEndpoint("collarCalls", PayEndpoints::collarCalls);
 		s.addEndpoint("getShareContent", c -> {
 			c.user();
 			JsonObject ans = Call.ret(0, "");
@@ -153,22 +155,47 @@ public class PayEndpoints {
 	}
 
 	/**
-	 * The phone-bill reward (the app's statuses): 4 = not a member, so not eligible; a member gets
-	 * 3 = tasks not done (0 of SIGN_TASKS sign-in days counted here), so nothing can be claimed yet.
+	 * The phone-bill reward of a member for SIGN_TASKS sign-in days (the app's statuses): 4 = not a
+	 * member; 3 = fewer days signed (task_count of all_task_count); 1 = claimable; 2 = claimed already.
 	 */
 	static JsonObject phoneBill(Call c) {
 		State.Account me = c.user();
+		int days = signDays(c, me);
+		String claimed;
+		synchronized (data(c.state)) {
+			claimed = data(c.state).billClaims.get(me.id);
+		}
 		JsonObject ans = Call.ret(0, "");
-		ans.addProperty("status", me.vipLevel > 0 ? 3 : 4);
-		ans.addProperty("task_count", 0);
+		ans.addProperty("status", me.vipLevel <= 0 ? 4 : claimed != null ? 2 : days < SIGN_TASKS ? 3 : 1);
+		ans.addProperty("task_count", Math.min(days, SIGN_TASKS));
 		ans.addProperty("all_task_count", SIGN_TASKS);
-		ans.addProperty("phone_num", "0");
-		ans.addProperty("start_date", java.time.LocalDate.now().plusDays(SIGN_TASKS).toString());
-		ans.addProperty("end_date", java.time.LocalDate.now().plusDays(SIGN_TASKS + 7).toString());
+		ans.addProperty("phone_num", claimed == null ? "0" : claimed);
+		ans.addProperty("start_date", java.time.LocalDate.now().toString());
+		ans.addProperty("end_date", java.time.LocalDate.now().plusDays(7).toString());
 		return ans;
 	}
 
 	static final int SIGN_TASKS = 20;
+
+	static int signDays(Call c, State.Account me) {
+		FindEndpoints.Data f = FindEndpoints.data(c.state);
+		synchronized (f) {
+			return f.signs.getOrDefault(me.id, new java.util.TreeMap<>()).size();
+		}
+	}
+
+	/** Claims the reward for the phone, once, when phoneBill would say 1. */
+	static JsonObject collarCalls(Call c) {
+		State.Account me = c.user();
+		String phone = c.need("phone", "手机号不能为空");
+		if (me.vipLevel <= 0) throw new Call.Refused(1, "开通会员才能领取话费");
+		if (signDays(c, me) < SIGN_TASKS) throw new Call.Refused(1, "未完成话费任务");
+		Data d = data(c.state);
+		synchronized (d) {
+			if (d.billClaims.putIfAbsent(me.id, phone) != null) throw new Call.Refused(1, "本期话费已领取");
+		}
+		return Call.ret(0, "提交成功，话费将充值到" + phone);
+	}
 
 	/** The quick top-up sheets read the tiers as "pay_tag" (text2 = the coins, is_before_vip). */
 	static JsonObject quickTiers(JsonObject ans) {
