@@ -1,0 +1,39 @@
+package cn.pelderix.meetoftuhao.module.pay;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.pay.activity.OrderExceptionActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.cache.SpHelper;
+
+/** The unfinished-order notice: the service number, dialled on a tap; the notice is not shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderExceptionTest {
+	@Test
+	public void theServiceNumberIsShownAndATapOpensTheDialer() throws Exception {
+		login(account("unfinished", 1));
+		MyApplication.dataConfig.setRp_tel("4008001234");
+		// as the news service starts it
+		OrderExceptionActivity a = Robolectric.buildActivity(OrderExceptionActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+		TextView tel = a.findViewById(R.id.yh_order_exception_tv);
+		assertEquals("4008001234", tel.getText().toString());
+		assertFalse(SpHelper.getBoolean("orderException" + MyApplication.getUserId_2(), true));
+		tel.performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4008001234", dial.getDataString());
+		MyApplication.dataConfig.setRp_tel(null);
+	}
+}
