@@ -14,6 +14,7 @@ import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.json.JsonToObj;
 import cn.pelderix.meetoftuhao.module.pay.adapter.RechargeVoiceAdapater;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import java.util.Vector;
 
@@ -45,6 +46,8 @@ public class RechargeVoiceActivity extends BaseActivity {
 				finish();
 			}
 		});
+		Class<?> back = (Class<?>) getIntent().getSerializableExtra("jump_class_after_openvip_success");
+		if (back != null) MyApplication.returnClassAfterPay = back; // where the cashier returns after a payment, as on VipActivity
 		adapter = createAdapter();
 		((ListView) findViewById(R.id.recharge_voice_lv)).setAdapter(adapter);
 		YhHttpInterface.rechargeTag(false).send(getThis(), 110);
