@@ -336,6 +336,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
     private void setPayClickable(boolean b){
         alipayFl.setClickable(b);
         wechatpayFl.setClickable(b);
+        confirmTx.setClickable(b); // the confirm button too: it orders checkP, null until the tiers arrive
     }
 
     @Override
