@@ -49,6 +49,10 @@ public class Receiver extends BroadcastReceiver {
             Intent servise = new Intent(context,NewsService.class);
             servise.setAction("cn.pelderix.meetoftuhao.service.NewsService.ShowDialogTimer");
             context.startService(servise);
+        }else if (TextUtils.equals(intent.getAction(),"showOrderException")){//支付未完成的提醒(PayActivity1的定时)
+            Intent servise = new Intent(context,NewsService.class);
+            servise.setAction("cn.pelderix.meetoftuhao.service.NewsService.showOrderException");
+            context.startService(servise);
         }else if (TextUtils.equals(intent.getAction(),"startAppActivateService")){
             Logger.error("xxx","Receiver 接收到广播");
             Intent servise = new Intent(context,NewsService.class);

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.bean.PayTag;
+import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
+import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.module.pay.activity.OrderExceptionActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.cache.SpHelper;
@@ -35,5 +42,29 @@ public class OrderExceptionTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
 		MyApplication.dataConfig.setRp_tel(null);
+	}
+
+	@Test
+	public void anUnpaidOrdersAlarmLaterShowsTheNotice() throws Exception {
+		login(account("waiting", 1));
+		MyApplication.dataConfig.setRp_tel_sw(1);
+		PayTag tag = new PayTag();
+		tag.setId(1);
+		tag.setPrice("30.0");
+		tag.setTab("Vip");
+		PayActivity1 pay = Robolectric.buildActivity(PayActivity1.class, new Intent().putExtra("PayTag", tag)).setup().get();
+		ExpandableListView methods = pay.findViewById(R.id.yh_pay_main_yypay_lv);
+		waitUntil(() -> methods.getExpandableListAdapter() != null && methods.getExpandableListAdapter().getGroupCount() > 0);
+		pay.onGroupClick(methods, null, 0, 0); // Alipay: the order stays unpaid
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+		shadowOf(alarms).peekNextScheduledAlarm().operation.send(); // three minutes later
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent service;
+		do service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!String.valueOf(service.getAction()).endsWith("showOrderException")); // the receiver hands it to the news service
+		Robolectric.buildService(NewsService.class, service).create().get().onStart(service, 1);
+		assertEquals(OrderExceptionActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		MyApplication.dataConfig.setRp_tel_sw(0);
 	}
 }
