@@ -1,0 +1,58 @@
+package cn.pelderix.meetoftuhao.module.user;
+
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
+import stubserver.State;
+
+/** The Mine tab: the balance it asks the server for, and its rows. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+
+	@Test
+	public void theTabShowsTheServersBalanceWholeAndCapsItAtAMillion() throws Exception {
+		State.Account me = account("me", 1);
+		login(me).setFcoin(0.0);
+		me.fcoin = 1234.6;
+		ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+		TextView coins = c.get().findViewById(R.id.user_mine_gain_fcion_tv);
+		waitUntil(() -> "1235".contentEquals(coins.getText()));
+		assertEquals(1234.6, MyApplication.user.getFcoin(), 0);
+
+		me.fcoin = 2_000_000;
+		c.pause().resume();
+		waitUntil(() -> "1000000+".contentEquals(coins.getText()));
+	}
+
+	@Test
+	public void theVipRowOpensMembershipAndHidesWhenTheConfigHidesTheEntrance() throws Exception {
+		login(account("me", 1));
+		MyApplication.dataConfig.setHideVipServiceEntrance(false);
+		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+		mine.findViewById(R.id.user_mine_vip_rl).performClick();
+		Intent vip = shadowOf(mine).getNextStartedActivity();
+		assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
+		assertEquals("no", vip.getStringExtra("is_show_free_desc"));
+
+		MyApplication.dataConfig.setHideVipServiceEntrance(true);
+		MineActivity hidden = Robolectric.buildActivity(MineActivity.class).setup().get();
+		assertEquals(View.GONE, hidden.findViewById(R.id.user_mine_vip_rl).getVisibility());
+		assertEquals(View.GONE, hidden.findViewById(R.id.user_mine_gain_fcion_rl).getVisibility());
+		MyApplication.dataConfig.setHideVipServiceEntrance(false);
+	}
+}
