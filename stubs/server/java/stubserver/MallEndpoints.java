@@ -37,6 +37,7 @@ public class MallEndpoints {
 					g.addProperty("brandId", 1 + id % brands.size());
 					g.addProperty("specialId", 1 + (id / 2) % specials.size());
 					g.addProperty("level", 0);
+					g.addProperty("sex", 2); // for either sex (ChoiceFollowActivity reads it)
 					g.addProperty("tagId", (int) (id % 8));
 					goods.add(g);
 				}
