@@ -1,4 +1,5 @@
-// Part of the server stand-in (see StubServer): the nearby list and saying hello.
+// Part of the server stand-in (see StubServer): the nearby list, saying hello and the home screen's
+// mini-program prompt.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-/** Endpoints named after YhHttpInterface's methods (nerbyList, getSayHelloInfo). */
+/** Endpoints named after YhHttpInterface's methods (nerbyList, getSayHelloInfo, GetWXMiniDiversion). */
 public class NearbyEndpoints {
 	static final int PAGE_SIZE = 20;
 
@@ -21,6 +22,8 @@ public class NearbyEndpoints {
 	public static class Data {
 		/** Whom each user has greeted. */
 		public final Map<Long, Set<Long>> greeted = new LinkedHashMap<>();
+		/** The operator's WeChat mini-program that the home screen's prompt launches (none until set). */
+		public String miniAppId = "", miniAppsId = "", miniJumpUrl = "";
 	}
 
 	private static final Map<State, Data> DATA = new WeakHashMap<>();
@@ -32,6 +35,18 @@ public class NearbyEndpoints {
 	static void register(StubServer s) {
 		s.addEndpoint("nerbyList", NearbyEndpoints::nerbyList);
 		s.addEndpoint("getSayHelloInfo", NearbyEndpoints::getSayHelloInfo);
+		s.addEndpoint("GetWXMiniDiversion", NearbyEndpoints::getWXMiniDiversion);
+	}
+
+	/** The mini-program to launch (LaunchMiniProActivity): empty ids when the operator set none. */
+	static JsonObject getWXMiniDiversion(Call c) {
+		c.user();
+		Data d = data(c.state);
+		JsonObject ans = new JsonObject();
+		ans.addProperty("app_id", d.miniAppId);
+		ans.addProperty("mini_apps_id", d.miniAppsId);
+		ans.addProperty("jump_url", d.miniJumpUrl);
+		return ans;
 	}
 
 	/**
