@@ -78,4 +78,21 @@ public class OthersHomeActionsTest {
 		UserEndpoints.Data data = UserEndpoints.data(server().state);
 		waitUntil(() -> { synchronized (data) { return data.reports.stream().anyMatch(r -> r[0] == me.id && r[1] == her.id); } });
 	}
+
+	/** A man may not view another man's profile; a follow the server refuses (she blocked me) leaves the button. */
+	@Test
+	public void aManCannotViewAManAndABlockedFollowIsRefused() throws Exception {
+		State.Account other = account("boy2", 1);
+		OthersHomeActivity profile = open();
+		UserEndpoints.data(server().state).blacks.computeIfAbsent(her.id, k -> new java.util.LinkedHashSet<>()).add(me.id);
+		TextView follow = profile.findViewById(R.id.user_others_home_attend_img);
+		follow.performClick();
+		waitUntil(() -> "对方已将你拉黑".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("关注", follow.getText().toString());
+
+		SpHelper.putLong("othersHome_userId", other.id);
+		OthersHomeActivity man = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
+		waitUntil(man::isFinishing);
+		assertEquals("你无权查看对方空间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }
