@@ -43,6 +43,7 @@ public class SettingRowsTest {
 			assertEquals(String.valueOf(me.id), last[0]);
 			assertEquals("too slow", last[1]);
 			assertEquals("qq 123", last[2]);
+			data.feedback.remove(last); // the shared server's feedback list is read by SettingsTest
 		}
 	}
 

@@ -1,6 +1,6 @@
 package cn.pelderix.meetoftuhao.module.user;
 
-import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static cn.pelderix.meetoftuhao.module.user.ServerSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,8 @@ import cn.pelderix.meetoftuhao.module.user.activity.LoginEnterActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.State;
+import stubserver.StubServer;
+import cn.pelderix.meetoftuhao.commom.Constants;
 
 /** Mine without a user leads to the login entry, where a man registers with one key. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,17 @@ public class LoginEnterTest {
 
 	@Test
 	public void aGuestOnMineRegistersWithOneKeyUnderTheServersNameAndGoesHome() throws Exception {
-		server();
+		// its own server, stopped at the end: registration starts the app's polling services
+		StubServer own = StubServer.start(0);
+		Constants.setHost(own.url());
+		try {
+			register(own);
+		} finally {
+			own.stop();
+		}
+	}
+
+	static void register(StubServer own) {
 		MyApplication.user = null;
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).create().get();
 		Intent enter = shadowOf(mine).getNextStartedActivity();
@@ -39,7 +51,7 @@ public class LoginEnterTest {
 		a.findViewById(R.id.yh_user_login_enter_btn_boy).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yh_user_age_picker_confirm).performClick();
 		waitUntil(() -> MyApplication.user != null);
-		State.Account made = server().state.byToken(MyApplication.user.getToken());
+		State.Account made = own.state.byToken(MyApplication.user.getToken());
 		assertEquals(1, made.sex);
 		assertEquals(made.name, MyApplication.user.getName());
 		assertTrue(made.name.startsWith("用户"));
