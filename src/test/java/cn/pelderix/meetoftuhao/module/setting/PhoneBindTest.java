@@ -67,4 +67,24 @@ public class PhoneBindTest {
 		waitUntil(() -> phone.contentEquals(shown.getText()));
 		SpHelper.remove("bound_phone_number");
 	}
+
+	/** The account screen's password row changes the password on the server. */
+	@Test
+	public void theAccountScreenChangesThePassword() throws Exception {
+		State.Account me = account("me", 1);
+		login(me);
+		CashSetActivity account = Robolectric.buildActivity(CashSetActivity.class).setup().get();
+		account.findViewById(R.id.pay_account_set_password_rl).performClick();
+		Intent next = shadowOf(account).getNextStartedActivity();
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+		type(change, R.id.setting_change_password_old_et, "secret1");
+		type(change, R.id.setting_change_password_new_et, "newpass2");
+		type(change, R.id.setting_change_password_again_et, "newpass3");
+		change.findViewById(R.id.setting_change_password_btn).performClick();
+		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+		type(change, R.id.setting_change_password_again_et, "newpass2");
+		change.findViewById(R.id.setting_change_password_btn).performClick();
+		waitUntil(change::isFinishing);
+		assertEquals("newpass2", me.password);
+	}
 }
