@@ -106,4 +106,23 @@ public class MallGiveTest {
 		assertEquals(VipActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(1000, me.fcoin, 0);
 	}
+
+	/** The mall home's brands come from the server; a brand lists only its own goods. */
+	@Test
+	public void aBrandFromTheMallHomeListsItsGoods() throws Exception {
+		login(account("shopper", 1));
+		MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+		GridView brands = mall.findViewById(R.id.mall_brand_gridview);
+		waitUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2);
+		brands.getAdapter().getView(1, null, brands).performClick();
+		assertEquals(2, MyApplication.getJumpMall().type);
+		MallDetailActivity detail = Robolectric.buildActivity(MallDetailActivity.class, next()).setup().get();
+		MallDetailActivity.GoodsFragment goods = (MallDetailActivity.GoodsFragment) detail.getSupportFragmentManager().findFragmentById(R.id.mall_detail_list_fl);
+		waitUntil(() -> goods.getAdapter().getCount() > 0);
+		long brand = MyApplication.getJumpMall().id;
+		synchronized (stubserver.MallEndpoints.data(server().state)) {
+			long expected = stubserver.MallEndpoints.data(server().state).goods.stream().filter(g -> g.get("brandId").getAsLong() == brand).count();
+			assertEquals(expected, goods.getAdapter().getPageList().size());
+		}
+	}
 }
