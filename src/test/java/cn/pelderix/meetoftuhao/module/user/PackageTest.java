@@ -22,17 +22,21 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.State;
 import stubserver.UserEndpoints;
 
-/** The gift bag: selling everything shown back for silver coins, less the server's recycle share. */
+/** The gift bag (PackageActivity, which nothing in the app opens): sell back and category filter. */
 @RunWith(RobolectricTestRunner.class)
-public class PackageSellTest {
+public class PackageTest {
 
 	static JsonObject goods(long id, double price) {
+		return goods(id, price, 1);
+	}
+
+	static JsonObject goods(long id, double price, int category) {
 		JsonObject g = new JsonObject();
 		g.addProperty("id", id);
 		g.addProperty("name", "gift" + id);
 		g.addProperty("imgUrl", "");
 		g.addProperty("price", price);
-		g.addProperty("category", 1);
+		g.addProperty("category", category);
 		g.addProperty("isEquip", 0);
 		g.addProperty("isGift", false);
 		return g;
@@ -67,5 +71,26 @@ public class PackageSellTest {
 		assertEquals(124, me.fcoin, 0);
 		assertEquals(124, MyApplication.user.getFcoin(), 0);
 		assertTrue(data.bags.get(me.id).isEmpty());
+	}
+
+	/** The title popup's third row ("包包") is category 6: only that category's gifts are listed. */
+	@Test
+	public void theTitlePopupFiltersByCategory() throws Exception {
+		State.Account me = account("owner", 1);
+		UserEndpoints.Data data = UserEndpoints.data(server().state);
+		synchronized (data) {
+			data.bags.put(me.id, new java.util.ArrayList<>(java.util.List.of(goods(90011, 10, 1), goods(90012, 20, 6))));
+		}
+		login(me);
+		PackageActivity a = Robolectric.buildActivity(PackageActivity.class).setup().get();
+		waitUntil(() -> shown(a) == 2);
+		a.findViewById(R.id.package_black_main_title_ll).performClick();
+		android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		android.widget.ListView rows = pop.getContentView().findViewById(R.id.yh_market_main_pop_lv);
+		rows.getAdapter().getView(2, null, rows).performClick();
+		waitUntil(() -> shown(a) == 1);
+		PackageFragment f = (PackageFragment) a.getSupportFragmentManager().findFragmentById(R.id.package_listview_rl);
+		assertEquals(90012, f.getAdapter().getPageList().getItem(0).getId());
+		assertEquals(MyApplication.title[2], ((TextView) a.findViewById(R.id.package_black_main_title_tx)).getText().toString());
 	}
 }
