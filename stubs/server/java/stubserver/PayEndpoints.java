@@ -25,6 +25,10 @@ public class PayEndpoints {
 		public final List<JsonObject> payMsgs = new ArrayList<>();
 		/** Coupons claimed, as user id + ":" + coupon id. */
 		public final Set<String> claimed = new LinkedHashSet<>();
+		/** Values of the cash coupons the operator pushed, by coupon id (a claimed one lowers VIP prices). */
+		public final Map<String, Double> couponValues = new LinkedHashMap<>();
+		/** Phone-bill rewards claimed: user id to the phone number. */
+		public final Map<Long, String> billClaims = new LinkedHashMap<>();
 		long nextId = 1;
 	}
 
@@ -36,6 +40,8 @@ public class PayEndpoints {
 
 	static void register(StubServer s) {
 		s.addEndpoint("vipPriceConfig", PayEndpoints::vipPriceConfig);
+		StubServer.Endpoint tiers = s.api.get("rechargeTag");
+		s.addEndpoint("rechargeTag", c -> quickTiers(tiers.handle(c)));
 		s.addEndpoint("vipUrl", c -> order(c, "vip", c.lng("tag_id", -1)));
 		s.addEndpoint("rechargeUrl", c -> order(c, "recharge", c.lng("tag_id", -1)));
 		s.addEndpoint("rechargeStampUrl", c -> order(c, "stamp", c.lng("tag_id", -1)));
@@ -43,7 +49,7 @@ public class PayEndpoints {
 		s.addEndpoint("returnPayMsg", PayEndpoints::returnPayMsg);
 		s.addEndpoint("receiveCashcoupon", PayEndpoints::receiveCashcoupon);
 		s.addEndpoint("phoneBill", PayEndpoints::phoneBill);
-		s.addEndpoint("collarCalls", c -> { c.user(); throw new Call.Refused(1, "未完成话费任务"); });
+		s.addEndpoint("collarCalls", PayEndpoints::collarCalls);
 		s.addEndpoint("getShareContent", c -> {
 			c.user();
 			JsonObject ans = Call.ret(0, "");
@@ -70,6 +76,18 @@ public class PayEndpoints {
 		vip.add("Privileges", new JsonArray());
 		vip.add("PhoneBillName", new JsonArray());
 		vip.addProperty("vipLevel", me.vipLevel);
+		Data d = data(c.state);
+		synchronized (d) {
+			for (String k : d.claimed) {
+				String id = k.substring(k.indexOf(':') + 1);
+				if (k.startsWith(me.id + ":") && d.couponValues.containsKey(id)) {
+					JsonObject coupon = new JsonObject();
+					coupon.addProperty("id", Long.parseLong(id));
+					coupon.addProperty("couponValue", d.couponValues.get(id));
+					vip.add("userCashCoupon", coupon);
+				}
+			}
+		}
 		JsonObject ans = Call.ret(0, "");
 		ans.add("vip", vip);
 		return ans;
@@ -86,6 +104,8 @@ public class PayEndpoints {
 			o.addProperty("kind", kind);
 			o.addProperty("tag_id", tagId);
 			o.addProperty("stat", "NOTPAY");
+			o.addProperty("target_id", c.str("target_id"));
+			o.addProperty("coupon_id", c.str("coupon_id"));
 			d.orders.put(no, o);
 			JsonObject data = new JsonObject();
 			data.addProperty("alipayURL", "out_trade_no=" + no);
@@ -134,12 +154,59 @@ public class PayEndpoints {
 		return Call.ret(0, "领取成功");
 	}
 
-	/** The phone-bill task: status 1 (not started) with no progress until a VIP order is paid, which never happens here. */
+	/**
+	 * The phone-bill reward of a member for SIGN_TASKS sign-in days (the app's statuses): 4 = not a
+	 * member; 3 = fewer days signed (task_count of all_task_count); 1 = claimable; 2 = claimed already.
+	 */
 	static JsonObject phoneBill(Call c) {
-		c.user();
+		State.Account me = c.user();
+		int days = signDays(c, me);
+		String claimed;
+		synchronized (data(c.state)) {
+			claimed = data(c.state).billClaims.get(me.id);
+		}
 		JsonObject ans = Call.ret(0, "");
-		ans.addProperty("status", 1);
-		ans.addProperty("progress", 0);
+		ans.addProperty("status", me.vipLevel <= 0 ? 4 : claimed != null ? 2 : days < SIGN_TASKS ? 3 : 1);
+		ans.addProperty("task_count", Math.min(days, SIGN_TASKS));
+		ans.addProperty("all_task_count", SIGN_TASKS);
+		ans.addProperty("phone_num", claimed == null ? "0" : claimed);
+		ans.addProperty("start_date", java.time.LocalDate.now().toString());
+		ans.addProperty("end_date", java.time.LocalDate.now().plusDays(7).toString());
+		return ans;
+	}
+
+	static final int SIGN_TASKS = 20;
+
+	static int signDays(Call c, State.Account me) {
+		FindEndpoints.Data f = FindEndpoints.data(c.state);
+		synchronized (f) {
+			return f.signs.getOrDefault(me.id, new java.util.TreeMap<>()).size();
+		}
+	}
+
+	/** Claims the reward for the phone, once, when phoneBill would say 1. */
+	static JsonObject collarCalls(Call c) {
+		State.Account me = c.user();
+		String phone = c.need("phone", "手机号不能为空");
+		if (me.vipLevel <= 0) throw new Call.Refused(1, "开通会员才能领取话费");
+		if (signDays(c, me) < SIGN_TASKS) throw new Call.Refused(1, "未完成话费任务");
+		Data d = data(c.state);
+		synchronized (d) {
+			if (d.billClaims.putIfAbsent(me.id, phone) != null) throw new Call.Refused(1, "本期话费已领取");
+		}
+		return Call.ret(0, "提交成功，话费将充值到" + phone);
+	}
+
+	/** The quick top-up sheets read the tiers as "pay_tag" (text2 = the coins, is_before_vip). */
+	static JsonObject quickTiers(JsonObject ans) {
+		JsonArray quick = new JsonArray();
+		for (com.google.gson.JsonElement e : ans.getAsJsonArray("list")) {
+			JsonObject t = e.getAsJsonObject().deepCopy();
+			t.add("text2", t.get("text"));
+			if (!t.has("is_before_vip")) t.addProperty("is_before_vip", 0);
+			quick.add(t);
+		}
+		ans.add("pay_tag", quick);
 		return ans;
 	}
 }
