@@ -6,12 +6,12 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Test support, run by Robolectric before each test (named in META-INF/services): waits until no thread
- * is still running the app's code (request threads, the cache writer, timers' tasks, plug-in calls, the
+ * is still running the app's code (request threads, the cache writer, timers' tasks, plug-in calls in OkHttp, the
  * server stand-in's handlers) that an earlier test started, so nothing they store lands in this test.
  * What they posted to the main looper is dropped when Robolectric then resets the loopers.
  */
 public class SettleLeftoverWork implements TestEnvironmentLifecyclePlugin {
-	private static final String[] APP = {"cn.pelderix.", "frame.", "com.cysaro.", "io.rong.", "io.agora.", "stubserver."};
+	private static final String[] APP = {"cn.pelderix.", "frame.", "com.cysaro.", "io.rong.", "io.agora.", "stubserver.", "com.squareup.okhttp.Call"};
 
 	@Override
 	public void onSetupApplicationState() {
