@@ -2,15 +2,11 @@ package cn.pelderix.meetoftuhao.module.agoracall;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 
-import android.content.Intent;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,8 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.pelderix.meetoftuhao.bean.Agora;
-import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import io.agora.AgoraAPIOnlySignal;
@@ -74,16 +68,7 @@ public class EndedCallTest {
 		});
 		callee.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
 
-		User peer = new Gson().fromJson(her.json().toString(), User.class);
-		peer.setVip_call_type(1);
-		Agora agora = new Agora();
-		agora.setAgora_channel(ch);
-		agora.setAgora_user_account(String.valueOf(me.id));
-		agora.setAgora_person_account(String.valueOf(her.id));
-		Intent call = new Intent(RuntimeEnvironment.getApplication(), ChatSingleCallActivity.class)
-				.putExtra("showCallUserInfo", peer).putExtra("showCallAgoraInfo", agora)
-				.putExtra("bool_audio_talk_delay", false).putExtra("key_signaling", 1002);
-		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
+		ActivityController<ChatSingleCallActivity> screen = OutgoingCallTest.callScreen(me, her, ch);
 		waitUntil(() -> ended.contains(ch + "/" + me.id));
 		screen.pause().stop().destroy();
 		callee.logout();

@@ -5,22 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.bean.Agora;
-import cn.pelderix.meetoftuhao.bean.User;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import io.agora.AgoraAPIOnlySignal;
@@ -53,16 +48,7 @@ public class InCallBalanceTest {
 		});
 		callee.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
 
-		User peer = new Gson().fromJson(her.json().toString(), User.class);
-		peer.setVip_call_type(1);
-		Agora agora = new Agora();
-		agora.setAgora_channel(ch);
-		agora.setAgora_user_account(String.valueOf(me.id));
-		agora.setAgora_person_account(String.valueOf(her.id));
-		Intent call = new Intent(RuntimeEnvironment.getApplication(), ChatSingleCallActivity.class)
-				.putExtra("showCallUserInfo", peer).putExtra("showCallAgoraInfo", agora)
-				.putExtra("bool_audio_talk_delay", false).putExtra("key_signaling", 1002);
-		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
+		ActivityController<ChatSingleCallActivity> screen = OutgoingCallTest.callScreen(me, her, ch);
 		TextView tips = screen.get().findViewById(R.id.yh_chat_voip_bottom_call_incoming_tips);
 		waitUntil(() -> tips.getText().toString().startsWith("您的银币余额不足"));
 		assertEquals("您的银币余额不足，通话将在60秒后结束", tips.getText().toString());

@@ -38,16 +38,10 @@ public class OutgoingCallTest {
 		Robolectric.buildService(SignalingService.class, i).create().startCommand(0, 1);
 	}
 
-	@Test
-	public void callingAnOfflinePeerAsksTheServerToWakeThemUp() throws Exception {
-		State.Account me = account("boy", 1), her = account("girl", 0);
-		login(me);
-		signIn(me);
+	/** Opens the outgoing call screen on channel ch as the app does once the server opened the call. */
+	static ActivityController<ChatSingleCallActivity> callScreen(State.Account me, State.Account her, String ch) {
 		User peer = new Gson().fromJson(her.json().toString(), User.class);
 		peer.setVip_call_type(1);
-		CallEndpoints.Data d = CallEndpoints.data(server().state);
-		String ch = "ch" + me.id; // the call the server opened on requestCallTalk
-		d.calls.put(ch, new Object[] {ch, me.id, her.id, 1});
 		Agora agora = new Agora();
 		agora.setAgora_channel(ch);
 		agora.setAgora_user_account(String.valueOf(me.id));
@@ -55,7 +49,18 @@ public class OutgoingCallTest {
 		Intent call = new Intent(RuntimeEnvironment.getApplication(), ChatSingleCallActivity.class)
 				.putExtra("showCallUserInfo", peer).putExtra("showCallAgoraInfo", agora)
 				.putExtra("bool_audio_talk_delay", false).putExtra("key_signaling", 1002);
-		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
+		return Robolectric.buildActivity(ChatSingleCallActivity.class, call).setup();
+	}
+
+	@Test
+	public void callingAnOfflinePeerAsksTheServerToWakeThemUp() throws Exception {
+		State.Account me = account("boy", 1), her = account("girl", 0);
+		login(me);
+		signIn(me);
+		CallEndpoints.Data d = CallEndpoints.data(server().state);
+		String ch = "ch" + me.id; // the call the server opened on requestCallTalk
+		d.calls.put(ch, new Object[] {ch, me.id, her.id, 1});
+		ActivityController<ChatSingleCallActivity> screen = callScreen(me, her, ch);
 		waitUntil(() -> d.wakeUps.stream().anyMatch(w -> w[0].equals(String.valueOf(me.id)) && w[1].equals(String.valueOf(her.id))));
 		screen.pause().stop().destroy();
 	}
