@@ -34,7 +34,7 @@ public class ReplyAgreeTest {
 	@Test
 	public void aReplyShowsInTheOwnersListAndAgreeingChangesBothSides() throws Exception {
 		State.Account her = account("girl", 0), me = account("boy", 1);
-		long dateId = DateListTest.publish(her, "tea" + her.id);
+		long dateId = DateDetailTest.published(her, "tea" + her.id);
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
 		login(me);
 		SpHelper.putLong("ReplyDate_dateId", dateId);
