@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.bean.PayTag;
-import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.service.NewsService;
 import cn.pelderix.meetoftuhao.module.pay.activity.OrderExceptionActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -48,14 +45,7 @@ public class OrderExceptionTest {
 	public void anUnpaidOrdersAlarmLaterShowsTheNotice() throws Exception {
 		login(account("waiting", 1));
 		MyApplication.dataConfig.setRp_tel_sw(1);
-		PayTag tag = new PayTag();
-		tag.setId(1);
-		tag.setPrice("30.0");
-		tag.setTab("Vip");
-		PayActivity1 pay = Robolectric.buildActivity(PayActivity1.class, new Intent().putExtra("PayTag", tag)).setup().get();
-		ExpandableListView methods = pay.findViewById(R.id.yh_pay_main_yypay_lv);
-		waitUntil(() -> methods.getExpandableListAdapter() != null && methods.getExpandableListAdapter().getGroupCount() > 0);
-		pay.onGroupClick(methods, null, 0, 0); // Alipay: the order stays unpaid
+		PayActivity1Test.payVipByAlipay(); // Alipay: the order stays unpaid
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 		shadowOf(alarms).peekNextScheduledAlarm().operation.send(); // three minutes later

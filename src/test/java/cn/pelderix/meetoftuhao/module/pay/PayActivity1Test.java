@@ -21,11 +21,8 @@ import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivity1Test {
-	@Test
-	public void anAlipayVipOrderEndsUnpaidAndReportsTheFailure() throws Exception {
-		State.Account me = account("payer", 1);
-		login(me);
-		PayEndpoints.Data d = PayEndpoints.data(server().state);
+	/** Opens the cashier for a 30.0 VIP tag and pays by the first way it lists (Alipay). */
+	static void payVipByAlipay() {
 		PayTag tag = new PayTag();
 		tag.setId(1);
 		tag.setPrice("30.0");
@@ -34,6 +31,14 @@ public class PayActivity1Test {
 		ExpandableListView methods = pay.findViewById(R.id.yh_pay_main_yypay_lv);
 		waitUntil(() -> methods.getExpandableListAdapter() != null && methods.getExpandableListAdapter().getGroupCount() > 0);
 		pay.onGroupClick(methods, null, 0, 0);
+	}
+
+	@Test
+	public void anAlipayVipOrderEndsUnpaidAndReportsTheFailure() throws Exception {
+		State.Account me = account("payer", 1);
+		login(me);
+		PayEndpoints.Data d = PayEndpoints.data(server().state);
+		payVipByAlipay();
 		waitUntil(() -> !d.payMsgs.isEmpty());
 		assertEquals("4000", d.payMsgs.get(0).get("errCode").getAsString());
 		assertEquals("NOTPAY", d.orders.values().iterator().next().get("stat").getAsString());
