@@ -45,5 +45,6 @@ public class PushNotificationTest {
 		push("{\"activeViewControl\":1}");
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals(R.layout.custom_notification_layout, shadowOf(nm).getAllNotifications().get(0).contentView.getLayoutId());
+		assertEquals("您收到了一条新消息", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
 	}
 }

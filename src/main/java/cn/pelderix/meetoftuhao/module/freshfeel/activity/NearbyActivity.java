@@ -1116,15 +1116,9 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setTitle("发现新的直播插件");
             builder.setMessage("检测到插件，是否重新安装插件？");
-            builder.setNegativeButton("确定", new NearbyClickListener(this, apkPath));
-            builder.setPositiveButton("关闭", new NearbyCancelListener(this));
-            builder.show();
-
-        }
-    }
-
-    /** "确定" of the local-plugin dialog (NearbyClickListener): reinstall the plug-in found at apkPath. */
-    void _lambda$_cn_pelderix_meetoftuhao_module_freshfeel_activity_NearbyActivity_53224(String apkPath, DialogInterface dialog, int which) {
+            builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
                     if (BaseManager.getInstance().reinstallPlugin(NearbyActivity.this,apkPath, "cysaro.apk")!=null){
                         OtherUtilities.showToastText(NearbyActivity.this,"安装直播插件成功");
                         if (MyApplication.getUserId_2() != null){
@@ -1133,11 +1127,17 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     }else {
                         OtherUtilities.showToastText(NearbyActivity.this,"安装直播插件失败");
                     }
-    }
-
-    /** "关闭" of the local-plugin dialog (NearbyCancelListener): look for a newer plug-in instead. */
-    void _lambda$_cn_pelderix_meetoftuhao_module_freshfeel_activity_NearbyActivity_53995(DialogInterface dialog, int which) {
+                }
+            });
+            builder.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
                     BaseManager.getInstance().checkPluginNewVersion(NearbyActivity.this);
+                }
+            });
+            builder.show();
+
+        }
     }
 
     private void checkPlugin() {

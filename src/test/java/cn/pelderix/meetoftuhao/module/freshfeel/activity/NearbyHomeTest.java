@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
@@ -76,5 +81,24 @@ public class NearbyHomeTest {
 		Activity offer = StartFlow.nextUntil(GainCouponActivity.class, 500);
 		assertEquals("10", ((TextView) offer.findViewById(R.id.yh_pay_coupon_money)).getText().toString());
 		GainCouponActivity.removeCoupon();
+	}
+
+	@Test
+	public void aPlugInFileOnTheCardIsOfferedForReinstallAndAFailedInstallIsReported() throws Exception {
+		login(account("tinker", 1));
+		StartFlow.prepareDevice();
+		File apk = new File(Environment.getExternalStorageDirectory(), "cysaro.apk");
+		apk.getParentFile().mkdirs();
+		assertTrue(apk.createNewFile() || apk.exists());
+		try {
+			openHome(true);
+			AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("检测到插件，是否重新安装插件？", shadowOf(offer).getMessage().toString());
+			offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			StartFlow.run(100);
+			assertEquals("安装直播插件失败", ShadowToast.getTextOfLatestToast()); // the RePlugin stand-in installs nothing
+		} finally {
+			apk.delete();
+		}
 	}
 }
