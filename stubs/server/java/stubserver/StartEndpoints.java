@@ -60,7 +60,7 @@ public class StartEndpoints {
 		String birthday = adultBirthday(c);
 		String password = String.format("%08d", c.state.randomInt(100000000));
 		State.Account a = c.state.create(null, password, name, (int) c.lng("sex", 1), birthday);
-		JsonObject ans = session(a);
+		JsonObject ans = session(c, a);
 		ans.addProperty("login_name", a.loginName);
 		ans.addProperty("password", password);
 		return ans;
@@ -74,7 +74,7 @@ public class StartEndpoints {
 		}
 		String password = password(c);
 		String name = c.need("name", "请填写昵称");
-		return session(c.state.create(phone, password, name, (int) c.lng("sex", 2), adultBirthday(c)));
+		return session(c, c.state.create(phone, password, name, (int) c.lng("sex", 2), adultBirthday(c)));
 	}
 
 	static JsonObject login(Call c) {
@@ -88,7 +88,7 @@ public class StartEndpoints {
 			throw new Call.Refused(2, "密码错误");
 		}
 		c.state.newSession(a);
-		return session(a);
+		return session(c, a);
 	}
 
 	/** Sends (here: logs) a verification code to a registered phone. */
@@ -151,7 +151,7 @@ public class StartEndpoints {
 	static JsonObject refreshMyDataConfig(Call c) {
 		State.Account a = c.user();
 		JsonObject ans = new JsonObject();
-		ans.add("user", a.json());
+		ans.add("user", user(c, a));
 		ans.add("dataConfig", a.dataConfig.deepCopy());
 		return ans;
 	}
@@ -183,7 +183,9 @@ public class StartEndpoints {
 	}
 
 	static JsonObject uploadGeo(Call c) {
-		c.user().lastGeoTime = c.state.now();
+		State.Account a = c.user();
+		a.lastGeoTime = c.state.now();
+		NearbyEndpoints.locate(c, a);
 		return new JsonObject();
 	}
 
@@ -198,11 +200,21 @@ public class StartEndpoints {
 		return ans;
 	}
 
-	private static JsonObject session(State.Account a) {
+	/** The caller's own user with its follow and fan counts (from the follows UserEndpoints keeps). */
+	private static JsonObject user(Call c, State.Account a) {
+		UserEndpoints.Data d = UserEndpoints.data(c.state);
+		synchronized (d) {
+			return UserEndpoints.user(d, a, a.id);
+		}
+	}
+
+	/** A registration's or login's answer; keeps the location the app sent with it. */
+	private static JsonObject session(Call c, State.Account a) {
+		NearbyEndpoints.locate(c, a);
 		JsonObject ans = new JsonObject();
 		ans.addProperty("token", a.token);
 		ans.addProperty("rctoken", a.rcToken);
-		JsonObject u = a.json();
+		JsonObject u = user(c, a);
 		u.addProperty("token", a.token);
 		u.addProperty("rcToken", a.rcToken);
 		ans.add("user", u);
