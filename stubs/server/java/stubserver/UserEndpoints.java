@@ -32,6 +32,8 @@ public class UserEndpoints {
 		/** Who each user follows, in order of following. */
 		public final Map<Long, Set<Long>> follows = new LinkedHashMap<>();
 		public final Map<Long, Set<Long>> blacks = new LinkedHashMap<>();
+		/** When each block was made: blocker -> (blocked -> time). */
+		public final Map<Long, Map<Long, Long>> blackTimes = new LinkedHashMap<>();
 		/** Reports as {reporter, target, time}. */
 		public final List<long[]> reports = new ArrayList<>();
 		/** Picture wall items (Pic fields; type 0 photo, 1 video), by owner. */
@@ -345,23 +347,30 @@ public class UserEndpoints {
 		synchronized (d) {
 			if (add) {
 				set(d.blacks, me.id).add(a.id);
+				d.blackTimes.computeIfAbsent(me.id, k -> new LinkedHashMap<>()).put(a.id, c.state.now());
 				set(d.follows, me.id).remove(a.id);
 				set(d.follows, a.id).remove(me.id);
 			} else {
 				set(d.blacks, me.id).remove(a.id);
+				d.blackTimes.getOrDefault(me.id, new LinkedHashMap<>()).remove(a.id);
 			}
 		}
 		return Call.ret(0, add ? "已拉黑" : "已取消拉黑");
 	}
 
+	/** The caller's blocked users, newest block first, each with its block time (operateTime). */
 	static JsonObject myblacklist(Call c) {
 		State.Account me = c.user();
 		Data d = data(c.state);
 		synchronized (d) {
 			List<JsonObject> users = new ArrayList<>();
+			Map<Long, Long> times = d.blackTimes.getOrDefault(me.id, new LinkedHashMap<>());
 			for (long id : set(d.blacks, me.id)) {
 				State.Account a = c.state.accounts.get(id);
-				if (a != null) users.add(user(d, a, me.id));
+				if (a == null) continue;
+				JsonObject u = user(d, a, me.id);
+				if (times.containsKey(id)) u.addProperty("operateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(times.get(id))));
+				users.add(u);
 			}
 			java.util.Collections.reverse(users);
 			return page(c, users);
