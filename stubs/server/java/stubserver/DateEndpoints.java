@@ -206,7 +206,6 @@ public class DateEndpoints {
 			dt.add("sponsor", me.json());
 			dt.add("user", me.json());
 			dt.add("theme", in.get("theme"));
-			dt.add("content", in.get("theme"));
 			dt.add("dateTime", in.get("datetime"));
 			dt.add("isLimit", in.get("is_limit"));
 			dt.add("address", in.get("address"));

@@ -71,5 +71,7 @@ public class CreateDateTest {
 		waitUntil(() -> tab.findViewById(R.id.date_lv) != null);
 		ListView lv = tab.findViewById(R.id.date_lv);
 		waitUntil(() -> DateListTest.lists(lv, "hotpot tonight"));
+		TextView theme = DateDetailTest.detail(dt.get("dateID").getAsLong(), me).findViewById(R.id.detail_header_theme_tx);
+		assertEquals("hotpot tonight", theme.getText().toString()); // its detail shows the text once
 	}
 }
