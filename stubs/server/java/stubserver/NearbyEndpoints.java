@@ -49,11 +49,38 @@ public class NearbyEndpoints {
 		return ans;
 	}
 
+	/** The latitude/longitude a request carries (the app's last fix), or null. */
+	static double[] geo(Call c) {
+		String lat = c.str("latitude"), lng = c.str("longitude");
+		try {
+			return lat == null || lng == null ? null : new double[] {Double.parseDouble(lat), Double.parseDouble(lng)};
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** Keeps the location a request of the account carries as its last one. */
+	static void locate(Call c, State.Account a) {
+		double[] g = geo(c);
+		if (g != null) {
+			a.geo = g;
+		}
+	}
+
+	/** Metres between two {latitude, longitude} points (great circle, the earth's mean radius). */
+	static double metres(double[] p, double[] q) {
+		double dLat = Math.toRadians(q[0] - p[0]), dLng = Math.toRadians(q[1] - p[1]);
+		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(p[0])) * Math.cos(Math.toRadians(q[0])) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
+	}
+
 	/**
-	 * Other users, newest first, PAGE_SIZE a page, with the app's sex codes: 0 = women, 1 = men,
-	 * other = all. page is 0 for the first page, else the pageKey of the page before. No session is
-	 * needed; with one, hello_status tells whom the caller has greeted and users who blacked the
-	 * caller are left out. Distances are 0: the app sends no coordinates.
+	 * Other users, PAGE_SIZE a page, with the app's sex codes: 0 = women, 1 = men, other = all.
+	 * page is 0 for the first page, else the pageKey of the page before. No session is needed; with
+	 * one, hello_status tells whom the caller has greeted and users who blacked the caller are left
+	 * out. From where the caller is (the request's latitude/longitude, else its last kept location),
+	 * users with a known location come nearer first with their distance in metres; the others
+	 * follow, newest first, with distance 0 (unknown).
 	 */
 	static JsonObject nerbyList(Call c) {
 		long page = c.lng("page", 0);
@@ -71,13 +98,23 @@ public class NearbyEndpoints {
 			}
 		}
 		Collections.reverse(all);
+		double[] here = geo(c);
+		if (here == null && me != null) {
+			here = me.geo;
+		}
+		Map<Long, Double> distance = new LinkedHashMap<>(); // MAX_VALUE: unknown
+		for (State.Account a : all) {
+			double[] there = a.geo;
+			distance.put(a.id, here == null || there == null ? Double.MAX_VALUE : metres(here, there));
+		}
+		all.sort(java.util.Comparator.comparingDouble(a -> distance.get(a.id)));
 		JsonArray list = new JsonArray();
 		long from = page * PAGE_SIZE;
 		for (long i = from; i < Math.min(all.size(), from + PAGE_SIZE); i++) {
 			State.Account a = all.get((int) i);
 			JsonObject u = UserEndpoints.user(users, a, me == null ? -1 : me.id);
 			u.addProperty("hello_status", greeted.contains(a.id) ? 1 : 0);
-			u.addProperty("distance", 0.0);
+			u.addProperty("distance", distance.get(a.id) == Double.MAX_VALUE ? 0 : distance.get(a.id));
 			u.addProperty("onlineType", MessageEndpoints.online(c.state, a) ? 1 : 3); // 1 within 15 min, 3 within a day
 			list.add(u);
 		}

@@ -26,6 +26,8 @@ public class State {
 		public double fcoin;
 		public int vipLevel;
 		public long lastGeoTime;
+		/** The last {latitude, longitude} the app reported (uploadGeo, registration, login); null until then. */
+		public double[] geo;
 		public long lastSignDay = -1;
 		public int signStreak;
 		/** Unseen news counts by redpoint key (newfans_num, newreply_num, ...), raised by other areas. */

@@ -123,15 +123,15 @@ public class YhHttpInterface {
 	}
 
 	public static HttpRequest akeyRegist(Object sylogId, Object name, Object sex, Object birthday, Object headUrl) {
-		return request("akeyRegist", "sylog_id", sylogId, "name", name, "sex", sex, "birthday", birthday, "head_url", headUrl);
+		return request("akeyRegist", "sylog_id", sylogId, "name", name, "sex", sex, "birthday", birthday, "head_url", headUrl, "latitude", MyApplication.getLatitude(), "longitude", MyApplication.getLongitude());
 	}
 
 	public static HttpRequest regist(Object loginName, Object password, Object sex, Object birthday, Object name) {
-		return request("regist", "login_name", loginName, "password", password, "sex", sex, "birthday", birthday, "name", name);
+		return request("regist", "login_name", loginName, "password", password, "sex", sex, "birthday", birthday, "name", name, "latitude", MyApplication.getLatitude(), "longitude", MyApplication.getLongitude());
 	}
 
 	public static HttpRequest login(Object loginName, Object password) {
-		return request("login", "login_name", loginName, "password", password);
+		return request("login", "login_name", loginName, "password", password, "latitude", MyApplication.getLatitude(), "longitude", MyApplication.getLongitude());
 	}
 
 	public static HttpRequest findYzm(Object loginName) {
@@ -166,8 +166,9 @@ public class YhHttpInterface {
 		return request("activateApp", "imei", imei);
 	}
 
+	/** Reports the location the app last stored (jm_latitude/jm_longitude); registration, login and the nearby list carry it too. */
 	public static HttpRequest uploadGeo() {
-		return request("uploadGeo");
+		return request("uploadGeo", "latitude", MyApplication.getLatitude(), "longitude", MyApplication.getLongitude());
 	}
 
 	public static HttpRequest appNotice(Object pageType, Object noticeType) {
@@ -452,7 +453,7 @@ public class YhHttpInterface {
 	}
 
 	public static HttpRequest nerbyList(Object page, Object sex, Object type) {
-		return request("nerbyList", "page", page, "sex", sex, "type", type);
+		return request("nerbyList", "page", page, "sex", sex, "type", type, "latitude", MyApplication.getLatitude(), "longitude", MyApplication.getLongitude());
 	}
 
 	public static HttpRequest phoneBill() {

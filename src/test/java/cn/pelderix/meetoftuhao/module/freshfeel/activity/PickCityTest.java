@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.freshfeel.activity;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -30,6 +31,7 @@ public class PickCityTest {
 		assertEquals("北京市", SpHelper.getString("jm_city"));
 		assertEquals("39.90", SpHelper.getString("jm_latitude"));
 		assertEquals("116.41", SpHelper.getString("jm_longitude"));
-		waitUntil(() -> me.lastGeoTime > 0);
+		waitUntil(() -> me.lastGeoTime > 0 && me.geo != null);
+		assertArrayEquals(new double[] {39.90, 116.41}, me.geo, 0);
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.find.AreaServer;
+import frame.cache.SpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,21 @@ public class NearbyFragmentTest {
 		server.stop();
 	}
 
+	/** The nearby tab's list, laid out once it holds count rows. */
+	static RecyclerView list(int count) throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyFragment()).commitNow();
+		RecyclerView rv = host.findViewById(R.id.nearby_rv);
+		AreaServer.until(() -> rv.getAdapter().getItemCount() == count);
+		rv.measure(0, 0);
+		rv.layout(0, 0, 480, 800);
+		return rv;
+	}
+
+	static String text(RecyclerView rv, int position, int id) {
+		return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+	}
+
 	/** A man sees the women only, 20 a page; reaching the end of the list loads the next page. */
 	@Test
 	public void listsTheOtherSexPageByPage() throws Exception {
@@ -40,17 +57,27 @@ public class NearbyFragmentTest {
 		}
 		AreaServer.account(server, "other man", 1);
 		AreaServer.login(server, "me", 1);
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyFragment()).commitNow();
-		RecyclerView rv = host.findViewById(R.id.nearby_rv);
-		AreaServer.until(() -> rv.getAdapter().getItemCount() == 20);
-		rv.measure(0, 0);
-		rv.layout(0, 0, 480, 800);
-		TextView first = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.yh_nearby_item_user_nickname);
-		assertEquals("woman20", first.getText().toString());
+		RecyclerView rv = list(20);
+		assertEquals("woman20", text(rv, 0, R.id.yh_nearby_item_user_nickname));
 
 		rv.scrollToPosition(19);
 		rv.smoothScrollToPosition(19);
 		AreaServer.until(() -> rv.getAdapter().getItemCount() == 21);
+	}
+
+	/** From where the app says I am, the women who reported a place come nearer first, each at her distance. */
+	@Test
+	public void listsUsersNearerFirstAtTheirOwnDistance() throws Exception {
+		State.Account near = AreaServer.account(server, "near", 0), far = AreaServer.account(server, "far", 0);
+		near.geo = new double[] {40.00, 116.41};
+		far.geo = new double[] {39.40, 116.41};
+		AreaServer.login(server, "me", 1);
+		SpHelper.putString("jm_latitude", "39.90");
+		SpHelper.putString("jm_longitude", "116.41");
+		RecyclerView rv = list(2);
+		assertEquals("near", text(rv, 0, R.id.yh_nearby_item_user_nickname));
+		assertEquals("11.1km", text(rv, 0, R.id.yh_nearby_item_user_distance));
+		assertEquals("far", text(rv, 1, R.id.yh_nearby_item_user_nickname));
+		assertEquals("55.6km", text(rv, 1, R.id.yh_nearby_item_user_distance));
 	}
 }

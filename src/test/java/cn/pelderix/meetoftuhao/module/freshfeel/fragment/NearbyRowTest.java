@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,13 +45,7 @@ public class NearbyRowTest {
 	}
 
 	View firstRow() throws Exception {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyFragment()).commitNow();
-		RecyclerView rv = host.findViewById(R.id.nearby_rv);
-		AreaServer.until(() -> rv.getAdapter().getItemCount() == 1);
-		rv.measure(0, 0);
-		rv.layout(0, 0, 480, 800);
-		return rv.findViewHolderForAdapterPosition(0).itemView;
+		return NearbyFragmentTest.list(1).findViewHolderForAdapterPosition(0).itemView;
 	}
 
 	@Test
