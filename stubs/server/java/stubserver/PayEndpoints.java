@@ -29,6 +29,11 @@ public class PayEndpoints {
 		public final Map<String, Double> couponValues = new LinkedHashMap<>();
 		/** Phone-bill rewards claimed: user id to the phone number. */
 		public final Map<Long, String> billClaims = new LinkedHashMap<>();
+		/** The VIP privileges the operator lists on the VIP screen: a title, then its lines. */
+		public final List<String[]> privileges = new ArrayList<>(List.of(
+				new String[] {"约会特权", "应约约会免费（不限次数）"},
+				new String[] {"话费特权", "签到满" + SIGN_TASKS + "天领取话费（每期一次）", "银币兑换话费（每月一次）"},
+				new String[] {"通话特权", "与心仪的人语音、视频通话"}));
 		long nextId = 1;
 	}
 
@@ -73,11 +78,29 @@ public class PayEndpoints {
 		}
 		JsonObject vip = new JsonObject();
 		vip.add("VipTag", tags);
-		vip.add("Privileges", new JsonArray());
-		vip.add("PhoneBillName", new JsonArray());
 		vip.addProperty("vipLevel", me.vipLevel);
 		Data d = data(c.state);
 		synchronized (d) {
+			JsonArray privileges = new JsonArray(), billNames = new JsonArray();
+			for (String[] p : d.privileges) {
+				JsonObject j = new JsonObject();
+				JsonArray lines = new JsonArray();
+				for (int i = 1; i < p.length; i++) lines.add(p[i]);
+				j.addProperty("title", p[0]);
+				j.add("content", lines);
+				privileges.add(j);
+			}
+			List<Long> claimed = new ArrayList<>(d.billClaims.keySet());
+			java.util.Collections.reverse(claimed); // the members who claimed phone bill, newest first
+			for (long user : claimed) {
+				JsonObject j = new JsonObject();
+				State.Account a = c.state.accounts.get(user);
+				j.addProperty("username", a == null ? String.valueOf(user) : a.name);
+				j.addProperty("content", "领取了话费");
+				billNames.add(j);
+			}
+			vip.add("Privileges", privileges);
+			vip.add("PhoneBillName", billNames);
 			for (String k : d.claimed) {
 				String id = k.substring(k.indexOf(':') + 1);
 				if (k.startsWith(me.id + ":") && d.couponValues.containsKey(id)) {

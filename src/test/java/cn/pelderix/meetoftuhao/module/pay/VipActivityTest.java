@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,8 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.PayTag;
 import cn.pelderix.meetoftuhao.module.pay.activity.PayActivity1;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
+import stubserver.PayEndpoints;
+import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipActivityTest {
@@ -32,5 +36,28 @@ public class VipActivityTest {
 		PayTag tag = (PayTag) next.getSerializableExtra("PayTag");
 		assertEquals("78.0", tag.getPrice());
 		assertEquals("Vip", tag.getTab());
+	}
+
+	static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void thePrivilegesAndTheMembersWhoClaimedPhoneBillAreShown() throws Exception {
+		State.Account amy = account("amy", 0), bea = account("bea", 0);
+		PayEndpoints.Data d = PayEndpoints.data(server().state);
+		synchronized (d) {
+			d.billClaims.put(amy.id, "13800000011");
+			d.billClaims.put(bea.id, "13800000012");
+		}
+		login(account("vipbuyer", 1));
+		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+		ListView privileges = vip.findViewById(R.id.vip_privileges_lv), bills = vip.findViewById(R.id.vip_phone_lv);
+		waitUntil(() -> privileges.getAdapter() != null && bills.getAdapter() != null);
+		assertEquals(3, privileges.getAdapter().getCount());
+		assertEquals("约会特权", text(privileges, 0, R.id.vip_privileges_title_tx));
+		assertEquals("[" + bea.name + "]", text(bills, 0, R.id.bill_name_item_name_tx));
+		assertEquals("[" + amy.name + "]", text(bills, 1, R.id.bill_name_item_name_tx));
 	}
 }
