@@ -2,14 +2,17 @@ package cn.pelderix.meetoftuhao.module.message;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.message.activity.NewsActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import io.rong.imkit.fragment.ConversationListFragment;
@@ -44,5 +47,12 @@ public class MessagesTabTest {
 		waitUntil(() -> row(news, she) != null && row(news, she).getUnReadMessageCount() == 2);
 		assertEquals("there", ((TextMessage) row(news, she).getMessageContent()).getContent());
 		assertEquals("2", news.bottomMainView.messageNewsTx.getText().toString());
+		View badge = news.bottomMainView.messageNewsTx, tab = news.findViewById(R.id.main_bottom_btn2);
+		waitUntil(() -> badge.getWidth() > 0);
+		int[] b = new int[2], t = new int[2];
+		badge.getLocationInWindow(b);
+		tab.getLocationInWindow(t);
+		int middle = b[0] + badge.getWidth() / 2;
+		assertTrue("the count sits on the Messages tab", middle > t[0] && middle < t[0] + tab.getWidth());
 	}
 }

@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.user;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class MineTest {
 		TextView coins = c.get().findViewById(R.id.user_mine_gain_fcion_tv);
 		waitUntil(() -> "1235".contentEquals(coins.getText()));
 		assertEquals(1234.6, MyApplication.user.getFcoin(), 0);
+		assertTrue("the balance has room beside its label", coins.isShown() && coins.getWidth() > 0);
 
 		me.fcoin = 2_000_000;
 		c.pause().resume();
