@@ -146,8 +146,19 @@ public class JsonToObj {
 		return list(json, "names", String.class, new LinkedList<String>());
 	}
 
+	/** A call's extra (JsonUtils.createCallAgoraJson) names the caller by its from_* keys. */
 	public static User jsonToAgoraExtra(JSONObject json) {
-		return bean(json, "user", User.class);
+		User user = bean(json, "user", User.class);
+		if (user != null && json.has("from_user_id")) {
+			user.setUserId(json.optLong("from_user_id"));
+			user.setName(json.optString("from_name"));
+			user.setSex(json.optInt("from_sex"));
+			user.setAge(json.optInt("from_age"));
+			user.setHeadUrl(json.optString("from_head_url"));
+			user.setCity(json.optString("from_city"));
+			user.setVip_call_type(json.optInt("call_type", 1));
+		}
+		return user;
 	}
 
 	public static PersonalHome jsonTopersonalHome(JSONObject json) {

@@ -2,9 +2,12 @@ package cn.pelderix.meetoftuhao.module.agoracall;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +54,11 @@ public class IncomingCallTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ChatSingleCallActivity.class.getName(), opened.getComponent().getClassName());
 		ActivityController<ChatSingleCallActivity> screen = Robolectric.buildActivity(ChatSingleCallActivity.class, opened).setup();
-		screen.get().findViewById(R.id.yh_chat_voip_call_refuse).performClick();
+		assertEquals(him.name, ((TextView) screen.get().findViewById(R.id.yh_chat_video_voice_call_header_nick_name)).getText().toString());
+		View answer = screen.get().findViewById(R.id.yh_chat_voip_call_answer), refuse = screen.get().findViewById(R.id.yh_chat_voip_call_refuse);
+		waitUntil(() -> refuse.getWidth() > 0);
+		assertTrue("answer and refuse can be seen", answer.isShown() && answer.getWidth() > 0 && refuse.isShown());
+		refuse.performClick();
 		waitUntil(() -> refused.contains(ch + "/" + me.id));
 		caller.logout();
 		screen.pause().stop().destroy(); // its waiting timer stops
