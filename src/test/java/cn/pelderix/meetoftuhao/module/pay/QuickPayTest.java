@@ -4,9 +4,11 @@ import static cn.pelderix.meetoftuhao.module.pay.PayFlow.unpaidReported;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
@@ -49,7 +51,9 @@ public class QuickPayTest {
 				new Intent().putExtra("int_jump_class_after_buy_coin_success", 1)).setup().get();
 		GridView g = tiers(sheet);
 		g.performItemClick(g.getAdapter().getView(2, null, g), 2, 2);
-		sheet.findViewById(R.id.quick_pay_type_alipay_fl).performClick();
+		View alipay = sheet.findViewById(R.id.quick_pay_type_alipay_fl);
+		assertTrue("the pay choice can be tapped", alipay.isShown() && alipay.getHeight() > 0);
+		alipay.performClick();
 		JsonObject order = unpaidReported(me);
 		assertEquals("recharge", order.get("kind").getAsString());
 		assertEquals(3, order.get("tag_id").getAsLong());
