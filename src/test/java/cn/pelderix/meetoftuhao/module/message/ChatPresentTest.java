@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,7 +62,7 @@ public class ChatPresentTest {
 	public void aVipGivesTheRoseAndItLandsInTheChat() throws Exception {
 		State.Account me = account("boy", 1);
 		me.fcoin = 100;
-		give(me);
+		ChatFragmentActivity chat = give(me);
 		waitUntil(() -> !RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, she, 1).isEmpty());
 		JSONObject extra = new JSONObject(((TextMessage) RongIMClient.getInstance()
 				.getLatestMessages(Conversation.ConversationType.PRIVATE, she, 1).get(0).getContent()).getExtra());
@@ -63,6 +70,15 @@ public class ChatPresentTest {
 		assertEquals("玫瑰", extra.getString("presentName"));
 		assertEquals(90.0, me.fcoin, 0);
 		assertEquals(90.0, MyApplication.user.getFcoin(), 0);
+		// The rose has no picture to be had, so its message shows the default present icon.
+		ListView rows = chat.findViewById(R.id.rc_list);
+		waitUntil(() -> rows.getAdapter().getCount() > 0);
+		ViewGroup row = (ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+		Spanned text = (Spanned) ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText();
+		ImageSpan[] icons = text.getSpans(0, text.length(), ImageSpan.class);
+		assertEquals(1, icons.length);
+		Bitmap icon = ((BitmapDrawable) icons[0].getDrawable()).getBitmap();
+		assertEquals(0xFFFF7043, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
 	}
 
 	@Test

@@ -146,6 +146,10 @@ public class StartFlow {
 			v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
 		}
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		// A first frame starts the fades of images that have just loaded (Fresco's); the second shows them done.
+		v.draw(new Canvas(b));
+		run(400);
+		b.eraseColor(0);
 		v.draw(new Canvas(b));
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

@@ -24,12 +24,15 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.cache.SpHelper;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start path against the server stand-in: registration, login, password reset, relaunch, tabs. */
@@ -87,10 +90,13 @@ public class StartPathTest {
 	}
 
 	@Test
-	public void launchShowsTheRegistrationPanel() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void launchShowsTheSplashImageAndTheRegistrationPanel() {
 		Activity a = StartFlow.start(LoadingActivity.class);
 		StartFlow.run(1000);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.loading_bottom_rl).getVisibility());
+		// Fresco decodes the splash picture LoadingActivity names by its number (with Robolectric's native graphics).
+		assertTrue(StartFlow.until(() -> ((SimpleDraweeView) a.findViewById(R.id.start_id_img)).getHierarchy().hasImage(), 5000));
 	}
 
 	@Test
