@@ -13,9 +13,10 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * A call's state: 1 invited, 2 talking, 3 ended, 4 cancelled or refused, 5 ended for want of coins;
- * an ended call (3 or 5) charges the caller its per-minute rate (dataConfig audio_talk_pay_fcoin) for
- * each begun minute of the talk's duration (seconds). Anchors of the live plug-in are the women's
+ * A call's state: 1 invited, 2 talking, 3 refused or timed out, 4 ended (a finished talk reports its
+ * duration in seconds), 5 ended for want of coins; an ended call charges the caller the price the app
+ * shows (dataConfig audio_talk_pay_fcoin) for each begun unit (audio_talk_pay_timeunit seconds, default
+ * 60) of the reported duration. Anchors of the live plug-in are the women's
  * accounts; their IM id is "a" + id (the app's mark of a live user); online (status 2) as in
  * MessageEndpoints.online, busy (1) while in a call.
  */
@@ -167,11 +168,12 @@ public class CallEndpoints {
 			if (call == null) {
 				return agora(d.ended.get(me.id), 3);
 			}
-			if (order == 3 || order == 5) {
+			if (order >= 4) {
 				State.Account caller = c.state.accounts.get((Long) call[1]);
-				long minutes = (c.lng("duration", 0) + 59) / 60;
+				long unit = caller.dataConfig.has("audio_talk_pay_timeunit") ? Math.max(1, caller.dataConfig.get("audio_talk_pay_timeunit").getAsLong()) : 60;
+				long units = (c.lng("duration", 0) + unit - 1) / unit;
 				double rate = caller.dataConfig.has("audio_talk_pay_fcoin") ? caller.dataConfig.get("audio_talk_pay_fcoin").getAsDouble() : 0;
-				caller.fcoin = Math.max(0, caller.fcoin - minutes * rate);
+				caller.fcoin = Math.max(0, caller.fcoin - units * rate);
 			}
 			if (order >= 3) {
 				d.calls.remove((String) call[0]);
