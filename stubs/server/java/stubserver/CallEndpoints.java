@@ -1,6 +1,7 @@
 // Part of the server stand-in (see StubServer): voice calls of the main API (a call between two
 // accounts, its state, wake-ups of an offline peer, the balance, the rich list) and the live plug-in
-// API that the Video tab reads (hot anchors, banners, the intimacy ranking, gifts, dating rooms).
+// API that the Video tab reads (hot anchors, banners, the intimacy ranking, gifts, dating rooms, the
+// group greeting).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,12 @@ public class CallEndpoints {
 		public final List<JsonObject> rooms = new ArrayList<>();
 		/** The cost of entering a dating room, in silvers. */
 		public int broadcastCost = 0;
+		/** Entries into dating rooms as {room, spectator}; an entry's id is its number. */
+		public final List<String[]> entries = new ArrayList<>();
+		/** Group greetings as {live session, anchor's IM id, content}. */
+		public final List<String[]> greets = new ArrayList<>();
+		/** The common phrases of the group greeting (operator data). */
+		public final List<String> greetPhrases = new ArrayList<>(List.of("你好，你哪里人？", "在干嘛呢？", "可以认识一下吗？"));
 		int nextChannel = 1;
 	}
 
@@ -83,6 +90,7 @@ public class CallEndpoints {
 			return a;
 		});
 		s.addLiveEndpoint("noss/getGiftInfo.do", CallEndpoints::giftInfo);
+		s.addLiveEndpoint("spectator/video/newSendGift.do", CallEndpoints::sendGift);
 		s.addLiveEndpoint("noss/chat/getGreetSwitchStatus.do", c -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("lovepriceSwitchStatus", 1);
@@ -105,15 +113,32 @@ public class CallEndpoints {
 		});
 		s.addLiveEndpoint("broadcast/spectator/goBroadcastRoom", c -> {
 			String id = c.need("broadcastRoomId", "缺少房间");
-			for (JsonObject r : data(c.state).rooms) {
-				if (id.equals(r.get("broadcastRoomId").getAsString())) {
-					return r;
+			Data d = data(c.state);
+			synchronized (d) {
+				for (JsonObject r : d.rooms) {
+					if (id.equals(r.get("broadcastRoomId").getAsString())) {
+						d.entries.add(new String[] {id, c.str("spectatorId")});
+						JsonObject entered = r.deepCopy();
+						entered.addProperty("id", String.valueOf(d.entries.size()));
+						return entered;
+					}
 				}
 			}
 			throw new Call.Refused(9500, "房间已关闭");
 		});
 		s.addLiveEndpoint("broadcast/spectator/spectatorRefuseJoinTheRoom", c -> new JsonObject());
 		s.addLiveEndpoint("spectator/video/strategy/closeStrategyMsg.do", c -> new JsonObject());
+		s.addLiveEndpoint("spectator/getNewBatch.do", CallEndpoints::newBatch);
+		s.addLiveEndpoint("spectator/getBackPic.do", c -> {
+			JsonObject o = new JsonObject();
+			o.addProperty("bgImg", "");
+			o.addProperty("button", "");
+			JsonArray a = new JsonArray();
+			data(c.state).greetPhrases.forEach(a::add);
+			o.add("language", a);
+			return o;
+		});
+		s.addLiveEndpoint("spectator/chat/addGreetLog.do", CallEndpoints::addGreetLog);
 	}
 
 	static Object[] callOf(Data d, long id) {
@@ -223,11 +248,9 @@ public class CallEndpoints {
 		return j;
 	}
 
-	/** Page pagenum (from 1) of pagesize anchors, online ones first. */
-	static JsonArray hotAnchors(Call c) {
+	/** All anchors, online ones first. */
+	static List<JsonObject> anchors(Call c) {
 		Data d = data(c.state);
-		int page = (int) Math.max(1, c.lng("pagenum", 1));
-		int size = (int) Math.max(1, c.lng("pagesize", 30));
 		List<JsonObject> all = new ArrayList<>();
 		synchronized (c.state) {
 			for (State.Account a : c.state.accounts.values()) {
@@ -239,9 +262,54 @@ public class CallEndpoints {
 		// by status, then newest account first
 		all.sort((x, y) -> x.get("status").getAsInt() != y.get("status").getAsInt() ? y.get("status").getAsInt() - x.get("status").getAsInt()
 				: Long.compare(y.get("anchorId").getAsLong(), x.get("anchorId").getAsLong()));
+		return all;
+	}
+
+	/** Page pagenum (from 1) of pagesize anchors, online ones first. */
+	static JsonArray hotAnchors(Call c) {
+		int page = (int) Math.max(1, c.lng("pagenum", 1));
+		int size = (int) Math.max(1, c.lng("pagesize", 30));
 		JsonArray out = new JsonArray();
-		all.stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
+		anchors(c).stream().skip((long) (page - 1) * size).limit(size).forEach(out::add);
 		return out;
+	}
+
+	/** The anchors this live session (ss) has not greeted yet, online ones first. */
+	static JsonObject newBatch(Call c) {
+		String ss = String.valueOf(c.str("ss"));
+		Data d = data(c.state);
+		JsonArray batch = new JsonArray();
+		List<JsonObject> all = anchors(c);
+		synchronized (d) {
+			for (JsonObject a : all) {
+				if (d.greets.stream().noneMatch(g -> g[0].equals(ss) && g[1].equals(a.get("ryAnchorId").getAsString()))) {
+					batch.add(a);
+				}
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("batchInfo", batch);
+		return o;
+	}
+
+	/** Records the session's greeting to each anchor named in anchorRyIds (comma-separated IM ids). */
+	static JsonObject addGreetLog(Call c) {
+		String content = c.need("sendContent", "缺少内容");
+		Data d = data(c.state);
+		int n = 0;
+		for (String ry : c.need("anchorRyIds", "缺少主播").split(",")) {
+			State.Account a = MessageEndpoints.account(c.state, ry);
+			if (a != null && a.sex == 0) {
+				synchronized (d) {
+					d.greets.add(new String[] {String.valueOf(c.str("ss")), "a" + a.id, content});
+				}
+				n++;
+			}
+		}
+		if (n == 0) {
+			throw new Call.Refused(1, "主播不存在");
+		}
+		return new JsonObject();
 	}
 
 	/** Giver-anchor pairs by the value of the presents given, highest first. */
@@ -272,6 +340,57 @@ public class CallEndpoints {
 			out.add(j);
 		});
 		return out;
+	}
+
+	/**
+	 * Gives presentNum of a catalogue present to the anchor from the caller's silvers (errcode 8000,
+	 * the app's "no money", when they don't reach), recorded as the chat's presents are; the answer is the
+	 * new silvers and the pair's love price against the next stage (of 1000, as in the ranking).
+	 */
+	static JsonObject sendGift(Call c) {
+		State.Account me = c.user();
+		State.Account anchor = MessageEndpoints.account(c.state, c.need("anchorId", "缺少主播"));
+		String id = c.need("presentId", "缺少礼物");
+		Object[] present = null;
+		MessageEndpoints.Data m = MessageEndpoints.data(c.state);
+		for (Object[] p : m.presents) {
+			if (p[0].equals(id)) {
+				present = p;
+			}
+		}
+		if (anchor == null || present == null) {
+			throw new Call.Refused(1, "礼物不可用");
+		}
+		int price = (Integer) present[4] * (int) Math.max(1, c.lng("presentNum", 1));
+		int before = 0;
+		synchronized (c.state) {
+			if (me.fcoin < price) {
+				throw new Call.Refused(8000, "银币不足，请充值");
+			}
+			me.fcoin -= price;
+			for (Object[] g : m.given) {
+				if (g[0].equals(me.id) && g[1].equals(anchor.id)) {
+					before += (Integer) g[3];
+				}
+			}
+			m.given.add(new Object[] {me.id, anchor.id, id, price});
+		}
+		int love = before + price;
+		JsonObject o = new JsonObject();
+		o.addProperty("silvers", me.fcoin);
+		o.addProperty("whetherAffordNextTime", me.fcoin >= price ? 1 : 0);
+		o.addProperty("loveprice", love);
+		o.addProperty("levelUpNeed", (love / 1000 + 1) * 1000);
+		o.addProperty("isLevelUp", love / 1000 > before / 1000 ? 1 : 0);
+		if (love / 1000 > before / 1000) {
+			JsonObject stage = new JsonObject();
+			stage.addProperty("stageNum", love / 1000 + 1);
+			stage.addProperty("stageName", "Lv" + (love / 1000 + 1));
+			JsonArray up = new JsonArray();
+			up.add(stage);
+			o.add("levelUp", up);
+		}
+		return o;
 	}
 
 	/** The anchor and spectator of a gift sheet, the spectator's silvers and the amounts to choose from. */

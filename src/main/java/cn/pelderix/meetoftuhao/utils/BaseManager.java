@@ -24,6 +24,7 @@ import com.qihoo360.replugin.RePlugin;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.module.calling.data.PluginUpdateData;
+import cn.pelderix.meetoftuhao.module.calling.model.GroupCallModel;
 import cn.pelderix.meetoftuhao.module.calling.ui.GroupCallActivity;
 
 import frame.cache.SpHelper;
@@ -240,6 +241,7 @@ public class BaseManager {
 	public void startGroupCallDialog(long time) {
 		groupCallDialogTime = time;
 		new Handler(Looper.getMainLooper()).postDelayed(new BaseManagerLambda(time, this), 3000);
+		new GroupCallModel().getGroupCallAnchors();
 	}
 
 	void _lambda$_cn_pelderix_meetoftuhao_utils_BaseManager_62495(long time) {

@@ -2,7 +2,11 @@ package cn.pelderix.meetoftuhao.module.calling;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.calling.ui.VideoMainActivity;
@@ -71,6 +79,28 @@ public class VideoDatingTest {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cost) != null);
 		assertEquals("(30银币/分)", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cost)).getText().toString());
 		assertEquals(bea.name, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_anchor_name)).getText().toString());
+	}
+
+	@Test
+	public void aConfirmedRoomIsEnteredAndHandedToThePluginWithItsEntry() throws Exception {
+		ListView list = rooms(openWithRoom(30, true));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ll_confirm) != null);
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream stderr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			ShadowDialog.getLatestDialog().findViewById(R.id.ll_confirm).performClick();
+			Dialog entering = ShadowDialog.getLatestDialog();
+			waitUntil(() -> { // the answer's handling closes the progress dialog 2 s later
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				return !entering.isShowing();
+			});
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals(String.valueOf(bea.id), d.entries.get(d.entries.size() - 1)[0]);
+		assertFalse(err.toString(), err.toString().contains("Exception"));
 	}
 
 	@Test
