@@ -1,5 +1,5 @@
 // Part of the server stand-in (see StubServer): the live plug-in API's endpoints of the start
-// (activity reports, plug-in update check).
+// (activity reports, plug-in update and version checks).
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -11,6 +11,20 @@ public class LiveEndpoints {
 		s.addLiveEndpoint("noss/checkUpdate.do", c -> {
 			throw new Call.Refused(6114, "no update");
 		});
+		s.addLiveEndpoint("checkPluginVer", LiveEndpoints::checkPluginVer);
+	}
+
+	/** No plug-in package is registered here, so none is newer: the answer names the version (pv) and type (pt) sent. */
+	static JsonObject checkPluginVer(Call c) {
+		String pv = c.need("pv", "缺少版本");
+		synchronized (c.state) {
+			c.state.pluginChecks.add(new String[] {c.str("unique"), pv, c.str("pt")});
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("pver", pv);
+		o.addProperty("ptype", c.str("pt"));
+		o.addProperty("purl", "");
+		return o;
 	}
 
 	static JsonObject appDidBecomeActive(Call c) {

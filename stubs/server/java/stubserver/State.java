@@ -86,6 +86,10 @@ public class State {
 	public final java.util.List<String[]> activeReports = new java.util.ArrayList<>();
 	/** Notice texts by "page_type/notice_type"; none unless set. */
 	public final Map<String, String> notices = new LinkedHashMap<>();
+	/** This server's address (StubServer sets it): new accounts' config names it for the plug-in downloads it serves. */
+	public String url = "";
+	/** The live plug-in version checks, as {unique (user id), pv, pt}. */
+	public final java.util.List<String[]> pluginChecks = new java.util.ArrayList<>();
 
 	public long now() {
 		return System.currentTimeMillis();
@@ -100,6 +104,7 @@ public class State {
 		a.birthday = birthday;
 		a.dataConfig.addProperty("matchmaker_set", 0);
 		a.dataConfig.addProperty("agora_account", String.valueOf(a.id));
+		a.dataConfig.addProperty("audio_talk_plugin_url", url);
 		accounts.put(a.id, a);
 		byLogin.put(a.loginName, a);
 		newSession(a);

@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 /**
  * Routes: {@code /<method>} = the main API (answers {@code ret}/{@code msg} + payload),
+ * {@code /plugin/<file>} = plug-in downloads (empty: the stand-in holds no plug-in package),
  * {@code [/<srv_file>]/api/<ver>/<path>} = the live plug-in API ({@code errcode}/{@code errmsg}/{@code result}),
  * {@code /Interface.aspx} (or any body {@code {"method":"GetSysTime"}}) = the server clock.
  * Each area registers its endpoints in its own class (see {@link StartEndpoints}).
@@ -50,6 +51,7 @@ public class StubServer {
 	public StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
+		state.url = url();
 		StartEndpoints.register(this);
 		HomeEndpoints.register(this);
 		UserEndpoints.register(this);
@@ -102,6 +104,11 @@ public class StubServer {
 		JsonObject answer;
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (path.startsWith("/plugin/")) { // plug-in packages: none is held here, so each is an empty file
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+				return;
+			}
 			byte[] body = readAll(ex.getRequestBody());
 			Map<String, String> params = params(ex, body);
 			if (path.equals("/Interface.aspx") || "GetSysTime".equals(params.get("method"))) {

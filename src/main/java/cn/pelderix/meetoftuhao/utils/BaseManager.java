@@ -58,6 +58,7 @@ public class BaseManager {
 	public void init(Application app) {
 		context = app;
 		HostCommUtils.getInstance().init(app, Constants.liveHost(), "1.0", "yuehui");
+		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui"); // the setting wins over a stored srv_ip
 		HostCommUtils.getInstance().setHostCallback(new AppHostCallback(app));
 	}
 
@@ -125,7 +126,7 @@ public class BaseManager {
 			@Override
 			public void run() {
 				HostCommUtils h = HostCommUtils.getInstance();
-				String url = "https://" + h.getmServerHost() + "/api/" + h.getmServerVersion() + "/checkPluginVer";
+				String url = Constants.liveScheme() + "://" + h.getmServerHost() + "/api/" + h.getmServerVersion() + "/checkPluginVer";
 				PluginUpdateData data = PluginUtil.checkPluginVer(ctx, url, getHostVersionName(ctx),
 						getPluginVersion(), "1");
 				if (data != null && !TextUtils.isEmpty(data.purl) && !TextUtils.equals(data.pver, getPluginVersion())) {
@@ -237,11 +238,11 @@ public class BaseManager {
 		lastActivity = activity;
 	}
 
-	/** Opens the group-call screen a moment after time (once the home screen is up). */
+	/** Fetches the anchors to greet and opens the group-call screen a moment after time (once the home screen is up). */
 	public void startGroupCallDialog(long time) {
 		groupCallDialogTime = time;
-		new Handler(Looper.getMainLooper()).postDelayed(new BaseManagerLambda(time, this), 3000);
 		new GroupCallModel().getGroupCallAnchors();
+		new Handler(Looper.getMainLooper()).postDelayed(new BaseManagerLambda(time, this), 3000);
 	}
 
 	void _lambda$_cn_pelderix_meetoftuhao_utils_BaseManager_62495(long time) {
