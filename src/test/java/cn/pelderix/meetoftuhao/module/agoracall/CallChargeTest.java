@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
+import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
@@ -58,6 +59,7 @@ public class CallChargeTest {
 		waitUntil(() -> me.fcoin == 85);
 		screen.pause().stop().destroy();
 		callee.logout();
+		SignalingService.m_agoraAPI.logout(); // the next test signs in its own account
 		MyApplication.dataConfig.setTalk_config(null);
 	}
 }
