@@ -14,7 +14,7 @@ public class LiveEndpoints {
 		s.addLiveEndpoint("checkPluginVer", LiveEndpoints::checkPluginVer);
 	}
 
-	/** No plug-in package is registered here, so none is newer: the answer names the version (pv) and type (pt) sent. */
+	/** No plug-in package is registered here, so none of the type (pt) sent is newer: the answer names the version (pv) sent, with no address. */
 	static JsonObject checkPluginVer(Call c) {
 		String pv = c.need("pv", "缺少版本");
 		synchronized (c.state) {
@@ -22,7 +22,6 @@ public class LiveEndpoints {
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("pver", pv);
-		o.addProperty("ptype", c.str("pt"));
 		o.addProperty("purl", "");
 		return o;
 	}
