@@ -24,6 +24,7 @@ import com.qihoo360.replugin.RePlugin;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.module.calling.data.PluginUpdateData;
+import cn.pelderix.meetoftuhao.module.calling.model.GroupCallModel;
 import cn.pelderix.meetoftuhao.module.calling.ui.GroupCallActivity;
 
 import frame.cache.SpHelper;
@@ -57,6 +58,7 @@ public class BaseManager {
 	public void init(Application app) {
 		context = app;
 		HostCommUtils.getInstance().init(app, Constants.liveHost(), "1.0", "yuehui");
+		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui"); // the setting wins over a stored srv_ip
 		HostCommUtils.getInstance().setHostCallback(new AppHostCallback(app));
 	}
 
@@ -124,7 +126,7 @@ public class BaseManager {
 			@Override
 			public void run() {
 				HostCommUtils h = HostCommUtils.getInstance();
-				String url = "https://" + h.getmServerHost() + "/api/" + h.getmServerVersion() + "/checkPluginVer";
+				String url = Constants.liveScheme() + "://" + h.getmServerHost() + "/api/" + h.getmServerVersion() + "/checkPluginVer";
 				PluginUpdateData data = PluginUtil.checkPluginVer(ctx, url, getHostVersionName(ctx),
 						getPluginVersion(), "1");
 				if (data != null && !TextUtils.isEmpty(data.purl) && !TextUtils.equals(data.pver, getPluginVersion())) {
@@ -236,9 +238,10 @@ public class BaseManager {
 		lastActivity = activity;
 	}
 
-	/** Opens the group-call screen a moment after time (once the home screen is up). */
+	/** Fetches the anchors to greet and opens the group-call screen a moment after time (once the home screen is up). */
 	public void startGroupCallDialog(long time) {
 		groupCallDialogTime = time;
+		new GroupCallModel().getGroupCallAnchors();
 		new Handler(Looper.getMainLooper()).postDelayed(new BaseManagerLambda(time, this), 3000);
 	}
 
