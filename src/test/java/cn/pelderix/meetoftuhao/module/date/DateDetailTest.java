@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,5 +103,9 @@ public class DateDetailTest {
 		waitUntil(() -> theme.equals(t.getText().toString()));
 		assertEquals(her.name, ((TextView) detail.findViewById(R.id.detail_header_name_tx)).getText().toString());
 		assertEquals("北京市朝阳区", ((TextView) detail.findViewById(R.id.detail_header_adress_tx)).getText().toString());
+		// shown on the screen, above the comment list, which keeps room of its own
+		for (int id : new int[] {R.id.detail_header_theme_tx, R.id.detail_header_name_tx, R.id.detail_header_adress_tx,
+				R.id.dateList_item_date_text_new, R.id.listview})
+			assertTrue(DateListTest.onScreen(detail.findViewById(id)));
 	}
 }

@@ -2,10 +2,17 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,16 @@ public class DateListTest {
 			if (o instanceof AppointmentMessage && theme.equals(((AppointmentMessage) o).getTheme())) return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Whether the view is drawn inside the window with room (not 0-sized, not pushed off the screen), once
+	 * the screen has laid out what it was last given.
+	 */
+	static boolean onScreen(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Rect r = new Rect();
+		return v != null && v.isShown() && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0;
 	}
 
 	@Test
@@ -58,5 +75,14 @@ public class DateListTest {
 		waitUntil(() -> tab.findViewById(R.id.date_lv) != null);
 		ListView lv = tab.findViewById(R.id.date_lv);
 		waitUntil(() -> lists(lv, theme));
+		// the pager has room: the rows are on the screen with their themes, under the named type filters
+		waitUntil(() -> {
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				TextView t = lv.getChildAt(i).findViewById(R.id.dateList_item_theme_one_tx);
+				if (t != null) return onScreen(t) && t.getText().length() > 0;
+			}
+			return false;
+		});
+		assertTrue(onScreen(tab.findViewById(R.id.date_list_type_food)));
 	}
 }
