@@ -678,6 +678,7 @@ public class DateEndpoints {
 
 	static JsonObject upload(Call c, String kind) {
 		State.Account me = c.user();
+		c.need("file", "文件未上传");
 		Data d = data(c.state);
 		long n;
 		synchronized (d) {

@@ -1,11 +1,19 @@
 // Part of the server stand-in (see StubServer): the date area's themes ("where to date"): the theme
 // list, a theme's places, a place's detail, "want to go" marks and the users who marked a place,
-// dates published for a place, and recommended places for a date type.
+// dates published for a place, recommended places for a date type, and the catalogue's placeholder
+// pictures (GET /theme_pic/<id>.png: a small PNG of one colour per theme or place).
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Themes are the operator's catalog: each theme (DateTheme fields) groups places (HotPlace fields)
@@ -28,7 +38,8 @@ public class DateThemeEndpoints {
 		/** Users who want to go to a place, in order of marking. */
 		public final Map<Long, Set<Long>> interests = new LinkedHashMap<>();
 
-		Data() {
+		/** base: the server's address, under which the catalogue's pictures are served. */
+		Data(String base) {
 			String[][] catalog = {{"美食", "1", "老街小馆", "湖畔餐厅"}, {"电影", "2", "中心影城", "露天影院"},
 					{"唱歌", "3", "星光KTV", "音乐酒吧"}, {"运动", "4", "城市球馆", "滨江步道"},
 					{"泡吧", "6", "转角酒馆", "屋顶酒吧"}, {"演出展览", "9", "城市美术馆", "小剧场"},
@@ -39,7 +50,7 @@ public class DateThemeEndpoints {
 				long tid = id++;
 				th.addProperty("theme_id", tid);
 				th.addProperty("theme_title", t[0]);
-				th.addProperty("img_url", "");
+				th.addProperty("img_url", base + PICTURES + tid + ".png");
 				th.addProperty("is_new", false);
 				th.addProperty("is_hot", false);
 				th.addProperty("has_nodes", true);
@@ -53,7 +64,7 @@ public class DateThemeEndpoints {
 					p.addProperty("parent", tid);
 					p.addProperty("title", t[i]);
 					p.addProperty("titleDesc", t[0] + "好去处");
-					p.addProperty("img_url", "");
+					p.addProperty("img_url", base + PICTURES + pid + ".png");
 					p.addProperty("dateTypeId", Integer.parseInt(t[1]));
 					p.addProperty("address", t[i]);
 					p.addProperty("latitude", 39.9 + pid / 1000.0);
@@ -65,12 +76,18 @@ public class DateThemeEndpoints {
 	}
 
 	private static final Map<State, Data> DATA = new WeakHashMap<>();
+	/** Where the catalogue's placeholder pictures are served: PICTURES + id + ".png". */
+	static final String PICTURES = "/theme_pic/";
 
 	public static synchronized Data data(State state) {
-		return DATA.computeIfAbsent(state, s -> new Data());
+		return DATA.computeIfAbsent(state, s -> new Data(""));
 	}
 
 	static void register(StubServer s) {
+		synchronized (DateThemeEndpoints.class) {
+			DATA.put(s.state, new Data(s.url()));
+		}
+		s.server.createContext(PICTURES, DateThemeEndpoints::picture);
 		s.addEndpoint("DateTheme", DateThemeEndpoints::themes);
 		s.addEndpoint("getSingleThemeChild", DateThemeEndpoints::singleTheme);
 		s.addEndpoint("dateThemeDetail", DateThemeEndpoints::detail);
@@ -78,6 +95,29 @@ public class DateThemeEndpoints {
 		s.addEndpoint("getInterestList", DateThemeEndpoints::interestList);
 		s.addEndpoint("sameThemeDate", DateThemeEndpoints::sameThemeDate);
 		s.addEndpoint("getRecommendPlace", DateThemeEndpoints::recommendPlace);
+	}
+
+	/** A catalogue entry's picture: a small PNG of one colour, a different one for each id. */
+	static void picture(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring(PICTURES.length());
+		int id = name.matches("\\d{1,9}\\.png") ? Integer.parseInt(name.substring(0, name.length() - 4)) : -1;
+		if (id < 0) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		BufferedImage img = new BufferedImage(72, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.getHSBColor(id * 0.13f, 0.5f, 0.85f));
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, out.size());
+		try (OutputStream os = ex.getResponseBody()) {
+			out.writeTo(os);
+		}
 	}
 
 	static JsonObject place(Data d, Call c) {
@@ -93,8 +133,22 @@ public class DateThemeEndpoints {
 	static JsonObject themes(Call c) {
 		c.user();
 		Data d = data(c.state);
+		DateEndpoints.Data dd = DateEndpoints.data(c.state);
 		synchronized (d) {
-			JsonObject ans = DateEndpoints.page(c, new ArrayList<>(d.themes.values()), "themes");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject t : d.themes.values()) {
+				// hot_num: how many users published dates at the theme's places
+				JsonObject th = t.deepCopy();
+				long tid = t.get("theme_id").getAsLong();
+				synchronized (dd) {
+					th.addProperty("hot_num", dd.dates.values().stream().filter(x -> {
+						JsonObject p = d.places.get(x.get("themeID").getAsLong());
+						return p != null && p.get("parent").getAsLong() == tid;
+					}).map(x -> x.getAsJsonObject("sponsor").get("userId").getAsLong()).distinct().count());
+				}
+				out.add(th);
+			}
+			JsonObject ans = DateEndpoints.page(c, out, "themes");
 			ans.add("themeList", ans.get("list"));
 			return ans;
 		}

@@ -45,7 +45,7 @@ public class StubServer {
 	public final State state = new State();
 	final Map<String, Endpoint> api = new HashMap<>();
 	final Map<String, LiveEndpoint> live = new HashMap<>();
-	private final HttpServer server;
+	final HttpServer server;
 
 	public StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -60,9 +60,12 @@ public class DateThemeTest {
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
 		waitUntil(() -> CreateDateTest.mine(d, me) != null);
 
-		// the theme's dates (SingleThemeActivity's handler opens them with the place id as "theme_id")
-		SameThemeDatesActivity same = Robolectric.buildActivity(SameThemeDatesActivity.class,
-				new Intent().putExtra("theme_id", toDetail.getStringExtra("theme_id"))).setup().get();
+		// the place row's poster bar leads to the dates published there
+		places.getAdapter().getView(places.getHeaderViewsCount(), null, places).findViewById(R.id.yh_single_theme_item_bottom_rl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toSame = shadowOf(single).getNextStartedActivity();
+		assertEquals(toDetail.getStringExtra("theme_id"), toSame.getStringExtra("theme_id"));
+		SameThemeDatesActivity same = Robolectric.buildActivity(SameThemeDatesActivity.class, toSame).setup().get();
 		waitUntil(() -> same.findViewById(R.id.date_lv) != null);
 		ListView dates = same.findViewById(R.id.date_lv);
 		waitUntil(() -> DateListTest.lists(dates, "noodles " + me.id));

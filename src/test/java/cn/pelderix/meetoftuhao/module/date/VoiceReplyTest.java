@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
 import frame.cache.SpHelper;
+import stubserver.DateEndpoints;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +61,14 @@ public class VoiceReplyTest {
 		assertEquals("delete", a.findViewById(R.id.date_replydate_message1_right_img).getTag());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.date_replydate_play_rl).getVisibility());
 		assertEquals("1'", ((TextView) a.findViewById(R.id.date_replydate_time_tx)).getText().toString());
+	}
+
+	@Test
+	public void aClipWhoseRecordingLeftNoFileIsRefusedAndNoReplyIsSent() throws Exception {
+		FreeReplyDateActivity a = hold(1200);
+		new java.io.File(a.volumepath).delete(); // the recording failed
+		a.findViewById(R.id.date_replydate_reply_btn).performClick();
+		waitUntil(() -> "文件未上传".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(DateEndpoints.data(server().state).replies.get(SpHelper.getLong("ReplyDate_dateId")));
 	}
 }

@@ -13,11 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.*;
 import cn.pelderix.meetoftuhao.module.user.activity.WantGoActivity;
 import frame.cache.SpHelper;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.RichContentMessage;
 import stubserver.DateThemeEndpoints;
 import stubserver.State;
 
@@ -85,5 +90,33 @@ public class WantGoTest {
 		waitUntil(() -> cells.getCount() > 0);
 		assertEquals(1, cells.getCount());
 		assertEquals(her.id, ((cn.pelderix.meetoftuhao.bean.Interest) cells.getItem(0)).getUser().getUserId().longValue());
+	}
+
+	@Test
+	public void aManInvitesAWomanWhoWantsToGoToACataloguePlace() throws Exception {
+		State.Account her = DateDetailTest.her(), me = account("boy", 1);
+		com.google.gson.JsonObject place = ThemeRulesTest.place("城市美术馆");
+		ThemeRulesTest.fans(place).add(her.id);
+		login(me);
+		cn.pelderix.meetoftuhao.utils.MyApplication.concet();
+		waitUntil(() -> String.valueOf(me.id).equals(RongIMClient.getInstance().getCurrentUserId()));
+		SingleThemeActivity single = Robolectric.buildActivity(SingleThemeActivity.class,
+				new Intent().putExtra("theme_id", place.get("parent").getAsString())).setup().get();
+		waitUntil(() -> single.findViewById(R.id.date_lv) != null);
+		ListView pl = single.findViewById(R.id.date_lv);
+		waitUntil(() -> ReplyAgreeTest.text(pl, R.id.yh_single_theme_item_title_tx, "城市美术馆"));
+		pl.getAdapter().getView(pl.getHeaderViewsCount(), null, pl).findViewById(R.id.yh_single_theme_item_togo_main_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		InterestListActivity who = Robolectric.buildActivity(InterestListActivity.class, shadowOf(single).getNextStartedActivity()).setup().get();
+		ListView grid = who.findViewById(R.id.yh_date_theme_interest_lv);
+		waitUntil(() -> ((android.widget.HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter().getCount() > 0);
+		grid.getAdapter().getView(grid.getHeaderViewsCount(), null, grid).findViewById(R.id.yh_interest_gird_left_btn1).performClick(); // 邀约
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yh_invite_share_msg_confirm_btn).performClick();
+		waitUntil(() -> "邀约成功".equals(ShadowToast.getTextOfLatestToast()));
+		RichContentMessage m = (RichContentMessage) RongIMClient.getInstance()
+				.getLatestMessages(Conversation.ConversationType.PRIVATE, String.valueOf(her.id), 1).get(0).getContent();
+		assertEquals(place.get("img_url").getAsString(), m.getImgUrl());
+		assertTrue(m.getExtra().contains("invitetheme"));
 	}
 }

@@ -150,6 +150,13 @@ public class HotPlaceAdapter extends PageListAdapter<HotPlace> {
 				handler.obtainMessage(14,pos,0, hotPlace).sendToTarget();
 			}
 		});
+		holder.bottomLy.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// what 12: the dates published at this place, with its id as a String in obj.
+				handler.obtainMessage(12, hotPlace.getThemeid() + "").sendToTarget();
+			}
+		});
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
