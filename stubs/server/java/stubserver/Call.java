@@ -22,6 +22,8 @@ public class Call {
 	public final State state;
 	public final Map<String, String> params;
 	public final JsonObject data;
+	/** The bytes of the request's file parts, by part name. */
+	public final Map<String, byte[]> files = new java.util.HashMap<>();
 
 	Call(State state, Map<String, String> params) {
 		this.state = state;

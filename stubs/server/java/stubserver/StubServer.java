@@ -100,10 +100,15 @@ public class StubServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		JsonObject answer;
+		String path = ex.getRequestURI().getPath();
+		if (path.startsWith("/upload/") || path.startsWith("/placeholder/")) {
+			servePicture(ex, path);
+			return;
+		}
 		try {
-			String path = ex.getRequestURI().getPath();
 			byte[] body = readAll(ex.getRequestBody());
-			Map<String, String> params = params(ex, body);
+			Map<String, byte[]> files = new HashMap<>();
+			Map<String, String> params = params(ex, body, files);
 			if (path.equals("/Interface.aspx") || "GetSysTime".equals(params.get("method"))) {
 				answer = new JsonObject();
 				answer.addProperty("result", true);
@@ -113,7 +118,7 @@ public class StubServer {
 				m.matches();
 				answer = serveLive(m.group(1), params);
 			} else {
-				answer = serveApi(path.substring(1), params);
+				answer = serveApi(path.substring(1), params, files);
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -127,7 +132,24 @@ public class StubServer {
 		}
 	}
 
-	JsonObject serveApi(String method, Map<String, String> params) {
+	/** An uploaded file or a placeholder picture (see {@link Pictures}); 404 when there is none. */
+	private void servePicture(HttpExchange ex, String path) throws IOException {
+		byte[] out = Pictures.get(state, path);
+		if (out == null) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		String ext = path.replaceAll("^.*\\.", "").toLowerCase();
+		ex.getResponseHeaders().set("Content-Type", ext.equals("png") ? "image/png" : ext.equals("mp4") ? "video/mp4"
+				: ext.equals("amr") || ext.equals("mp3") ? "audio/" + ext : "image/jpeg");
+		ex.sendResponseHeaders(200, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
+		}
+	}
+
+	JsonObject serveApi(String method, Map<String, String> params, Map<String, byte[]> files) {
 		Endpoint e = api.get(method);
 		if (e == null) {
 			return Call.ret(404, "unknown method " + method);
@@ -136,6 +158,7 @@ public class StubServer {
 			return Call.ret(403, "unsigned request");
 		}
 		Call call = new Call(state, params);
+		call.files.putAll(files);
 		try {
 			JsonObject a = e.handle(call);
 			if (!a.has("ret")) {
@@ -168,9 +191,10 @@ public class StubServer {
 
 	/**
 	 * The request's parameters, case-insensitively: query, form fields (url-encoded, multipart text
-	 * parts, or a JSON object body) and the HTTP headers (a header value is taken as UTF-8 bytes).
+	 * parts, or a JSON object body) and the HTTP headers (a header value is taken as UTF-8 bytes); the
+	 * bytes of multipart file parts go to files, by part name.
 	 */
-	static Map<String, String> params(HttpExchange ex, byte[] body) {
+	static Map<String, String> params(HttpExchange ex, byte[] body, Map<String, byte[]> files) {
 		Map<String, String> p = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 		for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
 			if (!h.getValue().isEmpty()) {
@@ -181,7 +205,7 @@ public class StubServer {
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		String text = new String(body, StandardCharsets.UTF_8);
 		if (type.startsWith("multipart/") && type.contains("boundary=")) {
-			multipart(text, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p);
+			multipart(new String(body, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, files);
 		} else if (text.trim().startsWith("{")) {
 			JsonObject o = JsonParser.parseString(text).getAsJsonObject();
 			o.entrySet().forEach(en -> p.put(en.getKey(), en.getValue().isJsonPrimitive() ? en.getValue().getAsString() : en.getValue().toString()));
@@ -203,8 +227,11 @@ public class StubServer {
 		}
 	}
 
-	/** The text parts of a multipart body (file parts are kept as their file name). */
-	private static void multipart(String text, String boundary, Map<String, String> p) {
+	/**
+	 * The parts of a multipart body, read as ISO-8859-1 (one char a byte): text parts as UTF-8, file parts
+	 * as their file name in p and their bytes in files.
+	 */
+	private static void multipart(String text, String boundary, Map<String, String> p, Map<String, byte[]> files) {
 		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			int n = part.indexOf("name=\"");
@@ -213,9 +240,14 @@ public class StubServer {
 			}
 			String name = part.substring(n + 6, part.indexOf('"', n + 6));
 			int f = part.indexOf("filename=\"");
-			String value = f >= 0 && f < head ? part.substring(f + 10, part.indexOf('"', f + 10))
-					: part.substring(head + 4).replaceFirst("\r\n$", "");
-			p.put(name, value);
+			String body = part.substring(head + 4);
+			byte[] value = (body.endsWith("\r\n") ? body.substring(0, body.length() - 2) : body).getBytes(StandardCharsets.ISO_8859_1);
+			if (f >= 0 && f < head) {
+				p.put(name, new String(part.substring(f + 10, part.indexOf('"', f + 10)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+				files.put(name, value);
+			} else {
+				p.put(name, new String(value, StandardCharsets.UTF_8));
+			}
 		}
 	}
 

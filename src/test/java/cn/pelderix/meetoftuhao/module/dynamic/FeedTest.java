@@ -2,6 +2,8 @@ package cn.pelderix.meetoftuhao.module.dynamic;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,20 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.function.BooleanSupplier;
+
+import com.facebook.common.memory.PooledByteBuffer;
+import com.facebook.common.memory.PooledByteBufferInputStream;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imageformat.ImageFormat;
+import com.facebook.imageformat.ImageFormatChecker;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +82,19 @@ public class FeedTest {
 	static void layout(ListView list) {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
+	}
+
+	/**
+	 * v is shown with a size, and the picture at url comes through the app's image pipeline from the
+	 * server as an image file. (Under Robolectric's legacy graphics no window is visible, so a drawee
+	 * never fetches by itself, and decoding into a reused bitmap fails.)
+	 */
+	static void shows(View v, String url) throws Exception {
+		assertTrue(v.isShown() && v.getWidth() > 1 && v.getHeight() > 1);
+		DataSource<CloseableReference<PooledByteBuffer>> file = Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(url), null);
+		until(file::isFinished);
+		assertNotNull(url, file.getResult());
+		assertNotEquals(ImageFormat.UNKNOWN, ImageFormatChecker.getImageFormat(new PooledByteBufferInputStream(file.getResult().get())));
 	}
 
 	static String content(ListView list, int row) {

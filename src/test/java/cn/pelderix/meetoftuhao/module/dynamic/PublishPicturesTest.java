@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore.Images.Media;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -127,7 +128,7 @@ public class PublishPicturesTest {
 	}
 
 	@Test
-	public void picturesPickedInTheSelectorArePublishedWithTheirUploadsAndShowInTheFeed() throws Exception {
+	public void picturesPickedInTheSelectorArePublishedWithTheirUploadsAndShowInTheFeedAndTheDetail() throws Exception {
 		StartFlow.prepareDevice();
 		FeedTest.emptyFeed();
 		Robolectric.setupContentProvider(MediaRows.class, "media");
@@ -159,6 +160,16 @@ public class PublishPicturesTest {
 		assertEquals("my pictures", shown.getContent());
 		assertEquals(2, shown.getImgFileList().size());
 		assertEquals(imgs.get(1).getAsJsonObject().get("imgUrl").getAsString(), shown.getImgFileList().get(1).getImgUrl());
+
+		// its detail shows the first picture large and both in the strip, as the server keeps them
+		StartFlow.forgetStarted();
+		feed.getChildAt(1).performClick();
+		Activity detail = StartFlow.next(2000);
+		FeedTest.until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		FeedTest.shows(detail.findViewById(R.id.dynamic_head_img), imgs.get(0).getAsJsonObject().get("imgUrl").getAsString());
+		ViewGroup strip = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.dynamic_head_hlv)).getChildAt(0);
+		assertEquals(2, strip.getChildCount());
+		FeedTest.shows(strip.getChildAt(1).findViewById(R.id.dynamic_multi_pic_item_img), imgs.get(1).getAsJsonObject().get("imgSmallUrl").getAsString());
 	}
 
 	@Test
