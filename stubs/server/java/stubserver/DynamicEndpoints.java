@@ -240,6 +240,7 @@ public class DynamicEndpoints {
 			d.comments.computeIfAbsent(p.get("dynamicId").getAsLong(), k -> new ArrayList<>()).add(m);
 			JsonObject ans = Call.ret(0, "评论成功");
 			ans.add("comment", m);
+			ans.add("comment_id", m.get("commentId"));
 			return ans;
 		}
 	}

@@ -2,10 +2,13 @@ package cn.pelderix.meetoftuhao.module.dynamic;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
@@ -54,5 +58,30 @@ public class DynamicDetailCommentTest {
 		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
 		waitUntil(() -> d.comments.containsKey(id) && d.comments.get(id).size() == 1);
 		assertEquals("nice", d.comments.get(id).get(0).get("content").getAsString());
+	}
+
+	@Test
+	public void aCommentJustSentIsDeletedFromTheServerWhenTapped() throws Exception {
+		State.Account author = account("poster", 0), reader = account("talker", 1);
+		login(author);
+		send(YhHttpInterface.dynamicPublish("talk to me", 0, null, 0, null, null, null, null, null));
+		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
+		long id = posts.get(0).getDynamicId();
+
+		login(reader).setVipLevel(1);
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
+		waitUntil(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		((EditText) detail.findViewById(R.id.dynamic_detail_editText)).setText("oops");
+		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
+		waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, d.comments.get(id).size());
+
+		ListView list = detail.findViewById(R.id.listview);
+		list.getAdapter().getView(1, null, list).performClick(); // my comment, under the head
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.date_listdialog_custom_ly).performClick();
+		waitUntil(() -> d.comments.get(id).isEmpty());
 	}
 }
