@@ -30,7 +30,7 @@ public class DynamicEndpoints {
 		public final Map<Long, JsonObject> posts = new LinkedHashMap<>();
 		public final Map<Long, List<JsonObject>> comments = new LinkedHashMap<>();
 		public final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
-		/** Topics by id: {topic_id, topic_content}. */
+		/** Topics by id: {topic_id, topic_content, topic_img} (the banner; a placeholder unless the operator gives one). */
 		public final Map<Long, JsonObject> topics = new LinkedHashMap<>();
 		/** The operator's feed banners, in Ad's field names (type, tag, tag2, img_url, isVipShow); none unless set. */
 		public final List<JsonObject> ads = new ArrayList<>();
@@ -123,7 +123,7 @@ public class DynamicEndpoints {
 			}
 			if (type == 2) p.addProperty("video", UserEndpoints.fileUrl(c, "dynamic", me.id, 0).replaceAll("[^/]*$", c.str("file_name")));
 			JsonArray toppic = new JsonArray();
-			for (JsonElement t : array(c.str("topic_list"))) toppic.add(topic(d, t.getAsString()));
+			for (JsonElement t : array(c.str("topic_list"))) toppic.add(topic(c, d, t.getAsString()));
 			p.add("toppic", toppic);
 			d.posts.put(id, p);
 			JsonObject ans = Call.ret(0, "发布成功");
@@ -148,11 +148,12 @@ public class DynamicEndpoints {
 		return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
-	static JsonObject topic(Data d, String content) {
+	static JsonObject topic(Call c, Data d, String content) {
 		for (JsonObject t : d.topics.values()) if (t.get("topic_content").getAsString().equals(content)) return t;
 		JsonObject t = new JsonObject();
 		t.addProperty("topic_id", d.nextId++);
 		t.addProperty("topic_content", content);
+		t.addProperty("topic_img", Pictures.placeholder(c, "topic_" + t.get("topic_id")));
 		d.topics.put(t.get("topic_id").getAsLong(), t);
 		return t;
 	}
@@ -317,6 +318,7 @@ public class DynamicEndpoints {
 				JsonObject t = new JsonObject();
 				t.add("topicID", all.get(i).get("topic_id"));
 				t.add("topicContent", all.get(i).get("topic_content"));
+				t.add("topicImg", all.get(i).get("topic_img"));
 				named.add(t);
 			}
 			JsonObject ans = Call.ret(0, "");

@@ -23,6 +23,7 @@ import com.facebook.common.memory.PooledByteBufferInputStream;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imageformat.ImageFormatChecker;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -80,17 +81,19 @@ public class FeedTest {
 	}
 
 	static void layout(ListView list) {
-		list.measure(0, 0);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 	}
 
 	/**
-	 * v is shown with a size, and the picture at url comes through the app's image pipeline from the
-	 * server as an image file. (Under Robolectric's legacy graphics no window is visible, so a drawee
-	 * never fetches by itself, and decoding into a reused bitmap fails.)
+	 * The drawee v is shown with a size and asks for url (its controller names its request), and the
+	 * picture at url comes through the app's image pipeline from the server as an image file. (Under
+	 * Robolectric's legacy graphics no window is visible, so a drawee never fetches by itself, and
+	 * decoding into a reused bitmap fails.)
 	 */
 	static void shows(View v, String url) throws Exception {
 		assertTrue(v.isShown() && v.getWidth() > 1 && v.getHeight() > 1);
+		assertTrue(String.valueOf(((SimpleDraweeView) v).getController()).contains(url));
 		DataSource<CloseableReference<PooledByteBuffer>> file = Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(url), null);
 		until(file::isFinished);
 		assertNotNull(url, file.getResult());

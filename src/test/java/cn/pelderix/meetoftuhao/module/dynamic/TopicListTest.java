@@ -5,8 +5,11 @@ import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -24,8 +27,16 @@ import stubserver.DynamicEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicListTest {
+	/** The banner picture the server gives the topic. */
+	static String banner(String topic) throws Exception {
+		for (JsonObject t : DynamicEndpoints.data(server().state).topics.values()) {
+			if (t.get("topic_content").getAsString().equals(topic)) return t.get("topic_img").getAsString();
+		}
+		throw new AssertionError(topic);
+	}
+
 	@Test
-	public void aTopicTappedInTheTopicsListShowsItsPostsOnly() throws Exception {
+	public void theTopicsListShowsEachTopicsBannerAndATappedTopicShowsItsPostsOnly() throws Exception {
 		DynamicEndpoints.data(server().state).topics.clear();
 		login(account("cat lover", 0));
 		post("#cats# on the sofa", List.of("#cats#"), null);
@@ -35,6 +46,7 @@ public class TopicListTest {
 		ListView list = topics.findViewById(R.id.topics_lv);
 		until(() -> list.getAdapter().getCount() == 2);
 		layout(list);
+		shows(list.getChildAt(1).findViewById(R.id.dynamic_topics_img), banner("#cats#"));
 		StartFlow.forgetStarted();
 		list.getChildAt(1).performClick();
 		Activity topic = StartFlow.next(2000);
@@ -46,7 +58,7 @@ public class TopicListTest {
 	}
 
 	@Test
-	public void theTopicBannerListOpensTheTappedTopic() throws Exception {
+	public void theTopicBannerListShowsTheBannersAndOpensTheTappedTopic() throws Exception {
 		DynamicEndpoints.data(server().state).topics.clear();
 		login(account("dog lover", 0));
 		post("#dogs# in the park", List.of("#dogs#"), null);
@@ -56,6 +68,8 @@ public class TopicListTest {
 		ListView list = topics.findViewById(R.id.yh_dynamic_topics_list_lv);
 		until(() -> list.getAdapter().getCount() == 3);
 		layout(list);
+		assertEquals(View.GONE, topics.findViewById(R.id.yh_dynamic_topics_list_lv_nullTx).getVisibility());
+		shows(list.getChildAt(1).findViewById(R.id.dynamic_topics_img), banner("#dogs#"));
 		StartFlow.forgetStarted();
 		list.getChildAt(2).performClick();
 		Activity topic = StartFlow.next(2000);
