@@ -59,11 +59,54 @@ public class DynamicEndpoints {
 		s.addEndpoint("homeDynamic", DynamicEndpoints::home);
 	}
 
+	/** The post named by dynamic_id, or by linked_id with linked_type 1: the wall photo of that id (see photoPost). */
 	static JsonObject post(Call c) {
 		c.user();
 		JsonObject p = data(c.state).posts.get(c.lng("dynamic_id", -1));
+		if (p == null && c.lng("linked_type", -1) == 1) p = photoPost(c, c.lng("linked_id", -1));
 		if (p == null) throw new Call.Refused(1, "动态不存在");
 		return p;
+	}
+
+	/**
+	 * A wall photo's own post (its comments and likes), made when first asked for: a picture post of the
+	 * photo's owner, marked with linkedId/linkedType, which the user and home lists leave out.
+	 */
+	static JsonObject photoPost(Call c, long photoId) {
+		Data d = data(c.state);
+		UserEndpoints.Data u = UserEndpoints.data(c.state);
+		synchronized (d) {
+			for (JsonObject p : d.posts.values()) if (p.has("linkedId") && p.get("linkedId").getAsLong() == photoId) return p;
+			synchronized (u) {
+				for (Map.Entry<Long, List<JsonObject>> e : u.pictures.entrySet()) {
+					for (JsonObject pic : e.getValue()) {
+						if (pic.get("id").getAsLong() != photoId || !c.state.accounts.containsKey(e.getKey())) continue;
+						long id = d.nextId++;
+						JsonObject p = new JsonObject(), img = new JsonObject();
+						img.add("imgUrl", pic.get("url"));
+						img.add("imgSmallUrl", pic.get("smallUrl"));
+						img.addProperty("imgIdx", 0);
+						JsonArray imgs = new JsonArray();
+						imgs.add(img);
+						p.addProperty("dynamicId", id);
+						p.addProperty("content", "");
+						p.addProperty("dynamicType", 1);
+						p.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+						p.add("user", c.state.accounts.get(e.getKey()).json());
+						p.add("imgFileList", imgs);
+						p.addProperty("imgListSize", 1);
+						p.add("img", pic.get("url"));
+						p.add("imgSmall", pic.get("smallUrl"));
+						p.add("toppic", new JsonArray());
+						p.addProperty("linkedId", photoId);
+						p.addProperty("linkedType", 1);
+						d.posts.put(id, p);
+						return p;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	static boolean hasTopic(JsonObject p, long topicId) {
@@ -182,7 +225,7 @@ public class DynamicEndpoints {
 			boolean more = false;
 			for (int i = all.size() - 1; i >= 0; i--) {
 				JsonObject p = all.get(i);
-				if ((last > 0 && p.get("dynamicId").getAsLong() >= last) || !which.test(p)) continue;
+				if ((last > 0 && p.get("dynamicId").getAsLong() >= last) || p.has("linkedId") || !which.test(p)) continue;
 				if (list.size() == PAGE) { more = true; break; }
 				list.add(view(c, d, p, viewer));
 			}
@@ -346,6 +389,7 @@ public class DynamicEndpoints {
 		Data d = data(c.state);
 		synchronized (d) {
 			List<JsonObject> all = new ArrayList<>(d.posts.values());
+			all.removeIf(p -> p.has("linkedId"));
 			JsonArray list = new JsonArray();
 			for (int i = all.size() - page; i >= 0 && list.size() < size; i--) list.add(view(c, d, all.get(i), viewer));
 			JsonObject dl = new JsonObject();

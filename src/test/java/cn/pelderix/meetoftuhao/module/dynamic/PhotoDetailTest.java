@@ -11,14 +11,25 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
+import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicVideoPicDetailActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.view.PhotoDetailDialog;
+import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
+import frame.cache.SpHelper;
+import frame.net.ApiRequest;
+import frame.net.request.HttpRequest;
+import stubserver.State;
+import stubserver.UserEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoDetailTest {
@@ -44,5 +55,31 @@ public class PhotoDetailTest {
 		assertEquals(View.GONE, photos.findViewById(R.id.photo_detail_del).getVisibility());
 		photos.findViewById(R.id.photo_detail_cancel).performClick();
 		assertFalse(photos.isShowing());
+	}
+
+	@Test
+	public void aWallPhotoOpensFromTheWallAndItsDetailShowsThePhoto() throws Exception {
+		State.Account owner = account("album", 0);
+		login(owner);
+		HttpRequest up = YhHttpInterface.uploadPhoto(PublishPicturesTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.jpg"), 80));
+		assertEquals(0, new ApiRequest().upload(up.getUrl(), up.getHeaders(), null, up.payload).toJsonObject().optInt("ret"));
+		String url = UserEndpoints.data(server().state).pictures.get(owner.id).get(0).get("url").getAsString();
+
+		login(account("visitor", 1));
+		SpHelper.putLong("videoAndPhoto_userId", owner.id);
+		Activity wall = StartFlow.start(VideoAndPhotoActivity.class);
+		ListView cells = wall.findViewById(R.id.user_videoandphoto_photo_lv);
+		until(() -> cells.getAdapter().getCount() == 1);
+		StartFlow.forgetStarted();
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.user_videoandphoto_photo_photo_img_left).performClick();
+		Activity photo = StartFlow.next(2000);
+		ViewPager pager = photo.findViewById(R.id.yh_user_photo_detail_viewpager);
+		shows(pager.getChildAt(0).findViewById(R.id.yh_user_photo_detail_item_sdvimg), url);
+
+		photo.findViewById(R.id.yh_user_photo_detail_comment_ly).performClick();
+		Activity detail = StartFlow.next(2000);
+		assertEquals(DynamicVideoPicDetailActivity.class, detail.getClass());
+		until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		shows(detail.findViewById(R.id.dynamic_head_img), url);
 	}
 }
