@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,5 +85,27 @@ public class DynamicDetailCommentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.date_listdialog_custom_ly).performClick();
 		waitUntil(() -> d.comments.get(id).isEmpty());
+	}
+
+	@Test
+	public void theAuthorDeletesThePostFromTheDetailsMoreMenu() throws Exception {
+		State.Account author = account("regret", 0);
+		login(author);
+		send(YhHttpInterface.dynamicPublish("delete me", 0, null, 0, null, null, null, null, null));
+		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
+		long id = posts.get(0).getDynamicId();
+
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
+		waitUntil(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		detail.findViewById(R.id.user_dynamic_detail_top_right_ly).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("删除", ((TextView) menu.findViewById(R.id.dynamic_pop_tx)).getText().toString());
+		menu.findViewById(R.id.dynamic_pop_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.date_prompt_confirm_btn).performClick();
+		waitUntil(() -> !d.posts.containsKey(id));
 	}
 }
