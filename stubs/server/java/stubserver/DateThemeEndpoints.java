@@ -1,19 +1,12 @@
 // Part of the server stand-in (see StubServer): the date area's themes ("where to date"): the theme
 // list, a theme's places, a place's detail, "want to go" marks and the users who marked a place,
-// dates published for a place, recommended places for a date type, and the catalogue's placeholder
-// pictures (GET /theme_pic/<id>.png: a small PNG of one colour per theme or place).
+// dates published for a place, recommended places for a date type. The catalogue's pictures are
+// placeholders that Pictures serves.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,8 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
-
-import javax.imageio.ImageIO;
 
 /**
  * Themes are the operator's catalog: each theme (DateTheme fields) groups places (HotPlace fields)
@@ -50,7 +41,7 @@ public class DateThemeEndpoints {
 				long tid = id++;
 				th.addProperty("theme_id", tid);
 				th.addProperty("theme_title", t[0]);
-				th.addProperty("img_url", base + PICTURES + tid + ".png");
+				th.addProperty("img_url", Pictures.placeholder(base, "theme" + tid));
 				th.addProperty("is_new", false);
 				th.addProperty("is_hot", false);
 				th.addProperty("has_nodes", true);
@@ -64,7 +55,7 @@ public class DateThemeEndpoints {
 					p.addProperty("parent", tid);
 					p.addProperty("title", t[i]);
 					p.addProperty("titleDesc", t[0] + "好去处");
-					p.addProperty("img_url", base + PICTURES + pid + ".png");
+					p.addProperty("img_url", Pictures.placeholder(base, "place" + pid));
 					p.addProperty("dateTypeId", Integer.parseInt(t[1]));
 					p.addProperty("address", t[i]);
 					p.addProperty("latitude", 39.9 + pid / 1000.0);
@@ -76,8 +67,6 @@ public class DateThemeEndpoints {
 	}
 
 	private static final Map<State, Data> DATA = new WeakHashMap<>();
-	/** Where the catalogue's placeholder pictures are served: PICTURES + id + ".png". */
-	static final String PICTURES = "/theme_pic/";
 
 	public static synchronized Data data(State state) {
 		return DATA.computeIfAbsent(state, s -> new Data(""));
@@ -87,7 +76,6 @@ public class DateThemeEndpoints {
 		synchronized (DateThemeEndpoints.class) {
 			DATA.put(s.state, new Data(s.url()));
 		}
-		s.server.createContext(PICTURES, DateThemeEndpoints::picture);
 		s.addEndpoint("DateTheme", DateThemeEndpoints::themes);
 		s.addEndpoint("getSingleThemeChild", DateThemeEndpoints::singleTheme);
 		s.addEndpoint("dateThemeDetail", DateThemeEndpoints::detail);
@@ -95,29 +83,6 @@ public class DateThemeEndpoints {
 		s.addEndpoint("getInterestList", DateThemeEndpoints::interestList);
 		s.addEndpoint("sameThemeDate", DateThemeEndpoints::sameThemeDate);
 		s.addEndpoint("getRecommendPlace", DateThemeEndpoints::recommendPlace);
-	}
-
-	/** A catalogue entry's picture: a small PNG of one colour, a different one for each id. */
-	static void picture(HttpExchange ex) throws IOException {
-		String name = ex.getRequestURI().getPath().substring(PICTURES.length());
-		int id = name.matches("\\d{1,9}\\.png") ? Integer.parseInt(name.substring(0, name.length() - 4)) : -1;
-		if (id < 0) {
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
-			return;
-		}
-		BufferedImage img = new BufferedImage(72, 32, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.getHSBColor(id * 0.13f, 0.5f, 0.85f));
-		g.fillRect(0, 0, img.getWidth(), img.getHeight());
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		ex.getResponseHeaders().set("Content-Type", "image/png");
-		ex.sendResponseHeaders(200, out.size());
-		try (OutputStream os = ex.getResponseBody()) {
-			out.writeTo(os);
-		}
 	}
 
 	static JsonObject place(Data d, Call c) {

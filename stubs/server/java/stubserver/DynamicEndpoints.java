@@ -30,7 +30,7 @@ public class DynamicEndpoints {
 		public final Map<Long, JsonObject> posts = new LinkedHashMap<>();
 		public final Map<Long, List<JsonObject>> comments = new LinkedHashMap<>();
 		public final Map<Long, Set<Long>> likes = new LinkedHashMap<>();
-		/** Topics by id: {topic_id, topic_content}. */
+		/** Topics by id: {topic_id, topic_content, topic_img} (the banner; a placeholder unless the operator gives one). */
 		public final Map<Long, JsonObject> topics = new LinkedHashMap<>();
 		/** The operator's feed banners, in Ad's field names (type, tag, tag2, img_url, isVipShow); none unless set. */
 		public final List<JsonObject> ads = new ArrayList<>();
@@ -59,11 +59,54 @@ public class DynamicEndpoints {
 		s.addEndpoint("homeDynamic", DynamicEndpoints::home);
 	}
 
+	/** The post named by dynamic_id, or by linked_id with linked_type 1: the wall photo of that id (see photoPost). */
 	static JsonObject post(Call c) {
 		c.user();
 		JsonObject p = data(c.state).posts.get(c.lng("dynamic_id", -1));
+		if (p == null && c.lng("linked_type", -1) == 1) p = photoPost(c, c.lng("linked_id", -1));
 		if (p == null) throw new Call.Refused(1, "动态不存在");
 		return p;
+	}
+
+	/**
+	 * A wall photo's own post (its comments and likes), made when first asked for: a picture post of the
+	 * photo's owner, marked with linkedId/linkedType, which the user and home lists leave out.
+	 */
+	static JsonObject photoPost(Call c, long photoId) {
+		Data d = data(c.state);
+		UserEndpoints.Data u = UserEndpoints.data(c.state);
+		synchronized (d) {
+			for (JsonObject p : d.posts.values()) if (p.has("linkedId") && p.get("linkedId").getAsLong() == photoId) return p;
+			synchronized (u) {
+				for (Map.Entry<Long, List<JsonObject>> e : u.pictures.entrySet()) {
+					for (JsonObject pic : e.getValue()) {
+						if (pic.get("id").getAsLong() != photoId || !c.state.accounts.containsKey(e.getKey())) continue;
+						long id = d.nextId++;
+						JsonObject p = new JsonObject(), img = new JsonObject();
+						img.add("imgUrl", pic.get("url"));
+						img.add("imgSmallUrl", pic.get("smallUrl"));
+						img.addProperty("imgIdx", 0);
+						JsonArray imgs = new JsonArray();
+						imgs.add(img);
+						p.addProperty("dynamicId", id);
+						p.addProperty("content", "");
+						p.addProperty("dynamicType", 1);
+						p.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+						p.add("user", c.state.accounts.get(e.getKey()).json());
+						p.add("imgFileList", imgs);
+						p.addProperty("imgListSize", 1);
+						p.add("img", pic.get("url"));
+						p.add("imgSmall", pic.get("smallUrl"));
+						p.add("toppic", new JsonArray());
+						p.addProperty("linkedId", photoId);
+						p.addProperty("linkedType", 1);
+						d.posts.put(id, p);
+						return p;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	static boolean hasTopic(JsonObject p, long topicId) {
@@ -123,7 +166,7 @@ public class DynamicEndpoints {
 			}
 			if (type == 2) p.addProperty("video", UserEndpoints.fileUrl(c, "dynamic", me.id, 0).replaceAll("[^/]*$", c.str("file_name")));
 			JsonArray toppic = new JsonArray();
-			for (JsonElement t : array(c.str("topic_list"))) toppic.add(topic(d, t.getAsString()));
+			for (JsonElement t : array(c.str("topic_list"))) toppic.add(topic(c, d, t.getAsString()));
 			p.add("toppic", toppic);
 			d.posts.put(id, p);
 			JsonObject ans = Call.ret(0, "发布成功");
@@ -148,11 +191,12 @@ public class DynamicEndpoints {
 		return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
 	}
 
-	static JsonObject topic(Data d, String content) {
+	static JsonObject topic(Call c, Data d, String content) {
 		for (JsonObject t : d.topics.values()) if (t.get("topic_content").getAsString().equals(content)) return t;
 		JsonObject t = new JsonObject();
 		t.addProperty("topic_id", d.nextId++);
 		t.addProperty("topic_content", content);
+		t.addProperty("topic_img", Pictures.placeholder(c, "topic_" + t.get("topic_id")));
 		d.topics.put(t.get("topic_id").getAsLong(), t);
 		return t;
 	}
@@ -181,7 +225,7 @@ public class DynamicEndpoints {
 			boolean more = false;
 			for (int i = all.size() - 1; i >= 0; i--) {
 				JsonObject p = all.get(i);
-				if ((last > 0 && p.get("dynamicId").getAsLong() >= last) || !which.test(p)) continue;
+				if ((last > 0 && p.get("dynamicId").getAsLong() >= last) || p.has("linkedId") || !which.test(p)) continue;
 				if (list.size() == PAGE) { more = true; break; }
 				list.add(view(c, d, p, viewer));
 			}
@@ -240,6 +284,7 @@ public class DynamicEndpoints {
 			d.comments.computeIfAbsent(p.get("dynamicId").getAsLong(), k -> new ArrayList<>()).add(m);
 			JsonObject ans = Call.ret(0, "评论成功");
 			ans.add("comment", m);
+			ans.add("comment_id", m.get("commentId"));
 			return ans;
 		}
 	}
@@ -316,6 +361,7 @@ public class DynamicEndpoints {
 				JsonObject t = new JsonObject();
 				t.add("topicID", all.get(i).get("topic_id"));
 				t.add("topicContent", all.get(i).get("topic_content"));
+				t.add("topicImg", all.get(i).get("topic_img"));
 				named.add(t);
 			}
 			JsonObject ans = Call.ret(0, "");
@@ -343,6 +389,7 @@ public class DynamicEndpoints {
 		Data d = data(c.state);
 		synchronized (d) {
 			List<JsonObject> all = new ArrayList<>(d.posts.values());
+			all.removeIf(p -> p.has("linkedId"));
 			JsonArray list = new JsonArray();
 			for (int i = all.size() - page; i >= 0 && list.size() < size; i--) list.add(view(c, d, all.get(i), viewer));
 			JsonObject dl = new JsonObject();
