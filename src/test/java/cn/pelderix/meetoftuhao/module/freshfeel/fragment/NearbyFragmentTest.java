@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.find.AreaServer;
+import frame.cache.DataCache;
 import frame.cache.SpHelper;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public class NearbyFragmentTest {
 
 	/** The nearby tab's list, laid out once it holds count rows. */
 	static RecyclerView list(int count) throws Exception {
+		DataCache.remove("nearby_city"); // a first page an earlier test cached would show before this server's answer
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyFragment()).commitNow();
 		RecyclerView rv = host.findViewById(R.id.nearby_rv);
