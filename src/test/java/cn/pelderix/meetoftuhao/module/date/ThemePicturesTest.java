@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateThemeListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
@@ -31,14 +31,6 @@ import stubserver.UserEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemePicturesTest {
-
-	/** Tells the activity's window that the app is visible, as the window manager does (Robolectric doesn't); Fresco loads only into visible windows. */
-	static <T extends Activity> T shown(T a) {
-		ReflectionHelpers.callInstanceMethod(a.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
-				ReflectionHelpers.ClassParameter.from(boolean.class, true));
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
 
 	static boolean pictured(View v) {
 		return v.getHeight() > 0 && ((SimpleDraweeView) v).getHierarchy().hasImage();
@@ -57,7 +49,7 @@ public class ThemePicturesTest {
 	public void themeRowsAndWantGoRowsShowTheirPictures() throws Exception {
 		State.Account me = account("boy", 1);
 		login(me);
-		DateThemeListActivity themes = shown(Robolectric.buildActivity(DateThemeListActivity.class).setup().get());
+		DateThemeListActivity themes = StartFlow.shown(Robolectric.buildActivity(DateThemeListActivity.class).setup().get());
 		ListView tl = MeetConfirmTest.list(themes, R.id.topics_lv);
 		waitUntil(() -> firstPicture(tl, R.id.date_theme_bg_img) != null && ((SimpleDraweeView) firstPicture(tl, R.id.date_theme_bg_img)).getHierarchy().hasImage());
 
@@ -68,7 +60,7 @@ public class ThemePicturesTest {
 		pl.getAdapter().getView(pl.getHeaderViewsCount(), null, pl).findViewById(R.id.yh_single_theme_item_togo_ly).performClick(); // 想去
 		UserEndpoints.Data users = UserEndpoints.data(server().state);
 		waitUntil(() -> users.wantGo.containsKey(me.id) && !users.wantGo.get(me.id).isEmpty());
-		WantGoActivity want = shown(Robolectric.buildActivity(WantGoActivity.class).setup().get());
+		WantGoActivity want = StartFlow.shown(Robolectric.buildActivity(WantGoActivity.class).setup().get());
 		ListView wl = want.findViewById(R.id.wantgo_listview);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the first page is asked for after 500 ms
 		waitUntil(() -> firstPicture(wl, R.id.wantgo_bg_img) != null && pictured(firstPicture(wl, R.id.wantgo_bg_img)));
@@ -77,7 +69,7 @@ public class ThemePicturesTest {
 	@Test
 	public void theDateTabsSecondPageShowsItsTenPictures() throws Exception {
 		login(account("boy", 1));
-		DateListActivity tab = shown(Robolectric.buildActivity(DateListActivity.class,
+		DateListActivity tab = StartFlow.shown(Robolectric.buildActivity(DateListActivity.class,
 				new Intent().putExtra("isLocationSuccess", true)).setup().get());
 		((RadioButton) tab.findViewById(R.id.meet_top_two_rb)).setChecked(true);
 		int[] ids = {R.id.date_where_img_one, R.id.date_where_img_two, R.id.date_where_img_three,

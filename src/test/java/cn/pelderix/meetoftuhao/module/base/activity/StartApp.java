@@ -29,6 +29,7 @@ public class StartApp {
 	private int n;
 
 	private void show(Activity a) throws Exception {
+		StartFlow.shown(a);
 		String name = a.getClass().getSimpleName() + (StartFlow.dialog() != null ? "-dialog" : "");
 		StartFlow.shot(a, new File("target/screens", String.format("%02d-%s.png", ++n, name)));
 		System.out.println("screen " + n + ": " + a.getClass().getName() + (StartFlow.dialog() != null ? " (dialog)" : ""));

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app's screens under Robolectric the way the system would: starts each activity the app
@@ -80,6 +81,16 @@ public class StartFlow {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Tells the activity's window that the app is visible, as the window manager does (Robolectric doesn't); Fresco loads only into visible windows. */
+	public static <T extends Activity> T shown(T a) {
+		Object root = a.getWindow().getDecorView().getParent(); // none for a screen that closed as it opened
+		if (root != null) {
+			ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return a;
 	}
 
 	public static Activity start(Class<? extends Activity> c) {
