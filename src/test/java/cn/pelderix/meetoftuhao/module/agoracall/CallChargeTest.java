@@ -20,7 +20,6 @@ import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import io.agora.AgoraAPIOnlySignal;
-import io.agora.NativeAgoraAPI;
 import stubserver.CallEndpoints;
 import stubserver.State;
 
@@ -43,14 +42,7 @@ public class CallChargeTest {
 		String ch = "ch" + me.id + "_" + her.id;
 		Object[] call = {ch, me.id, her.id, 1};
 		CallEndpoints.data(server().state).calls.put(ch, call);
-		AgoraAPIOnlySignal callee = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
-		callee.callbackSet(new NativeAgoraAPI.CallBack() {
-			@Override
-			public void onInviteReceived(String channelID, String account, int uid, String extra) {
-				callee.channelInviteAccept(channelID, account, 0, "");
-			}
-		});
-		callee.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
+		AgoraAPIOnlySignal callee = InCallBalanceTest.answering(her);
 
 		ActivityController<ChatSingleCallActivity> screen = OutgoingCallTest.callScreen(me, her, ch);
 		waitUntil(() -> call[3].equals(2)); // the caller joined the talk

@@ -26,6 +26,19 @@ import stubserver.State;
 /** Once the peer answers, a caller whose silver pays for less than one unit is told the call will end. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallBalanceTest {
+	/** Her signalling, signed in, accepting every call she is invited to. */
+	static AgoraAPIOnlySignal answering(State.Account her) {
+		AgoraAPIOnlySignal callee = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
+		callee.callbackSet(new NativeAgoraAPI.CallBack() {
+			@Override
+			public void onInviteReceived(String channelID, String account, int uid, String extra) {
+				callee.channelInviteAccept(channelID, account, 0, "");
+			}
+		});
+		callee.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
+		return callee;
+	}
+
 	@Test
 	public void anAnsweredCallWithSilverForLessThanAMinuteCountsDownToItsEnd() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
@@ -39,14 +52,7 @@ public class InCallBalanceTest {
 		EndedCallTest.signInAfresh(me);
 		String ch = "ch" + me.id + "_" + her.id;
 		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, me.id, her.id, 1});
-		AgoraAPIOnlySignal callee = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
-		callee.callbackSet(new NativeAgoraAPI.CallBack() {
-			@Override
-			public void onInviteReceived(String channelID, String account, int uid, String extra) {
-				callee.channelInviteAccept(channelID, account, 0, "");
-			}
-		});
-		callee.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
+		AgoraAPIOnlySignal callee = answering(her);
 
 		ActivityController<ChatSingleCallActivity> screen = OutgoingCallTest.callScreen(me, her, ch);
 		TextView tips = screen.get().findViewById(R.id.yh_chat_voip_bottom_call_incoming_tips);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.cysaro.host.utils.HostCommUtils;
-import com.cysaro.host.utils.UserMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.module.calling.data.CallingData;
 import cn.pelderix.meetoftuhao.module.calling.ui.GroupCallActivity;
 import cn.pelderix.meetoftuhao.utils.BaseManager;
@@ -41,11 +39,7 @@ public class GroupCallTest {
 		State.Account me = account("boy", 1), amy = account("amy", 0), bea = account("bea", 0);
 		amy.lastGeoTime = bea.lastGeoTime = server().state.now();
 		login(me);
-		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
-		UserMode mode = new UserMode();
-		mode.setSs("ss" + me.id);
-		mode.setId(String.valueOf(me.id));
-		HostCommUtils.getInstance().setmUserMode(mode);
+		GiftSheetTest.signedInToThePlugIn(me);
 		HostCommUtils.getInstance().setEnable();
 		BaseManager.getInstance().getSpConfig().put("sp_group_call_anchors", "");
 		BaseManager.getInstance().setShowGroupCallAty(true);
