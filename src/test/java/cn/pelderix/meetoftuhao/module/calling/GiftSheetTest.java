@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysaro.host.utils.HostCommUtils;
-import com.cysaro.host.utils.UserMode;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.pelderix.meetoftuhao.R;
-import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.module.calling.ui.GiftActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.MessageEndpoints;
@@ -32,21 +30,12 @@ public class GiftSheetTest {
 	State.Account me, her;
 
 	/** The sheet as the plug-in opens it (GiftActivity.JumpToMe) once its login handed the host its user, loaded. */
-	/** The plug-in's login of me (its session and id), on the live API the setting names. */
-	static void signedInToThePlugIn(State.Account me) {
-		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
-		UserMode mode = new UserMode();
-		mode.setSs("ss" + me.id);
-		mode.setId(String.valueOf(me.id));
-		HostCommUtils.getInstance().setmUserMode(mode);
-	}
-
 	GiftActivity open(int silvers) throws Exception {
 		me = account("boy", 1);
 		her = account("girl", 0);
 		me.fcoin = silvers;
 		login(me);
-		signedInToThePlugIn(me);
+		VideoTabTest.signedInToThePlugIn(me);
 		HostCommUtils.getInstance().setUserMode();
 		Intent sheet = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class)
 				.putExtra("rcId", "a" + her.id).putExtra("thumb", "").putExtra("nickname", her.name).putExtra("callId", "");

@@ -39,7 +39,7 @@ public class GroupCallTest {
 		State.Account me = account("boy", 1), amy = account("amy", 0), bea = account("bea", 0);
 		amy.lastGeoTime = bea.lastGeoTime = server().state.now();
 		login(me);
-		GiftSheetTest.signedInToThePlugIn(me);
+		VideoTabTest.signedInToThePlugIn(me);
 		HostCommUtils.getInstance().setEnable();
 		BaseManager.getInstance().getSpConfig().put("sp_group_call_anchors", "");
 		BaseManager.getInstance().setShowGroupCallAty(true);

@@ -57,13 +57,18 @@ public class VideoTabTest {
 		return names;
 	}
 
-	/** Starts the tab as its button does, once what the plug-in's login hands the host is set. */
-	static VideoMainActivity open(State.Account me) {
+	/** The plug-in's login of me (its session and id), on the live API the setting names. */
+	static void signedInToThePlugIn(State.Account me) {
 		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
 		UserMode mode = new UserMode();
 		mode.setSs("ss" + me.id);
 		mode.setId(String.valueOf(me.id));
 		HostCommUtils.getInstance().setmUserMode(mode);
+	}
+
+	/** Starts the tab as its button does, once what the plug-in's login hands the host is set. */
+	static VideoMainActivity open(State.Account me) {
+		signedInToThePlugIn(me);
 		HostCommUtils.getInstance().setEnable(); // as at the app's start (an earlier test's call screen may have disabled it)
 		HallFragment.REQUEST_TYPE = 2;
 		BaseManager.getInstance().setGetAnchorList(true);
