@@ -41,7 +41,7 @@ public class DateDetailTest {
 	}
 
 	/** An open date of the account in the server's state with the fields createDate stores. */
-	static long published(State.Account a, String theme) throws Exception {
+	public static long published(State.Account a, String theme) throws Exception {
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
 		synchronized (d) {
 			long id = nextId++;

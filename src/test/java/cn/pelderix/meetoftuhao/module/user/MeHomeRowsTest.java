@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.pelderix.meetoftuhao.R;
+import cn.pelderix.meetoftuhao.module.date.DateDetailTest;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.PublishDateActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
@@ -46,27 +45,12 @@ public class MeHomeRowsTest {
 		assertEquals("其他", create.getStringExtra("topicType"));
 
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
-		synchronized (d) {
-			JsonObject dt = new JsonObject();
-			dt.addProperty("dateID", 300000 + me.id);
-			dt.add("sponsor", me.json());
-			dt.addProperty("theme", "coffee");
-			dt.addProperty("address", "北京市朝阳区");
-			dt.addProperty("city", "");
-			dt.addProperty("dateTypeId", 1);
-			dt.addProperty("dateStatus", 0);
-			dt.addProperty("browseNum", 0);
-			dt.addProperty("themeID", 0);
-			dt.addProperty("payType", 2);
-			dt.addProperty("isLimit", 2);
-			dt.addProperty("dateTime", "2030-01-01 23:59:59");
-			d.dates.put(300000 + me.id, dt);
-		}
+		long id = DateDetailTest.published(me, "coffee");
 		Intent list = tapDateRow(me);
 		assertEquals(PublishDateActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(me.id, SpHelper.getLong("PublishDate_userid"));
 		synchronized (d) {
-			d.dates.remove(300000 + me.id); // other tests list the shared server's dates
+			d.dates.remove(id); // other tests list the shared server's dates
 		}
 	}
 }
