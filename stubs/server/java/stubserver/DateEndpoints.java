@@ -217,9 +217,10 @@ public class DateEndpoints {
 			dt.add("payType", in.get("payType"));
 			dt.add("isByCar", in.get("by_car"));
 			dt.addProperty("themeID", in.has("themeId") ? in.get("themeId").getAsLong() : 0);
-			dt.add("dateImgURL", in.get("img_url") != null ? in.get("img_url") : in.get("img_name"));
+			JsonElement img = in.get("img_url") != null ? in.get("img_url") : in.get("img_name");
+			dt.addProperty("dateImgURL", Pictures.uploaded(c, img == null || img.isJsonNull() ? null : img.getAsString()));
 			dt.addProperty("hasVideo", in.has("video_url") && !in.get("video_url").getAsString().isEmpty() ? 1 : 0);
-			dt.add("videoPath", in.get("video_url"));
+			dt.addProperty("videoPath", Pictures.uploaded(c, in.has("video_url") && !in.get("video_url").isJsonNull() ? in.get("video_url").getAsString() : null));
 			dt.getAsJsonObject("sponsor").addProperty("distance", 0.0); // the date lists read both; the app sends no coordinates
 			dt.getAsJsonObject("sponsor").addProperty("credit", DateThemeEndpoints.credit(d, me.id));
 			dt.addProperty("city", d.cities.getOrDefault(me.id, ""));
@@ -421,7 +422,7 @@ public class DateEndpoints {
 			r.addProperty("replyId", d.nextId++);
 			r.add("replyer", me.json());
 			r.addProperty("message", str(c, "content", "message", "text"));
-			r.addProperty("audioUrl", str(c, "sound", "audio", "audioUrl"));
+			r.addProperty("audioUrl", Pictures.uploaded(c, str(c, "sound", "audio", "audioUrl")));
 			r.addProperty("audioLength", str(c, "sound_time", "soundTime", "audioLength"));
 			r.addProperty("replyTime", c.state.now());
 			r.addProperty("replyCoin", 0);

@@ -164,7 +164,7 @@ public class DynamicEndpoints {
 				p.add("img", imgs.get(0).getAsJsonObject().get("imgUrl"));
 				p.add("imgSmall", imgs.get(0).getAsJsonObject().get("imgSmallUrl"));
 			}
-			if (type == 2) p.addProperty("video", UserEndpoints.fileUrl(c, "dynamic", me.id, 0).replaceAll("[^/]*$", c.str("file_name")));
+			if (type == 2) p.addProperty("video", Pictures.uploaded(c, c.str("file_name")));
 			JsonArray toppic = new JsonArray();
 			for (JsonElement t : array(c.str("topic_list"))) toppic.add(topic(c, d, t.getAsString()));
 			p.add("toppic", toppic);

@@ -31,6 +31,11 @@ public class Pictures {
 		return url;
 	}
 
+	/** The address at which the upload named name (the file_name its upload answered) is served; an address or no name stays as is. */
+	static String uploaded(Call c, String name) {
+		return name == null || name.isEmpty() || name.contains("://") ? name : "http://" + c.params.getOrDefault("Host", "localhost") + "/upload/" + name;
+	}
+
 	/** The address of the placeholder picture called name, served by this stand-in (a colour of its own per name). */
 	public static String placeholder(Call c, String name) {
 		return placeholder("http://" + c.params.getOrDefault("Host", "localhost"), name);

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
@@ -24,6 +29,9 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import stubserver.DateEndpoints;
 import stubserver.State;
 
@@ -73,5 +81,32 @@ public class CreateDateTest {
 		waitUntil(() -> DateListTest.lists(lv, "hotpot tonight"));
 		TextView theme = DateDetailTest.detail(dt.get("dateID").getAsLong(), me).findViewById(R.id.detail_header_theme_tx);
 		assertEquals("hotpot tonight", theme.getText().toString()); // its detail shows the text once
+	}
+
+	@Test
+	public void aPictureChosenForTheDateIsUploadedAndShownInItsDetail() throws Exception {
+		State.Account me = account("host", 1);
+		login(me);
+		MyApplication.dataConfig.setPublishLimitToday(-1);
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("picnic with a picture");
+		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picnic.png"); // twice as wide as high
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		// the gallery's answer (request 3), then the cropper's (4), as the app receives them
+		shadowOf(a).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("filePath", pic.getPath()));
+		shadowOf(a).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("path", pic.getPath()));
+		a.findViewById(R.id.createdate_issue_btn).performClick();
+		waitUntil(() -> mine(d, me) != null);
+		JsonObject dt = mine(d, me);
+		assertTrue(dt.get("dateImgURL").getAsString().startsWith(server().url() + "/upload/"));
+
+		ImageView shown = DateDetailTest.detail(dt.get("dateID").getAsLong(), me).findViewById(R.id.detail_header_videobg_img);
+		waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shown.getLayoutParams().width == 2 * shown.getLayoutParams().height);
+		assertEquals(2 * ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 	}
 }

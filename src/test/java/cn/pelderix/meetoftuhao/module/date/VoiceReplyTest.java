@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,7 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.FreeReplyDateActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import cn.pelderix.meetoftuhao.utils.DownLoadAudio;
+import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.cache.SpHelper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import stubserver.DateEndpoints;
 import stubserver.State;
 
@@ -70,5 +78,27 @@ public class VoiceReplyTest {
 		a.findViewById(R.id.date_replydate_reply_btn).performClick();
 		waitUntil(() -> "文件未上传".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(DateEndpoints.data(server().state).replies.get(SpHelper.getLong("ReplyDate_dateId")));
+	}
+
+	@Test
+	public void aVoiceReplyPlayedFromTheSponsorsListIsFetchedFromWhereItWasUploaded() throws Exception {
+		FreeReplyDateActivity a = hold(1200);
+		byte[] clip = "the recorded clip".getBytes();
+		Files.write(Paths.get(a.volumepath), clip);
+		a.findViewById(R.id.date_replydate_reply_btn).performClick();
+		long dateId = SpHelper.getLong("ReplyDate_dateId");
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		waitUntil(() -> d.replies.containsKey(dateId));
+		String me = MyApplication.user.getName();
+
+		login(DateDetailTest.her());
+		SpHelper.putLong("replyList_dateId", dateId);
+		ListView lv = Robolectric.buildActivity(ReplyListActivity.class).setup().get().findViewById(R.id.yh_reply_list_content_listview);
+		waitUntil(() -> ReplyAgreeTest.row(lv, me) != null);
+		ReplyAgreeTest.row(lv, me).findViewById(R.id.replylist_item_chatbg_img).performClick();
+		DownLoadAudio cache = new DownLoadAudio();
+		String url = d.replies.get(dateId).get(0).get("audioUrl").getAsString();
+		waitUntil(() -> cache.getIsLoad(url) && new java.io.File(cache.filepath).length() == clip.length);
+		assertArrayEquals(clip, Files.readAllBytes(Paths.get(cache.filepath)));
 	}
 }

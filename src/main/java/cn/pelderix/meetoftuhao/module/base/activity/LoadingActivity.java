@@ -252,6 +252,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
             initView();
 
             initTime();
+            initChannelState();
             getRandomName();
 
             startAnim();

@@ -20,10 +20,13 @@ import cn.pelderix.meetoftuhao.module.user.activity.LoginActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MineActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.RegistActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.ResetPassActivity;
+import cn.pelderix.meetoftuhao.commom.Constants;
+import cn.pelderix.meetoftuhao.utils.BaseManager;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import frame.cache.SpHelper;
 
+import com.cysaro.host.utils.HostCommUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
@@ -91,12 +94,15 @@ public class StartPathTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void launchShowsTheSplashImageAndTheRegistrationPanel() {
+	public void launchShowsTheSplashImageAndTheRegistrationPanelAndAsksForTheChannelsState() {
+		HostCommUtils.getInstance().initServerInfo(Constants.liveHost(), "1.0", "yuehui");
 		Activity a = StartFlow.start(LoadingActivity.class);
 		StartFlow.run(1000);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.loading_bottom_rl).getVisibility());
 		// Fresco decodes the splash picture LoadingActivity names by its number (with Robolectric's native graphics).
 		assertTrue(StartFlow.until(() -> ((SimpleDraweeView) a.findViewById(R.id.start_id_img)).getHierarchy().hasImage(), 5000));
+		// the live server's love-price switch, which the Video tab's lists read
+		assertTrue(StartFlow.until(() -> BaseManager.getInstance().getSpConfig().getBoolean("sp_support_love_price", false), 5000));
 	}
 
 	@Test
