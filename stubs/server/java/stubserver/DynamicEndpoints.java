@@ -201,7 +201,7 @@ public class DynamicEndpoints {
 		return t;
 	}
 
-	/** A post as the viewer sees it: counts, whether they liked it, the likers. */
+	/** A post as the viewer sees it: counts, whether they liked it, the likers, whether they greeted its author (sayHelloStep 0) or may (1). */
 	static JsonObject view(Call c, Data d, JsonObject p, long viewer) {
 		JsonObject v = p.deepCopy();
 		long id = p.get("dynamicId").getAsLong();
@@ -212,6 +212,8 @@ public class DynamicEndpoints {
 		JsonArray zans = new JsonArray();
 		for (long u : likes) if (c.state.accounts.containsKey(u)) zans.add(c.state.accounts.get(u).json());
 		v.add("zanlList", zans);
+		JsonObject author = v.getAsJsonObject("user");
+		author.addProperty("sayHelloStep", NearbyEndpoints.greeted(c.state, viewer, author.get("userId").getAsLong()) ? 0 : 1);
 		return v;
 	}
 

@@ -125,6 +125,14 @@ public class NearbyEndpoints {
 		return ans;
 	}
 
+	/** Whether who has greeted whom. */
+	static boolean greeted(State state, long who, long whom) {
+		Data d = data(state);
+		synchronized (d) {
+			return d.greeted.getOrDefault(who, Collections.emptySet()).contains(whom);
+		}
+	}
+
 	/**
 	 * The caller greets target_id (the greeting is MessageEndpoints'); refused when the target has
 	 * blacked the caller; the target shows as greeted (hello_status 1) from now on.
