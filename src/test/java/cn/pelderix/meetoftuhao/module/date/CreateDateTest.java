@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,5 +74,16 @@ public class CreateDateTest {
 		waitUntil(() -> DateListTest.lists(lv, "hotpot tonight"));
 		TextView theme = DateDetailTest.detail(dt.get("dateID").getAsLong(), me).findViewById(R.id.detail_header_theme_tx);
 		assertEquals("hotpot tonight", theme.getText().toString()); // its detail shows the text once
+	}
+
+	@Test
+	public void theBackArrowLeavesTheForm() throws Exception {
+		login(account("host", 1));
+		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		View back = a.findViewById(R.id.createdate_back_img);
+		assertTrue("the back arrow can be seen", back.isShown() && back.getWidth() > 0);
+		back.performClick();
+		assertTrue(a.isFinishing());
 	}
 }

@@ -53,7 +53,10 @@ public class DateGiftTest {
 		a.findViewById(R.id.jm_am_detail_add_gift_btn).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AmDetailGiftsDialog && ShadowDialog.getLatestDialog().isShowing());
 		AmDetailGiftsDialog g = (AmDetailGiftsDialog) ShadowDialog.getLatestDialog();
-		g.listView.getAdapter().getView(nth, null, g.listView).findViewById(R.id.additional_gifts_item_rl).performClick();
+		View tile = g.listView.getChildAt(nth).findViewById(R.id.additional_gifts_item_rl);
+		TextView name = tile.findViewById(R.id.jm_additional_gifts_item_commodity_name_tx);
+		assertTrue("the gift's tile shows its name", tile.getHeight() > 0 && name != null && name.isShown() && name.getHeight() > 0);
+		tile.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return a;
 	}

@@ -25,10 +25,14 @@ import stubserver.State;
 @RunWith(RobolectricTestRunner.class)
 public class MeHomeRowsTest {
 
-	static Intent tapDateRow(State.Account me) {
+	/** Opens my profile, waits until the date row shows the word it should (my last date's type, or none), taps it. */
+	static Intent tapDateRow(State.Account me, String shown) {
 		MeHomeActivity home = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
 		TextView name = home.findViewById(R.id.user_me_home_nickname_tx);
 		waitUntil(() -> me.name.contentEquals(name.getText()));
+		TextView type = home.findViewById(R.id.user_me_home_date_type_tx);
+		assertEquals(shown != null, type.isShown() && type.getWidth() > 0);
+		if (shown != null) assertEquals(shown, type.getText().toString());
 		waitUntil(() -> {
 			home.findViewById(R.id.user_me_home_date_rl).performClick();
 			return shadowOf(home).peekNextStartedActivity() != null;
@@ -40,13 +44,13 @@ public class MeHomeRowsTest {
 	public void theDateRowCreatesAFirstDateOrListsMine() throws Exception {
 		State.Account me = account("me", 1);
 		login(me);
-		Intent create = tapDateRow(me);
+		Intent create = tapDateRow(me, null);
 		assertEquals(CreateDateActivity.class.getName(), create.getComponent().getClassName());
 		assertEquals("其他", create.getStringExtra("topicType"));
 
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
 		long id = DateDetailTest.published(me, "coffee");
-		Intent list = tapDateRow(me);
+		Intent list = tapDateRow(me, "吃饭");
 		assertEquals(PublishDateActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(me.id, SpHelper.getLong("PublishDate_userid"));
 		synchronized (d) {

@@ -605,7 +605,8 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
         @SuppressLint("ResourceAsColor") @Override
         public void onClick(View arg0) {
             switch (arg0.getId()) {
-                case R.id.createdate_back_ll: {
+                case R.id.createdate_back_ll:
+                case R.id.createdate_back_img: {
                         finish();
                     }
                     break;
