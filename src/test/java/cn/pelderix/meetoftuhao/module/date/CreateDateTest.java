@@ -10,8 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,5 +109,16 @@ public class CreateDateTest {
 		ImageView shown = DateDetailTest.detail(dt.get("dateID").getAsLong(), me).findViewById(R.id.detail_header_videobg_img);
 		waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable && shown.getLayoutParams().width == 2 * shown.getLayoutParams().height);
 		assertEquals(2 * ((BitmapDrawable) shown.getDrawable()).getBitmap().getHeight(), ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void theBackArrowLeavesTheForm() throws Exception {
+		login(account("host", 1));
+		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		View back = a.findViewById(R.id.createdate_back_img);
+		assertTrue("the back arrow can be seen", back.isShown() && back.getWidth() > 0);
+		back.performClick();
+		assertTrue(a.isFinishing());
 	}
 }
