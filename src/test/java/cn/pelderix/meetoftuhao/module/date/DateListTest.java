@@ -41,7 +41,7 @@ public class DateListTest {
 	 * Whether the view is drawn inside the window with room (not 0-sized, not pushed off the screen), once
 	 * the screen has laid out what it was last given.
 	 */
-	static boolean onScreen(View v) {
+	public static boolean onScreen(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Rect r = new Rect();
 		return v != null && v.isShown() && v.getGlobalVisibleRect(r) && r.width() > 0 && r.height() > 0;

@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.dynamic.FeedTest.*;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
@@ -66,12 +67,14 @@ public class DynamicListRulesTest {
 		until(() -> posts.getAdapter().getCount() == 2);
 
 		StartFlow.forgetStarted();
+		assertTrue(onScreen(topic.findViewById(R.id.yh_dynamic_publish_rl)));
 		topic.findViewById(R.id.yh_dynamic_publish_rl).performClick();
 		Activity publish = StartFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(PublishDynamicActivity.class, publish.getClass());
 		EditText text = publish.findViewById(R.id.dynamic_publish_content_et);
 		assertEquals("#dogs#", text.getText().toString());
 		text.append(" second");
+		assertTrue(onScreen(publish.findViewById(R.id.dynamic_publish_publish_btn1)));
 		publish.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
 		until(() -> posts.getAdapter().getCount() == 3);
 		assertEquals("#dogs# second", ((Dynamic) posts.getAdapter().getItem(1)).getContent());

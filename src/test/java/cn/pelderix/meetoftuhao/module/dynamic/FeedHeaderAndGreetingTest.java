@@ -1,9 +1,11 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.dynamic.FeedTest.*;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -30,6 +32,7 @@ public class FeedHeaderAndGreetingTest {
 		post("say hi", null, null);
 		login(account("he", 1));
 		ListView feed = feed(1);
+		assertTrue(onScreen(feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_sayhello_btn)));
 		feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_sayhello_btn).performClick();
 		until(() -> "打招呼成功".equals(ShadowToast.getTextOfLatestToast()));
 		layout(feed);

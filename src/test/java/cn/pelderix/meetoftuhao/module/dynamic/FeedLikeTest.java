@@ -1,8 +1,10 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.dynamic.FeedTest.*;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +44,7 @@ public class FeedLikeTest {
 		ListView feed = feed(1);
 		assertEquals("0", likes(feed));
 
+		assertTrue(onScreen(feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_zan_ly)));
 		feed.getChildAt(1).findViewById(R.id.yh_home_dynamics_item_zan_ly).performClick();
 		assertEquals("1", likes(feed));
 		until(() -> d.likes.getOrDefault(id, Set.of()).contains(me));

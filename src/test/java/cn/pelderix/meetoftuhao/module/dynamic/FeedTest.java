@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -41,6 +42,7 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
 import cn.pelderix.meetoftuhao.module.base.frament.FindFragment;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicMyselfActivity;
+import cn.pelderix.meetoftuhao.module.dynamic.activity.PublishDynamicActivity;
 import cn.pelderix.meetoftuhao.module.dynamic.tools.DynamicPublishManager;
 import cn.pelderix.meetoftuhao.module.freshfeel.activity.NearbyActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
@@ -137,6 +139,13 @@ public class FeedTest {
 		ListView own = mine.findViewById(R.id.dynamic_list_lv);
 		until(() -> own.getAdapter().getCount() == 2);
 		assertEquals("fresh post", ((Dynamic) own.getAdapter().getItem(1)).getContent());
+		assertTrue(onScreen(mine.findViewById(R.id.yh_dynamic_publish_rl)));
+		StartFlow.forgetStarted();
+		mine.findViewById(R.id.yh_dynamic_publish_rl).performClick();
+		assertEquals(PublishDynamicActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(onScreen(mine.findViewById(R.id.yh_dynamic_myself_back_ly)));
+		mine.findViewById(R.id.yh_dynamic_myself_back_ly).performClick();
+		assertTrue(mine.isFinishing());
 	}
 
 	@Test

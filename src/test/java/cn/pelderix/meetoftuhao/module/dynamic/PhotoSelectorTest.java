@@ -1,8 +1,10 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.dynamic.PublishPicturesTest.*;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -37,6 +39,7 @@ public class PhotoSelectorTest {
 	}
 
 	static void tap(GridView grid, int row, int view) {
+		assertTrue(onScreen(grid.getChildAt(row).findViewById(view)));
 		grid.getChildAt(row).findViewById(view).performClick();
 		StartFlow.run(50);
 	}
@@ -48,13 +51,13 @@ public class PhotoSelectorTest {
 		GridView grid = selector.findViewById(R.id.photo_selector_gv);
 		TextView done = selector.findViewById(R.id.photo_selector_done_tx);
 		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.item_photo_shadow_ly).getVisibility());
-		assertEquals("photo_selector_done(1/6)", done.getText().toString());
+		assertEquals("完成(1/6)", done.getText().toString());
 		for (int row = 1; row <= 5; row++) tap(grid, row, R.id.item_photo_sdview);
 		tap(grid, 6, R.id.item_photo_sdview);
-		assertEquals("photo_selector_max6", ShadowToast.getTextOfLatestToast());
-		assertEquals("photo_selector_done(6/6)", done.getText().toString());
+		assertEquals("最多可选6", ShadowToast.getTextOfLatestToast());
+		assertEquals("完成(6/6)", done.getText().toString());
 		tap(grid, 0, R.id.item_photo_shadow_ly);
-		assertEquals("photo_selector_done(5/6)", done.getText().toString());
+		assertEquals("完成(5/6)", done.getText().toString());
 		done(publish, selector);
 		assertEquals(6, ((GridView) publish.findViewById(R.id.dynamic_publish_pic_gv)).getAdapter().getCount());
 	}
@@ -67,12 +70,20 @@ public class PhotoSelectorTest {
 		selector.findViewById(R.id.photo_selector_album_tx).performClick();
 		ListView albums = selector.findViewById(R.id.photo_selector_album_lv);
 		assertEquals(3, albums.getAdapter().getCount());
+		StartFlow.run(50);
+		assertTrue(onScreen(albums.getChildAt(2)));
 		albums.performItemClick(null, 2, 2);
 		FeedTest.until(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, albums.getVisibility());
 		layout(grid);
 		tap(grid, 0, R.id.item_photo_sdview);
 		done(publish, selector);
-		assertEquals(2, ((GridView) publish.findViewById(R.id.dynamic_publish_pic_gv)).getAdapter().getCount());
+		GridView pics = publish.findViewById(R.id.dynamic_publish_pic_gv);
+		assertEquals(2, pics.getAdapter().getCount());
+		StartFlow.run(50);
+		assertTrue(onScreen(pics.getChildAt(0).findViewById(R.id.dynamic_publish_pic_item_delete)));
+		pics.getChildAt(0).findViewById(R.id.dynamic_publish_pic_item_delete).performClick();
+		StartFlow.run(50);
+		assertEquals(1, pics.getAdapter().getCount()); // the add cell alone
 	}
 }

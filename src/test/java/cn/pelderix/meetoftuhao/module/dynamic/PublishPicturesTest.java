@@ -1,5 +1,6 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,9 @@ public class PublishPicturesTest {
 	/** As a user does: the add cell, then "from the album"; the picker opened, its pictures laid out. */
 	static Activity openSelector(PublishDynamicActivity publish) {
 		GridView pics = publish.findViewById(R.id.dynamic_publish_pic_gv);
-		pics.getAdapter().getView(pics.getAdapter().getCount() - 1, null, pics).findViewById(R.id.dynamic_publish_pic_item_img).performClick();
+		StartFlow.run(50); // the grid lays out the pictures last chosen
+		assertTrue(onScreen(pics.getChildAt(pics.getAdapter().getCount() - 1)));
+		pics.getChildAt(pics.getAdapter().getCount() - 1).findViewById(R.id.dynamic_publish_pic_item_img).performClick();
 		StartFlow.run(100);
 		((ViewGroup) ((ViewGroup) StartFlow.dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
 		pick = shadowOf(publish).getNextStartedActivityForResult();
@@ -113,6 +116,7 @@ public class PublishPicturesTest {
 
 	/** Taps done in the picker and hands its answer back to the composer. */
 	static void done(PublishDynamicActivity publish, Activity selector) {
+		assertTrue(onScreen(selector.findViewById(R.id.photo_selector_done_tx)));
 		selector.findViewById(R.id.photo_selector_done_tx).performClick();
 		assertTrue(selector.isFinishing());
 		shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
@@ -194,6 +198,7 @@ public class PublishPicturesTest {
 		jpeg(gone, 70);
 		PublishDynamicActivity composer = Robolectric.buildActivity(PublishDynamicActivity.class).setup().get();
 		assertEquals("上传失败", ((TextView) composer.findViewById(R.id.dynamic_publish_state_tx)).getText().toString());
+		assertTrue(onScreen(composer.findViewById(R.id.dynamic_publish_status_notifi)));
 		composer.findViewById(R.id.dynamic_publish_status_notifi).performClick();
 		Activity states = StartFlow.next(300);
 		ListView rows = states.findViewById(R.id.dynamic_upload_state_listview);
@@ -201,6 +206,7 @@ public class PublishPicturesTest {
 		StartFlow.dialog().findViewById(R.id.date_listdialog_custom_ly).performClick();
 		Activity again = StartFlow.next(300);
 		assertEquals(3, ((GridView) again.findViewById(R.id.dynamic_publish_pic_gv)).getAdapter().getCount());
+		assertTrue(onScreen(again.findViewById(R.id.dynamic_publish_publish_btn1)));
 		again.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
 		waitUntil(() -> d.posts.size() == before + 1 && DynamicPublishManager.list.isEmpty());
 		assertEquals(2, d.posts.values().stream().reduce((a, b) -> b).get().getAsJsonArray("imgFileList").size());

@@ -1,8 +1,10 @@
 package cn.pelderix.meetoftuhao.module.dynamic;
 
+import static cn.pelderix.meetoftuhao.module.date.DateListTest.onScreen;
 import static cn.pelderix.meetoftuhao.module.dynamic.FeedTest.*;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -52,9 +54,13 @@ public class TopicListTest {
 		Activity topic = StartFlow.next(2000);
 		assertEquals(DynamicTopicActivity.class, topic.getClass());
 		assertEquals("#cats#", ((TextView) topic.findViewById(R.id.dynamic_topics_theme_tx)).getText().toString());
+		assertTrue(onScreen(topic.findViewById(R.id.dynamic_topics_theme_tx)));
 		ListView posts = topic.findViewById(R.id.dynamic_list_lv);
 		until(() -> posts.getAdapter().getCount() == 2);
 		assertEquals("#cats# on the sofa", ((Dynamic) posts.getAdapter().getItem(1)).getContent());
+		assertTrue(onScreen(topic.findViewById(R.id.dynamic_topics_return_ly)));
+		topic.findViewById(R.id.dynamic_topics_return_ly).performClick();
+		assertTrue(topic.isFinishing());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -149,6 +150,7 @@ public class PhotoSelectorActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			PhotoItem item = convertView == null ? new PhotoItem(context) : (PhotoItem) convertView;
+			item.setLayoutParams(new AbsListView.LayoutParams(width, width)); // a square a third of the screen wide
 			PhotoModel photo = models.get(position);
 			item.setImageDrawable(photo, width);
 			item.setSelected(photo.isChecked());
