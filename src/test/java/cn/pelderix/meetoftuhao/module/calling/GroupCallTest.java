@@ -53,6 +53,7 @@ public class GroupCallTest {
 		assertEquals(GroupCallActivity.class.getName(), opened.getComponent().getClassName());
 		ActivityController<GroupCallActivity> screen = Robolectric.buildActivity(GroupCallActivity.class, opened).setup();
 		GridView grid = screen.get().findViewById(R.id.group_call_gridview);
+		waitUntil(() -> grid.getAdapter().getCount() > 0); // the batch shows once the phrases' answer is in
 		List<String> shown = new ArrayList<>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			shown.add(((CallingData) grid.getAdapter().getItem(i)).getRcId());

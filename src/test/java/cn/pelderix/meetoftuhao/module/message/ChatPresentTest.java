@@ -9,22 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
+import cn.pelderix.meetoftuhao.module.pay.view.PayFcoinPromptDialog;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -32,7 +34,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 import stubserver.State;
 
-/** A VIP's presents strip in the chat: the first present (a rose, 10 silver coins) is given with one tap. */
+/** A VIP's chat shows back, call and gift, each doing its job; the presents strip's first present (a rose, 10 silver coins) is given with one tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPresentTest {
 
@@ -43,14 +45,18 @@ public class ChatPresentTest {
 		State.Account her = account("girl", 0);
 		me.vipLevel = 1;
 		login(me);
+		MyApplication.dataConfig.setTalk_config(true); // calls on: the call button shows
+		MyApplication.dataConfig.setAudio_talk_pay_fcoin(10d);
+		MyApplication.dataConfig.setAudio_talk_pay_timeunit(60);
 		MyApplication.concet();
 		waitUntil(() -> String.valueOf(me.id).equals(RongIMClient.getInstance().getCurrentUserId()));
 		she = String.valueOf(her.id);
 		RongIM.getInstance().startPrivateChat(RuntimeEnvironment.getApplication(), she, her.name);
 		ChatFragmentActivity chat = Robolectric.buildActivity(ChatFragmentActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-		waitUntil(() -> chat.findViewById(R.id.yh_chat_bottom_gift_btn) != null);
-		assertEquals(View.VISIBLE, chat.findViewById(R.id.yh_chat_bottom_gift_btn).getVisibility());
+		waitUntil(() -> chat.findViewById(R.id.yh_chat_bottom_gift_btn).getHeight() > 0);
+		for (int id : new int[] {R.id.yh_chat_back_ly, R.id.yh_chat_bottom_voice_btn, R.id.yh_chat_bottom_gift_btn})
+			assertTrue("back, call and gift can be seen and tapped", chat.findViewById(id).isShown() && chat.findViewById(id).getHeight() > 0);
 		chat.findViewById(R.id.yh_chat_bottom_gift_btn).performClick();
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow strip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -79,6 +85,18 @@ public class ChatPresentTest {
 		assertEquals(1, icons.length);
 		Bitmap icon = ((BitmapDrawable) icons[0].getDrawable()).getBitmap();
 		assertEquals(0xFFFF7043, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
+		chat.findViewById(R.id.yh_chat_bottom_voice_btn).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayFcoinPromptDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		chat.findViewById(R.id.yh_chat_back_ly).performClick();
+		assertTrue(chat.isFinishing());
+	}
+
+	@After
+	public void talkOff() {
+		MyApplication.dataConfig.setTalk_config(null);
+		MyApplication.dataConfig.setAudio_talk_pay_fcoin(null);
+		MyApplication.dataConfig.setAudio_talk_pay_timeunit(null);
 	}
 
 	@Test
