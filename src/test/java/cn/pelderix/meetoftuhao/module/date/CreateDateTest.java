@@ -47,14 +47,19 @@ public class CreateDateTest {
 		return null;
 	}
 
+	/** The publish form of a 吃饭 date, opened by the account, which may publish without limit. */
+	static CreateDateActivity form(State.Account me) {
+		login(me);
+		MyApplication.dataConfig.setPublishLimitToday(-1);
+		return Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+	}
+
 	@Test
 	public void publishingReachesTheServerMyDatesAndTheDateTabAfterTheMissingPlaceIsRefused() throws Exception {
 		State.Account me = account("host", 1);
-		login(me);
-		MyApplication.dataConfig.setPublishLimitToday(-1);
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
-		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
-				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		CreateDateActivity a = form(me);
 		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("hotpot tonight");
 		a.findViewById(R.id.createdate_issue_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -87,11 +92,8 @@ public class CreateDateTest {
 	@Test
 	public void aPictureChosenForTheDateIsUploadedAndShownInItsDetail() throws Exception {
 		State.Account me = account("host", 1);
-		login(me);
-		MyApplication.dataConfig.setPublishLimitToday(-1);
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
-		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
-				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		CreateDateActivity a = form(me);
 		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("picnic with a picture");
 		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picnic.png"); // twice as wide as high
@@ -113,9 +115,7 @@ public class CreateDateTest {
 
 	@Test
 	public void theBackArrowLeavesTheForm() throws Exception {
-		login(account("host", 1));
-		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
-				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		CreateDateActivity a = form(account("host", 1));
 		View back = a.findViewById(R.id.createdate_back_img);
 		assertTrue("the back arrow can be seen", back.isShown() && back.getWidth() > 0);
 		back.performClick();
