@@ -38,19 +38,30 @@ public class DynamicDetailCommentTest {
 		return new ApiRequest().post(r.getUrl(), r.getHeaders()).toJsonObject();
 	}
 
+	/** The author's posts, after the author published one with that text (the newest first). */
+	static ArrayList<Dynamic> published(State.Account author, String text) {
+		login(author);
+		send(YhHttpInterface.dynamicPublish(text, 0, null, 0, null, null, null, null, null));
+		return new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+	}
+
+	/** The first post's detail, opened as the feed opens it, once the server's copy has come. */
+	static DynamicDetailActivity detail(ArrayList<Dynamic> posts) {
+		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
+				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
+		waitUntil(() -> detail.findViewById(R.id.unclick_rl) != null && detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		return detail;
+	}
+
 	@Test
 	public void onlyAVipMayCommentOnAnotherUsersPost() throws Exception {
 		State.Account author = account("writer", 0), reader = account("reader", 1);
-		login(author);
-		send(YhHttpInterface.dynamicPublish("read me", 0, null, 0, null, null, null, null, null));
-		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		ArrayList<Dynamic> posts = published(author, "read me");
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
 		long id = posts.get(0).getDynamicId();
 
 		login(reader);
-		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
-				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
-		waitUntil(() -> detail.findViewById(R.id.unclick_rl) != null && detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE); // the detail has come
+		DynamicDetailActivity detail = detail(posts);
 		((EditText) detail.findViewById(R.id.dynamic_detail_editText)).setText("nice");
 		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
 		assertEquals("评论目前仅开放给会员使用", ShadowToast.getTextOfLatestToast());
@@ -65,16 +76,12 @@ public class DynamicDetailCommentTest {
 	@Test
 	public void aCommentJustSentIsDeletedFromTheServerWhenTapped() throws Exception {
 		State.Account author = account("poster", 0), reader = account("talker", 1);
-		login(author);
-		send(YhHttpInterface.dynamicPublish("talk to me", 0, null, 0, null, null, null, null, null));
-		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		ArrayList<Dynamic> posts = published(author, "talk to me");
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
 		long id = posts.get(0).getDynamicId();
 
 		login(reader).setVipLevel(1);
-		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
-				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
-		waitUntil(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		DynamicDetailActivity detail = detail(posts);
 		((EditText) detail.findViewById(R.id.dynamic_detail_editText)).setText("oops");
 		detail.findViewById(R.id.dynamic_detail_send_btn).performClick();
 		waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -90,15 +97,11 @@ public class DynamicDetailCommentTest {
 	@Test
 	public void theAuthorDeletesThePostFromTheDetailsMoreMenu() throws Exception {
 		State.Account author = account("regret", 0);
-		login(author);
-		send(YhHttpInterface.dynamicPublish("delete me", 0, null, 0, null, null, null, null, null));
-		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		ArrayList<Dynamic> posts = published(author, "delete me");
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
 		long id = posts.get(0).getDynamicId();
 
-		DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class,
-				new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
-		waitUntil(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		DynamicDetailActivity detail = detail(posts);
 		detail.findViewById(R.id.user_dynamic_detail_top_right_ly).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -8,27 +8,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.Dynamic;
-import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
-import cn.pelderix.meetoftuhao.json.JsonToObj;
 import cn.pelderix.meetoftuhao.module.dynamic.activity.DynamicDetailActivity;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
-import stubserver.State;
 
 import java.util.ArrayList;
 
@@ -51,24 +46,14 @@ public class FeedHeaderAndGreetingTest {
 
 	@Test
 	public void greetingAPostsAuthorFromItsDetailGreysTheButtonThereFromThenOn() throws Exception {
-		State.Account author = account("she", 0);
-		login(author);
-		post("greet me", null, null);
-		ArrayList<Dynamic> posts = new ArrayList<>(JsonToObj.jsonToDynamicMyidol(DynamicDetailCommentTest.send(YhHttpInterface.dynamicMyself(null, author.id))).getItems());
+		ArrayList<Dynamic> posts = DynamicDetailCommentTest.published(account("she", 0), "greet me");
 		login(account("he", 1));
-		DynamicDetailActivity detail = detail(posts);
+		DynamicDetailActivity detail = DynamicDetailCommentTest.detail(posts);
 		TextView greet = detail.findViewById(R.id.dynamic_head_sayhello_tx);
 		assertEquals("打招呼", greet.getText().toString());
 		detail.findViewById(R.id.dynamic_head_sayhello_ly).performClick();
 		until(() -> "已打招呼".equals(greet.getText().toString()));
-		assertEquals("已打招呼", ((TextView) detail(posts).findViewById(R.id.dynamic_head_sayhello_tx)).getText().toString());
-	}
-
-	/** A post's detail, opened as the feed opens it, once the server's copy has come. */
-	static DynamicDetailActivity detail(ArrayList<Dynamic> posts) {
-		DynamicDetailActivity d = Robolectric.buildActivity(DynamicDetailActivity.class, new Intent().putExtra("dynamic", posts).putExtra("p", 0)).setup().get();
-		until(() -> d.findViewById(R.id.unclick_rl) != null && d.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
-		return d;
+		assertEquals("已打招呼", ((TextView) DynamicDetailCommentTest.detail(posts).findViewById(R.id.dynamic_head_sayhello_tx)).getText().toString());
 	}
 
 	@Test
