@@ -211,7 +211,7 @@ public class UserEndpoints {
 	/** Where an uploaded file is: its bytes are kept and served at that address (see Pictures). */
 	static String fileUrl(Call c, String kind, long owner, long n) {
 		String name = String.valueOf(c.params.getOrDefault("file", kind + ".jpg"));
-		return Pictures.keep(c, "http://" + c.params.getOrDefault("Host", "localhost") + "/upload/" + kind + "_" + owner + "_" + n + name.replaceAll("^.*(\\.[A-Za-z0-9]+)$", "$1"));
+		return Pictures.keep(c, Pictures.uploaded(c, kind + "_" + owner + "_" + n + name.replaceAll("^.*(\\.[A-Za-z0-9]+)$", "$1")));
 	}
 
 	static JsonObject uploadHead(Call c) {
