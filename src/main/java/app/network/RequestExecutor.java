@@ -192,7 +192,7 @@ public final class RequestExecutor {
 						if (hosturl.port == -1) {
 							url = "https://" + hosturl.host;
 						} else {
-							url = "https://" + hosturl.host + ":443";
+							url = "https://" + hosturl.host + ":" + hosturl.port;
 						}
 
 					} else {
@@ -292,6 +292,7 @@ public final class RequestExecutor {
 							jumpUrlPath = locationHeader.getValue();
 							DebugLog.info();
 						}
+						consumeEntity(response);
 						isJump = true;
 						log.redirected = true;
 						if (!TextUtils.isEmpty(jumpUrlPath)) {
@@ -317,6 +318,7 @@ public final class RequestExecutor {
 					case HttpStatus.SC_SERVICE_UNAVAILABLE:
 					case HttpStatus.SC_BAD_GATEWAY: // 502
 					case HttpStatus.SC_NO_CONTENT: // 204
+						consumeEntity(response);
 						info.code = returnCode;
 						break;
 					case HttpStatus.SC_OK:
@@ -410,6 +412,7 @@ public final class RequestExecutor {
 
 						break;
 					default:
+						consumeEntity(response);
 						info.code = returnCode;
 						break;
 				}
@@ -514,6 +517,16 @@ public final class RequestExecutor {
 			}
 		}
 		return info;
+	}
+
+	private static void consumeEntity(HttpResponse response) {
+		try {
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
