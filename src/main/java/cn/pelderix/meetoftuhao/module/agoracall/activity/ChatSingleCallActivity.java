@@ -793,7 +793,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		boolean granted = true;
+		boolean granted = grantResults.length > 0;
 		for (int result : grantResults) {
 			granted = (result == PackageManager.PERMISSION_GRANTED);
 			if (!granted) {
@@ -856,8 +856,12 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 		mMediaPlayer = new MediaPlayer();
 		try {
 			AssetFileDescriptor fileDescriptor = getAssets().openFd(url);
-			mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
-					fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			try {
+				mMediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+			} finally {
+				fileDescriptor.close();
+			}
 			mMediaPlayer.setLooping(loop);
 			mMediaPlayer.setOnCompletionListener(onCompletionListener);
 			mMediaPlayer.setOnErrorListener(onErrorListener);
