@@ -1,13 +1,15 @@
 package cn.pelderix.meetoftuhao.module.agoracall;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.pelderix.meetoftuhao.bean.UserDataConfig;
 import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
@@ -28,10 +30,21 @@ public class AgoraPluginTest {
 			HttpRequest refresh = YhHttpInterface.refreshMyDataConfig(null, 0); // the config the app loads at its start
 			JsonToObj.refreshUser(new ApiRequest().post(refresh.getUrl(), refresh.getHeaders()).toJsonObject(), false);
 			File apk = new File(MyApplication.FILE_CACHE, RePluginUtils.AGORA_PLUGIN_NAME + ".apk");
+			AtomicReference<String> downloaded = new AtomicReference<>(); // the package the download hands to the install
+			RePluginUtils plugins = new RePluginUtils() {
+				@Override
+				public void install(String savePath) {
+					if (new File(savePath).exists()) {
+						downloaded.set(savePath);
+					}
+					super.install(savePath);
+				}
+			};
 			// the address RePluginUtils.AGORA_PLUGIN_URL takes from this config (an earlier test may have loaded it with another)
-			RePluginUtils.getInstance().downloadPlugin(apk.getPath(), MyApplication.dataConfig.getAudio_talk_plugin_url() + "/plugin/agora_plugin_video_2_4_0.apk");
-			waitUntil(() -> RePluginUtils.getInstance().status != RePluginUtils.STATUS_DOWNLOADING);
-			assertTrue(apk.exists()); // downloaded; this host then cannot install it
+			plugins.downloadPlugin(apk.getPath(), MyApplication.dataConfig.getAudio_talk_plugin_url() + "/plugin/agora_plugin_video_2_4_0.apk");
+			waitUntil(() -> plugins.status != RePluginUtils.STATUS_DOWNLOADING && plugins.status != RePluginUtils.STATUS_INSTALLING);
+			assertEquals(apk.getPath(), downloaded.get());
+			assertFalse(apk.exists()); // this host cannot install it, so it is not kept for the next try
 		} finally {
 			MyApplication.dataConfig = before;
 		}

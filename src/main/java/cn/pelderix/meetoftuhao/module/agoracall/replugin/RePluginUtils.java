@@ -121,6 +121,7 @@ public class RePluginUtils {
             }).start();
         } else {
             LogUtil.e(TAG, "pi == null");
+            new File(savePath).delete();
         }
 
         setDefaultStatus();
