@@ -98,11 +98,11 @@ public class SignalingService extends Service {
 			m_agoraAPI = AgoraAPIOnlySignal.getInstance(this, "YOUR_AGORA_APP_ID");
 		}
 
+		m_agoraAPI.callbackSet(mSignalCallback);
+
 		if (m_agoraAPI != null && m_agoraAPI.getStatus() == 0) {
 			loginSignaling2(account);
 		}
-
-		m_agoraAPI.callbackSet(mSignalCallback);
 	}
 
 	private void loginSignaling2(String account) {
@@ -273,6 +273,8 @@ public class SignalingService extends Service {
 						SignalEngineManager.getInstance().onInviteReceived(channelID, account, uid, extra);
 					}else{
 						if (!BaseManager.getInstance().checkPluginInstalled()) {
+							m_agoraAPI.channelInviteRefuse(channelID, account, 0, "");
+							HostCommUtils.getInstance().callRefuse(account,object.optString("call_id"));
 							return;
 						}
 						if(HostCommUtils.getInstance().getmUserMode()!=null&&HostCommUtils.getInstance().getmUserMode().getId().equals(MyApplication.user.getUserId()+"")) {
@@ -490,9 +492,12 @@ public class SignalingService extends Service {
 		File file = new File(filePath);
 		String strContent = strcontent + "\r\n";
 		RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-		raf.seek(file.length());
-		raf.write(strContent.getBytes());
-		raf.close();
+		try {
+			raf.seek(file.length());
+			raf.write(strContent.getBytes());
+		} finally {
+			raf.close();
+		}
 	}
 
 }
