@@ -131,7 +131,7 @@ public class ImageDetailActivity extends BaseActivity {
                 .setPostprocessor(new MyPostprocessor())
                 .build();
 
-        // Only this path attaches the listener, and here thumbUri is known non-null for the
+        // Only this path attaches the retrying listener, and here thumbUri is known non-null for the
         // failure retry.
         PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setControllerListener(new MyControllerListener());
         //定义两个加载图片，低清晰度显示和 高清晰度显示
@@ -150,6 +150,13 @@ public class ImageDetailActivity extends BaseActivity {
                 .setPostprocessor(new MyPostprocessor())
                 .build();
         PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                animationDrawable.stop();
+                mLoadingImg.setVisibility(View.GONE);
+            }
+        });
         controllerBuilder.setImageRequest(hireImageRequest);
         controllerBuilder.setOldController(mSimpleDraweeView.getController());
         AbstractDraweeController controller = controllerBuilder.build();
@@ -158,7 +165,7 @@ public class ImageDetailActivity extends BaseActivity {
     }
 
     /**
-     * The retry controller built by setController(Uri) has no listener, so a failed load retries
+     * The retry controller built by setController(Uri) has no retrying listener, so a failed load retries
      * with the thumbnail at most once.
      */
     class MyControllerListener extends BaseControllerListener<ImageInfo> {
