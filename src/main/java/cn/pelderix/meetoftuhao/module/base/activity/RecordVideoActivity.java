@@ -22,6 +22,10 @@ public class RecordVideoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+			return;
+		}
 		file = new File(getExternalFilesDir(null), "video_" + System.currentTimeMillis() + ".mp4");
 		try {
 			startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE)
@@ -29,6 +33,14 @@ public class RecordVideoActivity extends BaseActivity {
 		} catch (ActivityNotFoundException e) {
 			showToast("无法启动相机");
 			finish();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getPath());
 		}
 	}
 
