@@ -168,7 +168,7 @@ public class StaggeredAdapter extends BaseAdapter {
 				// Scales the source size to the column width while keeping the aspect ratio.
 				// Multiplying before dividing keeps integer precision. For example, an 800x1200
 				// image in a 504 column gives 504 * 1200 / 800 = 756.
-				final int imgItemViewH = itemImgW * imgH / imgW;
+				final int imgItemViewH = imgW > 0 ? itemImgW * imgH / imgW : itemImgW;
 				final int imgItemViewW = itemImgW;
 				
 				// Tall images are clipped to windowsLimit so a single cell never takes up more
@@ -198,7 +198,7 @@ public class StaggeredAdapter extends BaseAdapter {
 					imgH = Double.valueOf(dynamic.getImgH()).intValue();
 					imgURL = dynamic.getImg();
 				}
-				final int imgItemViewH0 = itemImgW * imgH / imgW;
+				final int imgItemViewH0 = imgW > 0 ? itemImgW * imgH / imgW : itemImgW;
 				final int imgItemViewW0 = itemImgW;
 				
 				int itemImgH0 = imgItemViewH0 > windowsLimit ? windowsLimit : imgItemViewH0;
@@ -226,7 +226,7 @@ public class StaggeredAdapter extends BaseAdapter {
 					imgURL = dynamic.getImg();
 				}
 				
-				final int imgItemViewH1 = itemImgW * imgH / imgW;
+				final int imgItemViewH1 = imgW > 0 ? itemImgW * imgH / imgW : itemImgW;
 				final int imgItemViewW1 = itemImgW;
 				
 				int itemImgH1 = imgItemViewH1 > windowsLimit ? windowsLimit : imgItemViewH1;
