@@ -785,6 +785,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
                 adPagerAdapter = new AdPagerAdapter(getActivity(), mHandler, adList);
                 viewPager1.setAdapter(adPagerAdapter);
                 viewPager1.setCurrentItem(isInfiniteLoop ? 1 : 0);
+                viewPager1.clearOnPageChangeListeners();
                 viewPager1.addOnPageChangeListener(new MyPageChangeListener(adList.size(), list));
             } else {
                 viewPager1.setVisibility(View.GONE);
