@@ -94,9 +94,13 @@ public class IntimateAdapter extends BaseAdapter {
             }
             if(!TextUtils.isEmpty(mList.get(position).getSpectatorNickname())){
                 viewHolder.spectatorNickname.setText(getShowNickname(mList.get(position).getSpectatorNickname()));
+            } else {
+                viewHolder.spectatorNickname.setText("");
             }
             if(!TextUtils.isEmpty(mList.get(position).getAnchorNickname())){
                 viewHolder.anchorNickname.setText(getShowNickname(mList.get(position).getAnchorNickname()));
+            } else {
+                viewHolder.anchorNickname.setText("");
             }
             viewHolder.intimateValue.setText(String.valueOf(mList.get(position).getIntimateValue()));
             // These views are restored because a recycled row may have had them hidden by the
