@@ -175,10 +175,10 @@ public class CallingModelImpl extends BaseModel implements ICallingModel{
                     mHallList.clear();
                 }
                 JSONArray jsonArray = jObj.getJSONArray("result");
+                isMore = false;
                 if (null != jsonArray && jsonArray.length() > 0) {
                     int cnt = jsonArray.length();
-                    // Example: 30 items gives true, 12 gives false. An empty page leaves isMore at
-                    // the previous page's value.
+                    // Example: 30 items gives true, 12 gives false. An empty page gives false.
                     isMore = (cnt >= mDefaultPageSize);
                     for (int i = 0; i < cnt; i++) {
                         mHallList.add(new CallingData(jsonArray.getJSONObject(i)));
