@@ -135,7 +135,6 @@ public class GiftModel extends BaseModel implements IGiftModel {
                         present.setName(presentJo.optString("giftName"));
                         presents.add(present);
                     }
-                    sendMessage(MessageUtils.getMessage(MSG_WHAT_GET_GIFTS_SUCCESS, presents));
                 }
             }
         } catch (JSONException e) {
