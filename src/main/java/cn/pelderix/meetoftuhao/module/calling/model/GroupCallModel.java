@@ -69,7 +69,7 @@ public class GroupCallModel extends BaseModel implements IGroupCallModel {
                     @Override
                     public void callbackOk(BaseApiParams baseApiParams, int i, JSONObject jsonObject) throws JSONException {
 
-                        JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("batchInfo");
+                        JSONArray jsonArray = jsonObject.getJSONObject("result").optJSONArray("batchInfo");
 
                         Intent intent = new Intent();
                         if (null != jsonArray && jsonArray.length() > 0) {
@@ -124,7 +124,7 @@ public class GroupCallModel extends BaseModel implements IGroupCallModel {
                         String bgImg = result.optString("bgImg", "");
                         String button = result.optString("button", "");
                         ArrayList<String> languagesList = new ArrayList<>();
-                        JSONArray array = result.getJSONArray("language");
+                        JSONArray array = result.optJSONArray("language");
                         if (null != array && array.length() > 0) {
                             for (int k = 0; k < array.length(); k++) {
                                 languagesList.add(array.getString(k));
