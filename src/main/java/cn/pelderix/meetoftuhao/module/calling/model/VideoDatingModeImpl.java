@@ -148,10 +148,11 @@ public class VideoDatingModeImpl extends BaseModel implements IVideoDatingModel 
                 if (pageNo == 1) {
                     mAnchors.clear();
                 }
+                isMore = false;
                 if (rooms != null && rooms.length() > 0) {
                     int size = rooms.length();
                     // A full page means another may follow: 20 rooms gives true, 7 gives false. An
-                    // empty page leaves isMore as it was.
+                    // empty page gives false.
                     isMore = size >= mDefaultPageSize;
                     LogUtil.e("ljp"," ........videodating anchor size...................... "+size);
                     VideoDatingData anchor = null;
