@@ -305,6 +305,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
         mNumTv.setText(mNumArray[position] + "丨" + mNumTextArray[position]);
         mNumAdapter.notifyDataSetChanged();
         mNumListV.setVisibility(View.GONE);
+        mNumIv.setSelected(false);
     }
 
     /**
