@@ -107,14 +107,15 @@ public class VideoDatingFragment extends FrameFragment {
 
                     break;
                 case 1:
-                    // On failure, the first page shows empty view type 3. A failed later page only
-                    // closes the footer.
+                    // On failure, the first page shows empty view type 3. A failed later page
+                    // closes the footer and steps the page back so it is requested again.
                     if (mPage == 1) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setNoDataType(3);
                         mRefreshLv.resetHeaderState();
                     } else {
                         emptyView.setVisibility(View.GONE);
+                        mPage--;
                         mRefreshLv.refreshFooter();
                     }
                     break;
