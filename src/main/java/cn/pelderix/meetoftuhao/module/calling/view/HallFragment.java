@@ -271,13 +271,14 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
 
     private void getFirstPageData(int requestType) {
         if (NetworkUtil.isNetworkAvaliable(this.getActivity())) {
-            // With no session nothing is requested and only a log line is written.
+            // With no session nothing is requested, a log line is written and the header is reset.
             if (!TextUtils.isEmpty(HostCommUtils.getInstance().getSession())) {
                 this.mPage = 1;
                 this.mLastId = "";
                 this.mModel.getHallList(this.mPage, this.mLastId, requestType, 0L);
             } else {
                 Log.e("HallFragment", " session :  null");
+                this.mRefreshLv.resetHeaderState();
             }
         } else {
             this.mHandler.postDelayed(() -> {
