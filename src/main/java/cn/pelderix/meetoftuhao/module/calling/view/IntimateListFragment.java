@@ -157,6 +157,7 @@ public class IntimateListFragment extends BaseFragment {
         if (!NetUtil.checkNetworkState(BaseManager.getInstance().getContext()) && null != mNoDateLayout) {
             mNoDateLayout.setVisibility(View.VISIBLE);
             mNoDateLayout.setNoDataType(2);
+            dismissDialog();
             return;
         }
         if (mModel != null) {
