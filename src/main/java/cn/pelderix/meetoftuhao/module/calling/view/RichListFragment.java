@@ -112,6 +112,7 @@ public class RichListFragment extends BaseFragment {
         if (!NetUtil.checkNetworkState(BaseManager.getInstance().getContext()) && null != mNoDateLayout) {
             mNoDateLayout.setVisibility(View.VISIBLE);
             mNoDateLayout.setNoDataType(2);
+            dismissDialog();
             return;
         }
         // The id 100 here must match the case in successHC().
@@ -179,6 +180,7 @@ public class RichListFragment extends BaseFragment {
                                     mNoDateLayout.setNoDataType(3);
                                 }
                             }
+                            return;
                         }
                     }
                     if (mAdapter != null) {
