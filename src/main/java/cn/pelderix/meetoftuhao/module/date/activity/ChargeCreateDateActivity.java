@@ -257,6 +257,8 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
                 YhHttpInterface.UploadIMG(dropFile).sendWithBody(getThis(), 333, "upload_img");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dismissDialog();
+                showToast("图片读取失败，请重新选择图片");
             }
         }else{
             // With no image cached, the date is created directly and img_url is not set here.

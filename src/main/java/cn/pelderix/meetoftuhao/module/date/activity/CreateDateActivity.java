@@ -734,6 +734,8 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                                         YhHttpInterface.UploadIMG(dropFile).sendWithBody(getThis(), 333, "upload_img");
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        dismissDialog();
+                                        showToast("图片读取失败，请重新选择图片");
                                     }
                                 }
                             } else {
