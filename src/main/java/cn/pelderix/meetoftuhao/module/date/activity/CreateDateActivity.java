@@ -1014,6 +1014,9 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                 // Request 4 depends on dropFile already being set by request 1 or 3. The tag
                 // "canUpload" is what lets the issue button upload this image.
                 if (dropFile != null) {
+                    if (!TextUtils.isEmpty(imgPath)) {
+                        dropFile = new File(imgPath);
+                    }
                     Bitmap type = ImageFilterUtil.decodeFile(imgPath);
                     picImg.setVisibility(View.VISIBLE);
                     picImg.setImageBitmap(type);
