@@ -505,6 +505,7 @@ public class DateListActivity extends BaseWithRedActivity implements
                 typeScrollView.setVisibility(View.VISIBLE);
                 break;
             case 1:
+                secondRb.setChecked(true);
                 locationRl.setVisibility(View.GONE);
                 fillTopLeftView();
                 if (MyApplication.redPointNews.getHasNewTheme()) {
