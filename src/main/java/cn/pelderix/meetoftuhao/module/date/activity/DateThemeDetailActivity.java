@@ -508,7 +508,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		}
 
 		if (dtDetail.getLocLatitude() == null || dtDetail.getLocLatitude().isNaN()
-				|| dtDetail.getLocLongitude() == 0 || dtDetail.getLocLongitude().isNaN()) {
+				|| dtDetail.getLocLongitude() == null || dtDetail.getLocLongitude().isNaN()) {
 			mapBtn.setVisibility(View.GONE);
 		} else {
 			mapBtn.setVisibility(View.GONE);

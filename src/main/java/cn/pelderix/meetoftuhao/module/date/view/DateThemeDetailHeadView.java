@@ -332,9 +332,9 @@ public class DateThemeDetailHeadView {
 	 * @param theme
 	 */
 	public void refreshLocation(DateThemeDetail theme){
-		// Latitude needs to be non-null and not NaN; longitude must be non-zero and not NaN.
+		// Latitude needs to be non-null and not NaN; longitude must be non-null, non-zero and not NaN.
 		// Latitude 0 is accepted.
-		if(theme.getLocLatitude()!=null&&!theme.getLocLatitude().isNaN()&&theme.getLocLongitude()!=0&&!theme.getLocLongitude().isNaN()){
+		if(theme.getLocLatitude()!=null&&!theme.getLocLatitude().isNaN()&&theme.getLocLongitude()!=null&&theme.getLocLongitude()!=0&&!theme.getLocLongitude().isNaN()){
 			mapTx.setVisibility(View.VISIBLE);
 		}else{
 			mapTx.setVisibility(View.GONE);
