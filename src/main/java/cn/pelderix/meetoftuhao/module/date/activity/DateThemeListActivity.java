@@ -49,7 +49,7 @@ public class DateThemeListActivity extends BaseActivity {
 		adapter = new DateThemeAdapter(getThis(),glist,handler,"DateThemeAdapter");
 		dateThemeListFragment = new DateThemeListFragment(adapter,"DateThemeAdapter");
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.yh_date_theme_lv_rl, dateThemeListFragment);
+		ft.replace(R.id.yh_date_theme_lv_rl, dateThemeListFragment);
 		ft.commit();
 	}
 	private void Find() {
