@@ -93,6 +93,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -232,15 +233,17 @@ public class DetailTestActivitiy extends BaseActivity implements
 				itemComment = (Comments) msg.obj;
 				tag = msg.getData().getString("page");
 				isZan = msg.getData().getInt("isZan");
-				// The comment id is captured here, but setZanModule reads the position, tag and
-				// counts from the fields above when the 999 reply arrives. Those fields always
-				// hold the most recent like message.
+				// The comment id is captured here, and a copy of this message is queued when the
+				// request is sent. The 999 reply restores the fields above from that copy before
+				// setZanModule reads them.
 				final long cid = itemComment.getCommentID();
+				final Message zanMsg = Message.obtain(msg);
 				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
 						Logger.error("HttpRequestBean", "zan");
+						zanQueue.add(zanMsg);
 						YhHttpInterface.zan(cid).send(getThis(), 999);
 					}
 				}, 1500);
@@ -253,6 +256,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 	private int isZan;
 	private int zanNum;
 	private Comments itemComment;
+	private final LinkedList<Message> zanQueue = new LinkedList<Message>();
 	private Integer position;
 	private int lastY;
 	private String oneOption;
@@ -520,6 +524,10 @@ public class DetailTestActivitiy extends BaseActivity implements
 			case R.id.detail_header_comments_tx:
 				// Non-VIP users may comment only on their own date. The message shown depends on
 				// whether VIP entrances are hidden.
+				if (!isLoginUser()) {
+					toLogin();
+					return;
+				}
 				if (!MyApplication.isActualVip()
 						&& (am == null || am.getSponsor() == null || am
 								.getSponsor().getUserId().longValue() != MyApplication.user
@@ -567,6 +575,10 @@ public class DetailTestActivitiy extends BaseActivity implements
 
 			// 切换底部评论框
 			case R.id.detail_buttom_switch_ll:
+				if (!isLoginUser()) {
+					toLogin();
+					return;
+				}
 				if (!MyApplication.isActualVip()
 						&& (am == null || am.getSponsor() == null || am
 								.getSponsor().getUserId().longValue() != MyApplication.user
@@ -643,7 +655,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			// sponsor get the comment bar opened automatically.
 			if (firstVisibleItem > 0
 					&& (MyApplication.isActualVip()
-							|| (am != null && am.getSponsor() != null && am
+							|| (am != null && am.getSponsor() != null && MyApplication.user != null && am
 									.getSponsor().getUserId().longValue() == MyApplication.user
 									.getUserId().longValue()))) {
 				if (!dbs.isOut()) {
@@ -652,7 +664,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 				}
 			} else if (view.getChildAt(0) != null
 					&& (MyApplication.isActualVip()
-							|| (am != null && am.getSponsor() != null && am
+							|| (am != null && am.getSponsor() != null && MyApplication.user != null && am
 									.getSponsor().getUserId().longValue() == MyApplication.user
 									.getUserId().longValue()))) {
 				r = new Rect();
@@ -691,6 +703,15 @@ public class DetailTestActivitiy extends BaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	public void nullResultHC(int requestID) {
+		// A failed like request gets no 999 reply, so its queued message is dropped here.
+		if (requestID == 999) {
+			zanQueue.poll();
+		}
+		super.nullResultHC(requestID);
+	}
 
 	@Override
 	public void successHC(HttpResponse2 response, int requestID) {
@@ -866,7 +887,15 @@ public class DetailTestActivitiy extends BaseActivity implements
 			}
 			break;
 		case 999:// 点赞
+			Message zanMsg = zanQueue.poll();
 			if (response.toJsonObject().optInt("ret") == 0) {
+				if (zanMsg != null) {
+					position = zanMsg.arg1;
+					zanNum = zanMsg.arg2;
+					itemComment = (Comments) zanMsg.obj;
+					tag = zanMsg.getData().getString("page");
+					isZan = zanMsg.getData().getInt("isZan");
+				}
 				setZanModule();
 			} else {
 				showToast(response.getString2("msg"));
@@ -1210,8 +1239,8 @@ public class DetailTestActivitiy extends BaseActivity implements
 		}
 		if (am != null
 				&& am.getSponsor() != null
-				&& am.getSponsor().getUserId().longValue() != MyApplication.user
-						.getUserId().longValue()) {
+				&& (MyApplication.user == null || am.getSponsor().getUserId().longValue() != MyApplication.user
+						.getUserId().longValue())) {
 			// On other users' dates, sliding to the comment input is allowed only for VIP users.
 			dbs.setSlide(MyApplication.isActualVip());
 		}
@@ -2502,7 +2531,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			}else if((am.getDateTypeID() != null && am.getDateTypeID() != 0)){  //约会类型
                 videoBgImg.setImageResource(MyApplication.dateTypeVideoMap.get(am
                                 .getDateTypeID()));
-			}else if(am.getDateTypeID()==0){  //自定义
+			}else if(am.getDateTypeID() == null || am.getDateTypeID()==0){  //自定义
 				// Custom dates pick one of three cover images by sponsor id; for example, id 10
 				// gives 10 % 3 = 1.
 				int number= (int) (am.getSponsor().getUserId()%3);
@@ -2531,7 +2560,10 @@ public class DetailTestActivitiy extends BaseActivity implements
 				videoSv.setDataSource(videopath);
 				videoSv.play();
 			} catch (Exception e) {
-
+				videoSv.setVisibility(View.GONE);
+				videoBgImg.setVisibility(View.VISIBLE);
+				downBtn.setVisibility(View.VISIBLE);
+				showToast("加载失败");
 			}
 		}
 
