@@ -80,14 +80,17 @@ public class GiftbenefitsActivity extends BaseActivity{
 	
 	@Override 
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		// Back steps through page history first. Any other key, or back with no history, finishes
-		// the activity.
+		// Back steps through page history first. Back with no history finishes the activity;
+		// other keys are handled normally.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) { 
 			webview.goBack();
 			return true; 
 			} 
-			finish();//结束当前界面
-		return false; 
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();//结束当前界面
+				return false;
+			}
+		return super.onKeyDown(keyCode, event); 
 		}
 
 }
