@@ -479,5 +479,6 @@ public class InterestListActivity extends BaseActivity {
 			break;
 		}
 		SpHelper.putInt(sexKey, sex);
+		defaultValue = sex;
 	}
 }
