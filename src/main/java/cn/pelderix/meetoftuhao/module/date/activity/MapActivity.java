@@ -408,8 +408,8 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 					for (SearchResultObject.SearchResultData poi : oj.data) {
 						myList.add(poi);
 					}
-					// Empty responses and failures send nothing, so the list and progress bar are
-					// left as they are.
+					// Empty responses send nothing, so the list and progress bar are left as they
+					// are.
 					handler.sendEmptyMessage(111);
 				}
 			}
@@ -417,6 +417,7 @@ public class MapActivity extends com.tencent.tencentmap.mapsdk.map.MapActivity
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
+				handler.sendEmptyMessage(111);
 			}
 
 		});
