@@ -142,6 +142,15 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 		YhHttpInterface.agree(replyId,dateId,payCoin,deductionCoin).sendWithBody(getThis(), requestCode, "agree_am");
 	};
 	
+	private int indexOfReply(ReplyMessage reply) {
+		for (int i = 0; i < replyMessages.size(); i++) {
+			if (TextUtils.equals(replyMessages.get(i).getReplyId(), reply.getReplyId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+	
 	private void findView() {
 		listView = (RefreshListView) findViewById(R.id.yh_reply_list_content_listview);
 		buyVipBtn = (Button) findViewById(R.id.yh_reply_list_buy_vip_btn);
@@ -395,9 +404,12 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				MobclickAgentUtil.onEventAgreeDateSuccess();
 				showToast("已同意约会");
 				replyMsg.setStatus(1);
-				// position is msg.arg1 saved when the reply was tapped (what 41 or 42). It must
-				// still index the same item in replyMessages when the response arrives.
-				replyMessages.set(position, replyMsg);
+				// The reply is looked up by its id, since the list may have been reloaded since
+				// the tap (what 41 or 42).
+				int agreedIndex = indexOfReply(replyMsg);
+				if(agreedIndex>=0){
+					replyMessages.set(agreedIndex, replyMsg);
+				}
 				mAdapter.notifyDataSetChanged(replyMessages);
 				// CreateDateListActivity updates the row from this result (resultCode 3).
 				setResult(3, new android.content.Intent().putExtra("replyMessage", replyMsg));
@@ -445,6 +457,7 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 			    afterLoadMore();
 			}else{
 				showToast(jsonObject.optString("msg"));
+				listView.refreshFooter();
 			}
 			break;
 
@@ -464,7 +477,10 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 					confirmAgreeReplyDialog.dismiss();
 				}
 				replyMsg.setStatus(8);
-				replyMessages.set(position, replyMsg);
+				int metIndex = indexOfReply(replyMsg);
+				if(metIndex>=0){
+					replyMessages.set(metIndex, replyMsg);
+				}
 				mAdapter.notifyDataSetChanged(replyMessages);
 			} else {
 				showToast(jsonObject.optString("msg"));
