@@ -115,7 +115,7 @@ public class SameThemeDatesActivity extends BaseActivity {
         mAdapter = new PushListDateAdapter(getThis(), pageList, "theme_date" + themeId);
         fragment = new SameThemeDateFragment(mAdapter, "theme_date" + themeId, themeId, sex);
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.date_sameTheme_cont_rl, fragment);
+        fragmentTransaction.replace(R.id.date_sameTheme_cont_rl, fragment);
         fragmentTransaction.commit();
     }
 
