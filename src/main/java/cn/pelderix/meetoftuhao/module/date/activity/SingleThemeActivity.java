@@ -229,7 +229,7 @@ public class SingleThemeActivity extends BaseActivity {
         mAdapter = new HotPlaceAdapter(getThis(), pageList, mHandler, "child_themes"+themeID);
         fragment = new SingleThemeFragment(mAdapter, themeId, "child_themes"+themeID);
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.yh_date_theme_single_lv_rl, fragment);
+        fragmentTransaction.replace(R.id.yh_date_theme_single_lv_rl, fragment);
         fragmentTransaction.commit();
     }
 
