@@ -57,6 +57,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
 	public AdapterForLinearLayout(Context mContext,Class activityClass,List<Comments> hotComments, Handler mHandler) {
 		this.mContext = mContext;
 		this.mHandler=mHandler;
+		this.dClass = activityClass;
 		this.hotComments = hotComments;
 		this.mInflater = LayoutInflater.from(mContext);
 	}
