@@ -217,6 +217,7 @@ public class CityDateAdapter extends BaseAdapter {
                 });
 
                 //新的约会btn 根据状态设置按钮状态
+                holderView.myDateBtn.setVisibility(View.VISIBLE);
                 if( appointmentMessage.getIsReply() != null && appointmentMessage.getIsReply() == 1){//1:已应约 0:没有应约
                     holderView.myDateText.setText("已应约");
                     holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
@@ -353,6 +354,7 @@ public class CityDateAdapter extends BaseAdapter {
                     // 0..MyApplication.temperament.length-1, or this throws.
                     String temperamentName = MyApplication.temperament[appointmentMessage.getSponsor().getTemperament()];
                     holderView.tagTx.setText(temperamentName);
+                    holderView.tagTx.setVisibility(View.VISIBLE);
                 } else {
                     holderView.tagTx.setVisibility(View.GONE);
                 }
@@ -394,6 +396,7 @@ public class CityDateAdapter extends BaseAdapter {
                 } else {
                     String goldText = String.format(context.getResources().getString(R.string.date_goldNum), appointmentMessage.getCoin().longValue() + "");
                     holderView.goldNumTx.setText(goldText);
+                    holderView.goldNumBgLy.setVisibility(View.VISIBLE);
                     holderView.bottom_rl.setBackgroundColor(context.getResources().getColor(R.color.vifrification));
 
                 }
@@ -486,16 +489,22 @@ public class CityDateAdapter extends BaseAdapter {
                 if (null != ad) {
                     convertView.setVisibility(View.VISIBLE);
 
-                    // Each ad field is only written when it is non-empty, so an empty field leaves
+                    // Each ad field is written when it is non-empty, and an empty field clears
                     // whatever the recycled view already showed.
                     if (!TextUtils.isEmpty(ad.getImg_url())) {
                         adHolder.adsHeadImg.setImageURI(Uri.parse(Tool.checkUrl(ad.getImg_url())));
+                    } else {
+                        adHolder.adsHeadImg.setImageURI((Uri) null);
                     }
                     if (!TextUtils.isEmpty(ad.getAppName())) {
                         adHolder.adsNameTv.setText(ad.getAppName());
+                    } else {
+                        adHolder.adsNameTv.setText("");
                     }
                     if (!TextUtils.isEmpty(ad.getAppDescription())) {
                         adHolder.adsDescriptionTv.setText(ad.getAppDescription());
+                    } else {
+                        adHolder.adsDescriptionTv.setText("");
                     }
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
