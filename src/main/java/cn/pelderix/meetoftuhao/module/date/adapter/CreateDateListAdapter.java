@@ -79,6 +79,7 @@ public class CreateDateListAdapter extends PageListAdapter<CreateDateList> {
 			// dateTypefinishMap. Either way the date type id is the key.
 			holder.statusImg.setImageResource(MyApplication.dateTypeRunningMap.get(this.get(position).getDate().getDateTypeId()));
 			if (this.get(position).getDate().getDateAudit() == 1) {
+				holder.statusTx.setBackgroundResource(R.drawable.yh_create_datelist_item_status_doing);
 				holder.statusTx.setText("审核中");
 				holder.statusTx.setTextColor(mContext.getResources().getColor(R.color.default_yellow));
 			} else {
@@ -130,6 +131,7 @@ public class CreateDateListAdapter extends PageListAdapter<CreateDateList> {
 			}else{//未评价
 				holder.btnRl.setVisibility(View.VISIBLE);
 				holder.btnTx.setText("评价TA");
+				holder.btnTx.setTextColor(mContext.getResources().getColor(R.color.text_subject_color));
 				holder.btnTx.setBackgroundResource(R.drawable.initiate_list_button_right);
 				holder.btnRl.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -216,13 +218,14 @@ public class CreateDateListAdapter extends PageListAdapter<CreateDateList> {
 				handler.obtainMessage(36, CreateDateListAdapter.this.get(position)).sendToTarget();
 			}
 		});
-		// A long press sends 50 only for running or expired dates. Returning false leaves the
-		// press unconsumed.
+		// A long press sends 50 only for running or expired dates, and then consumes the press so
+		// no click follows. Other statuses leave it unconsumed.
 		holder.outerRl.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				if(CreateDateListAdapter.this.get(position).getStatus()==0||CreateDateListAdapter.this.get(position).getStatus()==3){
 					handler.obtainMessage(50, CreateDateListAdapter.this.get(position)).sendToTarget();
+					return true;
 				}
 				return false;
 			}
