@@ -91,7 +91,7 @@ public class DateThemeDetailAdapter extends BaseAdapter {
 			llp.width = itemImgW;
 			// Height follows the source ratio. For example, itemImgW 1000 with an 800x600 image
 			// gives 1000 * 600 / 800 = 750.
-			llp.height = itemImgW*height/width;
+			llp.height = width > 0 ? itemImgW*height/width : itemImgW;
 			ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(Tool.checkUrl(longSection.getImg())))
 	        .setResizeOptions(new ResizeOptions(itemImgW / 2, llp.height / 2)).build();
 			AbstractDraweeController con = Fresco.newDraweeControllerBuilder()
