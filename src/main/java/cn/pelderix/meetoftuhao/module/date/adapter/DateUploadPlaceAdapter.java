@@ -102,8 +102,11 @@ public class DateUploadPlaceAdapter extends BaseAdapter {
 			});
 			// setText runs before this bind's watcher is added, so that watcher does not fire for
 			// it.
+			if (holder.watcher != null) {
+				holder.itemEt.removeTextChangedListener(holder.watcher);
+			}
 			holder.itemEt.setText(longSection.getContent());
-			holder.itemEt.addTextChangedListener(new TextWatcher() {
+			holder.watcher = new TextWatcher() {
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
 
@@ -119,7 +122,8 @@ public class DateUploadPlaceAdapter extends BaseAdapter {
 					// current text.
 					longSection.setContent(s.toString());
 				}
-			});
+			};
+			holder.itemEt.addTextChangedListener(holder.watcher);
 			if(index != -1 && index == position){
 				holder.itemEt.requestFocus();
 				// Puts the cursor at the end. Content is known to be non-empty in this branch.
@@ -186,5 +190,6 @@ public class DateUploadPlaceAdapter extends BaseAdapter {
 		private RelativeLayout itemImgRl;
 		private RelativeLayout itemImgDelRl;
 		private EditText itemEt;
+		private TextWatcher watcher;
 	}
 }
