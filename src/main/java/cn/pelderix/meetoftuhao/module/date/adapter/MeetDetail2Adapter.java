@@ -108,11 +108,11 @@ public class MeetDetail2Adapter extends BaseAdapter {
 		holder.timeTx.setText(item.getTime());
 	    String content = item.getContent();
 		// The content is replaced by a whisper notice unless the current user is the sponsor, the
-		// commenter or the reply target. MyApplication.user is dereferenced here without a null
-		// check.
-		if(MyApplication.user.getUserId().longValue()!=(sponsorId==null ? 0l : sponsorId.longValue())
+		// commenter or the reply target. With no logged-in user the notice is always shown.
+		if(MyApplication.user==null
+				||(MyApplication.user.getUserId().longValue()!=(sponsorId==null ? 0l : sponsorId.longValue())
 				&&MyApplication.user.getUserId().longValue()!=item.getCommentPeople().getUserId().longValue()
-				&&item.getReplyUser_id().longValue()!=MyApplication.user.getUserId().longValue()){
+				&&item.getReplyUser_id().longValue()!=MyApplication.user.getUserId().longValue())){
 			content = "对Ta说了悄悄话";
 			}
 		// A reply user id of -1 marks a plain comment. Any other id prefixes "回复name:" to the
