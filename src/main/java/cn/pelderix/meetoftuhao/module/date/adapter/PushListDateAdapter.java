@@ -190,20 +190,24 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
                     break;
                 case 1:
                     holderView.myDateText.setText("主人已应约");
+                    holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
                     holderView.myDateBtn.setBackgroundResource(R.drawable.meet_home_dynamics_item_btn_pre_bg);
                     break;
                 case 2:
                     holderView.myDateText.setText("已完成");
+                    holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
                     holderView.myDateBtn.setBackgroundResource(R.drawable.meet_home_dynamics_item_btn_pre_bg);
                     break;
                 case 3:
                     holderView.myDateText.setText("已到期");
+                    holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
                     holderView.myDateBtn.setBackgroundResource(R.drawable.meet_home_dynamics_item_btn_pre_bg);
                     break;
                 case 4:
                 case 5:
                 case 6:
                     holderView.myDateText.setText("已取消");
+                    holderView.myDateText.setTextColor(Color.parseColor("#AAAAAA"));
                     holderView.myDateBtn.setBackgroundResource(R.drawable.meet_home_dynamics_item_btn_pre_bg);
                     break;
             }
@@ -308,7 +312,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
 		}
 
 		holderView.themeOneTx.setTextColor(Color.parseColor("#333333"));
-		holderView.themeOneTx.setText(appointmentMessage.getTheme());
+		holderView.themeOneTx.setText(themeOne);
 
 		//发起人昵称
 		holderView.nameTx.setTextColor(Color.parseColor("#666666"));
@@ -347,6 +351,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
 			// that array throws.
 			String tag = MyApplication.temperament[appointmentMessage.getSponsor().getTemperament().intValue()];
 			holderView.tagTx.setText(tag);
+			holderView.tagTx.setVisibility(View.VISIBLE);
 		} else {
 			holderView.tagTx.setVisibility(View.GONE);
 		}
@@ -392,7 +397,7 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
 		} else {
 			String str = String.format(dateListActivity.getResources().getString(R.string.date_goldNum), appointmentMessage.getCoin().longValue()+"");
 			holderView.goldNumTx.setText(str);
-            holderView.goldNumBgLy.setVisibility(View.GONE);
+            holderView.goldNumBgLy.setVisibility(View.VISIBLE);
 			holderView.bottom_rl.setBackgroundColor(dateListActivity.getResources().getColor(R.color.vifrification));
 		}
 
