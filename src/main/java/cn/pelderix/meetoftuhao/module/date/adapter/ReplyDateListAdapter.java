@@ -103,6 +103,7 @@ public class ReplyDateListAdapter extends PageListAdapter<ReplyDateList> {
 			hv.statusTx.setBackgroundResource(R.drawable.yh_create_datelist_item_status_end);
 			hv.statusTx.setTextColor(Color.parseColor("#999999"));
 			hv.btnConfirmTx.setText("已见面");
+			hv.btnConfirmTx.setTextColor(Color.parseColor("#a7a6a8"));
 			// In a finished row the confirm button is only a label, so its click listener is
 			// removed.
 			hv.btnConfirmTx.setOnClickListener(null);
@@ -233,8 +234,8 @@ public class ReplyDateListAdapter extends PageListAdapter<ReplyDateList> {
 				handler.obtainMessage(35, get(position)).sendToTarget();
 			}
 		});
-		// Returning false leaves the long press unconsumed, so Android also delivers the normal
-		// click on release, and message 35 follows message 50.
+		// Statuses 0, 4 and 5 consume the long press, so no click follows message 50. Other
+		// statuses return false, and the normal click is still delivered on release.
 		hv.outerRl.setOnLongClickListener(new View.OnLongClickListener() {
 			
 			@Override
@@ -255,7 +256,8 @@ public class ReplyDateListAdapter extends PageListAdapter<ReplyDateList> {
 				default:
 					break;
 				}
-				return false;
+				int status = get(position).getStatus();
+				return status == 0 || status == 4 || status == 5;
 			}
 		});
 		return convertView;
