@@ -232,14 +232,16 @@ public class ReplyListAdapter extends BaseAdapter {
 		final ProgressBar audioPb=holder.audioPb;
 		final ImageView chatImg=holder.chatImg;
 		final ImageView chatbgImg=holder.chatbgImg;
+		chatbgImg.setTag(replyMsg);
 		if (!TextUtils.isEmpty(replyMsg.getAudioUrl())) {
 			holder.chatbgImg.setVisibility(View.VISIBLE);
 			holder.chatImg.setVisibility(View.VISIBLE);
 			holder.message0Tx.setVisibility(View.GONE);
-			holder.message0Tx.setVisibility(View.GONE);
+			holder.messageTx.setVisibility(View.GONE);
+			holder.moreTx.setVisibility(View.GONE);
 			holder.audioPb.setVisibility(View.GONE);
 			holder.audioLongthTx.setVisibility(View.VISIBLE);
-			holder.audioLongthTx.setText(replyMsg.getAudioLength() + "'");
+			holder.audioLongthTx.setText(replyMsg.getAudioLength() != null ? replyMsg.getAudioLength() + "'" : "");
 			if (replyMsg.getAudioLength() != null) {
 				// The bubble widens with the audio length. A length of 15 gives getDensityInt(75).
 				holder.chatbgImg.getLayoutParams().width = MyApplication.phoneInfo
@@ -260,6 +262,9 @@ public class ReplyListAdapter extends BaseAdapter {
 
 								@Override
 								public void onImageLoader(String voicePath) {
+									if (chatbgImg.getTag() != replyMsg) {
+										return;
+									}
 									chatbgImg.setClickable(true);
 									audioLongthTx.setVisibility(View.VISIBLE);
 									audioPb.setVisibility(View.GONE);
@@ -372,6 +377,8 @@ public class ReplyListAdapter extends BaseAdapter {
 		switch (replyMsg.getStatus()) {
 		case 0:
 			holder.statusLy.setVisibility(View.GONE);
+			holder.noExistAmTx.setVisibility(View.GONE);
+			holder.hasGiftDescTx.setVisibility(View.GONE);
 			holder.agreeLy.setVisibility(View.VISIBLE);
 			break;
 		case 1:
@@ -558,6 +565,9 @@ public class ReplyListAdapter extends BaseAdapter {
 					frameAnim.stop();
 					image_sign
 							.setBackgroundResource(R.drawable.btn_chat_speak_normal);
+					image_sign = null;
+					mp.release();
+					mPlayer = null;
 				}
 			});
 		} catch (Exception e) {
@@ -577,6 +587,7 @@ public class ReplyListAdapter extends BaseAdapter {
 				frameAnim.stop();
 				image_sign
 						.setBackgroundResource(R.drawable.btn_chat_speak_disabled);
+				image_sign = null;
 			}
 		} catch (Exception e) {
 		}
