@@ -283,6 +283,7 @@ public class CityDateFragment extends BaseFragment {
 				cityDate.setNextPage(cityDate1.getNextPage());
 				afterLoadMore();
 			} else {
+				listView.refreshFooter();
 				showToast(json.optString("msg"));
 			}
 			break;
@@ -294,6 +295,7 @@ public class CityDateFragment extends BaseFragment {
 				afterRefresh();
 				DataCache.put("yk_city_date_list", cityDate);
 			} else {
+				listView.resetHeaderState();
 				showToast(json.optString("msg"));
 			}
 			break;
