@@ -189,6 +189,7 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		// Without a connection only a toast is shown and no request is sent.
 		if (isNetError) {
 			showCenterToast("无网络连接");
+			refreshLayout.onComplete();
 		} else {
 			// Request code 21 routes the reply to the DateTheme case of successHC and
 			// nullResultHC.
@@ -226,6 +227,9 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		// Picks 0-2 go out with request codes 1-3 for the top images, and picks 3-6 with codes 4-7
 		// for the hot images. The code alone decides which field and image a reply fills.
 		themeIdRandomInts = getRandomArray(7, themeIds.size());
+		if (themeIdRandomInts == null) {
+			return;
+		}
 
 		YhHttpInterface.getSingleThemeChild(
 				themeIds.get(themeIdRandomInts[0] ), 1).send(getThis(), 1);
@@ -457,14 +461,16 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 		// look up themeList with the indexes picked in getActivityData.
 		switch (v.getId()) {
 		case R.id.date_where_img_one:
-			if (singleThemeOne != null && singleThemeOne.getPageList() != null) {
+			if (singleThemeOne != null && singleThemeOne.getPageList() != null
+					&& singleThemeOne.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						singleThemeOne.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
 			}
 			break;
 		case R.id.date_where_img_two:
-			if (singleThemeTwo != null && singleThemeTwo.getPageList() != null) {
+			if (singleThemeTwo != null && singleThemeTwo.getPageList() != null
+					&& singleThemeTwo.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						singleThemeTwo.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
@@ -472,7 +478,8 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.date_where_img_three:
 			if (singleThemeThree != null
-					&& singleThemeThree.getPageList() != null) {
+					&& singleThemeThree.getPageList() != null
+					&& singleThemeThree.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						singleThemeThree.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
@@ -480,42 +487,52 @@ public class DateWhereFragment extends BaseFragment implements View.OnClickListe
 			break;
 
 		case R.id.date_where_activity_img_one:
-			handler.obtainMessage(666, 0, 0,
-					themeList.getList().get(activityRandomInts[0])).sendToTarget();
+			if (activityRandomInts != null) {
+				handler.obtainMessage(666, 0, 0,
+						themeList.getList().get(activityRandomInts[0])).sendToTarget();
+			}
 			break;
 		case R.id.date_where_activity_img_two:
-			handler.obtainMessage(666, 0, 0,
-					themeList.getList().get(activityRandomInts[1])).sendToTarget();
+			if (activityRandomInts != null) {
+				handler.obtainMessage(666, 0, 0,
+						themeList.getList().get(activityRandomInts[1])).sendToTarget();
+			}
 			break;
 		case R.id.date_where_activity_img_three:
-			handler.obtainMessage(666, 0, 0,
-					themeList.getList().get(activityRandomInts[2])).sendToTarget();
+			if (activityRandomInts != null) {
+				handler.obtainMessage(666, 0, 0,
+						themeList.getList().get(activityRandomInts[2])).sendToTarget();
+			}
 
 			break;
 
 		case R.id.date_where_hot_img_one:
-			if (hotThemeOne != null && hotThemeOne.getPageList() !=  null) {
+			if (hotThemeOne != null && hotThemeOne.getPageList() !=  null
+					&& hotThemeOne.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						hotThemeOne.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
 			}
 			break;
 		case R.id.date_where_hot_img_two:
-			if (hotThemeTwo != null && hotThemeTwo.getPageList() !=  null) {
+			if (hotThemeTwo != null && hotThemeTwo.getPageList() !=  null
+					&& hotThemeTwo.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						hotThemeTwo.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
 			}
 			break;
 		case R.id.date_where_hot_img_three:
-			if (hotThemeThree != null && hotThemeThree.getPageList() !=  null) {
+			if (hotThemeThree != null && hotThemeThree.getPageList() !=  null
+					&& hotThemeThree.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						hotThemeThree.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
 			}
 			break;
 		case R.id.date_where_hot_img_four:
-			if (hotThemeFour != null && hotThemeFour.getPageList() !=  null) {
+			if (hotThemeFour != null && hotThemeFour.getPageList() !=  null
+					&& hotThemeFour.getPageList().size() != 0) {
 				handler.obtainMessage(11, 0, 0,
 						hotThemeFour.getPageList().getItem(0).getThemeid())
 						.sendToTarget();
