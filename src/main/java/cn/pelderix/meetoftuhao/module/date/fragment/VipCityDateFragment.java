@@ -1,9 +1,12 @@
 package cn.pelderix.meetoftuhao.module.date.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -85,16 +88,16 @@ public class VipCityDateFragment extends BaseFragment {
             webView.setVisibility(View.GONE);
             long timeout = ViewConfiguration.getZoomControlsTimeout();
             System.out.println("time=="+timeout);
-            Timer timer = new Timer();//实例化Timer类
+            final WebView destroyView = webView;
+            final Timer timer = new Timer();//实例化Timer类
             timer.schedule(new TimerTask() {
                 public void run() {
-                    if(getActivity() != null) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            public void run() {
-                                webView.destroy();
-                            }
-                        });
-                    }
+                    timer.cancel();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            destroyView.destroy();
+                        }
+                    });
                 }
             }, timeout);
         }
@@ -128,7 +131,11 @@ public class VipCityDateFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (parseScheme(url)) {
                 try {
