@@ -203,6 +203,7 @@ public class CreateDateAddressDialog extends Dialog implements TextWatcher, View
                         addressEt.setText("");
                         addressEt.setHint("选择或填写约会地点");
                         address = null;
+                        position = -1;
                         addressEt.setText("");
                         addressEt.setInputType(InputType.TYPE_CLASS_TEXT);
                     } else {
