@@ -31,6 +31,7 @@ public class DateCreditDialog extends Dialog {
 
 	private onCreditConfirmClickListener confirmClickListener;
 	private MyOnClickListener clickListener;
+	private boolean syncing = false;
 
 	public class MyOnClickListener implements View.OnClickListener {
 
@@ -87,8 +88,11 @@ public class DateCreditDialog extends Dialog {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
+				if (syncing) return;
 				// A change on bar1 clears bar2.
+				syncing = true;
 				bar2.setRating(0);
+				syncing = false;
 				bpTx.setVisibility(View.GONE);
 				noTx.setVisibility(View.VISIBLE);
 				// The cast truncates before the subtraction, so bar1 always gives zero or less.
@@ -103,11 +107,14 @@ public class DateCreditDialog extends Dialog {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
+				if (syncing) return;
 				bpTx.setVisibility(View.GONE);
 				noTx.setVisibility(View.VISIBLE);
 				// A change on bar2 sets bar1 to 5. The score is bar2's own rating, so 4 stars give
 				// 4.
+				syncing = true;
 				bar1.setRating(5);
+				syncing = false;
 				score = (int) bar2.getRating();
 				noTx.setText(score + "星");
 				Logger.error("222", bar2.getRating() + "");
