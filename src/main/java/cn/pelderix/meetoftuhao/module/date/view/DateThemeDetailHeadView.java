@@ -299,6 +299,7 @@ public class DateThemeDetailHeadView {
 	public void refreshWanGoNum(long wantGoNum) {
 		//无人报名 
 		if (0== wantGoNum) {
+			numDefaultLy.setVisibility(View.VISIBLE);
 			wantGoNumRl.setVisibility(View.GONE);
 			wantGoNumLy.setVisibility(View.GONE);
 			defaultView.setVisibility(View.GONE);
