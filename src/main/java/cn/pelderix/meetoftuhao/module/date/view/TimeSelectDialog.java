@@ -98,7 +98,7 @@ public class TimeSelectDialog extends Dialog {
 		timeWv = (WheelView) view.findViewById(R.id.yh_date_time_select_time_wheel);
 		
 		dayWv.setAdapter(new StrericWheelAdapter(dates));
-		dayWv.setCurrentItem(1);
+		dayWv.setCurrentItem(indexOfOr(dates, currItemValue, 1));
 		// Seeded from the preselected day, so confirming without scrolling still reports a date.
 		date  = dayWv.getCurrentItemValue();
 		
@@ -126,9 +126,20 @@ public class TimeSelectDialog extends Dialog {
 		});
 		
 		timeWv.setAdapter(new StrericWheelAdapter(times));
-		timeWv.setCurrentItem(1);
+		timeWv.setCurrentItem(indexOfOr(times, currItemValue, 1));
 		timeWv.setCyclic(false);
 		timeWv.setInterpolator(new AnticipateOvershootInterpolator());
+	}
+	
+	private static int indexOfOr(String[] items, String value, int fallback) {
+		if (items != null && value != null) {
+			for (int i = 0; i < items.length; i++) {
+				if (value.equals(items[i])) {
+					return i;
+				}
+			}
+		}
+		return fallback;
 	}
 	
 	private TimeSelectConfirmListener timeSelectConfirmListener;
