@@ -33,13 +33,19 @@ public class TopDateManageView extends BaseClickListener {
 	
 	public View view;
 	/**
-	 * Static: each constructing Activity stays here until finish() runs. The context passed in
+	 * Static: each constructing Activity stays here until finish() runs or a later bar finds it
+	 * finishing and drops it. The context passed in
 	 * must be an Activity or the cast throws.
 	 */
 	static List<Activity> list = new ArrayList<Activity>();
 	
 	public TopDateManageView(Context context,View view) {
 		super(context);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).isFinishing()) {
+				list.remove(i);
+			}
+		}
 		list.add((Activity) context);
 		this.view = view;
 		init();
