@@ -40,6 +40,7 @@ public class DynamicPraiseActivity extends BaseActivity {
 		dynamic_id = getIntent().getLongExtra("dynamic_id", -111);
 		if (dynamic_id == -111) {
 			finish();
+			return;
 		}
 		fragment = new DynamicPraiseFragment(getAdapter(pageList), dynamic_id);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
