@@ -135,13 +135,14 @@ public class DynamicTopicListActivity extends BaseActivity{
 					afterRefresh();
 					DataCache.put("home_title_topics", topicList);
 				} else {
+					listView.resetHeaderState();
 					showToast(ob.optString("msg"));
 				}
 				break;
 			case 11://加载下页
 				if (0 == ob.optInt("ret")) {
 					TopicList list = JsonToObj.jsonToTopicList(r.toJsonObject());
-					if(list.getList().isEmpty()){
+					if(list.getList().isEmpty() && topicList.getList().isEmpty()){
 						nullTx.setVisibility(View.VISIBLE);
 					}else{
 						nullTx.setVisibility(View.GONE);
@@ -153,6 +154,7 @@ public class DynamicTopicListActivity extends BaseActivity{
 					topicList.setNextPage(list.getNextPage());
 					afterLoadMore();
 				} else {
+					listView.refreshFooter();
 					showToast(ob.optString("msg"));
 				}
 				break;
