@@ -267,9 +267,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity{
 					contentEt.setText(repubPsBean.getContent());
 					contentEt.setSelection(repubPsBean.getContent().length());
 				}
-				// The row shows as checked unless the stored sync is exactly 1.
-				syncCheck(repubPsBean.getSync()==null||repubPsBean.getSync()!=1);
-				syncTbtn.setChecked(repubPsBean.getSync()==null||repubPsBean.getSync()!=1);
+				// The row shows as checked only when the stored sync is exactly 1.
+				syncCheck(repubPsBean.getSync()!=null&&repubPsBean.getSync()==1);
+				syncTbtn.setChecked(repubPsBean.getSync()!=null&&repubPsBean.getSync()==1);
 				if (repubPsBean.getType() == 1){
 					if (repubPsBean.getImgFileList() != null && !repubPsBean.getImgFileList().isEmpty()){
 						type = 1;
@@ -295,9 +295,9 @@ public class PublishDynamicActivity extends DynamicShowStateActivity{
 					syncRl.setVisibility(View.GONE);
 					promptTpTx.setText("上传");
 					syncTx.setText("是");
-					sync = 1;
 					syncCheck(false);
 					syncTbtn.setChecked(false);
+					sync = 1;
 					if(videoPicType == 2){
 						addRl.setOnClickListener(new ClickThrottleListener(new View.OnClickListener() {
 							@Override
@@ -531,7 +531,7 @@ public class PublishDynamicActivity extends DynamicShowStateActivity{
 					}else if (type==1) {
 						imgFileList.clear();
 						for (int i = 0; i < urlList.size(); i++) {
-							if (isRepublish) {
+							if (isRepublish && repubPsBean.getImgFileList() != null) {
 								boolean hasLocalUrl = false;
 								// A picture whose local path matches one in the entry being
 								// republished reuses that bean, keeping whatever it already holds;
