@@ -114,8 +114,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		// itemView is a field that every getView call overwrites. The delayed line-count check
-		// posted below reads this field when it runs, so it sees whichever row was bound most
-		// recently.
+		// posted below keeps its own reference to the row that was bound when it was posted.
 		itemView = null;
 		if (view == null) {
 			itemView = new DynamicItemView(context);
@@ -184,8 +183,8 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 				// 匹配@REPLACE_CONTENT@位置
 				Pattern pattern = Pattern.compile("@REPLACE_CONTENT@");
 				// Placeholder offsets are taken from the original content, before replacement.
-				// Each span then covers the replacement's length starting at the placeholder's
-				// original offset.
+				// Each offset is then shifted by the length change of the placeholders before it,
+				// and each span covers the replacement's length.
 				Matcher matcher = pattern.matcher(content);
 				List<Integer> actTexts = new ArrayList<Integer>();
 				while (matcher.find()) {
@@ -197,20 +196,21 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 				}
 
 				SpannableString spanStr = new SpannableString(content);
-				if (actTexts.size() > 0) {
+				if (actTexts.size() > 0 && dynamic.getContent_replace() != null && dynamic.getContent_replace().length() > 0) {
 					for (int i = 0; i < actTexts.size(); i++) {
-						spanStr.setSpan(new DynamicContentClickSpan(context, dynamic, Color.parseColor("#6a8694"), null),actTexts.get(i), actTexts.get(i)+ dynamic.getContent_replace().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						int shift = i * (dynamic.getContent_replace().length() - "@REPLACE_CONTENT@".length());
+						spanStr.setSpan(new DynamicContentClickSpan(context, dynamic, Color.parseColor("#6a8694"), null),actTexts.get(i) + shift, actTexts.get(i) + shift + dynamic.getContent_replace().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 
 				// 匹配话题位置
-				for (final Topics topic : dynamic.getToppic()) {
+				if (dynamic.getToppic() != null) for (final Topics topic : dynamic.getToppic()) {
 					List<Integer> topicTexts = new ArrayList<Integer>();
 					// The search restarts after the end of each match, so matches never overlap.
 					// For example, "aa" in "aaa" is found only at 0.
 					int start = 0;
 					String topic_context=topic.getTopic_context();
-					while (content.contains(topic_context)) {
+					while (topic_context.length() > 0 && content.contains(topic_context)) {
 						int index = content.indexOf(topic_context, start);
 						if (index < 0) {
 							break;
@@ -239,13 +239,14 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 			}
 			// The line count is only known after the text has been laid out, so the check runs 200
 			// ms later. Text longer than 6 lines shows the ellipsis label.
+			final DynamicItemView checkedView = itemView;
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (itemView.contentTx.getLineCount() > 6) {
-						itemView.ellipsisTx.setVisibility(View.VISIBLE);
+					if (checkedView.contentTx.getLineCount() > 6) {
+						checkedView.ellipsisTx.setVisibility(View.VISIBLE);
 					} else {
-						itemView.ellipsisTx.setVisibility(View.GONE);
+						checkedView.ellipsisTx.setVisibility(View.GONE);
 					}
 				}
 			}, 200);
@@ -549,7 +550,7 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 			
 			// The ask button appears only when the button content is set and the colour is "red";
 			// every other case shows the join-topic button.
-			if (topicPush.getButton_content() != null && topicPush.getButton_color().equals("red")) {
+			if (topicPush.getButton_content() != null && "red".equals(topicPush.getButton_color())) {
 				itemView.topicPushBtn.setBackgroundResource(R.drawable.topic_btn_ask);// 红色--提问
 				itemView.topicPushBtn.setText("提问");
 			} else {

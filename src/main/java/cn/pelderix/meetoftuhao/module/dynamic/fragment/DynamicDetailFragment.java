@@ -679,7 +679,8 @@ public class DynamicDetailFragment extends FrameFragment {
 				// 替换内容下标集合
 				List<Integer> replaceIndexList = new ArrayList<Integer>();
 				// The keyword has no regex metacharacters, so it matches literally. Start offsets
-				// are taken from the original content, before the keyword is replaced.
+				// are taken from the original content and shifted by the length change of the
+				// keywords before each one.
 				Pattern pattern = Pattern.compile(replaceKeyWord);
 				Matcher matcher = pattern.matcher(replaceStr);
 				while (matcher.find()) {
@@ -694,19 +695,20 @@ public class DynamicDetailFragment extends FrameFragment {
 				// 动态富文本对象
 				SpannableString ss = new SpannableString(replaceStr);
 				// 替换内容
-				if (replaceIndexList.size() > 0) {
+				if (replaceIndexList.size() > 0 && dynamic.getContent_replace() != null && dynamic.getContent_replace().length() > 0) {
 					for (int i = 0; i < replaceIndexList.size(); i++) {
+						int shift = i * (dynamic.getContent_replace().length() - replaceKeyWord.length());
 						DynamicContentClickSpan contentClickSpan = new DynamicContentClickSpan(
 								getActivity(), dynamic, Color.parseColor("#6a8694"),
 								null);
-						ss.setSpan(contentClickSpan, replaceIndexList.get(i),
-								replaceIndexList.get(i)
+						ss.setSpan(contentClickSpan, replaceIndexList.get(i) + shift,
+								replaceIndexList.get(i) + shift
 										+ dynamic.getContent_replace().length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 				List<Topics> topics = dynamic.getToppic();
-				for (Topics topic : topics) {
+				if (topics != null) for (Topics topic : topics) {
 					// 1.获取话题在内容中的所有起始下标
 					List<Integer> startList = new ArrayList<Integer>();
 					// 2.获取topic_context
@@ -714,7 +716,7 @@ public class DynamicDetailFragment extends FrameFragment {
 					String contextString = replaceStr;
 					int index = 0;
 					// 只要content还包含topic_context,循环就会一直执行
-					while (contextString.contains(topic_name)) {
+					while (topic_name.length() > 0 && contextString.contains(topic_name)) {
 						// 每找到一个就会,判断indexOf方法传入次index位置,并且会更新下一次的index
 						index = contextString.indexOf(topic_name, index);
 						if (index < 0) {

@@ -805,7 +805,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					// Finds every non-overlapping occurrence of the topic by searching on from
 					// just after the previous match. For example, topic "#a#" in "#a# x #a#"
 					// yields indices 0 and 6.
-					while (dynamic.getContent().contains(topic)) {
+					while (topic.length() > 0 && dynamic.getContent().contains(topic)) {
 						int index = dynamic.getContent().indexOf(topic, startIndex);
 						if (index < 0) {
 							break;
