@@ -308,8 +308,8 @@ public class DynamicDetailCommentAdapter extends BaseAdapter {
 						LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) holder2.longcontent_img.getLayoutParams();
 						layoutParam.width = itemImgW;
 						// Keeps the image's aspect ratio. With itemImgW 1056 and an 800x600 image
-						// the height is 792. This relies on img_width being non-zero.
-						layoutParam.height = itemImgW * imgHeight / imgWidth;
+						// the height is 792. Without a usable img_width the image is shown square.
+						layoutParam.height = imgWidth > 0 ? itemImgW * imgHeight / imgWidth : itemImgW;
 
 						// Decodes at half the displayed width and height to save memory.
 						ImageRequest imageRequest = ImageRequestBuilder.
