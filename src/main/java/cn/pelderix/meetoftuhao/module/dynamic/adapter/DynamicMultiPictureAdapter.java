@@ -2,6 +2,9 @@ package cn.pelderix.meetoftuhao.module.dynamic.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +18,14 @@ import cn.pelderix.meetoftuhao.module.dynamic.bean.MultiPictureBean;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import cn.pelderix.meetoftuhao.utils.Tool;
 
+import com.facebook.common.references.CloseableReference;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.BasePostprocessor;
@@ -91,13 +96,24 @@ public class DynamicMultiPictureAdapter extends BaseAdapter{
                 }
 
                 @Override
-                public void process(Bitmap bitmap) {
+                public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
                     // Limits the decoded bitmap's width and height to maxTextureSize.
-                    if(bitmap.getWidth() > MyApplication.phoneInfo.maxTextureSize){
-                        bitmap.setWidth(MyApplication.phoneInfo.maxTextureSize);
+                    int max = MyApplication.phoneInfo.maxTextureSize;
+                    int w = sourceBitmap.getWidth();
+                    int h = sourceBitmap.getHeight();
+                    if(w <= max && h <= max){
+                        return super.process(sourceBitmap, bitmapFactory);
                     }
-                    if(bitmap.getHeight() > MyApplication.phoneInfo.maxTextureSize){
-                        bitmap.setHeight(MyApplication.phoneInfo.maxTextureSize);
+                    float scale = Math.min((float) max / w, (float) max / h);
+                    int dw = Math.max(1, Math.min(max, Math.round(w * scale)));
+                    int dh = Math.max(1, Math.min(max, Math.round(h * scale)));
+                    CloseableReference<Bitmap> ref = bitmapFactory.createBitmap(dw, dh);
+                    try {
+                        Canvas canvas = new Canvas(ref.get());
+                        canvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, dw, dh), new Paint(Paint.FILTER_BITMAP_FLAG));
+                        return CloseableReference.cloneOrNull(ref);
+                    } finally {
+                        CloseableReference.closeSafely(ref);
                     }
                 }
             };
@@ -138,6 +154,8 @@ public class DynamicMultiPictureAdapter extends BaseAdapter{
                     notifyDataSetChanged();
                 }
             });
+        }else{
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
