@@ -110,6 +110,8 @@ public class DynamicPraiseAdapter extends PageListAdapter<User>{
         // than six users. Views are recycled, so a filled slot must set VISIBLE again.
         if (index >= pageList.size()) {
             item.second_img.setVisibility(View.GONE);
+            item.second_vip_img.setVisibility(View.GONE);
+            item.secondRl.setOnClickListener(null);
         } else {
             item.second_img.setVisibility(View.VISIBLE);
             setItemValue(index, item.second_img, item.secondRl, item.second_vip_img);
@@ -118,6 +120,8 @@ public class DynamicPraiseAdapter extends PageListAdapter<User>{
         index++;
         if (index >= pageList.size()) {
             item.third_img.setVisibility(View.GONE);
+            item.third_vip_img.setVisibility(View.GONE);
+            item.thirdRl.setOnClickListener(null);
         } else {
             item.third_img.setVisibility(View.VISIBLE);
             setItemValue(index, item.third_img, item.thirdRl, item.third_vip_img);
@@ -125,6 +129,8 @@ public class DynamicPraiseAdapter extends PageListAdapter<User>{
         index++;
         if (index >= pageList.size()) {
             item.fourth_img.setVisibility(View.GONE);
+            item.fourth_vip_img.setVisibility(View.GONE);
+            item.fourthRl.setOnClickListener(null);
         } else {
             item.fourth_img.setVisibility(View.VISIBLE);
             setItemValue(index, item.fourth_img, item.fourthRl, item.fourth_vip_img);
@@ -132,6 +138,8 @@ public class DynamicPraiseAdapter extends PageListAdapter<User>{
         index++;
         if (index >= pageList.size()) {
             item.fifth_img.setVisibility(View.GONE);
+            item.fifth_vip_img.setVisibility(View.GONE);
+            item.fifthRl.setOnClickListener(null);
         } else {
             item.fifth_img.setVisibility(View.VISIBLE);
             setItemValue(index, item.fifth_img, item.fifthRl, item.fifth_vip_img);
@@ -139,6 +147,8 @@ public class DynamicPraiseAdapter extends PageListAdapter<User>{
         index++;
         if (index >= pageList.size()) {
             item.sixth_img.setVisibility(View.GONE);
+            item.sixth_vip_img.setVisibility(View.GONE);
+            item.sixthRl.setOnClickListener(null);
         } else {
             item.sixth_img.setVisibility(View.VISIBLE);
             setItemValue(index, item.sixth_img, item.sixthRl, item.sixth_vip_img);
