@@ -79,7 +79,7 @@ public class PublishDynamicPicAdapter extends BaseAdapter {
 
         String url = urlList.get(position);
         Logger.error("url", url);
-        // An empty path sets no new image, so a recycled view keeps what it last showed.
+        // An empty path clears the image, so a recycled view does not keep what it last showed.
         if (!TextUtils.isEmpty(url)) {
             // Images within the texture-size limit are decoded directly. Larger ones go through
             // PicImgShowUtil's local compression, both at half the cell size.
@@ -89,6 +89,8 @@ public class PublishDynamicPicAdapter extends BaseAdapter {
             } else {
                 new PicImgShowUtil(url, "local", null).setLocalCompress(holder.picImg, width / 2, width / 2);
             }
+        } else {
+            holder.picImg.setController(null);
         }
 
         holder.picImg.setOnClickListener(new View.OnClickListener() {
