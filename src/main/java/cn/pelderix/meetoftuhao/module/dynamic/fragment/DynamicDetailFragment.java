@@ -152,6 +152,7 @@ public class DynamicDetailFragment extends FrameFragment {
 	private boolean isSendSuccess;
 	private String dynamicId;
 	private boolean isFromOther;
+	private TextWatcher inputWatcher;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -572,7 +573,9 @@ public class DynamicDetailFragment extends FrameFragment {
 				// After a successful greeting, the activity is notified and the buttons switch
 				// state. The returned greet text is then sent as a chat message, whose handler
 				// reply is case 1.
-				activityHandler.obtainMessage(1).sendToTarget();
+				if (activityHandler != null) {
+					activityHandler.obtainMessage(1).sendToTarget();
+				}
 				handleSayHelloStateLayout();
 
 				greet = JsonToObj.jsonToSayHelloInfo(response.toJsonObject());
@@ -835,10 +838,15 @@ public class DynamicDetailFragment extends FrameFragment {
 						if (bitmap.getWidth() > MyApplication.phoneInfo.maxTextureSize || bitmap.getHeight() > MyApplication.phoneInfo.maxTextureSize) {
 							Logger.error("process", "w | h too large");
 							int _w = MyApplication.phoneInfo.screenW / 2, _h = MyApplication.phoneInfo.screenH / 2;
-							Bitmap newBitmap = ImageFilterUtil.scaleBitmap(bitmap, bitmap.getWidth() > MyApplication.phoneInfo.maxTextureSize ? MyApplication.phoneInfo.maxTextureSize : _w,
+							final Bitmap newBitmap = ImageFilterUtil.scaleBitmap(bitmap, bitmap.getWidth() > MyApplication.phoneInfo.maxTextureSize ? MyApplication.phoneInfo.maxTextureSize : _w,
 									bitmap.getHeight() > MyApplication.phoneInfo.maxTextureSize ? MyApplication.phoneInfo.maxTextureSize : _h);
 							if (newBitmap != null) {
-								headView.img.setImageBitmap(newBitmap);
+								headView.img.post(new Runnable() {
+									@Override
+									public void run() {
+										headView.img.setImageBitmap(newBitmap);
+									}
+								});
 							}
 						}
 					}
@@ -1114,7 +1122,10 @@ public class DynamicDetailFragment extends FrameFragment {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 		editText.requestFocusFromTouch();
-		editText.addTextChangedListener(new TextWatcher() {
+		if (inputWatcher != null) {
+			editText.removeTextChangedListener(inputWatcher);
+		}
+		inputWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -1132,7 +1143,8 @@ public class DynamicDetailFragment extends FrameFragment {
 					sendBtn.setTextColor(Color.parseColor("#FE4B4F"));
 				}
 			}
-		});
+		};
+		editText.addTextChangedListener(inputWatcher);
 	}
 
 	/**
