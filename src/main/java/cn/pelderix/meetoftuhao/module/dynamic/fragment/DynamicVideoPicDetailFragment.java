@@ -134,6 +134,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 	private ImageView sayHelloImg;
 	private ConcurrentHashMap<String, Object> relationMap;// 关系对象
 	private Greet greet;
+	private Runnable pendingZan;
 
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 		@Override
@@ -430,15 +431,19 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 
 				// Sent after 100 ms. isZan is read at run time: action 0 when the dynamic is now
 				// liked, 1 when it is not.
-				handler.postDelayed(new Runnable() {
+				pendingZan = new Runnable() {
 					public void run() {
+						if (pendingZan == this) {
+							pendingZan = null;
+						}
 						if (dynamic.getIsZan()) {
 							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 0).send(getThis(), 113);
 						} else {
 							YhHttpInterface.dynamicZan(dynamic.getDynamicId(), 1).send(getThis(), 113);
 						}
 					}
-				}, 100);
+				};
+				handler.postDelayed(pendingZan, 100);
 			}
 		});
 
@@ -593,7 +598,13 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 							h = bitmap.getHeight() > MyApplication.phoneInfo.maxTextureSize ? MyApplication.phoneInfo.maxTextureSize : h;
 							uiBitmap = ImageFilterUtil.scaleBitmap(bitmap, w, h);
 							if(uiBitmap != null) {
-								headView.img.setImageBitmap(uiBitmap);
+								final Bitmap scaled = uiBitmap;
+								headView.img.post(new Runnable() {
+									@Override
+									public void run() {
+										headView.img.setImageBitmap(scaled);
+									}
+								});
 							}
 						}				
 					}
@@ -1104,9 +1115,12 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 	public void onPause() {
 		super.onPause();
 		view.requestFocus();
-		// Drops every pending callback and message. This includes the debounced scroll check,
-		// delayed keyboard opening and a like request queued within the last 100 ms.
+		// Drops every pending callback and message. This includes the debounced scroll check and
+		// delayed keyboard opening. A like request still queued is sent at once.
 		handler.removeCallbacksAndMessages(null);
+		if (pendingZan != null) {
+			pendingZan.run();
+		}
 		if (headView.videoSv != null) {
 			headView.videoSv.stop();
 			if (dynamic != null && 0 == dynamic.getDynamicType()) {
