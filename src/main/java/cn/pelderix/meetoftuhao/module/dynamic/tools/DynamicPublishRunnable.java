@@ -225,10 +225,11 @@ public class DynamicPublishRunnable extends BaseRunable {
         Bitmap bitmap = null;
         try {
             int secondLength = 0;
+            File tmp = null;
             try {
                 // The file name is made unique by the millisecond timestamp. On success this file
                 // is kept, because its path is returned.
-                File tmp = new File(MyApplication.IMAGE_CACHE, "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                tmp = new File(MyApplication.IMAGE_CACHE, "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
                 if (!tmp.exists()) {
                     tmp.getParentFile().mkdirs();
                     tmp.createNewFile();
@@ -239,7 +240,9 @@ public class DynamicPublishRunnable extends BaseRunable {
                 if (bitmap != null) {
                     Logger.error("quality", quality + "");
                     //质量压缩
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, new FileOutputStream(tmp));
+                    try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                    }
                     secondLength = (int) ((tmp.length() - 1) / 1024 + 1);
                     Logger.error("after quality compress", secondLength + "kb");
                 }
@@ -252,7 +255,9 @@ public class DynamicPublishRunnable extends BaseRunable {
                         tmp.delete();
                     }
                     tmp.createNewFile();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(tmp));
+                    try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    }
                     int thiredLength = (int) ((tmp.length() - 1) / 1024 + 1);
                     Logger.error("after dimen compress", thiredLength + "kb");
                     Logger.error("ow", "" + pifb.getImgWidth());
@@ -263,6 +268,7 @@ public class DynamicPublishRunnable extends BaseRunable {
                     // 如果尺寸压缩也失败，或者结果比原图大，就不用压缩了
                     if (thiredLength == 0 || thiredLength > firstLength) {
                         Logger.error("compress fail", "use original");
+                        tmp.delete();
                         return null;
                     } else {
                         //如果有压缩成功图宽高需要重新赋值
@@ -280,6 +286,9 @@ public class DynamicPublishRunnable extends BaseRunable {
                 // Any exception here drops compression and returns null, including a null bitmap
                 // from decodeScaled.
                 Logger.error("", "图片解析失败");
+                if (tmp != null) {
+                    tmp.delete();
+                }
                 return null;
             }
         } finally {
@@ -312,6 +321,10 @@ public class DynamicPublishRunnable extends BaseRunable {
             case 202://上传视频返回
                 if (ret == 0) {
                     JSONObject obj = result.optJSONObject("video_pic");
+                    if (obj == null) {
+                        failed();
+                        break;
+                    }
                     psBean.setFileName(obj.optString("file_name"));
                     psBean.setImgUrl(obj.optString("img_url"));
                     psBean.setImgSmallUrl(obj.optString("img_small_url"));
