@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.exchange.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -45,11 +46,14 @@ public class CashSetActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The stored bound number is read again on every resume, so a number bound on
-        // PhoneBoundActivity shows here without any network call. The row is made visible whatever
-        // the stored string holds.
+        // PhoneBoundActivity shows here without any network call. The row is made visible only
+        // when a stored number exists.
         String phoneStr = SpHelper.getString("bound_phone_number");
-        phoneTx.setText(phoneStr);
-        phoneRl.setVisibility(View.VISIBLE);
+        if (!TextUtils.isEmpty(phoneStr)) {
+            phoneTx.setText(phoneStr);
+            phone_new_rl.setVisibility(View.GONE);
+            phoneRl.setVisibility(View.VISIBLE);
+        }
     }
 
     private void find(){
