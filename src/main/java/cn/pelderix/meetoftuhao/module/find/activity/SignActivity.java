@@ -127,6 +127,12 @@ public class SignActivity extends BaseActivity {
 		int ret = obj.optInt("ret");
 		// Any nonzero ret stops here, and the streak below is then not recomputed.
 		if (ret != 0) {
+			if (reqcode == 88 && ret == 2) {
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				String date = sdf.format(new Date());// 获取当前日期
+				SpHelper.putString("sign_day", date + MyApplication.user.getUserId());
+				return;
+			}
 			showToast(obj.optString("msg") + "");
 			return;
 		}

@@ -9,13 +9,14 @@ import cn.pelderix.meetoftuhao.httpinterface.YhHttpInterface;
 import cn.pelderix.meetoftuhao.module.find.AreaServer;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 
+import frame.cache.SpHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -36,7 +37,7 @@ public class SignActivityTest {
 		server.stop();
 	}
 
-	/** Tapping today's day signs in once: the balance rises; a second sign-in that day is refused. */
+	/** Tapping today's day signs in once: the balance rises; a second sign-in that day is refused and marks the day signed. */
 	@Test
 	public void signInRaisesBalanceOncePerDay() throws Exception {
 		State.Account me = AreaServer.login(server, "signer", 1);
@@ -48,8 +49,9 @@ public class SignActivityTest {
 		AreaServer.until(() -> MyApplication.user.getFcoin() == 5.0);
 		assertEquals(5.0, me.fcoin, 0);
 
+		SpHelper.remove("sign_day"); // as on another phone, which has not stored this day
 		YhHttpInterface.Sign().send(a, 88);
-		AreaServer.until(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
+		AreaServer.until(() -> (LocalDate.now() + "" + me.id).equals(SpHelper.getString("sign_day")));
 		assertEquals(5.0, me.fcoin, 0);
 		assertEquals(5.0, MyApplication.user.getFcoin(), 0);
 	}
