@@ -20,8 +20,8 @@ import cn.pelderix.meetoftuhao.bean.SignLog;
 import java.util.Vector;
 
 /**
- * Binds one numbered day cell per SignLog. Rows must be bound in order so that hasToday is set
- * before later days are drawn.
+ * Binds one numbered day cell per SignLog. Whether a day comes after today is read from the list,
+ * so rows may be bound in any order.
  */
 public class SignAdapter extends BaseAdapter {
 	private Context context;
@@ -31,8 +31,8 @@ public class SignAdapter extends BaseAdapter {
 	public	int crtId = 1;
 	/**
 	 * Set once today's row has been bound, and kept across getView calls until
-	 * notifyDataSetChanged(boolean) clears it. Unsigned rows bound after it show as upcoming days,
-	 * not missed ones.
+	 * notifyDataSetChanged(boolean) clears it. Unsigned rows placed after today's row in the list
+	 * show as upcoming days, not missed ones.
 	 */
 	private boolean hasToday = false;
 
@@ -124,7 +124,7 @@ public class SignAdapter extends BaseAdapter {
 				view.cionTx.setText("+"+signLog.getGiftnum());
 			} else {// 未签到
 				// Unsigned days after today show the plain date without the reward.
-				if (hasToday) {// 今天之后的日期
+				if (isAfterToday(position)) {// 今天之后的日期
 					view.kindImg.setVisibility(View.GONE);
 					view.cionRl.setVisibility(View.GONE);
 					view.missRl.setVisibility(View.GONE);
@@ -197,6 +197,15 @@ public class SignAdapter extends BaseAdapter {
 	}
 
 	public void setCrtId(int crtId) {
+	}
+
+	private boolean isAfterToday(int position) {
+		for (int i = 0; i < position; i++) {
+			if (list.get(i).isIs_today()) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public void notifyDataSetChanged(boolean changeOffline){
