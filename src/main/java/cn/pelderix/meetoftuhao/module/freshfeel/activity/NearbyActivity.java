@@ -761,6 +761,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if(SpHelper.getBoolean("fresh_isFirstLaunch",true)) {
             SpHelper.putBoolean("fresh_isFirstLaunch",false);
         }
