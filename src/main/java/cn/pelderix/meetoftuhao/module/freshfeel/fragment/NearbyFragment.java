@@ -739,7 +739,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                                                 @Override
                                                 public void onSuccess(List<io.rong.imlib.model.Message> messages) {
                                                     if (messages == null || messages.size() <= 1) {
-                                                        getActivity().runOnUiThread(new Runnable() {
+                                                        handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 RongIM.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, user.getUserId() + "", null);
@@ -977,6 +977,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
 
                     holder.tagIv.setVisibility(View.VISIBLE);
                     holder.userPortrait.setAlpha(1f);
+                    user.setVideoplay(false);
                     videoPlayIndex = -1;
                 }
             });
