@@ -214,7 +214,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
         // While the relation fetch (event 100) is pending, noticeTag stops onResume from running
         // notice with stale data. The reply to event 100 runs notice itself.
-        if (isRequestContact()) {
+        if (isRequestContact() && !BaseManager.getInstance().isLiveUser(targetId)) {
             noticeTag = false;
             showMyProgressDialog(null);
             requestContact(-1, 100, null, false);
@@ -481,7 +481,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         super.onNewIntent(intent);
         setIntent(intent);
         setTitle();
-        if (isRequestContact()) {
+        if (isRequestContact() && !BaseManager.getInstance().isLiveUser(targetId)) {
             noticeTag = false;
             showMyProgressDialog(null);
             requestContact(-1, 100, null, false);
@@ -981,7 +981,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                         //显示接受礼物
                         updateButtomUI(NO_CHAT_TO_ACCEPT_GIFT, null);
                     } else {//过期判断对方是否为关系状态
-                        String contactState = (String) MessageUtil.getRelationMap(targetId).get("contact_state");
+                        ConcurrentHashMap<String, Object> giftRelationMap = MessageUtil.getRelationMap(targetId);
+                        String contactState = giftRelationMap == null ? null : (String) giftRelationMap.get("contact_state");
                         MessageUtil.updateRelationMap(targetId, null, null, false, null, null, null, null, null);
 
                         if (TextUtils.equals(contactState, "1")) {
@@ -1280,7 +1281,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     @Override public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
                         refreshStatus();
                         Logger.error("xxx","QA回复失败");
-                        SpHelper.putString("jm_QA_error_content" + MyApplication.user.getUserId() + targetId, questionContent + "|" + questionExtra + "|" + replyContentType + "|" + integer);
+                        SpHelper.putString("jm_QA_error_content" + MyApplication.user.getUserId() + targetId, questionContent + "|" + (questionExtra == null ? "" : questionExtra) + "|" + replyContentType + "|" + integer);
                     }
 
                     // Runs on success and on failure alike, so the panel leaves the answer state
@@ -1451,7 +1452,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                                 String ss = messageExtra.getReplayExtra();
                                 JSONObject jObj = null;
                                 try {
-                                    jObj = new JSONObject(ss);
+                                    jObj = ss == null ? null : new JSONObject(ss);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -2272,9 +2273,11 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    private boolean matchmakerGreetingPosted;
+
     @Override public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Runs on every focus gain, but sends only while the matchmaker conversation has no
+        // Runs on every focus gain, but sends only once, while the matchmaker conversation has no
         // messages. The 1 s, 2 s and 3 s delays keep the greeting, the inserted reply and the
         // options in order. Inserted messages use targetId as sender, so they appear to come from
         // the other side.
@@ -2282,7 +2285,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             //会话为空时发送并插入固定内容
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, targetId, -1, 100, new RongIMClient.ResultCallback<List<io.rong.imlib.model.Message>>() {
                 @Override public void onSuccess(List<io.rong.imlib.model.Message> messages) {
-                    if (messages == null || messages.size() == 0) {
+                    if ((messages == null || messages.size() == 0) && !matchmakerGreetingPosted) {
+                        matchmakerGreetingPosted = true;
                         handler.postDelayed(new Runnable() {
                             @Override public void run() {
                                 TextMessage tmpMsg = new TextMessage("嗨你好，我想找合适的另一半，您能帮我介绍吗？");
