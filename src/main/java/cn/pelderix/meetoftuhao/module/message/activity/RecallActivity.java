@@ -131,7 +131,11 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
         mMediaPlayer = new MediaPlayer();
         try {
             AssetFileDescriptor afd = getAssets().openFd(fileName);
-            mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mMediaPlayer.setLooping(looping);
             mMediaPlayer.setOnCompletionListener(onCompletion);
             mMediaPlayer.setOnErrorListener(onError);
