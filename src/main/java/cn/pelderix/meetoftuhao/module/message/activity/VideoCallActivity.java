@@ -98,6 +98,8 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
     private long endTime;
     private long pauseTime;
     private int currentPosition;
+    /** 通话是否已结束 */
+    private boolean callEnded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +172,9 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (callEnded) {
+                        return;
+                    }
                     headerBackGroundVideo.setVisibility(View.VISIBLE);
                     videoViewTv.setVisibility(View.VISIBLE);
                     startVideoPlayer();
@@ -217,6 +222,7 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
             AssetFileDescriptor afd = getAssets().openFd(fileName);
             mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
                                        afd.getLength());
+            afd.close();
             mMediaPlayer.setLooping(looping);
             mMediaPlayer.setOnCompletionListener(onCompletion);
             mMediaPlayer.prepare();
@@ -298,6 +304,10 @@ public class VideoCallActivity extends BaseActivity implements View.OnClickListe
      * this method. The timer is stopped here so the 444 check cannot end the call a second time.
      */
     private void stopVideoCall(final boolean refuse, boolean requestTerminated) {
+        if (callEnded) {
+            return;
+        }
+        callEnded = true;
         // 停止视听
         stopVideoPlayer();
         // 网络请求
