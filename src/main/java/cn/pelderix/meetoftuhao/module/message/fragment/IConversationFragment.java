@@ -345,6 +345,8 @@ public class IConversationFragment extends ConversationFragment implements View.
         // stop it.
         if(event.getAction() == 0) {
             stopRecord = false;
+            handler.removeMessages(1);
+            timeCount = 0;
             mYhVoiceInputToggle.setText("0:00");
             //开始记时
             handler.sendEmptyMessageDelayed(1, 1000);
@@ -358,7 +360,7 @@ public class IConversationFragment extends ConversationFragment implements View.
             case 100:
                 // Only one permission is requested under code 100, so only the first result is
                 // checked.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if(permissions[0].equals("android.permission.CAMERA")) {
                         this.requestCamera();
                     }
