@@ -27,8 +27,8 @@ import io.rong.message.TextMessage;
 public class OptionsMessageItemProvider extends IContainerItemProvider.MessageProvider<OptionsMessage> implements View.OnClickListener {
     @Override
     public void bindView(View view, int i, OptionsMessage optionsMessage, UIMessage uiMessage) {
-        // The provider keeps one targetId, overwritten on every bind. onClick inserts into
-        // whichever conversation was bound last.
+        // Each option view carries its own conversation's targetId as its tag. onClick reads it
+        // from the clicked view.
         targetId = uiMessage.getTargetId();
         ViewHolder holder = (ViewHolder) view.getTag();
         if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
@@ -40,6 +40,9 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
         holder.text1.setText((CharSequence) optionsMessage.getOptions().get(0));
         holder.text2.setText((CharSequence) optionsMessage.getOptions().get(1));
         holder.text3.setText((CharSequence) optionsMessage.getOptions().get(2));
+        holder.text1.setTag(uiMessage.getTargetId());
+        holder.text2.setTag(uiMessage.getTargetId());
+        holder.text3.setTag(uiMessage.getTargetId());
         // All three options route to onClick, which tells them apart by view id.
         holder.text1.setOnClickListener(new ClickThrottleListener(this));
         holder.text2.setOnClickListener(new ClickThrottleListener(this));
@@ -79,6 +82,7 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
     }
     @Override
     public void onClick(View v) {
+        targetId = (String) v.getTag();
         switch (v.getId()){
             case R.id.text1://年龄职业选项
                 // The flag key is fixed, not per conversation. Once an option has inserted its
