@@ -216,6 +216,7 @@ public class CommandMessageUtil {
                 TextUtils.equals(currentActivity, PayActivity1.class.getCanonicalName()) ||
                 TextUtils.equals(currentActivity, EventDetailsActivity.class.getCanonicalName()) ||
                 TextUtils.equals(currentActivity, TermsServiceActivity.class.getCanonicalName()) ||
+                TextUtils.equals(currentActivity, VideoCallActivity.class.getCanonicalName()) ||
                 TextUtils.equals(currentActivity, ChatSingleCallActivity.class.getCanonicalName()) ||
                 TextUtils.equals(currentActivity, LoadingActivity.class.getCanonicalName()) ||
                 TextUtils.equals(currentActivity, LaunchMiniProActivity.class.getCanonicalName()) ||
@@ -528,7 +529,7 @@ public class CommandMessageUtil {
             // With no current activity, this sends a main/launcher intent instead of opening
             // GainCouponActivity directly.
             MyApplication.getInstance().startActivity(new Intent().setAction(Intent.ACTION_MAIN)
-                    .addCategory(Intent.CATEGORY_LAUNCHER).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(MyApplication.getInstance().getPackageName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
