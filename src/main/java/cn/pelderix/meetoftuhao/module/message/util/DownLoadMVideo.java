@@ -31,7 +31,13 @@ public class DownLoadMVideo {
         try {
             new File(DownLoadVideo.VOICE_PATH).mkdirs();
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (c.getResponseCode() != 200) return null;
+            boolean ok = false;
+            try {
+                ok = c.getResponseCode() == 200;
+            } finally {
+                if (!ok) c.disconnect();
+            }
+            if (!ok) return null;
             try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
