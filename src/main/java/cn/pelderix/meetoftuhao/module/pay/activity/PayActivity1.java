@@ -746,7 +746,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 
 					} else {
 						JSONObject orderData = obj.optJSONObject("orderData");
-						alipayURL = orderData.optString("alipayURL");
+						alipayURL = orderData == null ? "" : orderData.optString("alipayURL");
 
 						orderTradeNo = obj.optString("out_trade_no");
 
@@ -762,6 +762,10 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 						}
 						if (onUsePayFlag == 3) {
 							showToast("订单异常3，请稍后再试");
+							break;
+						}
+						if (orderData == null) {
+							showToast("获取订单失败，请稍后重试或使用其它支付方式");
 							break;
 						}
 

@@ -272,7 +272,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
             case 111:// 支付宝客户端充值
                 if (ret == 0) {
                     JSONObject orderData = obj.optJSONObject("orderData");
-                    String execution = orderData.optString("alipayURL");
+                    String execution = orderData == null ? "" : orderData.optString("alipayURL");
                     orderTradeNo = obj.optString("out_trade_no");
                     int use_other_pay = obj.optInt("use_other_pay");
                     // A use_other_pay value of 1 to 3 only shows a toast and never starts payment.
@@ -282,7 +282,7 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                         showToast("订单异常2，请稍后再试");
                     } else if (use_other_pay == 3) {
                         showToast("订单异常3，请稍后再试");
-                    } else {
+                    } else if (orderData != null) {
                         /** 支付宝wap充值 */
                         if (!orderData.isNull("trade_type") && TextUtils.equals(orderData.optString("trade_type"), "H5")) {
                             jump(EmbedHtmlActivity.class, "mAliH5PayUrlData",
@@ -291,6 +291,8 @@ public class QuickPayFcoinActivity extends BaseActivity implements View.OnClickL
                         } else {
                             new AliPayActivity(this).Pay(execution);
                         }
+                    } else {
+                        showToast("获取订单失败，请稍后重试或使用其它支付方式");
                     }
                 } else if (ret == -1) {
                     // An authorize URL takes priority over the limit message. If both are empty,
