@@ -472,7 +472,7 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
             case 111: //支付宝充值
                 if(ret == 0){
                     JSONObject data = obj.optJSONObject("orderData");
-                    String rechargeUrl = data.optString("alipayURL");
+                    String rechargeUrl = data == null ? "" : data.optString("alipayURL");
 
                     orderTradeNo = obj.optString("out_trade_no");
                     int otherPay = obj.optInt("use_other_pay");
@@ -484,6 +484,8 @@ public class QuickPayFcoinPrivacyActivity extends BaseActivity implements View.O
                         showToast("订单异常2，请稍后再试");
                     }else if(otherPay == 3){
                         showToast("订单异常3，请稍后再试");
+                    }else if(data == null){
+                        showToast("获取订单失败，请稍后重试或使用其它支付方式");
                     }else{
                         if(!data.isNull("trade_type") && TextUtils.equals(data.optString("trade_type"),"H5")){
                             // 跳H5去支付
