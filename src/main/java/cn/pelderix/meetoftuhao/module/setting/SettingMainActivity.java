@@ -240,7 +240,7 @@ public class SettingMainActivity extends BaseActivity {
 		String version = HostCommUtils.getInstance().getmServerVersion();
 		// Configured live host with file "yuehui" is labelled 正式 and any other file 预发布. The test
 		// host is labelled 测试, and every other host 开发.
-		if (host.equals(MyApplication.dataConfig.getBob_live_host())) {
+		if (MyApplication.dataConfig != null && host.equals(MyApplication.dataConfig.getBob_live_host())) {
 			if ("yuehui".equals(file)) {
 				textView.setText("当前服务器：" + host + "/" + file + "/api/" + version + "（正式）");
 			} else {
