@@ -532,7 +532,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 					mUserMeHomePayTypeTx.setText("你请客");
 					break;
 				case 2:
-					mUserMeHomePayTypeTx.setText("AA制AA制");
+					mUserMeHomePayTypeTx.setText("AA制");
 					break;
 				}
 
