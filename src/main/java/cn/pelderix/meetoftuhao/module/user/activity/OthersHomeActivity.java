@@ -789,7 +789,8 @@ public class OthersHomeActivity extends BaseActivity implements
 
 						relationMap = MessageUtil.getRelationMap(user
 								.getUserId() + "");
-						String state = (String) relationMap.get("contact_state");
+						String state = relationMap == null ? null
+								: (String) relationMap.get("contact_state");
 						// A contact state of 1 or 2 is kept as it is; any other state is set to 1.
 						if (TextUtils.equals(state, "1")
 								|| TextUtils.equals(state, "2")) {
@@ -1851,6 +1852,7 @@ public class OthersHomeActivity extends BaseActivity implements
 							AppointmentMessage a = personalHome.getLastDate();
 							View dateItem = createDetaItem(a);
 							mUserOthersHomeDateLl.addView(dateItem);
+							loadMyDate();
 						}
 						break;
 					} else {
