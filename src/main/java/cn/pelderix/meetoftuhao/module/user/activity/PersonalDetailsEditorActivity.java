@@ -1167,17 +1167,15 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     mUserInfoLast.setSign(u.getSignature());
                 }
             }
-            // String concatenation turns null into "null", so this test always passes. The value
-            // is always copied, including null.
-            if (!TextUtils.isEmpty(u.getEmotionalState() + "")) {
+            // A null value is skipped, so an omitted emotional state keeps its local value.
+            if (u.getEmotionalState() != null) {
                 MyApplication.user.setEmotionalState(u.getEmotionalState());
                 if(mUserInfoLast != null){
                     mUserInfoLast.setRelationship(u.getEmotionalState());
                 }
             }
-            // Same as above: the test always passes, so the temperament, null included, is always
-            // copied.
-            if (!TextUtils.isEmpty(u.getTemperament() + "")) {
+            // Same as above: a null temperament is skipped and the local value is kept.
+            if (u.getTemperament() != null) {
                 MyApplication.user.setTemperament(u.getTemperament());
                 if(mUserInfoLast != null){
                     mUserInfoLast.setPersonality(u.getTemperament());
@@ -1235,12 +1233,14 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 if(mUserInfoLast != null){
                     MyApplication.user.setHeadUrl(u.getHeadUrl());
                     imageData.setThumbUrl(u.getHeadUrl());
+                    mUserInfoLast.setAvatar(imageData);
                 }
             }
             if (!TextUtils.isEmpty(u.getHeadUrlSrc())) {
                 MyApplication.user.setHeadUrlSrc(u.getHeadUrlSrc());
                 if(mUserInfoLast != null){
                     imageData.setPicUrl(u.getHeadUrlSrc());
+                    mUserInfoLast.setAvatar(imageData);
                 }
             }
             if(u.getVipLevel() != null){
