@@ -133,8 +133,11 @@ public class SelectImgActivity extends BaseActivity {
 					f.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(f);
-				bimmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);// 压缩输出file
-				fos.close();
+				try {
+					bimmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);// 压缩输出file
+				} finally {
+					fos.close();
+				}
 				// dropFile moves to the copy only after the write finishes, so a failure keeps the
 				// original path.
 				dropFile = f;
