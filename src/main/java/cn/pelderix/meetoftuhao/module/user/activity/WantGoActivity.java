@@ -83,6 +83,9 @@ public class WantGoActivity extends BaseActivity {
 			// The own list first shows items cached under a per-user key, until the first page
 			// arrives.
 			glist = cache.get("myWantGoCache_" + value);
+			if (glist == null) {
+				glist = new Vector<>();
+			}
 			if (glist != null ? !glist.isEmpty() : false) {
 
 				adapter.notifyDataSetChanged(glist);
