@@ -173,6 +173,7 @@ public class PhotoAdapter extends BaseAdapter {
 		// Tapping the add tile sends message 33.
 		if (mposition < 0) {// 添加照片
 			holder.leftShadowLy.setVisibility(View.GONE);
+			holder.leftAuditTv.setVisibility(View.GONE);
 			holder.leftPhotoImg.setVisibility(View.GONE);
 			holder.leftAddPhotoImg.setVisibility(View.VISIBLE);
 			holder.leftAddPhotoImg.setOnClickListener(new View.OnClickListener() {
@@ -258,6 +259,13 @@ public class PhotoAdapter extends BaseAdapter {
 		// In edit mode on one's own profile, tapping a photo marks it deleted and shows the
 		// shadow. Tapping the shadow clears the mark again.
 		if (isEdit && myInfo) {// 编辑
+			shadowLy.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mpic.setIsDel(false);
+					shadowLy.setVisibility(View.GONE);
+				}
+			});
 			img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
