@@ -106,6 +106,7 @@ public class VideoAdapter extends BaseAdapter {
 			view.videoImg.setVisibility(View.GONE);
 			view.playmg.setVisibility(View.GONE);
 			view.addVideoImg.setVisibility(View.VISIBLE);
+			view.auditTv.setVisibility(View.GONE);
 			view.addVideoImg.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
