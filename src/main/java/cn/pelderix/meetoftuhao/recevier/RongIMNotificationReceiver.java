@@ -164,7 +164,7 @@ public class RongIMNotificationReceiver extends PushMessageReceiver {
             String content = pushNotificationMessage.getPushContent();
             int notificationId = PUSH_SERVICE_NOTIFICATION_ID;
             PUSH_SERVICE_NOTIFICATION_ID++;
-            PendingIntent pendingIntent = createPendingIntent(context, pushNotificationMessage, 200);
+            PendingIntent pendingIntent = createPendingIntent(context, pushNotificationMessage, notificationId);
 
             Notification notification = createNotification(context, title, pendingIntent, content, soundType);
 
