@@ -131,9 +131,15 @@ public class BaseManager {
 						getPluginVersion(), "1");
 				if (data != null && !TextUtils.isEmpty(data.purl) && !TextUtils.equals(data.pver, getPluginVersion())) {
 					setPluginInstallState(1);
-					if (PluginUtil.downloadCysaroPlugin(data.purl, null)
-							&& reinstallPlugin(ctx, PluginUtil.getPluginPath(), "cysaro.apk") != null) {
-						SpHelper.putString("cysaro_plugin_version", data.pver);
+					try {
+						if (PluginUtil.downloadCysaroPlugin(data.purl, null)
+								&& reinstallPlugin(ctx, PluginUtil.getPluginPath(), "cysaro.apk") != null) {
+							SpHelper.putString("cysaro_plugin_version", data.pver);
+						}
+					} finally {
+						if (getPluginInstallState() == 1) {
+							setPluginInstallState(0);
+						}
 					}
 				}
 			}
