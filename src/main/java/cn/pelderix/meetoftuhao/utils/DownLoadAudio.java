@@ -55,20 +55,31 @@ public class DownLoadAudio {
 
             HttpURLConnection conn = (HttpURLConnection) new URL(url)
                     .openConnection();
-            // Only the connect timeout is set.
             conn.setConnectTimeout(10000);
-            // The file is opened before the response code is checked; on -1 the handler deletes
-            // it, so a failed attempt leaves no cache entry.
-            FileOutputStream os = new FileOutputStream(filepath);
-            if (conn.getResponseCode() == 200) {
-                InputStream is = conn.getInputStream();
-                int len = 0;
-                byte buffer[] = new byte[1024];
-                while ((len = is.read(buffer)) != -1)
-                    os.write(buffer, 0, len);
+            conn.setReadTimeout(10000);
+            // The data is written to a temporary file that is renamed to the cache file only
+            // when complete, so a failed attempt leaves no cache entry.
+            File tmp = File.createTempFile("voice", null, new File(VOICE_PATH));
+            FileOutputStream os = new FileOutputStream(tmp);
+            InputStream is = null;
+            try {
+                if (conn.getResponseCode() == 200) {
+                    is = conn.getInputStream();
+                    int len = 0;
+                    byte buffer[] = new byte[1024];
+                    while ((len = is.read(buffer)) != -1)
+                        os.write(buffer, 0, len);
+                    os.close();
+                    if (tmp.renameTo(file)) {
+                        return 1;
+                    }
+                }
+            } finally {
                 os.close();
-                is.close();
-                return 1;
+                tmp.delete();
+                if (is != null) {
+                    is.close();
+                }
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
