@@ -43,7 +43,7 @@ public class DownLoadVideo {
 	}
 
 	public String filepath = "";
-	public Boolean isStop = false;// 是否停止
+	public volatile Boolean isStop = false;// 是否停止
 
 	/**
 	 * Receives progress messages with what 124 and obj a percent string.
@@ -82,6 +82,7 @@ public class DownLoadVideo {
 				InputStream is = conn.getInputStream();
 
 				FileOutputStream os = new FileOutputStream(tempfilepath);
+				try {
 
 				// Long math keeps p * 100 from overflowing; e.g. 512 KiB of 1024 KiB gives "50".
 				long sumlen = conn.getContentLength();
@@ -94,10 +95,12 @@ public class DownLoadVideo {
 
 					p += len;
 
-					Message msg = new Message();
-					msg.obj = (p * 100 / sumlen) + "";
-					msg.what = 124;
-					mHandler.sendMessage(msg);
+					if (sumlen > 0) {
+						Message msg = new Message();
+						msg.obj = (p * 100 / sumlen) + "";
+						msg.what = 124;
+						mHandler.sendMessage(msg);
+					}
 
 					// Checked after each chunk of up to 1024 bytes; -2 makes the handler delete
 					// the cache path without calling the listener.
@@ -118,6 +121,11 @@ public class DownLoadVideo {
 				file = new File(filepath);
 				FileUtils.copyFile(new File(tempfilepath), file);
 				return 1;
+				} finally {
+					os.close();
+					is.close();
+					new File(tempfilepath).delete();
+				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
