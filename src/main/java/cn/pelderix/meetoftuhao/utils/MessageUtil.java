@@ -465,9 +465,8 @@ public class MessageUtil {
             }
         } else if (TextUtils.equals(jumptype, "datenoticejump") || TextUtils.equals(jumptype, "dynamicnoticejump")) {// 约会/动态提醒，不做跳转
         } else if (TextUtils.equals(jumptype, "datethemejump")) {// 主题详情
-            SpHelper.putLong("appointmentID", linkedid);
-            SpHelper.putString("pageTag", "");
-            intent.setClass(context, DetailTestActivitiy.class);
+            intent.putExtra("theme_id", linkedid + "");
+            intent.setClass(context, DateThemeDetailActivity.class);
             context.startActivity(intent);
         } else if (TextUtils.equals(jumptype, "myinvitatedlistjump")) {// 我回复的约会列表
             //红点处理
@@ -712,7 +711,7 @@ public class MessageUtil {
      */
     public static void sendRichMessage(final Context context, String title, String content, String url, User to, String extra, boolean Navi, final Handler m_Handler, final int what) {
         if (to != null && RongIM.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED)) {
-            if (extra.contains("invitedate") || !(TextUtils.isEmpty(title) || TextUtils.isEmpty(content) || TextUtils.isEmpty(url))) {
+            if ((extra != null && extra.contains("invitedate")) || !(TextUtils.isEmpty(title) || TextUtils.isEmpty(content) || TextUtils.isEmpty(url))) {
                 long to_UserId = to.getUserId();
                 if (Navi) {
                     RongIM.getInstance().startPrivateChat(context, to_UserId + "", to.getName() + "");
@@ -772,7 +771,7 @@ public class MessageUtil {
     }
 
     public static void setRegisMode(int mode) {
-        SpHelper.putInt("userRegistMode", 2);
+        SpHelper.putInt("userRegistMode", mode);
     }
 
     public static String getRandomInviteDate() {
