@@ -1270,9 +1270,9 @@ public class MobclickAgentUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("Amount", money);
         MobclickAgent.onEvent(MyApplication.getInstance(),
-                getUmengEventId(null, "1_0_1_1_4_1_1_1_1", null, "1_2_1_0_4_1_1_1_1", null));
+                getUmengEventId(null, "1_0_1_1_4_1_1_1_1", null, "1_2_1_0_4_1_1_1_1", null), map);
 
-        MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_1_1_1_1");
+        MobclickAgent.onEvent(MyApplication.getInstance(), "1_2_2_2_4_1_1_1_1", map);
     }
 
     /**
