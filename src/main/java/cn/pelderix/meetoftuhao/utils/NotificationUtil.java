@@ -115,7 +115,7 @@ public class NotificationUtil {
                 method.invoke(notification, context, title, content, operationIntent);
                 if (type == 1) {
                     notification.flags = Notification.FLAG_ONGOING_EVENT;
-                    notification.flags = Notification.FLAG_NO_CLEAR;
+                    notification.flags |= Notification.FLAG_NO_CLEAR;
                 } else if (type == 2) {
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                 }
