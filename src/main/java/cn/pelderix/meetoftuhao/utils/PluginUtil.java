@@ -8,6 +8,7 @@ import cn.pelderix.meetoftuhao.module.calling.data.PluginUpdateData;
 
 import frame.net.ApiRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -45,7 +46,8 @@ public class PluginUtil {
                 if (!file.exists()) {
                     file.mkdirs();
                 } else {
-                    List<File> files = Arrays.asList(file.listFiles());
+                    File[] listed = file.listFiles();
+                    List<File> files = listed != null ? Arrays.asList(listed) : Arrays.<File>asList();
                     if (files.size() > 0) {
                         //如果文件存在，全部删除
                         for (File file1 : files) {
@@ -66,7 +68,7 @@ public class PluginUtil {
                             InputStream inputStream = assetManager.open(filesPath);
                             readInputStream(PLUGIN_SDCARD_PATH + SEPARATOR + string, inputStream);
                         } else {
-                            copyFilesFromAssets(context);
+                            copyAssetDir(assetManager, filesPath, PLUGIN_SDCARD_PATH + SEPARATOR + string);
                         }
                     }
                 } else {
@@ -86,7 +88,7 @@ public class PluginUtil {
      * @param iStream   输入流
      */
     public static void readInputStream(String storePath, InputStream iStream) {
-        FileOutputStream oStream;
+        FileOutputStream oStream = null;
         File file = new File(storePath);
         try {
             if (!file.exists()) {
@@ -106,6 +108,32 @@ public class PluginUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(oStream);
+            closeQuietly(iStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static void copyAssetDir(AssetManager assetManager, String assetPath, String destPath) throws IOException {
+        new File(destPath).mkdirs();
+        for (String name : assetManager.list(assetPath)) {
+            String child = assetPath + SEPARATOR + name;
+            String[] children = assetManager.list(child);
+            if (children == null || children.length <= 0) {
+                readInputStream(destPath + SEPARATOR + name, assetManager.open(child));
+            } else {
+                copyAssetDir(assetManager, child, destPath + SEPARATOR + name);
+            }
         }
     }
 
@@ -176,10 +204,12 @@ public class PluginUtil {
     }
 
     private static boolean download(String downUrl, DownloadCallback callback) {
+        InputStream is = null;
+        OutputStream os = null;
         try {
             URL url = new URL(downUrl);
             URLConnection conn = url.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             int totalLength = conn.getContentLength();
             LogUtil.e("", "checkPluginNewVersion 文件长度 = " + totalLength);
             String filePath = PluginUtil.getPluginPath();
@@ -191,7 +221,7 @@ public class PluginUtil {
 
             byte[] buf = new byte[1024 * 10];
             int current = 0, last = 0;
-            OutputStream os = new FileOutputStream(filePath);
+            os = new FileOutputStream(filePath);
             int len = 0;
             while ((len = is.read(buf)) != -1) {
                 current += len;
@@ -212,6 +242,12 @@ public class PluginUtil {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                closeQuietly(os);
+                new File(PluginUtil.getPluginPath()).delete();
+            }
+        } finally {
+            closeQuietly(is);
         }
         return false;
     }
