@@ -126,15 +126,18 @@ public class VideoImgUtil {
                 e.printStackTrace();
             }
             if ((imgViewTag == null && img.getTag() == null) || (imgViewTag != null && imgViewTag.equals(img.getTag()))) {
-                Bitmap bitmap = cacheBitmap.get(path) == null ? null : cacheBitmap.get(path).get();
+                SoftReference<Bitmap> cached = cacheBitmap.get(path);
+                Bitmap bitmap = cached == null ? null : cached.get();
                 //如果缓存中没有尝试下载
                 if (bitmap == null) {
                     //如果已经有人在尝试下载，则添加到队列handler中，等待下载完成执行
-                    if (imgDownMap.containsKey(path)) {
-                        imgDownMap.get(path).add(handler);
-                        return;
+                    synchronized (imgDownMap) {
+                        if (imgDownMap.containsKey(path)) {
+                            imgDownMap.get(path).add(handler);
+                            return;
+                        }
+                        imgDownMap.put(path, new Vector<Handler>());
                     }
-                    imgDownMap.put(path, new Vector<Handler>());
                     bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 
                     if (compressW > 0 && compressH > 0) {
@@ -142,7 +145,10 @@ public class VideoImgUtil {
                     }
                     SoftReference<Bitmap> softreference = new SoftReference<Bitmap>(bitmap);
                     cacheBitmap.put(path, softreference);
-                    Vector<Handler> handlers = imgDownMap.remove(path);
+                    Vector<Handler> handlers;
+                    synchronized (imgDownMap) {
+                        handlers = imgDownMap.remove(path);
+                    }
                     if (handlers != null)
                         for (Handler handler : handlers)
                             handler.obtainMessage(88).sendToTarget();
