@@ -155,6 +155,7 @@ public class DetailButtomScrollView extends ViewGroup {
 			case MotionEvent.ACTION_DOWN : {
 				SpHelper.putBoolean("xxOnScroll" , true);
 				ismove = false;
+				moveAll = getScrollX();
 				downP.set(ev.getX(), ev.getY());
 				lastP.set(ev.getX(), ev.getY());
 				// Always consumes DOWN so this view keeps receiving the gesture, even if no child
@@ -167,6 +168,12 @@ public class DetailButtomScrollView extends ViewGroup {
 					// Once the finger is more than moveFlag px from the down point, drag mode
 					// stays on until UP.
 					if (Math.abs(downP.x - ev.getX()) > moveFlag) {
+						if (!ismove) {
+							MotionEvent cancel = MotionEvent.obtain(ev);
+							cancel.setAction(MotionEvent.ACTION_CANCEL);
+							super.dispatchTouchEvent(cancel);
+							cancel.recycle();
+						}
 						ismove = true;
 					}
 					float dx = lastP.x - ev.getX();
