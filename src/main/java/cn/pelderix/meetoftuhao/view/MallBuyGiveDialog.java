@@ -154,8 +154,8 @@ public class MallBuyGiveDialog extends Dialog {
         });
         priceTx.setText(coinStr);
         fcoinValue.setText(fcoinStr);
-        // setFlags replaces the paint's whole flag set with the underline flag alone.
-        text_name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flags.
+        text_name.getPaint().setFlags(text_name.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         if(who == 1 ){
             btn_confirm.setText("确认赠送");
             btn_confirm.setTag("give");
@@ -307,7 +307,7 @@ public class MallBuyGiveDialog extends Dialog {
 			case R.id.btn_mall_dialog_recharge:
 				MallBuyGiveDialog.this.dismiss();
 				// The recharge message carries the current payType as arg1.
-				handler.obtainMessage(400,payType).sendToTarget();
+				handler.obtainMessage(400,payType,0).sendToTarget();
 				break;
 			default:
 				break;
