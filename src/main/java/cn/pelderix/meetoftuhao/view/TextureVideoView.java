@@ -25,7 +25,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	private MediaPlayer player;
 	private MediaPlayerListener listener;
 	private ScaleType scaleType = ScaleType.CENTER_CROP;
-	private boolean prepared, playWhenReady, surfaceReady;
+	private boolean prepared, playWhenReady, surfaceReady, stopped;
+	private Surface videoSurface;
 
 	public TextureVideoView(Context context) {
 		this(context, null);
@@ -52,6 +53,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		}
 		prepared = false;
 		playWhenReady = false;
+		stopped = false;
 		return player;
 	}
 
@@ -96,7 +98,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			}
 		});
 		if (surfaceReady) {
-			player.setSurface(new Surface(getSurfaceTexture()));
+			if (videoSurface == null) {
+				videoSurface = new Surface(getSurfaceTexture());
+			}
+			player.setSurface(videoSurface);
 		}
 		player.prepareAsync();
 	}
@@ -124,6 +129,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			player.start();
 		} else {
 			playWhenReady = true;
+			if (stopped) {
+				stopped = false;
+				player.prepareAsync();
+			}
 		}
 	}
 
@@ -139,6 +148,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		if (player != null && prepared) {
 			player.stop();
 			prepared = false;
+			stopped = true;
 		}
 	}
 
@@ -155,8 +165,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
 		surfaceReady = true;
+		if (videoSurface != null) {
+			videoSurface.release();
+		}
+		videoSurface = new Surface(surface);
 		if (player != null) {
-			player.setSurface(new Surface(surface));
+			player.setSurface(videoSurface);
 		}
 	}
 
@@ -171,6 +185,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 			player.release();
 			player = null;
 			prepared = false;
+		}
+		if (videoSurface != null) {
+			videoSurface.release();
+			videoSurface = null;
 		}
 		return true;
 	}
