@@ -17,6 +17,7 @@ public class DesedeUtils {
 			cipher.init(Cipher.ENCRYPT_MODE, sk, iv);
 			enc = cipher.doFinal(src);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return enc;
 	}
@@ -31,6 +32,7 @@ public class DesedeUtils {
 			cipher.init(Cipher.DECRYPT_MODE, sk, iv);
 			dec = cipher.doFinal(crypt);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return dec;
 	}
