@@ -97,7 +97,7 @@ public class WebLayout extends BaseWebLayout {
 		} catch (Throwable ex) {
 			// 低版本没有这些接口，改用反射调用。
 			try {
-				Method m = webView.getClass().getMethod("removeJavascriptInterface");
+				Method m = webView.getClass().getMethod("removeJavascriptInterface", String.class);
 				if (m != null) {
 					m.invoke(webView, "searchBoxJavaBridge_");
 					m.invoke(webView, "accessibility");
