@@ -186,8 +186,7 @@ public class UpdateInfoModelImpl extends BaseModel implements IUpdateInfoModel {
 			public void callbackOk(CommonParams params, int type, JSONObject result) {
 				try {
 					// getJSONObject and getString throw if "result" or "diamonds" is missing. The
-					// exception is only printed, so the Handler then receives neither success nor
-					// fail.
+					// exception is printed and the Handler then receives the fail code.
 					String something = result.getJSONObject("result").getString("diamonds");
 					// The shared user model is updated before the message is sent, so the receiver
 					// already sees the new diamond count.
@@ -195,6 +194,7 @@ public class UpdateInfoModelImpl extends BaseModel implements IUpdateInfoModel {
 					sendMessage(MessageUtils.getMessage(GET_LATEST_DIAMONDS_SUCCESS,something));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendMessage(MessageUtils.getMessage(GET_LATEST_DIAMONDS_FAIL));
 				}
 			}
 		});
