@@ -74,7 +74,13 @@ public class FileUtil {
 		if (to.getParentFile() != null) {
 			to.getParentFile().mkdirs();
 		}
-		OutputStream out = new FileOutputStream(to);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(to);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) != -1;) {
