@@ -58,7 +58,7 @@ public final class ImageUtil {
             }
             // createScaledBitmap can return the same instance when the size is unchanged, so this
             // check keeps the returned bitmap from being recycled.
-            if (bitmap != newBitmap) {
+            if (null != newBitmap && bitmap != newBitmap) {
                 safeReleaseBitmap(bitmap);
             }
         }
@@ -359,7 +359,7 @@ public final class ImageUtil {
     public static void allScanPictureForStorageDirectory(Context context,
                                                          String filePath) {
         // 通知系统重新扫描整个外部存储
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                 .parse("file://" + Environment.getExternalStorageDirectory())));
 
     }
