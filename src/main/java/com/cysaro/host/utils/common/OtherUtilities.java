@@ -92,7 +92,7 @@ public final class OtherUtilities {
         if (Build.VERSION.SDK_INT< Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match the provider declared in the manifest, or getUriForFile
             // throws.
             Uri apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
