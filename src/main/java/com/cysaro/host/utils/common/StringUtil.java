@@ -26,9 +26,12 @@ public class StringUtil {
         	if (url.contains("|")) {
     			path = new String[4];
     			String[] imgpaths = url.split("\\|");
-    			// With anything other than two parts, parts 1 and 2 are used and part 0 is
-    			// skipped. For example, "x|a|b" fills the slots from a and b.
-    			if(imgpaths.length!=2){
+    			// One part ("a|") fills both slots. With more than two parts, parts 1 and 2 are used
+    			// and part 0 is skipped. For example, "x|a|b" fills the slots from a and b.
+    			if(imgpaths.length==1){
+    				path[1] = imgpaths[0];
+    				path[3] = imgpaths[0];
+    			}else if(imgpaths.length!=2){
     				path[1] = imgpaths[1];
     				path[3] = imgpaths[2];
     				
@@ -88,12 +91,12 @@ public class StringUtil {
 	            // Returning null keeps the typed text as is. Otherwise the source is cut so the
 	            // total reaches maxlength. For example, with maxlength 10, 8 existing chars and 5
 	            // typed, 2 are kept.
-	            int length=dest.length()+source.length();
+	            int length=dest.length()-(dend-dstart)+source.length();
 	            if(length<=maxlength){
 	            	return null;
 	            }else{
 	            	OtherUtilities.showToastText( context,"不得超过"+maxlength+"字");
-	            	return source.subSequence(0, maxlength-dest.length());
+	            	return source.subSequence(0, maxlength-(dest.length()-(dend-dstart)));
 	            }
 	        }
 	    };

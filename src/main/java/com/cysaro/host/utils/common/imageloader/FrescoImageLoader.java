@@ -242,8 +242,8 @@ class FrescoImageLoader implements IImageLoader<SimpleDraweeView> {
 
     /**
      * Returns four entries: [1] and [3] are the two URLs, and [0] and [2] are their file names.
-     * "a|b" gives a and b, "x|a|b" uses the last two parts, and a path without "|" fills both
-     * slots with itself. Returns null for an empty path.
+     * "a|b" gives a and b, "x|a|b" uses the last two parts, and "a|" or a path without "|" fills
+     * both slots with a. Returns null for an empty path.
      */
     private String[] splitPathForImgPath(String imgPath) {
         String[] paths = null;
@@ -251,7 +251,10 @@ class FrescoImageLoader implements IImageLoader<SimpleDraweeView> {
             if (imgPath.contains("|")) {
                 paths = new String[4];
                 String[] pathDouble = imgPath.split("\\|");
-                if (pathDouble.length != 2) {
+                if (pathDouble.length == 1) {
+                    paths[1] = pathDouble[0];
+                    paths[3] = pathDouble[0];
+                } else if (pathDouble.length != 2) {
                     paths[1] = pathDouble[1];
                     paths[3] = pathDouble[2];
                 } else {
