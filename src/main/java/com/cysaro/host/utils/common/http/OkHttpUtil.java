@@ -145,8 +145,12 @@ public final class OkHttpUtil {
 	private RequestBuilder process(final RequestBuilder requestBuilder) {
 		// Interceptors run in the order they were added, before the parser default below. An
 		// interceptor can therefore set its own parser name.
-		if (null != mHttpInterceptorList && mHttpInterceptorList.size() > 0) {
-			for (HttpInterceptor httpInterceptor : mHttpInterceptorList) {
+		ArrayList<HttpInterceptor> interceptors;
+		synchronized (this) {
+			interceptors = new ArrayList<HttpInterceptor>(mHttpInterceptorList);
+		}
+		if (null != interceptors && interceptors.size() > 0) {
+			for (HttpInterceptor httpInterceptor : interceptors) {
 				httpInterceptor.intercept( requestBuilder);
 			}
 		}
