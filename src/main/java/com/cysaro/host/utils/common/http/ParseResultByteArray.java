@@ -22,10 +22,9 @@ public class ParseResultByteArray implements IParseResponse {
         ByteArrayOutputStream bos = null;
         byte[] data = null;
         try {
-            if (!isGzip(response)) {
-                is = response.body().byteStream();
-            } else {
-                is = new GZIPInputStream(response.body().byteStream());
+            is = response.body().byteStream();
+            if (isGzip(response)) {
+                is = new GZIPInputStream(is);
             }
             BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
             int len = 0;
@@ -63,9 +62,9 @@ public class ParseResultByteArray implements IParseResponse {
 	}
 	private boolean isGzip(Response httpResponse) {
         String s = httpResponse.header("Content-Encoding");
-        // The header counts as gzip when its value is a substring of "gzip, deflate". For example,
-        // "gzip" matches and "br" does not.
-        return !TextUtils.isEmpty(s) && "gzip, deflate".contains(s);
+        // The header counts as gzip when its value contains "gzip". For example,
+        // "gzip" matches and "br" or "deflate" does not.
+        return !TextUtils.isEmpty(s) && s.contains("gzip");
     }
 
 }
