@@ -3,6 +3,7 @@ package com.cysaro.host.utils.common.http;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.cysaro.host.utils.common.FileUtil;
 import com.cysaro.host.utils.common.ImageUtil;
 import com.cysaro.host.utils.common.http.config.IParseResponse;
 import com.squareup.okhttp.Response;
@@ -94,7 +95,7 @@ public class ParseResultJsonString implements IParseResponse<String> {
 			if (Build.VERSION.SDK_INT >= 18 &&  RequestBuilder.FileType.IMG.equals(requestBuilder.getFileType())) {
 				//把图片保存成webp格式
 				ImageUtil.imgConverWebp(is, cacheFile.getAbsolutePath().replace(cacheFile.getName(),
-						cacheFile.getName().substring(0, cacheFile.getName().indexOf(".")) + ".webp"));
+						FileUtil.getWebpFileName(cacheFile.getName())));
 			} else {
 				synchronized (mLock) {
 					// The target path gets a millisecond timestamp and ".tmp" appended, so
@@ -155,7 +156,7 @@ public class ParseResultJsonString implements IParseResponse<String> {
 			}
 		}
 		// 不是图片才执行这个操作
-		if (null != downloadingFile && !downloadingFile.renameTo(cacheFile)) {
+		if (null != downloadingFile && (null == jsonResult || !downloadingFile.renameTo(cacheFile))) {
 			downloadingFile.delete();
 		}
 		return jsonResult;
@@ -163,6 +164,6 @@ public class ParseResultJsonString implements IParseResponse<String> {
 
 	private boolean isGzip(Response httpResponse) {
 		String s = httpResponse.header("Content-Encoding");
-		return !TextUtils.isEmpty(s) && "gzip, deflate".contains(s);
+		return !TextUtils.isEmpty(s) && "gzip, deflate".contains(s) && s.contains("gzip");
 	}
 }
