@@ -99,8 +99,8 @@ public final class VersionChecker {
             result.style = CacheConfig.cachedStyle;
             result.version = prefs.loadVersion(result.style, scene);
 
-            HttpURLConnection connection;
-            InputStream stream;
+            HttpURLConnection connection = null;
+            InputStream stream = null;
             boolean gzipSupport;
             String encoding;
 
@@ -146,6 +146,16 @@ public final class VersionChecker {
             } catch (Exception exp) {
                 StringBuilder builder = new StringBuilder("check version got error:");
                 builder.append(exp.getMessage());
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return result;
         }
