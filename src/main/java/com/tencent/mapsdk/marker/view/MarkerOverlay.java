@@ -228,6 +228,7 @@ public final class MarkerOverlay {
 
         setAlpha(alpha);
         setRotation(rotation);
+        markerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         MapView.LayoutParams params = createLayoutParams();
 
         mapView.addView(markerView, params);
@@ -342,7 +343,7 @@ public final class MarkerOverlay {
 
         double offsetRatio = Math.atan((iw.x-size.x)/(-iw.y+size.y));
         // atan only covers (-π/2, π/2), so π is added when the vector points downward.
-        if ((iw.x-size.x) > 0 && (-iw.y+size.y) < 0 ||
+        if ((iw.x-size.x) >= 0 && (-iw.y+size.y) < 0 ||
                 (iw.x-size.x) < 0 && (-iw.y+size.y) < 0) {
             offsetRatio += Math.PI;
         }
@@ -467,6 +468,12 @@ public final class MarkerOverlay {
 
         // Only ImageView markers show the icon; a custom view ignores it.
         if (markerView != null && (markerView instanceof ImageView)) {
+            if (this.icon == null) {
+                if (sharedDefaultIcon == null) {
+                    sharedDefaultIcon = BitmapDescriptorFactory.defaultMarker();
+                }
+                this.icon = sharedDefaultIcon;
+            }
             ((ImageView) markerView).setImageBitmap(this.icon.getBitmap());
         }
     }
