@@ -10,7 +10,7 @@ public class RetryThread extends Thread{
 	/**
 	 * 是否停止该线程
 	 */
-	public Boolean isStop = false;
+	public volatile Boolean isStop = false;
 	/**
 	 * 已经重试的次数
 	 */
