@@ -42,17 +42,20 @@ public class FileUtils {
                     ContentResolver cr = c.getContentResolver();
                     Cursor cursor = cr.query(uri, null, null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            int column_index = cursor.getColumnIndexOrThrow("_data");
-                            res = cursor.getString(column_index);
-                            // For example, with storage at /mnt/sdcard, a result of /sdcard/a.jpg
-                            // becomes /mnt/sdcard/a.jpg.
-                            if (temp.getAbsolutePath().startsWith("/mnt")
-                                    && !res.startsWith("/mnt")) {
-                                res = "/mnt" + res;
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int column_index = cursor.getColumnIndexOrThrow("_data");
+                                res = cursor.getString(column_index);
+                                // For example, with storage at /mnt/sdcard, a result of /sdcard/a.jpg
+                                // becomes /mnt/sdcard/a.jpg.
+                                if (temp.getAbsolutePath().startsWith("/mnt")
+                                        && res != null && !res.startsWith("/mnt")) {
+                                    res = "/mnt" + res;
+                                }
                             }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                     }
                 } else {
                     if (DocumentsContract.isDocumentUri(c, uri)) {
@@ -80,20 +83,23 @@ public class FileUtils {
                         ContentResolver cr = c.getContentResolver();
                         Cursor cursor = cr.query(uri, null, null, null, null);
                         if (cursor != null) {
-                            if (cursor.moveToFirst()) {
-                                int column_index = cursor.getColumnIndexOrThrow("_data");
-                                res = cursor.getString(column_index);
-                                if (temp.getAbsolutePath().startsWith("/mnt")
-                                        && !res.startsWith("/mnt")) {
-                                    res = "/mnt" + res;
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    int column_index = cursor.getColumnIndexOrThrow("_data");
+                                    res = cursor.getString(column_index);
+                                    if (temp.getAbsolutePath().startsWith("/mnt")
+                                            && res != null && !res.startsWith("/mnt")) {
+                                        res = "/mnt" + res;
+                                    }
                                 }
+                            } finally {
+                                cursor.close();
                             }
-                            cursor.close();
                         }
                     }
                 }
             } else if (uri.getScheme().compareTo("file") == 0) {
-                res = uri.toString();
+                res = uri.getPath();
                 res = res.replace("file://", "");
                 if (temp.getAbsolutePath().startsWith("/mnt")
                         && !res.startsWith("/mnt")) {
