@@ -74,7 +74,7 @@ public class LruFileTracker{
         // 检查缓存文件总大小是否超过最大大小，超过则LRU清理
         long totalSizeL = totalSize.get();
         // Evicts the oldest files until the new file's size fits under maxSize.
-        while (totalSizeL + size > maxSize) {
+        while (totalSizeL + size > maxSize && !fileTimes.isEmpty()) {
             totalSizeL = totalSize.addAndGet(-evictOldest());
         }
         
@@ -119,7 +119,14 @@ public class LruFileTracker{
      * @return
      */
     final boolean deleteByKey(String key) {
-		return touchFile(key).delete();
+		File file = fileFor(key);
+		long size = sizeOf(file);
+		boolean deleted = file.delete();
+		if (deleted && fileTimes.remove(file) != null) {
+			totalSize.addAndGet(-size);
+			fileCount.addAndGet(-1);
+		}
+		return deleted;
 	}
     
     /**
