@@ -197,6 +197,7 @@ public abstract class PageListfragment<T> extends FrameFragment {
 	/** A refused refresh or prepend: shows the server's msg and leaves the list as it is. */
 	public void errorCode(int error, JSONObject json, int id) {
 		showToast(json.optString("msg"));
+		listView.resetHeaderState();
 	}
 
 	private void loadmore(HttpResponse2 result) {
