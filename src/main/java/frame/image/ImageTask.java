@@ -108,13 +108,25 @@ public class ImageTask implements Runnable {
 		if (!file.exists()) {
 			File tmp = new File(dir, file.getName() + ".tmp");
 			InputStream in = new URL(url).openStream();
-			FileOutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) != -1;) {
-				out.write(buf, 0, n);
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(tmp);
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) != -1;) {
+					out.write(buf, 0, n);
+				}
+				out.close();
+				out = null;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception ignored) {
+					}
+					tmp.delete();
+				}
+				in.close();
 			}
-			out.close();
-			in.close();
 			tmp.renameTo(file);
 		}
 		return file;
