@@ -418,6 +418,15 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 						}
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					if (headerState == PULL_TO_REFRESH
+							|| headerState == RELEASE_TO_REFRESH) {
+						headerState = NONE_PULL_REFRESH;
+						updateHeader();
+					}
+					isTouching = false;
+					shouldFlip = false;
+					break;
 				case MotionEvent.ACTION_UP:
 					// Only a release past the threshold starts a refresh; a shorter pull snaps the
 					// header shut.
@@ -591,6 +600,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * 显示刷新状态并通知刷新监听
 	 */
 	public void refreshAndNotify() {
+		headerState = DURING_REFRESHING;
 		completeHeaderRefresh();
 		notifyRefresh();
 	}
