@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.cysaro.host.utils.HostCommUtils;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
@@ -62,5 +65,26 @@ public class IncomingCallTest {
 		waitUntil(() -> refused.contains(ch + "/" + me.id));
 		caller.logout();
 		screen.pause().stop().destroy(); // its waiting timer stops
+	}
+
+	@Test
+	public void aPlugInCallToAnAccountWithoutThePlugInIsRefused() throws Exception {
+		State.Account me = account("boy", 1), her = account("girl", 0);
+		login(me);
+		EndedCallTest.signInAfresh(me);
+		HostCommUtils.getInstance().setEnable(); // as at the app's start (an earlier test's call screen may have disabled it)
+		String ch = "ch" + her.id;
+		List<String> refused = new ArrayList<>();
+		AgoraAPIOnlySignal caller = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
+		caller.callbackSet(new NativeAgoraAPI.CallBack() {
+			@Override
+			public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
+				refused.add(channelID + "/" + account);
+			}
+		});
+		caller.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
+		caller.channelInviteUser2(ch, String.valueOf(me.id), new JSONObject().put("isPlugin", 1).put("call_id", ch).toString());
+		waitUntil(() -> refused.contains(ch + "/" + me.id)); // this host has no plug-in to take the call
+		caller.logout();
 	}
 }
