@@ -4,18 +4,25 @@ import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.ChargeCreateDateActivity;
@@ -23,6 +30,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.RechargeVoiceActivity;
 import cn.pelderix.meetoftuhao.module.pay.activity.VipActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
+import frame.cache.DataCache;
 import stubserver.DateEndpoints;
 import stubserver.State;
 
@@ -96,6 +104,37 @@ public class ChargeCreateTest {
 		assertEquals("充值", button.getText().toString());
 		button.performClick();
 		assertEquals(RechargeVoiceActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertNull(CreateDateTest.mine(DateEndpoints.data(server().state), me));
+	}
+
+	@Test
+	public void aVipWhosePictureIsGoneWhenPayingIsToldAndThePublishDialogCloses() throws Exception {
+		State.Account me = account("host", 1);
+		me.vipLevel = 1;
+		me.coin = 8;
+		login(me);
+		MyApplication.dataConfig.setPublishLimitToday(1);
+		MyApplication.dataConfig.setPublishedNumToday(1);
+		MyApplication.dataConfig.setPublishPrivilegePrice(5.0);
+		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
+				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
+		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("paid picnic");
+		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paid-picnic.png");
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("filePath", pic.getPath()));
+		shadowOf(a).callOnActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("path", pic.getPath()));
+		a.findViewById(R.id.createdate_issue_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> DataCache.lookup("jm_create_date_uploadimg_file") != null);
+		ChargeCreateDateActivity pay = Robolectric.buildActivity(ChargeCreateDateActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(pic.delete()); // the picture is gone before the user pays
+		pay.findViewById(R.id.yh_date_charge_createdate_payorcharge_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("图片读取失败，请重新选择图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(pay.dialog.isShowing());
 		assertNull(CreateDateTest.mine(DateEndpoints.data(server().state), me));
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateActivity;
@@ -69,5 +71,15 @@ public class DateThemeTest {
 		waitUntil(() -> same.findViewById(R.id.date_lv) != null);
 		ListView dates = same.findViewById(R.id.date_lv);
 		waitUntil(() -> DateListTest.lists(dates, "noodles " + me.id));
+	}
+
+	@Test
+	public void theThemeListTurnedWithTheScreenIsShownOnce() throws Exception {
+		login(account("boy", 1));
+		ActivityController<DateThemeListActivity> shown = Robolectric.buildActivity(DateThemeListActivity.class).setup();
+		waitUntil(() -> shown.get().findViewById(R.id.topics_lv) != null);
+		DateThemeListActivity list = shown.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) list.findViewById(R.id.yh_date_theme_lv_rl)).getChildCount());
 	}
 }
