@@ -1,6 +1,7 @@
 package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.JsonObject;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
+import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import frame.cache.SpHelper;
 import stubserver.DateEndpoints;
+import stubserver.DateThemeEndpoints;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +94,33 @@ public class DateListTest {
 			return false;
 		});
 		assertTrue(onScreen(tab.findViewById(R.id.date_list_type_food)));
+	}
+
+	@Test
+	public void withFiveThemesTheWhereTabShowsThemAndAPictureOpensItsTheme() throws Exception {
+		DateThemeEndpoints.Data d = DateThemeEndpoints.data(server().state);
+		Map<Long, JsonObject> all = new LinkedHashMap<>();
+		synchronized (d) {
+			all.putAll(d.themes);
+			List<Long> ids = new ArrayList<>(d.themes.keySet());
+			for (Long id : ids.subList(5, ids.size())) d.themes.remove(id);
+		}
+		try {
+			login(account("boy", 1));
+			DateListActivity tab = Robolectric.buildActivity(DateListActivity.class,
+					new Intent().putExtra("isLocationSuccess", true)).setup().get();
+			waitUntil(() -> tab.findViewById(R.id.date_where_activity_img_one) != null);
+			SimpleDraweeView picture = tab.findViewById(R.id.date_where_activity_img_one);
+			waitUntil(() -> picture.getController() != null);
+			picture.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(tab).getNextStartedActivity();
+			assertEquals(SingleThemeActivity.class.getName(), next.getComponent().getClassName());
+		} finally {
+			synchronized (d) {
+				d.themes.clear();
+				d.themes.putAll(all);
+			}
+		}
 	}
 }

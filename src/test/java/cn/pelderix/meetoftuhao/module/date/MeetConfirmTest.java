@@ -2,7 +2,9 @@ package cn.pelderix.meetoftuhao.module.date;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -13,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.date.activity.CreateDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyDateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.ReplyListActivity;
+import cn.pelderix.meetoftuhao.module.date.view.DateCreditDialog;
 import frame.cache.SpHelper;
 import stubserver.DateEndpoints;
 import stubserver.State;
@@ -83,5 +87,28 @@ public class MeetConfirmTest {
 		ListView dates = list(Robolectric.buildActivity(CreateDateListActivity.class).setup().get(), R.id.date_lv);
 		waitUntil(() -> ReplyAgreeTest.text(dates, R.id.yh_createDateList_item_date_status_tx, "已完成"));
 		waitUntil(() -> ReplyAgreeTest.text(dates, R.id.createDateList_item_btn_Tx, "评价TA"));
+	}
+
+	@Test
+	public void theSponsorRatesTheFinishedDateWithTheStarsShePicks() throws Exception {
+		State.Account her = account("girl", 0), me = account("boy", 1);
+		long dateId = DateDetailTest.published(her, "lake" + System.nanoTime());
+		reply(dateId, me, 3);
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		d.dates.get(dateId).addProperty("dateStatus", 2);
+
+		login(her);
+		ListView dates = list(Robolectric.buildActivity(CreateDateListActivity.class).setup().get(), R.id.date_lv);
+		waitUntil(() -> ReplyAgreeTest.text(dates, R.id.createDateList_item_btn_Tx, "评价TA"));
+		tap(dates, R.id.createDateList_item_btn_rl);
+		shadowOf(Looper.getMainLooper()).idle();
+		DateCreditDialog credit = (DateCreditDialog) ShadowDialog.getLatestDialog();
+		credit.bar2.setRating(4);
+		credit.confirmBtn.performClick();
+		waitUntil(() -> {
+			synchronized (d) {
+				return d.scores.stream().anyMatch(x -> x[0] == her.id && x[1] == me.id && x[2] == dateId && x[3] == 80);
+			}
+		});
 	}
 }
