@@ -61,4 +61,18 @@ public class SignAdapterTest {
 		assertTrue(cells[2].findViewById(R.id.find_sign_cion_rl).getVisibility() == View.VISIBLE);
 		assertFalse(cells[3].findViewById(R.id.find_sign_miss_rl).getVisibility() == View.VISIBLE);
 	}
+
+	/** A missed day drawn again after today's row, as the grid does on each redraw, still shows as missed. */
+	@Test
+	public void aMissedDayRedrawnAfterTodayStaysMissed() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Vector<SignLog> logs = new Vector<>();
+		logs.add(day(0, false));
+		logs.add(day(0, true));
+		SignAdapter adapter = new SignAdapter(a, new Handler(Looper.getMainLooper()), logs);
+		GridView grid = new GridView(a);
+		View missed = adapter.getView(0, null, grid);
+		adapter.getView(1, null, grid);
+		assertEquals(View.VISIBLE, adapter.getView(0, missed, grid).findViewById(R.id.find_sign_miss_rl).getVisibility());
+	}
 }
