@@ -28,6 +28,7 @@ import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
 import frame.cache.SpHelper;
 import frame.net.ApiRequest;
 import frame.net.request.HttpRequest;
+import stubserver.DynamicEndpoints;
 import stubserver.State;
 import stubserver.UserEndpoints;
 
@@ -81,5 +82,29 @@ public class PhotoDetailTest {
 		assertEquals(DynamicVideoPicDetailActivity.class, detail.getClass());
 		until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
 		shows(detail.findViewById(R.id.dynamic_head_img), url);
+	}
+
+	@Test
+	public void aLikeTappedJustBeforeLeavingAWallPhotosDetailReachesTheServer() throws Exception {
+		State.Account owner = account("liked album", 0);
+		login(owner);
+		HttpRequest up = YhHttpInterface.uploadPhoto(PublishPicturesTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "liked.jpg"), 80));
+		assertEquals(0, new ApiRequest().upload(up.getUrl(), up.getHeaders(), null, up.payload).toJsonObject().optInt("ret"));
+
+		long me = login(account("fan", 1)).getUserId();
+		SpHelper.putLong("videoAndPhoto_userId", owner.id);
+		Activity wall = StartFlow.start(VideoAndPhotoActivity.class);
+		ListView cells = wall.findViewById(R.id.user_videoandphoto_photo_lv);
+		until(() -> cells.getAdapter().getCount() == 1);
+		StartFlow.forgetStarted();
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.user_videoandphoto_photo_photo_img_left).performClick();
+		StartFlow.next(2000).findViewById(R.id.yh_user_photo_detail_comment_ly).performClick();
+		Activity detail = StartFlow.next(2000);
+		until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+
+		detail.findViewById(R.id.dynamic_detail_zan_ly).performClick();
+		StartFlow.endAll(); // the user leaves at once
+		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
+		until(() -> d.likes.values().stream().anyMatch(likers -> likers.contains(me)));
 	}
 }
