@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.pelderix.meetoftuhao.bean.MessageExtra;
+import cn.pelderix.meetoftuhao.module.message.activity.ChatFragmentActivity;
 import cn.pelderix.meetoftuhao.utils.MessageUtil;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import frame.cache.SpHelper;
@@ -40,6 +41,14 @@ public class MessageExtraTest {
 		MessageExtra cached = receive(me, her, "{\"extratype\":\"sayhello\",\"nextStep\":2}");
 		assertEquals("sayhello", cached.getExtraType());
 		assertEquals(0, MessageUtil.getRelationMap(String.valueOf(her.id)).get("relationType"));
+	}
+
+	@Test
+	public void herChatOpensOnASayHelloWithoutReplyOptions() throws Exception {
+		State.Account me = account("boy", 1), her = account("girl", 0);
+		receive(me, her, "{\"extratype\":\"sayhello\",\"nextStep\":2}");
+		ChatFragmentActivity chat = FreeChatQuotaTest.open(her);
+		waitUntil(() -> FreeChatQuotaTest.locked(chat));
 	}
 
 	@Test
