@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,25 @@ public class HerDatesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您已应约过此次约会，不能再次应约", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, d.replies.get(id).size());
+	}
+
+	@Test
+	public void herProfileShowsHerOpenDatesNotOnlyTheLast() throws Exception {
+		State.Account her = DateDetailTest.her();
+		String earlier = "walk" + System.nanoTime(), last = "film" + System.nanoTime();
+		DateDetailTest.published(her, earlier);
+		DateDetailTest.published(her, last);
+		login(account("boy", 1));
+		SpHelper.putLong("othersHome_userId", her.id);
+		OthersHomeActivity profile = Robolectric.buildActivity(OthersHomeActivity.class).setup().get();
+		LinearLayout dates = profile.findViewById(R.id.user_others_home_date_ly);
+		waitUntil(() -> shows(dates, earlier) && shows(dates, last));
+	}
+
+	static boolean shows(LinearLayout dates, String theme) {
+		for (int i = 0; i < dates.getChildCount(); i++)
+			if (theme.contentEquals(((TextView) dates.getChildAt(i).findViewById(R.id.user_others_home_theme_tx)).getText())) return true;
+		return false;
 	}
 
 	static void tapReply(ListView lv, String theme) {
