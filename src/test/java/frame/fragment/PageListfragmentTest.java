@@ -2,7 +2,9 @@ package frame.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = FrameApplication.class)
 public class PageListfragmentTest {
 	public static class Page extends PageListfragment<String> {
+		int asked;
+
+		@Override
+		public void startThread(String pageFlag, String logInfo, int requestCod) {
+			asked++;
+		}
+
 		@Override
 		public int layout() {
 			return R.layout.yh_topics_listview;
@@ -118,5 +127,22 @@ public class PageListfragmentTest {
 		page.successHC(answer(7, "[]", false, "1"), 2);
 		assertEquals("[a]", page.adapter.getPageList().getItems().toString());
 		assertEquals("m7", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void afterARefusedPullToRefreshTheUserCanPullAgain() {
+		pull();
+		assertEquals(1, page.asked);
+		page.successHC(answer(7, "[]", false, "1"), page.refreshCode);
+		pull();
+		assertEquals(2, page.asked);
+	}
+
+	private void pull() {
+		long t = SystemClock.uptimeMillis();
+		page.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		page.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 20, 0));
+		page.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1000, 0));
+		page.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
 	}
 }
