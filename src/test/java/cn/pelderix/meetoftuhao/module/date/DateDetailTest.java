@@ -16,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.bean.AppointmentMessage;
 import cn.pelderix.meetoftuhao.module.date.activity.DateListActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.DetailTestActivitiy;
+import cn.pelderix.meetoftuhao.view.TextureVideoView;
 import frame.cache.SpHelper;
 import stubserver.DateEndpoints;
 import stubserver.State;
@@ -107,5 +110,30 @@ public class DateDetailTest {
 		for (int id : new int[] {R.id.detail_header_theme_tx, R.id.detail_header_name_tx, R.id.detail_header_adress_tx,
 				R.id.dateList_item_date_text_new, R.id.listview})
 			assertTrue(DateListTest.onScreen(detail.findViewById(id)));
+	}
+
+	@Test
+	public void aDatesVideoPlaysAgainWhenTappedAfterTheScreenWasLeft() throws Exception {
+		State.Account her = her();
+		long id = published(her, "video" + System.nanoTime());
+		JsonObject dt = DateEndpoints.data(server().state).dates.get(id);
+		dt.addProperty("hasVideo", 1);
+		dt.addProperty("videoPath", server().url() + "/placeholder/clip" + id + ".png");
+		dt.addProperty("videoImgURL", server().url() + "/placeholder/cover" + id + ".png");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		login(account("boy", 1));
+		SpHelper.putLong("appointmentID", id);
+		SpHelper.putLong("issueID", her.id);
+		SpHelper.putString("pageTag", "MeetList");
+		ActivityController<DetailTestActivitiy> screen = Robolectric.buildActivity(DetailTestActivitiy.class).setup();
+		DetailTestActivitiy detail = screen.get();
+		TextView name = detail.findViewById(R.id.detail_header_name_tx);
+		waitUntil(() -> her.name.equals(name.getText().toString()));
+		detail.findViewById(R.id.detail_header_videodwon_btn).performClick();
+		TextureVideoView video = detail.findViewById(R.id.detail_header_video_sv);
+		waitUntil(video::isPlaying);
+		screen.pause().stop().restart().resume();
+		detail.findViewById(R.id.detail_header_videoup_rl).performClick(); // a tap on the video
+		waitUntil(video::isPlaying);
 	}
 }
