@@ -734,6 +734,8 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                                         YhHttpInterface.UploadIMG(dropFile).sendWithBody(getThis(), 333, "upload_img");
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        dismissDialog();
+                                        showToast("图片读取失败，请重新选择图片");
                                     }
                                 }
                             } else {
@@ -1012,6 +1014,9 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                 // Request 4 depends on dropFile already being set by request 1 or 3. The tag
                 // "canUpload" is what lets the issue button upload this image.
                 if (dropFile != null) {
+                    if (!TextUtils.isEmpty(imgPath)) {
+                        dropFile = new File(imgPath);
+                    }
                     Bitmap type = ImageFilterUtil.decodeFile(imgPath);
                     picImg.setVisibility(View.VISIBLE);
                     picImg.setImageBitmap(type);
