@@ -1,81 +1,82 @@
 package com.bumptech.glide.a;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.provider.LoadProvider;
 
 import java.io.File;
 
 /**
  * Wraps another provider; every part not set here falls back to the wrapped one.
  */
-public class e<A, T, Z, R> implements d<A, T, Z, R>, Cloneable {
+public class e<A, T, Z, R> implements LoadProvider<A, T, Z, R>, Cloneable {
     /**
      * Each override stays null until set, and its getter then falls back to the delegate c.
      */
-    private com.bumptech.glide.load.c<T, Z> a;
-    private com.bumptech.glide.load.e<Z> b;
-    private com.bumptech.glide.load.c<File, Z> d;
-    private b_2<T> e;
-    private com.bumptech.glide.load.resource.b.b<Z, R> f;
-    private final d<A, T, Z, R> c;
+    private com.bumptech.glide.load.ResourceDecoder<T, Z> a;
+    private com.bumptech.glide.load.ResourceEncoder<Z> b;
+    private com.bumptech.glide.load.ResourceDecoder<File, Z> d;
+    private Encoder<T> e;
+    private com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> f;
+    private final LoadProvider<A, T, Z, R> c;
 
     /**
      * The delegate is final, and every getter that has no override here reaches it.
      */
-    public e(d<A, T, Z, R> delegate) {
+    public e(LoadProvider<A, T, Z, R> delegate) {
         c = delegate;
     }
 
     @Override
-    public com.bumptech.glide.load.a.c<A, T> f() {
+    public com.bumptech.glide.load.model.ModelLoader<A, T> getModelLoader() {
         // Always delegates; there is no override for this part.
-        return c.f();
+        return c.getModelLoader();
     }
 
-    public void a(com.bumptech.glide.load.c<T, Z> value) {
+    public void setSourceDecoder(com.bumptech.glide.load.ResourceDecoder<T, Z> value) {
         this.a = value;
     }
 
-    public void b(b_2<T> value) {
+    public void setSourceEncoder(Encoder<T> value) {
         e = value;
     }
 
     @Override
-    public com.bumptech.glide.load.c<File, Z> c() {
-        // No setter here assigns d, b or f, so c(), a() and e() return the delegate's values.
+    public com.bumptech.glide.load.ResourceDecoder<File, Z> getCacheDecoder() {
+        // No setter here assigns d, b or f, so getCacheDecoder(), getEncoder() and getTranscoder() return the delegate's values.
         if (d == null) {
-            return c.c();
+            return c.getCacheDecoder();
         }
         return d;
     }
 
     @Override
-    public com.bumptech.glide.load.c<T, Z> d() {
+    public com.bumptech.glide.load.ResourceDecoder<T, Z> getSourceDecoder() {
         if (a == null) {
-            return c.d();
+            return c.getSourceDecoder();
         }
         return a;
     }
 
     @Override
-    public b_2<T> b() {
+    public Encoder<T> getSourceEncoder() {
         if (e == null) {
-            return c.b();
+            return c.getSourceEncoder();
         }
         return e;
     }
 
     @Override
-    public com.bumptech.glide.load.e<Z> a() {
+    public com.bumptech.glide.load.ResourceEncoder<Z> getEncoder() {
         if (b == null) {
-            return c.a();
+            return c.getEncoder();
         }
         return b;
     }
 
     @Override
-    public com.bumptech.glide.load.resource.b.b<Z, R> e() {
+    public com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> getTranscoder() {
         if (f == null) {
-            return c.e();
+            return c.getTranscoder();
         }
         return f;
     }

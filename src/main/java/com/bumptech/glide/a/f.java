@@ -1,40 +1,41 @@
 package com.bumptech.glide.a;
 
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.provider.DataLoadProvider;
 
 import java.io.File;
 
-public class f<T, Z> implements b<T, Z> {
+public class f<T, Z> implements DataLoadProvider<T, Z> {
     /**
-     * One shared instance serves every type pair. The unchecked cast in e() holds because the
+     * One shared instance serves every type pair. The unchecked cast in get() holds because the
      * instance has no state and only returns null.
      */
-    private static final b<?, ?> a = new f<>();
+    private static final DataLoadProvider<?, ?> a = new f<>();
 
-    public static <T, Z> b<T, Z> e() {
-        return (b<T, Z>) a;
+    public static <T, Z> DataLoadProvider<T, Z> get() {
+        return (DataLoadProvider<T, Z>) a;
     }
 
     /**
      * Every getter returns null.
      */
     @Override
-    public com.bumptech.glide.load.c<File, Z> c() {
+    public com.bumptech.glide.load.ResourceDecoder<File, Z> getCacheDecoder() {
         return null;
     }
 
     @Override
-    public com.bumptech.glide.load.c<T, Z> d() {
+    public com.bumptech.glide.load.ResourceDecoder<T, Z> getSourceDecoder() {
         return null;
     }
 
     @Override
-    public b_2<T> b() {
+    public Encoder<T> getSourceEncoder() {
         return null;
     }
 
     @Override
-    public com.bumptech.glide.load.e<Z> a() {
+    public com.bumptech.glide.load.ResourceEncoder<Z> getEncoder() {
         return null;
     }
 }
