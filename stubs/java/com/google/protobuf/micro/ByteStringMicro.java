@@ -1,10 +1,10 @@
-// Stands in for protobuf-micro's immutable byte string (bytes fields); `a` is the empty string.
+// Stands in for protobuf-micro's immutable byte string (bytes fields); EMPTY is the empty string.
 package com.google.protobuf.micro;
 
 import java.util.Arrays;
 
 public final class ByteStringMicro {
-  public static final ByteStringMicro a = new ByteStringMicro(new byte[0]);
+  public static final ByteStringMicro EMPTY = new ByteStringMicro(new byte[0]);
   private final byte[] bytes;
 
   private ByteStringMicro(byte[] bytes) {

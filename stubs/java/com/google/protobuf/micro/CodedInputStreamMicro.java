@@ -1,6 +1,5 @@
-// Stands in for protobuf-micro's decoder, under the names the Xiaomi push messages call:
-// a() tag (0 at end), c() int64, d() uint64, e() int32, i() uint32, f() bool, g() string, h() bytes,
-// readMessage; unknown fields of every wire type are skipped.
+// Stands in for protobuf-micro's decoder: readTag (0 at end), readInt64, readUInt64, readInt32,
+// readUInt32, readBool, readString, readBytes, readMessage; unknown fields of every wire type are skipped.
 package com.google.protobuf.micro;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public final class CodedInputStreamMicro {
     return new CodedInputStreamMicro(buf, 0, buf.length);
   }
 
-  public int a() throws IOException {
+  public int readTag() throws IOException {
     if (pos >= limit) return lastTag = 0;
     lastTag = (int) readRawVarint64();
     if (WireFormatMicro.getTagFieldNumber(lastTag) == 0) throw new InvalidProtocolBufferMicroException("invalid tag");
@@ -56,21 +55,21 @@ public final class CodedInputStreamMicro {
     return b;
   }
 
-  public long c() throws IOException { return readRawVarint64(); }
+  public long readInt64() throws IOException { return readRawVarint64(); }
 
-  public long d() throws IOException { return readRawVarint64(); }
+  public long readUInt64() throws IOException { return readRawVarint64(); }
 
-  public int e() throws IOException { return (int) readRawVarint64(); }
+  public int readInt32() throws IOException { return (int) readRawVarint64(); }
 
-  public int i() throws IOException { return (int) readRawVarint64(); }
+  public int readUInt32() throws IOException { return (int) readRawVarint64(); }
 
-  public boolean f() throws IOException { return readRawVarint64() != 0; }
+  public boolean readBool() throws IOException { return readRawVarint64() != 0; }
 
-  public String g() throws IOException {
+  public String readString() throws IOException {
     return new String(rawBytes((int) readRawVarint64()), StandardCharsets.UTF_8);
   }
 
-  public ByteStringMicro h() throws IOException {
+  public ByteStringMicro readBytes() throws IOException {
     return ByteStringMicro.copyFrom(rawBytes((int) readRawVarint64()));
   }
 
@@ -106,7 +105,7 @@ public final class CodedInputStreamMicro {
       case WireFormatMicro.FIXED32: readFixed32(); return true;
       case WireFormatMicro.START_GROUP:
         int t;
-        do { t = a(); } while (t != 0 && skipField(t));
+        do { t = readTag(); } while (t != 0 && skipField(t));
         checkLastTag(WireFormatMicro.makeTag(WireFormatMicro.getTagFieldNumber(tag), WireFormatMicro.END_GROUP));
         return true;
       case WireFormatMicro.END_GROUP: return false;

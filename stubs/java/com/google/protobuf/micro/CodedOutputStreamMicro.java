@@ -1,6 +1,5 @@
-// Stands in for protobuf-micro's encoder, under the names the Xiaomi push messages call:
-// a(int,int) int32, a(int,long) int64, b(int,long) uint64, a(int,MessageMicro) message; static size
-// helpers c(int,int), c(int,long), d(int,long), b(int,MessageMicro). Plain varints (no zigzag).
+// Stands in for protobuf-micro's encoder: writeInt32, writeInt64, writeUInt64, writeMessage and the other
+// writers, with their static size helpers (computeInt32Size, ...). Plain varints (no zigzag).
 package com.google.protobuf.micro;
 
 import java.io.IOException;
@@ -49,17 +48,17 @@ public final class CodedOutputStreamMicro {
     writeRawVarint64(WireFormatMicro.makeTag(field, wireType));
   }
 
-  public void a(int field, int value) throws IOException { // int32: negatives sign-extend to 10 bytes
+  public void writeInt32(int field, int value) throws IOException { // negatives sign-extend to 10 bytes
     writeTag(field, WireFormatMicro.VARINT);
     writeRawVarint64(value);
   }
 
-  public void a(int field, long value) throws IOException { // int64
+  public void writeInt64(int field, long value) throws IOException {
     writeTag(field, WireFormatMicro.VARINT);
     writeRawVarint64(value);
   }
 
-  public void b(int field, long value) throws IOException { // uint64
+  public void writeUInt64(int field, long value) throws IOException {
     writeTag(field, WireFormatMicro.VARINT);
     writeRawVarint64(value);
   }
@@ -82,9 +81,9 @@ public final class CodedOutputStreamMicro {
     writeRawBytes(value.toByteArray());
   }
 
-  public void a(int field, MessageMicro value) throws IOException {
+  public void writeMessage(int field, MessageMicro value) throws IOException {
     writeTag(field, WireFormatMicro.LENGTH_DELIMITED);
-    writeRawVarint64(value.a());
+    writeRawVarint64(value.getCachedSize());
     value.writeTo(this);
   }
 
@@ -111,15 +110,15 @@ public final class CodedOutputStreamMicro {
     return computeRawVarint64Size(WireFormatMicro.makeTag(field, 0));
   }
 
-  public static int c(int field, int value) {
+  public static int computeInt32Size(int field, int value) {
     return tagSize(field) + computeRawVarint64Size(value);
   }
 
-  public static int c(int field, long value) {
+  public static int computeInt64Size(int field, long value) {
     return tagSize(field) + computeRawVarint64Size(value);
   }
 
-  public static int d(int field, long value) {
+  public static int computeUInt64Size(int field, long value) {
     return tagSize(field) + computeRawVarint64Size(value);
   }
 
@@ -136,8 +135,8 @@ public final class CodedOutputStreamMicro {
     return tagSize(field) + computeRawVarint64Size(value.size()) + value.size();
   }
 
-  public static int b(int field, MessageMicro value) {
-    int n = value.b();
+  public static int computeMessageSize(int field, MessageMicro value) {
+    int n = value.getSerializedSize();
     return tagSize(field) + computeRawVarint64Size(n) + n;
   }
 }

@@ -1,13 +1,13 @@
-// Stands in for the protobuf-micro runtime's message base (called members only, under the names the
-// Xiaomi push messages call): a() cached size, b() computed size, writeTo/mergeFrom on the wire format.
+// Stands in for the protobuf-micro runtime's message base (called members only): getCachedSize,
+// getSerializedSize (computes and caches), writeTo/mergeFrom on the wire format.
 package com.google.protobuf.micro;
 
 import java.io.IOException;
 
 public abstract class MessageMicro {
-  public abstract int a();
+  public abstract int getCachedSize();
 
-  public abstract int b();
+  public abstract int getSerializedSize();
 
   public abstract void writeTo(CodedOutputStreamMicro output) throws IOException;
 
@@ -27,7 +27,7 @@ public abstract class MessageMicro {
   }
 
   public byte[] toByteArray() {
-    byte[] out = new byte[b()];
+    byte[] out = new byte[getSerializedSize()];
     CodedOutputStreamMicro o = new CodedOutputStreamMicro(out);
     try {
       writeTo(o);

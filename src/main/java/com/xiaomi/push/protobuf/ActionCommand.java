@@ -82,8 +82,8 @@ public final class ActionCommand extends MessageMicro
   public void writeTo(CodedOutputStreamMicro output)
     throws IOException
   {
-    // Present fields are written in field-number order. b() must size the same three fields, or
-    // the cached size will be wrong.
+    // Present fields are written in field-number order. getSerializedSize() must size the same
+    // three fields, or the cached size will be wrong.
     if (hasAction()) {
       output.writeString(1, getAction());
     }
@@ -96,30 +96,30 @@ public final class ActionCommand extends MessageMicro
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasAction()) {
-      i += CodedOutputStreamMicro.computeStringSize(1, getAction());
+      size += CodedOutputStreamMicro.computeStringSize(1, getAction());
     }
     if (hasTarget()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getTarget());
+      size += CodedOutputStreamMicro.computeStringSize(2, getTarget());
     }
     if (hasPayload()) {
-      i += CodedOutputStreamMicro.computeStringSize(3, getPayload());
+      size += CodedOutputStreamMicro.computeStringSize(3, getPayload());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static ActionCommand parseFrom(byte[] data)
@@ -134,23 +134,23 @@ public final class ActionCommand extends MessageMicro
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 10:
-        setAction(input.g());
+        setAction(input.readString());
         break;
       case 18:
-        setTarget(input.g());
+        setTarget(input.readString());
         break;
       case 26:
-        setPayload(input.g());
+        setPayload(input.readString());
         break;
       default:
         // Other tags go to parseUnknownField. A false return ends parsing early and keeps the
         // fields already set.
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

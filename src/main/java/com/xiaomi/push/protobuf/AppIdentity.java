@@ -136,7 +136,7 @@ public final class AppIdentity extends MessageMicro{
     throws IOException
   {
     // setKey("") still sets the flag, so an empty key is written as a present field. The write
-    // order must match b().
+    // order must match getSerializedSize().
     if (hasKey()) {
       output.writeString(1, getKey());
     }
@@ -158,39 +158,39 @@ public final class AppIdentity extends MessageMicro{
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasKey()) {
-      i += CodedOutputStreamMicro.computeStringSize(1, getKey());
+      size += CodedOutputStreamMicro.computeStringSize(1, getKey());
     }
     if (hasLabel()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getLabel());
+      size += CodedOutputStreamMicro.computeStringSize(2, getLabel());
     }
     if (hasRegion()) {
-      i += CodedOutputStreamMicro.computeStringSize(3, getRegion());
+      size += CodedOutputStreamMicro.computeStringSize(3, getRegion());
     }
     if (hasHost()) {
-      i += CodedOutputStreamMicro.computeStringSize(4, getHost());
+      size += CodedOutputStreamMicro.computeStringSize(4, getHost());
     }
     if (hasToken()) {
-      i += CodedOutputStreamMicro.computeStringSize(5, getToken());
+      size += CodedOutputStreamMicro.computeStringSize(5, getToken());
     }
     if (hasVersion()) {
-      i += CodedOutputStreamMicro.computeStringSize(6, getVersion());
+      size += CodedOutputStreamMicro.computeStringSize(6, getVersion());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public AppIdentity mergeFromStream(CodedInputStreamMicro input)
@@ -200,31 +200,31 @@ public final class AppIdentity extends MessageMicro{
     // the input are left alone.
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 10:
-        setKey(input.g());
+        setKey(input.readString());
         break;
       case 18:
-        setLabel(input.g());
+        setLabel(input.readString());
         break;
       case 26:
-        setRegion(input.g());
+        setRegion(input.readString());
         break;
       case 34:
-        setHost(input.g());
+        setHost(input.readString());
         break;
       case 42:
-        setToken(input.g());
+        setToken(input.readString());
         break;
       case 50:
-        setVersion(input.g());
+        setVersion(input.readString());
         break;
       default:
         // When parseUnknownField returns false, parsing ends early with whatever was already read.
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

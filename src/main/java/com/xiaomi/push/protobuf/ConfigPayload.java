@@ -21,7 +21,7 @@ public final class ConfigPayload extends MessageMicro{
 
   public ConfigPayload()
   {
-    this.data = ByteStringMicro.a;
+    this.data = ByteStringMicro.EMPTY;
     // config starts null, so check hasConfig before getConfig.
     this.config = null;
   }
@@ -74,32 +74,32 @@ public final class ConfigPayload extends MessageMicro{
       output.writeBytes(1, getData());
     }
     if (hasConfig())
-      output.a(2, getConfig());
+      output.writeMessage(2, getConfig());
   }
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasData()) {
-      i += CodedOutputStreamMicro.computeBytesSize(1, getData());
+      size += CodedOutputStreamMicro.computeBytesSize(1, getData());
     }
     if (hasConfig()) {
-      i += CodedOutputStreamMicro.b(2, getConfig());
+      size += CodedOutputStreamMicro.computeMessageSize(2, getConfig());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static ConfigPayload parseFrom(byte[] data)
@@ -113,12 +113,12 @@ public final class ConfigPayload extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 10:
-        setData(input.h());
+        setData(input.readBytes());
         break;
       case 18:
         {
@@ -130,7 +130,7 @@ public final class ConfigPayload extends MessageMicro{
           break;
         }
       default:
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

@@ -18,7 +18,7 @@ public final class DataPayload extends MessageMicro{
 
   public DataPayload()
   {
-    this.data = ByteStringMicro.a;
+    this.data = ByteStringMicro.EMPTY;
   }
 
   public boolean hasData()
@@ -54,24 +54,24 @@ public final class DataPayload extends MessageMicro{
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasData()) {
-      i += CodedOutputStreamMicro.computeBytesSize(1, getData());
+      size += CodedOutputStreamMicro.computeBytesSize(1, getData());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static DataPayload parseFrom(byte[] data)
@@ -85,16 +85,16 @@ public final class DataPayload extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 10:
         // A second field 1 replaces the earlier bytes rather than appending to them.
-        setData(input.h());
+        setData(input.readBytes());
         break;
       default:
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

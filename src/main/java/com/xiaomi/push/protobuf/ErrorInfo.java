@@ -66,7 +66,7 @@ public final class ErrorInfo extends MessageMicro{
     throws IOException
   {
     if (hasCode()) {
-      output.a(1, getCode());
+      output.writeInt32(1, getCode());
     }
     if (hasMessage())
       output.writeString(2, getMessage());
@@ -74,27 +74,27 @@ public final class ErrorInfo extends MessageMicro{
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasCode()) {
-      i += CodedOutputStreamMicro.c(1, getCode());
+      size += CodedOutputStreamMicro.computeInt32Size(1, getCode());
     }
     if (hasMessage()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getMessage());
+      size += CodedOutputStreamMicro.computeStringSize(2, getMessage());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static ErrorInfo parseFrom(byte[] data)
@@ -110,18 +110,18 @@ public final class ErrorInfo extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 8:
-        setCode(input.e());
+        setCode(input.readInt32());
         break;
       case 18:
-        setMessage(input.g());
+        setMessage(input.readString());
         break;
       default:
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

@@ -113,35 +113,35 @@ public final class KeyValuePair extends MessageMicro{
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
     // Sums the same four fields that writeTo writes, with the same numbers. Otherwise the cached
     // size would disagree with the output.
-    int i = 0;
+    int size = 0;
     if (hasEnabled()) {
-      i += CodedOutputStreamMicro.computeBoolSize(1, isEnabled());
+      size += CodedOutputStreamMicro.computeBoolSize(1, isEnabled());
     }
     if (hasName()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getName());
+      size += CodedOutputStreamMicro.computeStringSize(2, getName());
     }
     if (hasValue()) {
-      i += CodedOutputStreamMicro.computeStringSize(3, getValue());
+      size += CodedOutputStreamMicro.computeStringSize(3, getValue());
     }
     if (hasDetail()) {
-      i += CodedOutputStreamMicro.computeStringSize(4, getDetail());
+      size += CodedOutputStreamMicro.computeStringSize(4, getDetail());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static KeyValuePair parseFrom(byte[] data)
@@ -157,26 +157,26 @@ public final class KeyValuePair extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 8:
-        setEnabled(input.f());
+        setEnabled(input.readBool());
         break;
       case 18:
-        setName(input.g());
+        setName(input.readString());
         break;
       case 26:
-        setValue(input.g());
+        setValue(input.readString());
         break;
       case 34:
-        setDetail(input.g());
+        setDetail(input.readString());
         break;
       default:
         // Unknown tags are handed to parseUnknownField. A false return ends the loop and keeps the
         // values set so far.
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

@@ -93,35 +93,35 @@ public final class NamedOption extends MessageMicro{
       output.writeString(2, getValue());
     }
     if (hasOptions())
-      output.a(3, getOptions());
+      output.writeMessage(3, getOptions());
   }
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasName()) {
-      i += CodedOutputStreamMicro.computeStringSize(1, getName());
+      size += CodedOutputStreamMicro.computeStringSize(1, getName());
     }
     if (hasValue()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getValue());
+      size += CodedOutputStreamMicro.computeStringSize(2, getValue());
     }
     if (hasOptions()) {
-      i += CodedOutputStreamMicro.b(3, getOptions());
+      size += CodedOutputStreamMicro.computeMessageSize(3, getOptions());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static NamedOption parseFrom(byte[] data)
@@ -135,15 +135,15 @@ public final class NamedOption extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 10:
-        setName(input.g());
+        setName(input.readString());
         break;
       case 18:
-        setValue(input.g());
+        setValue(input.readString());
         break;
       case 26:
         {
@@ -156,7 +156,7 @@ public final class NamedOption extends MessageMicro{
         }
       default:
         // A false return from parseUnknownField ends parsing and keeps the fields already set.
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

@@ -229,13 +229,13 @@ public final class PushMessage extends MessageMicro{
   public void writeTo(CodedOutputStreamMicro output)
     throws IOException
   {
-    // The field numbers and their order here must match b() and mergeFromStream. If they drift
-    // apart, the size from b() no longer matches the bytes written.
+    // The field numbers and their order here must match getSerializedSize() and mergeFromStream. If
+    // they drift apart, the size from getSerializedSize() no longer matches the bytes written.
     if (hasType()) {
-      output.a(1, getType());
+      output.writeInt32(1, getType());
     }
     if (hasTimestamp()) {
-      output.b(2, getTimestamp());
+      output.writeUInt64(2, getTimestamp());
     }
     if (hasTopic()) {
       output.writeString(3, getTopic());
@@ -253,13 +253,13 @@ public final class PushMessage extends MessageMicro{
       output.writeString(7, getExtra());
     }
     if (hasLevel()) {
-      output.a(8, getLevel());
+      output.writeInt32(8, getLevel());
     }
     if (hasTtl()) {
-      output.a(9, getTtl());
+      output.writeInt32(9, getTtl());
     }
     if (hasFlags()) {
-      output.a(10, getFlags());
+      output.writeInt32(10, getFlags());
     }
     if (hasTitle())
       output.writeString(11, getTitle());
@@ -267,56 +267,56 @@ public final class PushMessage extends MessageMicro{
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     // memoizedSize starts at -1, so the first call always computes. Later calls return the stored
     // value without re-reading the fields.
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasType()) {
-      i += CodedOutputStreamMicro.c(1, getType());
+      size += CodedOutputStreamMicro.computeInt32Size(1, getType());
     }
     if (hasTimestamp()) {
-      i += CodedOutputStreamMicro.d(2, getTimestamp());
+      size += CodedOutputStreamMicro.computeUInt64Size(2, getTimestamp());
     }
     if (hasTopic()) {
-      i += CodedOutputStreamMicro.computeStringSize(3, getTopic());
+      size += CodedOutputStreamMicro.computeStringSize(3, getTopic());
     }
     if (hasAlias()) {
-      i += CodedOutputStreamMicro.computeStringSize(4, getAlias());
+      size += CodedOutputStreamMicro.computeStringSize(4, getAlias());
     }
     if (hasDescription()) {
-      i += CodedOutputStreamMicro.computeStringSize(5, getDescription());
+      size += CodedOutputStreamMicro.computeStringSize(5, getDescription());
     }
     if (hasContent()) {
-      i += CodedOutputStreamMicro.computeStringSize(6, getContent());
+      size += CodedOutputStreamMicro.computeStringSize(6, getContent());
     }
     if (hasExtra()) {
-      i += CodedOutputStreamMicro.computeStringSize(7, getExtra());
+      size += CodedOutputStreamMicro.computeStringSize(7, getExtra());
     }
     if (hasLevel()) {
-      i += CodedOutputStreamMicro.c(8, getLevel());
+      size += CodedOutputStreamMicro.computeInt32Size(8, getLevel());
     }
     if (hasTtl()) {
-      i += CodedOutputStreamMicro.c(9, getTtl());
+      size += CodedOutputStreamMicro.computeInt32Size(9, getTtl());
     }
     if (hasFlags()) {
-      i += CodedOutputStreamMicro.c(10, getFlags());
+      size += CodedOutputStreamMicro.computeInt32Size(10, getFlags());
     }
     if (hasTitle()) {
-      i += CodedOutputStreamMicro.computeStringSize(11, getTitle());
+      size += CodedOutputStreamMicro.computeStringSize(11, getTitle());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public PushMessage mergeFromStream(CodedInputStreamMicro input)
@@ -326,50 +326,50 @@ public final class PushMessage extends MessageMicro{
     {
       // Each tag is the field number shifted left 3 plus the wire type. For example, 8 is field 1
       // as varint (1<<3|0), 26 is field 3 length-delimited (3<<3|2), and 90 is field 11 (11<<3|2).
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       // Field number 0 is invalid in protobuf, so a 0 tag ends the message.
       case 0:
         return this;
       case 8:
         // A repeated tag calls the setter again, so the last occurrence wins. Fields absent from
         // the input keep their current values.
-        setType(input.e());
+        setType(input.readInt32());
         break;
       case 16:
-        setTimestamp(input.d());
+        setTimestamp(input.readUInt64());
         break;
       case 26:
-        setTopic(input.g());
+        setTopic(input.readString());
         break;
       case 34:
-        setAlias(input.g());
+        setAlias(input.readString());
         break;
       case 42:
-        setDescription(input.g());
+        setDescription(input.readString());
         break;
       case 50:
-        setContent(input.g());
+        setContent(input.readString());
         break;
       case 58:
-        setExtra(input.g());
+        setExtra(input.readString());
         break;
       case 64:
-        setLevel(input.e());
+        setLevel(input.readInt32());
         break;
       case 72:
-        setTtl(input.e());
+        setTtl(input.readInt32());
         break;
       case 80:
-        setFlags(input.e());
+        setFlags(input.readInt32());
         break;
       case 90:
-        setTitle(input.g());
+        setTitle(input.readString());
         break;
       default:
         // Unrecognized tags go to parseUnknownField. A false return stops parsing and keeps the
         // fields read so far.
-        if (!parseUnknownField(input, i)) {
+        if (!parseUnknownField(input, tag)) {
           return this;
         }
       }

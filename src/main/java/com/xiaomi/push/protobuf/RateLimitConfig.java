@@ -103,44 +103,44 @@ public final class RateLimitConfig extends MessageMicro{
       output.writeBool(1, isEnabled());
     }
     if (hasCode()) {
-      output.a(3, getCode());
+      output.writeInt32(3, getCode());
     }
     if (hasWindow()) {
-      output.a(4, getWindow());
+      output.writeInt32(4, getWindow());
     }
     if (hasLimit())
-      output.a(5, getLimit());
+      output.writeInt32(5, getLimit());
   }
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasEnabled()) {
-      i += CodedOutputStreamMicro.computeBoolSize(1, isEnabled());
+      size += CodedOutputStreamMicro.computeBoolSize(1, isEnabled());
     }
     if (hasCode()) {
-      i += CodedOutputStreamMicro.c(3, getCode());
+      size += CodedOutputStreamMicro.computeInt32Size(3, getCode());
     }
     if (hasWindow()) {
-      i += CodedOutputStreamMicro.c(4, getWindow());
+      size += CodedOutputStreamMicro.computeInt32Size(4, getWindow());
     }
     if (hasLimit()) {
-      i += CodedOutputStreamMicro.c(5, getLimit());
+      size += CodedOutputStreamMicro.computeInt32Size(5, getLimit());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static RateLimitConfig parseFrom(byte[] data)
@@ -156,25 +156,25 @@ public final class RateLimitConfig extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 8:
-        setEnabled(input.f());
+        setEnabled(input.readBool());
         break;
       // 24 is field 3 as varint (3<<3|0). 32 and 40 are fields 4 and 5 in the same way.
       case 24:
-        setCode(input.e());
+        setCode(input.readInt32());
         break;
       case 32:
-        setWindow(input.e());
+        setWindow(input.readInt32());
         break;
       case 40:
-        setLimit(input.e());
+        setLimit(input.readInt32());
         break;
       default:
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

@@ -140,56 +140,56 @@ public final class ScheduledItem extends MessageMicro{
     if (hasTitle()) {
       output.writeString(2, getTitle());
     }
-    // Fields 3 and 4 share the same write call as field 6. b() and mergeFromStream must keep using
-    // matching calls for each field number.
+    // Fields 3 and 4 share one write call (writeInt64); field 6 uses writeInt32. getSerializedSize()
+    // and mergeFromStream must keep using matching calls for each field number.
     if (hasTimestamp()) {
-      output.a(3, getTimestamp());
+      output.writeInt64(3, getTimestamp());
     }
     if (hasExpireTime()) {
-      output.a(4, getExpireTime());
+      output.writeInt64(4, getExpireTime());
     }
     if (hasEnabled()) {
       output.writeBool(5, getEnabled());
     }
     if (hasPriority())
-      output.a(6, getPriority());
+      output.writeInt32(6, getPriority());
   }
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasName()) {
-      i += CodedOutputStreamMicro.computeStringSize(1, getName());
+      size += CodedOutputStreamMicro.computeStringSize(1, getName());
     }
     if (hasTitle()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getTitle());
+      size += CodedOutputStreamMicro.computeStringSize(2, getTitle());
     }
     if (hasTimestamp()) {
-      i += CodedOutputStreamMicro.c(3, getTimestamp());
+      size += CodedOutputStreamMicro.computeInt64Size(3, getTimestamp());
     }
     if (hasExpireTime()) {
-      i += CodedOutputStreamMicro.c(4, getExpireTime());
+      size += CodedOutputStreamMicro.computeInt64Size(4, getExpireTime());
     }
     if (hasEnabled()) {
-      i += CodedOutputStreamMicro.computeBoolSize(5, getEnabled());
+      size += CodedOutputStreamMicro.computeBoolSize(5, getEnabled());
     }
     if (hasPriority()) {
-      i += CodedOutputStreamMicro.c(6, getPriority());
+      size += CodedOutputStreamMicro.computeInt32Size(6, getPriority());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public static ScheduledItem parseFrom(byte[] data)
@@ -204,34 +204,34 @@ public final class ScheduledItem extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 10:
-        setName(input.g());
+        setName(input.readString());
         break;
       case 18:
-        setTitle(input.g());
+        setTitle(input.readString());
         break;
       case 24:
         // Tag 24 is field 3 as a varint (3<<3|0). Tag 32 feeds expireTime through the same read
         // call.
-        setTimestamp(input.c());
+        setTimestamp(input.readInt64());
         break;
       case 32:
-        setExpireTime(input.c());
+        setExpireTime(input.readInt64());
         break;
       case 40:
-        setEnabled(input.f());
+        setEnabled(input.readBool());
         break;
       case 48:
-        setPriority(input.e());
+        setPriority(input.readInt32());
         break;
       default:
         // A false return from parseUnknownField stops the loop and keeps the fields already
         // parsed.
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

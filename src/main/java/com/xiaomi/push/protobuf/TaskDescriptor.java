@@ -171,8 +171,8 @@ public final class TaskDescriptor extends MessageMicro{
   }
 
   public TaskDescriptor setConfig(RateLimitConfig value) {
-    // Null is rejected, so hasConfig true always comes with a non-null config. writeTo and b()
-    // both pass that config on when the flag is set.
+    // Null is rejected, so hasConfig true always comes with a non-null config. writeTo and
+    // getSerializedSize() both pass that config on when the flag is set.
     if (value == null) {
       throw new NullPointerException();
     }
@@ -207,10 +207,10 @@ public final class TaskDescriptor extends MessageMicro{
     throws IOException
   {
     if (hasSequence()) {
-      // Field 1 uses a different write call here (b) than the other int fields (a), and matching
-      // counterparts in b() and mergeFromStream. All three must change together, or the size and
-      // the parsed value stop matching the bytes.
-      output.b(1, getSequence());
+      // Field 1 uses a different write call here (writeUInt64) than the other int fields (writeInt32),
+      // and matching counterparts in getSerializedSize() and mergeFromStream. All three must change
+      // together, or the size and the parsed value stop matching the bytes.
+      output.writeUInt64(1, getSequence());
     }
     if (hasToken()) {
       output.writeString(2, getToken());
@@ -222,7 +222,7 @@ public final class TaskDescriptor extends MessageMicro{
       output.writeString(4, getDetail());
     }
     if (hasCount()) {
-      output.a(5, getCount());
+      output.writeInt32(5, getCount());
     }
     if (hasTitle()) {
       output.writeString(6, getTitle());
@@ -234,61 +234,61 @@ public final class TaskDescriptor extends MessageMicro{
       output.writeString(8, getDescription());
     }
     if (hasConfig()) {
-      // The nested config is written under field 9. Its size is counted separately in b(), so both
-      // places must use the same field number.
-      output.a(9, getConfig());
+      // The nested config is written under field 9. Its size is counted separately in
+      // getSerializedSize(), so both places must use the same field number.
+      output.writeMessage(9, getConfig());
     }
     if (hasMode())
-      output.a(10, getMode());
+      output.writeInt32(10, getMode());
   }
 
   // Returns the cached serialized size, computing it first if needed.
   @Override
-  public int a()
+  public int getCachedSize()
   {
     if (this.memoizedSize < 0) {
-      b();
+      getSerializedSize();
     }
     return this.memoizedSize;
   }
 
   // Computes the serialized size and caches it.
   @Override
-  public int b()
+  public int getSerializedSize()
   {
-    int i = 0;
+    int size = 0;
     if (hasSequence()) {
-      i += CodedOutputStreamMicro.d(1, getSequence());
+      size += CodedOutputStreamMicro.computeUInt64Size(1, getSequence());
     }
     if (hasToken()) {
-      i += CodedOutputStreamMicro.computeStringSize(2, getToken());
+      size += CodedOutputStreamMicro.computeStringSize(2, getToken());
     }
     if (hasLabel()) {
-      i += CodedOutputStreamMicro.computeStringSize(3, getLabel());
+      size += CodedOutputStreamMicro.computeStringSize(3, getLabel());
     }
     if (hasDetail()) {
-      i += CodedOutputStreamMicro.computeStringSize(4, getDetail());
+      size += CodedOutputStreamMicro.computeStringSize(4, getDetail());
     }
     if (hasCount()) {
-      i += CodedOutputStreamMicro.c(5, getCount());
+      size += CodedOutputStreamMicro.computeInt32Size(5, getCount());
     }
     if (hasTitle()) {
-      i += CodedOutputStreamMicro.computeStringSize(6, getTitle());
+      size += CodedOutputStreamMicro.computeStringSize(6, getTitle());
     }
     if (hasUrl()) {
-      i += CodedOutputStreamMicro.computeStringSize(7, getUrl());
+      size += CodedOutputStreamMicro.computeStringSize(7, getUrl());
     }
     if (hasDescription()) {
-      i += CodedOutputStreamMicro.computeStringSize(8, getDescription());
+      size += CodedOutputStreamMicro.computeStringSize(8, getDescription());
     }
     if (hasConfig()) {
-      i += CodedOutputStreamMicro.b(9, getConfig());
+      size += CodedOutputStreamMicro.computeMessageSize(9, getConfig());
     }
     if (hasMode()) {
-      i += CodedOutputStreamMicro.c(10, getMode());
+      size += CodedOutputStreamMicro.computeInt32Size(10, getMode());
     }
-    this.memoizedSize = i;
-    return i;
+    this.memoizedSize = size;
+    return size;
   }
 
   public TaskDescriptor mergeFromStream(CodedInputStreamMicro input)
@@ -296,33 +296,33 @@ public final class TaskDescriptor extends MessageMicro{
   {
     while (true)
     {
-      int i = input.a();
-      switch (i) {
+      int tag = input.readTag();
+      switch (tag) {
       case 0:
         return this;
       case 8:
-        setSequence(input.i());
+        setSequence(input.readUInt32());
         break;
       case 18:
-        setToken(input.g());
+        setToken(input.readString());
         break;
       case 26:
-        setLabel(input.g());
+        setLabel(input.readString());
         break;
       case 34:
-        setDetail(input.g());
+        setDetail(input.readString());
         break;
       case 40:
-        setCount(input.e());
+        setCount(input.readInt32());
         break;
       case 50:
-        setTitle(input.g());
+        setTitle(input.readString());
         break;
       case 58:
-        setUrl(input.g());
+        setUrl(input.readString());
         break;
       case 66:
-        setDescription(input.g());
+        setDescription(input.readString());
         break;
       case 74:
         {
@@ -336,10 +336,10 @@ public final class TaskDescriptor extends MessageMicro{
           break;
         }
       case 80:
-        setMode(input.e());
+        setMode(input.readInt32());
         break;
       default:
-        if (!parseUnknownField(input, i))
+        if (!parseUnknownField(input, tag))
           return this;
       }
     }

@@ -20,12 +20,12 @@ public class TaskDescriptorTest {
   @Test
   public void nestedMessageRoundTripsAndUnknownFieldsAreSkipped() throws Exception {
     byte[] known = sample().toByteArray();
-    assertEquals(sample().b(), known.length);
+    assertEquals(sample().getSerializedSize(), known.length);
 
     // Unknown fields of every wire type (varint 11, fixed64 12, bytes 13, fixed32 14) before the rest.
     byte[] extra = new byte[64];
     CodedOutputStreamMicro out = CodedOutputStreamMicro.newInstance(extra);
-    out.a(11, 1234567890123L);
+    out.writeInt64(11, 1234567890123L);
     out.writeFixed64(12, -1L);
     out.writeString(13, "ignored");
     out.writeFixed32(14, 42);
