@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.core.aidl.IMessageEntity;
-import com.huawei.hms.support.api.a_2;
+import com.huawei.hms.support.api.BaseTask;
 import com.huawei.hms.support.api.client.ApiClient;
 import com.huawei.hms.support.api.client.PendingResult;
 import com.huawei.hms.support.api.client.Result;
@@ -35,7 +35,7 @@ public class HuaweiIdApiImpl implements HuaweiIdApi {
      * Task returned by signOut. The result it builds ignores the response and always reports
      * success.
      */
-    static class SignOutTask extends a_2
+    static class SignOutTask extends BaseTask
     {
         public SignOutTask(ApiClient apiClient, String strURI, IMessageEntity requestBody)
         {

@@ -3,7 +3,7 @@ package com.huawei.hms.support.api.hwid.signinout;
 import android.content.Intent;
 
 import com.huawei.hms.core.aidl.IMessageEntity;
-import com.huawei.hms.support.api.a_2;
+import com.huawei.hms.support.api.BaseTask;
 import com.huawei.hms.support.api.client.ApiClient;
 import com.huawei.hms.support.api.client.Result;
 import com.huawei.hms.support.api.entity.hwid.SignInResp;
@@ -12,7 +12,7 @@ import com.huawei.hms.support.api.hwid.SignInResult;
 /**
  * Sign-in task. It reuses the owner's Intent parsing so both paths build results the same way.
  */
-class SignInTask extends a_2
+class SignInTask extends BaseTask
 {
     final HuaweiIdApiImpl owner;
 
