@@ -10,75 +10,75 @@ import java.io.File;
  */
 public class e<A, T, Z, R> implements LoadProvider<A, T, Z, R>, Cloneable {
     /**
-     * Each override stays null until set, and its getter then falls back to the delegate c.
+     * Each override stays null until set, and its getter then falls back to the delegate (parent).
      */
-    private com.bumptech.glide.load.ResourceDecoder<T, Z> a;
-    private com.bumptech.glide.load.ResourceEncoder<Z> b;
-    private com.bumptech.glide.load.ResourceDecoder<File, Z> d;
-    private Encoder<T> e;
-    private com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> f;
-    private final LoadProvider<A, T, Z, R> c;
+    private com.bumptech.glide.load.ResourceDecoder<T, Z> sourceDecoder;
+    private com.bumptech.glide.load.ResourceEncoder<Z> encoder;
+    private com.bumptech.glide.load.ResourceDecoder<File, Z> cacheDecoder;
+    private Encoder<T> sourceEncoder;
+    private com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> transcoder;
+    private final LoadProvider<A, T, Z, R> parent;
 
     /**
      * The delegate is final, and every getter that has no override here reaches it.
      */
     public e(LoadProvider<A, T, Z, R> delegate) {
-        c = delegate;
+        parent = delegate;
     }
 
     @Override
     public com.bumptech.glide.load.model.ModelLoader<A, T> getModelLoader() {
         // Always delegates; there is no override for this part.
-        return c.getModelLoader();
+        return parent.getModelLoader();
     }
 
     public void setSourceDecoder(com.bumptech.glide.load.ResourceDecoder<T, Z> value) {
-        this.a = value;
+        this.sourceDecoder = value;
     }
 
     public void setSourceEncoder(Encoder<T> value) {
-        e = value;
+        sourceEncoder = value;
     }
 
     @Override
     public com.bumptech.glide.load.ResourceDecoder<File, Z> getCacheDecoder() {
-        // No setter here assigns d, b or f, so getCacheDecoder(), getEncoder() and getTranscoder() return the delegate's values.
-        if (d == null) {
-            return c.getCacheDecoder();
+        // No setter here assigns cacheDecoder, encoder or transcoder, so getCacheDecoder(), getEncoder() and getTranscoder() return the delegate's values.
+        if (cacheDecoder == null) {
+            return parent.getCacheDecoder();
         }
-        return d;
+        return cacheDecoder;
     }
 
     @Override
     public com.bumptech.glide.load.ResourceDecoder<T, Z> getSourceDecoder() {
-        if (a == null) {
-            return c.getSourceDecoder();
+        if (sourceDecoder == null) {
+            return parent.getSourceDecoder();
         }
-        return a;
+        return sourceDecoder;
     }
 
     @Override
     public Encoder<T> getSourceEncoder() {
-        if (e == null) {
-            return c.getSourceEncoder();
+        if (sourceEncoder == null) {
+            return parent.getSourceEncoder();
         }
-        return e;
+        return sourceEncoder;
     }
 
     @Override
     public com.bumptech.glide.load.ResourceEncoder<Z> getEncoder() {
-        if (b == null) {
-            return c.getEncoder();
+        if (encoder == null) {
+            return parent.getEncoder();
         }
-        return b;
+        return encoder;
     }
 
     @Override
     public com.bumptech.glide.load.resource.transcode.ResourceTranscoder<Z, R> getTranscoder() {
-        if (f == null) {
-            return c.getTranscoder();
+        if (transcoder == null) {
+            return parent.getTranscoder();
         }
-        return f;
+        return transcoder;
     }
 
     @Override

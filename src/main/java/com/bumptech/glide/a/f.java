@@ -10,10 +10,10 @@ public class f<T, Z> implements DataLoadProvider<T, Z> {
      * One shared instance serves every type pair. The unchecked cast in get() holds because the
      * instance has no state and only returns null.
      */
-    private static final DataLoadProvider<?, ?> a = new f<>();
+    private static final DataLoadProvider<?, ?> INSTANCE = new f<>();
 
     public static <T, Z> DataLoadProvider<T, Z> get() {
-        return (DataLoadProvider<T, Z>) a;
+        return (DataLoadProvider<T, Z>) INSTANCE;
     }
 
     /**
