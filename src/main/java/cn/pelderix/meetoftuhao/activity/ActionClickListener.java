@@ -4,19 +4,17 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Forwards clicks to BaseActivity.onActionClick. Both casts run per click, so swapped constructor
- * arguments compile and fail only then.
+ * Forwards clicks to BaseActivity.onActionClick.
  */
 final class ActionClickListener implements View.OnClickListener {
-  private final Object activity;
-  private final Object dialog;
+  private final BaseActivity activity;
+  private final AlertDialog dialog;
 
   private final void invoke(View view) {
-    View clicked = view;
-    ((BaseActivity) activity).onActionClick((AlertDialog) dialog, clicked);
+    activity.onActionClick(dialog, view);
   }
 
-  public ActionClickListener(Object activity, Object dialog) {
+  public ActionClickListener(BaseActivity activity, AlertDialog dialog) {
     this.activity = activity;
     this.dialog = dialog;
   }

@@ -3,17 +3,16 @@ package cn.pelderix.meetoftuhao.activity;
 import cn.pelderix.meetoftuhao.view.StageGetLayout;
 
 /**
- * Routes a StageGetLayout close to BaseActivity.onStageClose. A non-BaseActivity argument throws
- * ClassCastException only when onClose runs.
+ * Routes a StageGetLayout close to BaseActivity.onStageClose.
  */
 final class BaseActivityCloseListener implements StageGetLayout.CloseListener {
-  private final Object activity;
+  private final BaseActivity activity;
 
   private final void invoke() {
-    ((BaseActivity) activity).onStageClose();
+    activity.onStageClose();
   }
 
-  public BaseActivityCloseListener(Object activity) {
+  public BaseActivityCloseListener(BaseActivity activity) {
     this.activity = activity;
   }
 

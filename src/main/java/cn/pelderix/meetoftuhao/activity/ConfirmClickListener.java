@@ -4,18 +4,16 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Calls the static BaseActivity.onConfirmClick, so no activity is held. The stored dialog must be
- * an AlertDialog when the click arrives.
+ * Calls the static BaseActivity.onConfirmClick, so no activity is held.
  */
 final class ConfirmClickListener implements View.OnClickListener {
-  private final Object dialog;
+  private final AlertDialog dialog;
 
   private final void invoke(View view) {
-    View clicked = view;
-    BaseActivity.onConfirmClick((AlertDialog) dialog, clicked);
+    BaseActivity.onConfirmClick(dialog, view);
   }
 
-  public ConfirmClickListener(Object dialog) {
+  public ConfirmClickListener(AlertDialog dialog) {
     this.dialog = dialog;
   }
 

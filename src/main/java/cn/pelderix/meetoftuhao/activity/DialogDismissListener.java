@@ -3,18 +3,16 @@ package cn.pelderix.meetoftuhao.activity;
 import android.content.DialogInterface;
 
 /**
- * Passes each dismiss to BaseActivity.onDialogDismiss. The cast runs on every call, so an activity
- * that is not a BaseActivity fails only at dismiss time.
+ * Passes each dismiss to BaseActivity.onDialogDismiss.
  */
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
-  private final Object activity;
+  private final BaseActivity activity;
 
   private final void handleDismiss(DialogInterface di) {
-    DialogInterface dismissed = di;
-    ((BaseActivity) activity).onDialogDismiss(dismissed);
+    activity.onDialogDismiss(di);
   }
 
-  public DialogDismissListener(Object activity) {
+  public DialogDismissListener(BaseActivity activity) {
     this.activity = activity;
   }
 

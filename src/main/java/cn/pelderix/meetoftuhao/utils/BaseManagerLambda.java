@@ -1,21 +1,21 @@
 package cn.pelderix.meetoftuhao.utils;
 
 /**
- * Defers a BaseManager call with the stored long; other manager types throw ClassCastException.
+ * Defers a BaseManager call with the stored long.
  */
 final class BaseManagerLambda
   implements Runnable
 {
   private final long argument;
-  private final Object manager;
+  private final BaseManager manager;
   
-  public BaseManagerLambda(long paramLong, Object paramObject) {
+  public BaseManagerLambda(long paramLong, BaseManager paramObject) {
     argument = paramLong;
     manager = paramObject;
   }
   
   private final void execute() {
-    ((BaseManager)manager)._lambda$_cn_pelderix_meetoftuhao_utils_BaseManager_62495(argument);
+    manager._lambda$_cn_pelderix_meetoftuhao_utils_BaseManager_62495(argument);
   }
   
   @Override
