@@ -251,7 +251,7 @@ public class BaseManager {
 		new Handler(Looper.getMainLooper()).postDelayed(new BaseManagerLambda(time, this), 3000);
 	}
 
-	void _lambda$_cn_pelderix_meetoftuhao_utils_BaseManager_62495(long time) {
+	void openGroupCall(long time) {
 		if (time != groupCallDialogTime || !showGroupCallAty || context == null) {
 			return;
 		}

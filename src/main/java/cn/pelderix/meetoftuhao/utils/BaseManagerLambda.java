@@ -1,21 +1,21 @@
 package cn.pelderix.meetoftuhao.utils;
 
 /**
- * Defers a BaseManager call with the stored long.
+ * Defers BaseManager.openGroupCall with the stored time.
  */
 final class BaseManagerLambda
   implements Runnable
 {
-  private final long argument;
+  private final long time;
   private final BaseManager manager;
   
-  public BaseManagerLambda(long paramLong, BaseManager paramObject) {
-    argument = paramLong;
-    manager = paramObject;
+  public BaseManagerLambda(long time, BaseManager manager) {
+    this.time = time;
+    this.manager = manager;
   }
   
   private final void execute() {
-    manager._lambda$_cn_pelderix_meetoftuhao_utils_BaseManager_62495(argument);
+    manager.openGroupCall(time);
   }
   
   @Override
