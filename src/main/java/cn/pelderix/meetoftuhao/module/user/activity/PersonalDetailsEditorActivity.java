@@ -737,7 +737,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     nickname_edt.setFocusableInTouchMode(true);
                     //请求获得焦点
                     nickname_edt.requestFocus();
-                    hide(nickname_edt);
+                    showSoftInput(nickname_edt);
 
                     break;
 
@@ -781,7 +781,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     signature_edt.setFocusableInTouchMode(true);
                     //请求获得焦点
                     signature_edt.requestFocus();
-                    hide(signature_edt);
+                    showSoftInput(signature_edt);
 
                     break;
 
@@ -890,7 +890,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     interest_edt.setFocusableInTouchMode(true);
                     //请求获得焦点
                     interest_edt.requestFocus();
-                    hide(interest_edt);
+                    showSoftInput(interest_edt);
 
                     break;
 
@@ -906,7 +906,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     often_edt.setFocusableInTouchMode(true);
                     //请求获得焦点
                     often_edt.requestFocus();
-                    hide(often_edt);
+                    showSoftInput(often_edt);
 
                     break;
 
@@ -922,7 +922,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     occupation_edt.setFocusableInTouchMode(true);
                     //请求获得焦点
                     occupation_edt.requestFocus();
-                    hide(occupation_edt);
+                    showSoftInput(occupation_edt);
 
                     break;
 
@@ -1049,8 +1049,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
     };
 
     // 弹出软键盘
-    void hide(View v) {
-        // Despite the name, this shows the soft keyboard for the given field.
+    void showSoftInput(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.showSoftInput(v, 0);
     }
