@@ -49,11 +49,10 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
         boolean isSetReadState = RongContext.getInstance().getResources().getBoolean(R.bool.rc_read_receipt);
 
         long now = System.currentTimeMillis();
-        long sentTime = now - message.getSentTime();
+        long elapsed = now - message.getSentTime();
         // A message this user sent, still marked SENT and more than 30 * 1000 ms (30 s) old, is
-        // shown as READ when rc_read_receipt is true. sentTime holds the elapsed time, not the
-        // send time.
-        if (isSetReadState && message.getSentStatus() == Message.SentStatus.SENT && TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId_2() + "") && sentTime > 30 * 1000) {
+        // shown as READ when rc_read_receipt is true.
+        if (isSetReadState && message.getSentStatus() == Message.SentStatus.SENT && TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId_2() + "") && elapsed > 30 * 1000) {
             message.setSentStatus(Message.SentStatus.READ);
         }
 
