@@ -233,21 +233,21 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                 case 28:
                     Logger.error("xxx","28");
                     String keyHello = (String) msg.obj;
-                    String position22 = SpHelper.getString("fresh_feel_click_list_position");
+                    String storedPosition = SpHelper.getString("fresh_feel_click_list_position");
                     Logger.error("xxx","");
-                    if(page!=null&&!TextUtils.isEmpty(position22)){
-                        int position25 = Integer.parseInt(position22);
+                    if(page!=null&&!TextUtils.isEmpty(storedPosition)){
+                        int index = Integer.parseInt(storedPosition);
                         Vector<User> items = page.getItems();
-                        if(items!=null&&items.size()>position25){
-                            User user2s = items.get(position25);
+                        if(items!=null&&items.size()>index){
+                            User item = items.get(index);
                             if(TextUtils.equals(keyHello,"agree")){
-                                user2s.setContact_status(2);
+                                item.setContact_status(2);
                                 SpHelper.putBoolean("fresh_feel_click_agree_date_op",false);
                             }else if(TextUtils.equals(keyHello,"sayhello")){
-                                user2s.setHello_status(1);
+                                item.setHello_status(1);
                                 SpHelper.putBoolean("fresh_feel_is_say_hello_op", false);
                             }
-                            items.set(position25,user2s);
+                            items.set(index,item);
                             nearbyAdapter.notifyDataSetChanged();
                         }
                     }
