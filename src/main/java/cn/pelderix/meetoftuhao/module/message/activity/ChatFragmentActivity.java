@@ -498,22 +498,22 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     private boolean isRequestContact() {
         String milles_yesterday = SpHelper.getString("last_time_start_up" + MyApplication.getUserId_2() + targetId);
         String milles_today = SpHelper.getString("this_time_start_up");
-        boolean b1 = false;
+        boolean request = false;
 
         if (TextUtils.isEmpty(milles_yesterday)) {
-            b1 = true;
+            request = true;
             SpHelper.putString("last_time_start_up" + MyApplication.getUserId_2() + targetId, milles_today);
         } else {
             long milles_sub = Long.parseLong(milles_yesterday);
             long milles_sub_2 = Long.parseLong(milles_today);
 
             // compareDate 0 means the same day, so no fetch. Negative means the last fetch was on
-            // an earlier day, so fetch and store today. A positive result leaves b1 false.
+            // an earlier day, so fetch and store today. A positive result leaves request false.
             int compre = Tool.compareDate(new Date(milles_sub), new Date(milles_sub_2));
 
-            if (compre == 0) b1 = false;//相同日期的不发
+            if (compre == 0) request = false;//相同日期的不发
             else if (compre < 0) {//上次早于本次
-                b1 = true;
+                request = true;
                 SpHelper.putString("last_time_start_up" + MyApplication.getUserId_2() + targetId, milles_today);
             }
         }
@@ -521,14 +521,14 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // relation为空时，无论如何都获取关系
         ConcurrentHashMap<String, Object> relationMap = MessageUtil.getRelationMap(targetId);
         if (relationMap != null) {
-            boolean b2 = TextUtils.equals("2",(String) relationMap.get("contact_state"));
+            boolean chatUnlocked = TextUtils.equals("2",(String) relationMap.get("contact_state"));
 
-            if (!b2) {
-                b1 = true;
+            if (!chatUnlocked) {
+                request = true;
             }
-        } else b1 = true;
+        } else request = true;
 
-        return b1;
+        return request;
     }
 
     /**
