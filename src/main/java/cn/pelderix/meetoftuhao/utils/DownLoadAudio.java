@@ -63,7 +63,7 @@ public class DownLoadAudio {
             FileOutputStream os = new FileOutputStream(tmp);
             InputStream is = null;
             try {
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     int len = 0;
                     byte buffer[] = new byte[1024];

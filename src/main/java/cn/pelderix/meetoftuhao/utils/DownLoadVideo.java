@@ -77,7 +77,7 @@ public class DownLoadVideo {
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(url)
 					.openConnection();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				InputStream is = conn.getInputStream();
 

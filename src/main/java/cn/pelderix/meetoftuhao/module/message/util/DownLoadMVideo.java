@@ -33,7 +33,7 @@ public class DownLoadMVideo {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             boolean ok = false;
             try {
-                ok = c.getResponseCode() == 200;
+                ok = c.getResponseCode() == HttpURLConnection.HTTP_OK;
             } finally {
                 if (!ok) c.disconnect();
             }
