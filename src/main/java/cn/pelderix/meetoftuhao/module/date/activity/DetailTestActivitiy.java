@@ -1714,7 +1714,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		switchButtomLl = (LinearLayout) findViewById(R.id.detail_buttom_switch_ll);
 		commentsNum = (TextView) findViewById(R.id.detail_header_commentsNum_tx);
 		replyNumTx = (TextView) findViewById(R.id.detail_header_replyNum_tx);
-		bigDividerOne = (View) findViewById(R.id.detail_header_bigDivider_one_view);
+		bigDividerOne = findViewById(R.id.detail_header_bigDivider_one_view);
 		name = (TextView) findViewById(R.id.detail_header_name_tx);
 		distanceTx = (TextView) findViewById(R.id.detail_header_distance_tx);
 		cityTx = (TextView) findViewById(R.id.detail_header_city_tx);
@@ -1736,8 +1736,8 @@ public class DetailTestActivitiy extends BaseActivity implements
 		dateTypeTx = (TextView) findViewById(R.id.detail_header_dateType_tx);
 		creditRl = (RelativeLayout) findViewById(R.id.dateil_header_credit_rl);
 		creditTx = (TextView) findViewById(R.id.meet_detail_header_credit_tv);
-		temperamentView = (View) findViewById(R.id.detail_header_temperament_view);
-		distanceView = (View) findViewById(R.id.detail_header_distance_view);
+		temperamentView = findViewById(R.id.detail_header_temperament_view);
+		distanceView = findViewById(R.id.detail_header_distance_view);
 		replyMsgLl = (LinearLayout) findViewById(R.id.detail_header_replyMsg_ll);
 		imgList = new ArrayList<SimpleDraweeView>();
 		replyerOne = (SimpleDraweeView) findViewById(R.id.detail_header_replyer_first_img);
@@ -1760,7 +1760,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		// every use checks for that.
 		try {
 			videoSv = (TextureVideoView) findViewById(R.id.detail_header_video_sv);
-			videoSv2 = (View) findViewById(R.id.detail_header_video_sv2);
+			videoSv2 = findViewById(R.id.detail_header_video_sv2);
 		} catch (NoClassDefFoundError e) {
 		}
 		downBtn = (Button) findViewById(R.id.detail_header_videodwon_btn);

@@ -126,7 +126,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
         topTx = (TextView) findViewById(R.id.photo_detail_top_tx);
         homeBtn = (Button) findViewById(R.id.photo_detail_home);
         progressRl = (RelativeLayout) findViewById(R.id.photo_detail_progress_rl);
-        progress = (View) findViewById(R.id.photo_detail_progress);
+        progress = findViewById(R.id.photo_detail_progress);
 
         voiceCallLl = (LinearLayout) findViewById(R.id.photo_detail_voice_call_ll);
         voiceCallVipIv = (ImageView) findViewById(R.id.photo_detail_voice_call_iv);

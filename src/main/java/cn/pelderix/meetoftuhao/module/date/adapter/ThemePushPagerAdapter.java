@@ -74,14 +74,14 @@ public class ThemePushPagerAdapter extends PagerAdapter {
 
 		// The stored view itself is returned as the key, which is what the identity check in
 		// isViewFromObject expects.
-		container.addView((View) views.get(position));
+		container.addView(views.get(position));
 		return views.get(position);
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		// The view stays in the list so the same page is reused on re-instantiation.
-		container.removeView((View) views.get(position));
+		container.removeView(views.get(position));
 	}
 
 	@Override

@@ -37,9 +37,9 @@ public class OptionsMessageItemProvider extends IContainerItemProvider.MessagePr
             holder.back.setBackgroundResource(R.drawable.rc_ic_bubble_left);
         }
         // getOptions must hold at least three entries, each a CharSequence.
-        holder.text1.setText((CharSequence) optionsMessage.getOptions().get(0));
-        holder.text2.setText((CharSequence) optionsMessage.getOptions().get(1));
-        holder.text3.setText((CharSequence) optionsMessage.getOptions().get(2));
+        holder.text1.setText(optionsMessage.getOptions().get(0));
+        holder.text2.setText(optionsMessage.getOptions().get(1));
+        holder.text3.setText(optionsMessage.getOptions().get(2));
         holder.text1.setTag(uiMessage.getTargetId());
         holder.text2.setTag(uiMessage.getTargetId());
         holder.text3.setTag(uiMessage.getTargetId());

@@ -769,7 +769,7 @@ public class OthersHomeActivity extends BaseActivity implements
 	 */
 	protected void sendRongIMMessage() {
 		TextMessage tm = TextMessage
-				.obtain((String) "Hi！我同意了你的应约哦~我们交换一下联系方式吧！");
+				.obtain("Hi！我同意了你的应约哦~我们交换一下联系方式吧！");
 		String jsonStr = createJson();
 
 		tm.setExtra(jsonStr);
