@@ -69,13 +69,12 @@ public class NotificationUtil {
     private static PendingIntent createPendingIntentCall(Context context) {
         PendingIntent mainOperationIntent = null;
         {
-            Context applicationContext = context;
-            Intent intent = new Intent(applicationContext, context.getClass());
+            Intent intent = new Intent(context, context.getClass());
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             int mainOpRequestCode = 0;
             mainOperationIntent =
-                    PendingIntent.getActivity(applicationContext, mainOpRequestCode,
+                    PendingIntent.getActivity(context, mainOpRequestCode,
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return mainOperationIntent;
@@ -84,13 +83,12 @@ public class NotificationUtil {
     private static PendingIntent createPendingIntentAlarm(Context context) {
         PendingIntent mainOperationIntent = null;
         {
-            Context applicationContext = context;
             String packageName = context.getPackageName();
-            Intent intent = applicationContext.getPackageManager().getLaunchIntentForPackage(packageName);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             int mainOpRequestCode = 0;
             mainOperationIntent =
-                    PendingIntent.getActivity(applicationContext, mainOpRequestCode, intent,
+                    PendingIntent.getActivity(context, mainOpRequestCode, intent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return mainOperationIntent;

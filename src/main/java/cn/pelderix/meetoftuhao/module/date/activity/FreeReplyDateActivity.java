@@ -468,21 +468,20 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                 break;
             case 444:
                 this.dismissDialog();
-                JSONObject obj2 = json;
-                if (obj2.optInt("ret") == 0) {
+                if (json.optInt("ret") == 0) {
                     showToast("应约成功，请耐心等待回复！");
                     replyData = new ReplyData();
-                    List<User> replyers = JsonToObj.jsonToReplyPersons(obj2);
+                    List<User> replyers = JsonToObj.jsonToReplyPersons(json);
                     replyData.setReplyerList(replyers);
                     ReplyMessage replyMessage = new ReplyMessage();
-                    replyMessage.setReplyId(obj2.optString("reply_id"));
+                    replyMessage.setReplyId(json.optString("reply_id"));
                     Goods newgift;
                     if (replyMessage.getGift() == null) {
                         newgift = new Goods();
                     } else {
                         newgift = replyMessage.getGift();
                     }
-                    newgift.setId(obj2.optLong("gift_id"));
+                    newgift.setId(json.optLong("gift_id"));
                     replyMessage.setGift(newgift);
                     replyData.setReplyMessage(replyMessage);
                     // Only non-privilege members have today's reply count raised locally.
@@ -495,7 +494,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                     }
                     // The local balance is replaced with the coin and fcoin values the server
                     // returns after the reply.
-                    MyApplication.refreshCurrentBalance(Double.valueOf(obj2.optDouble("coin")), Double.valueOf(obj2.optDouble("fcoin")));
+                    MyApplication.refreshCurrentBalance(Double.valueOf(json.optDouble("coin")), Double.valueOf(json.optDouble("fcoin")));
                     // A stored "yes" for this dateId means the reply came after a recharge. The
                     // stored pay type is logged, the flag is cleared, and the user is sent to the
                     // detail screen. Otherwise the reply data is passed back as the activity
@@ -527,7 +526,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                         welcome = "我很有兴趣赴约，怎么联系你。";
                     }
                     // reply_id must be numeric here; Long.parseLong throws otherwise.
-                    String json1 = JsonUtils.createAddReplyJson("addreply", dateId, Long.parseLong(obj2.optString("reply_id")), MyApplication.user.getUserId(), "约会详情");
+                    String json1 = JsonUtils.createAddReplyJson("addreply", dateId, Long.parseLong(json.optString("reply_id")), MyApplication.user.getUserId(), "约会详情");
                     // The handler gets message 1 from this send, and it updates the relation only
                     // when a gift was attached.
                     MessageUtil.sendCommonMessage(welcome, "" + sponsorId, json1, handler, 1);

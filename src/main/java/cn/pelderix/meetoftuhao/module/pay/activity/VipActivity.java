@@ -134,8 +134,7 @@ public class VipActivity extends BaseActivity {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date curDate = new Date(System.currentTimeMillis());
-            String str = vipEndTime;
-            Date date = formatter.parse(str);
+            Date date = formatter.parse(vipEndTime);
             // Integer division truncates toward zero. 36 hours left shows 1 day, and less than 24
             // hours past the end still shows 0. A parse failure leaves 0. The string must match
             // yyyy-MM-dd HH:mm:ss in the device's default time zone.

@@ -681,9 +681,8 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 						DynamicDetailActivity.class);
 				// The detail screen receives a one-element list under "dynamic". This list is what
 				// is serialized into the intent.
-				Dynamic dynamic1 = dynamic;
 				List<Dynamic> dl = new ArrayList<Dynamic>();
-				dl.add(dynamic1);
+				dl.add(dynamic);
 				intent.putExtra("dynamic", (Serializable) dl);
 				startActivity(intent);
 			}

@@ -1475,11 +1475,10 @@ public class OthersHomeActivity extends BaseActivity implements
 			public void onClick(View v) {
 				Intent intent = new Intent(OthersHomeActivity.this,
 						DynamicDetailActivity.class);
-				Dynamic item = dynamic;
 				// The detail screen takes a list, so the one dynamic is wrapped in an ArrayList,
 				// which is Serializable.
 				List<Dynamic> list = new ArrayList<Dynamic>();
-				list.add(item);
+				list.add(dynamic);
 				intent.putExtra("dynamic", (Serializable) list);
 				startActivity(intent);
 			}
