@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Paged hall list with an empty view and an optional banner header. Model results arrive as
- * handler messages: 2 is list data, 3 is failure, 8 is banner data.
+ * handler messages.
  */
 public class HallFragment extends Fragment implements HallAdapter.ItemClickListener {
     public static final int SRC_TYPE_1 = 1;
@@ -68,13 +68,13 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case CallingModelImpl.MSG_WHAT_GET_HALL_SUCCESS:
                     ArrayList<CallingData> datas = HallFragment.this.mModel.getHallData();
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the rows already shown.
                     if (HallFragment.this.mPage == 1 && datas.size() == 0) {
                         HallFragment.this.emptyView.setVisibility(0);
-                        HallFragment.this.emptyView.setNoDataType(1);
+                        HallFragment.this.emptyView.setNoDataType(EmptyView.NO_DATA_TYPE);
                     } else {
                         HallFragment.this.emptyView.setVisibility(8);
                     }
@@ -100,13 +100,13 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     HallFragment.this.mRefreshLv.setData(HallFragment.this.mModel.getIsMore());
                     HallFragment.this.mRefreshLv.setCanLoadMore(HallFragment.this.mModel.getIsMore());
                     break;
-                case 3:
+                case CallingModelImpl.MSG_WHAT_GET_HALL_FAIL:
                     // The failure UI is applied 500 ms later. On page 1 it shows the
                     // tap-to-refresh empty view.
                     HallFragment.this.mRefreshLv.postDelayed(() -> {
                         if (HallFragment.this.mPage == 1) {
                             HallFragment.this.emptyView.setVisibility(0);
-                            HallFragment.this.emptyView.setNoDataType(3);
+                            HallFragment.this.emptyView.setNoDataType(EmptyView.FRESH_TYPE);
                             HallFragment.this.mRefreshLv.resetHeaderState();
                         } else {
                             HallFragment.this.emptyView.setVisibility(8);
@@ -115,7 +115,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
 
                     }, 500L);
                     break;
-                case 8:
+                case CallingModelImpl.MSG_WHAT_GET_BANNER_INFO_SUCCESS:
                     // More than one header is taken to mean the banner is already attached. It is
                     // removed first so a repeated message doesn't add it twice.
                     if (HallFragment.this.mRefreshLv.getHeaderViewsCount() > 1) {
