@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.calling.view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,16 +74,16 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the rows already shown.
                     if (HallFragment.this.mPage == 1 && datas.size() == 0) {
-                        HallFragment.this.emptyView.setVisibility(0);
+                        HallFragment.this.emptyView.setVisibility(View.VISIBLE);
                         HallFragment.this.emptyView.setNoDataType(EmptyView.NO_DATA_TYPE);
                     } else {
-                        HallFragment.this.emptyView.setVisibility(8);
+                        HallFragment.this.emptyView.setVisibility(View.GONE);
                     }
 
                     // An empty result leaves mLastId unchanged, so the next page request reuses
                     // the previous cursor.
                     if (datas.size() > 0) {
-                        HallFragment.this.mLastId = ((CallingData) datas.get(datas.size() - 1)).getUserId();
+                        HallFragment.this.mLastId = datas.get(datas.size() - 1).getUserId();
                     }
 
                     // Each time, the adapter receives the model's whole list as given, not only
@@ -105,11 +106,11 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     // tap-to-refresh empty view.
                     HallFragment.this.mRefreshLv.postDelayed(() -> {
                         if (HallFragment.this.mPage == 1) {
-                            HallFragment.this.emptyView.setVisibility(0);
+                            HallFragment.this.emptyView.setVisibility(View.VISIBLE);
                             HallFragment.this.emptyView.setNoDataType(EmptyView.FRESH_TYPE);
                             HallFragment.this.mRefreshLv.resetHeaderState();
                         } else {
-                            HallFragment.this.emptyView.setVisibility(8);
+                            HallFragment.this.emptyView.setVisibility(View.GONE);
                             HallFragment.this.mRefreshLv.refreshFooter();
                         }
 
@@ -126,14 +127,14 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     // A null or empty list leaves the banner detached.
                     if (null != list && list.size() != 0) {
                         HallFragment.this.mRefreshLv.addHeaderView(HallFragment.this.mBannerLayout);
-                        HallFragment.this.mBanner.setData(list, (List) null);
+                        HallFragment.this.mBanner.setData(list, null);
                         // Both callbacks index into this message's list, so banner positions must
                         // match it.
                         HallFragment.this.mBanner.setmAdapter((banner, view, position) -> {
-                            Glide.with(HallFragment.this.getContext()).load(((BannerBean) list.get(position)).mPictureUrl).into((ImageView) view);
+                            Glide.with(HallFragment.this.getContext()).load(list.get(position).mPictureUrl).into((ImageView) view);
                         });
                         HallFragment.this.mBanner.setOnItemClickListener((banner, position) -> {
-                            BannerBean bannerBean = (BannerBean) list.get(position);
+                            BannerBean bannerBean = list.get(position);
                             // Jump type 0 opens the picture as a single-photo viewer. Any other
                             // type opens mLinkUrl as a web page.
                             if (bannerBean.mJumpType == 0) {
@@ -188,11 +189,10 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
             this.mModel = new CallingModelImpl(this.mHandler);
         }
 
-        View view = inflater.inflate(R.layout.plugin_fgt_list_layout, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.plugin_fgt_list_layout, null);
         this.mRefreshLv = (RefreshListView) view.findViewById(R.id.plugin_fgt_refresh_lv);
         this.emptyView = (EmptyView) view.findViewById(R.id.plugin_fgt_no_data_layout);
-        // -1 is opaque white as an ARGB int.
-        this.emptyView.setTextColor(-1);
+        this.emptyView.setTextColor(Color.WHITE);
         this.emptyView.setOnClickForEmptyView(() -> {
             REQUEST_TYPE = 1;
             this.mPage = 1;
@@ -218,7 +218,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
     }
 
     private void addTopView(LayoutInflater inflater) {
-        this.mBannerLayout = inflater.inflate(R.layout.hall_fgt_banner_layout, (ViewGroup) null);
+        this.mBannerLayout = inflater.inflate(R.layout.hall_fgt_banner_layout, null);
         this.mBanner = (XBanner) this.mBannerLayout.findViewById(R.id.plugin_fgt_banner);
     }
 
