@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,10 +57,9 @@ public class EmptyView extends RelativeLayout {
 
         // Inflated with no parent, so the root's layout_ attributes are ignored and the params
         // below apply instead.
-        LinearLayout emptyView = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.empty_view_layout, (ViewGroup) null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Rule 13 is CENTER_IN_PARENT.
-        LayoutParams params = new LayoutParams(-1, -2);
-        params.addRule(13);
+        LinearLayout emptyView = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.empty_view_layout, null);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
         emptyView.setLayoutParams(params);
         this.addView(emptyView);
         // The setters below use these fields. They throw NullPointerException if called before
