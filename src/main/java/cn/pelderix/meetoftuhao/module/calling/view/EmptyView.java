@@ -94,7 +94,7 @@ public class EmptyView extends RelativeLayout {
     }
 
     /**
-     * Any type but 2 or 3, including 1, gets the no-data look. The image is shown again if it was
+     * NO_DATA_TYPE and any unknown type get the no-data look. The image is shown again if it was
      * hidden. From then on a tap on the whole view calls clickFresh, if a listener is set.
      */
     public void setNoDataType(int type) {
@@ -103,11 +103,11 @@ public class EmptyView extends RelativeLayout {
         }
 
         switch (type) {
-            case 2:
+            case NO_NET_TYPE:
                 this.setImageResource(R.drawable.plugin_fgt_no_net_icon);
                 this.setText("无法连接网络，请检查您的数据网络连接");
                 break;
-            case 3:
+            case FRESH_TYPE:
                 this.setImageResource(R.drawable.plugin_fgt_no_data_refresh_icon);
                 this.setText("点击刷新");
                 break;
