@@ -96,26 +96,26 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case GiftModel.MSG_WHAT_GET_GIFTS_SUCCESS:
                     //礼物列表请求成功，请求该用户金币信息
                     mModel.getGiftInfo(mTargetId.substring(1), HostCommUtils.getInstance().getmUserMode().getId());
                     mPresentList = (ArrayList<Present>) msg.obj;
                     setGifts();
                     break;
-                case 1:
+                case GiftModel.MSG_WHAT_GET_GIFTS_FAIL:
                     //礼物列表请求失败
                     OtherUtilities.showToastText(GiftActivity.this, "请求礼物列表失败，请稍后重试");
                     // Runs on failure as well, so the coin and user info still load and the dialog
                     // opened in onCreate is still closed.
                     mModel.getGiftInfo(mTargetId.substring(1), HostCommUtils.getInstance().getmUserMode().getId());
                     break;
-                case 6:
+                case GiftModel.MSG_WHAT_GET_INFO_FAIL:
                     //请求礼物信息失败
                     dismissDialog();
                     OtherUtilities.showToastText(GiftActivity.this, "请求礼物列表失败，请稍后重试");
 
                     break;
-                case 5:
+                case GiftModel.MSG_WHAT_GET_INFO_SUCCESS:
                     //请求礼物信息成功
                     dismissDialog();
                     Map<String,Object> map = (Map<String, Object>) msg.obj;
@@ -127,7 +127,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
                     setData();
                     setNumList();
                     break;
-                case 2:
+                case GiftModel.MSG_WHAT_SEND_GIFTS_SUCCESS:
                     //送礼成功
                     dismissDialog();
                     JSONObject json = (JSONObject) msg.obj;
@@ -135,13 +135,13 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
                     HostCommUtils.getInstance().setCoins(json.optInt("silvers"));
                     doFinish(json);
                     break;
-                case 3:
+                case GiftModel.MSG_WHAT_SEND_GIFTS_FAIL:
                     //送礼失败
                     dismissDialog();
                     OtherUtilities.showToastText(GiftActivity.this, "礼物赠送失败，请稍后重试");
                     doFinish(null);
                     break;
-                case 4:
+                case GiftModel.MSG_WHAT_SEND_GIFTS_NO_MONEY:
                     //余额不足，显示充值对话框
                     dismissDialog();
                     showRechargeDialog();
