@@ -57,16 +57,15 @@ public class VideoDatingFragment extends FrameFragment {
     public static final int SRC_TYPE_5 = 5;
 
     /**
-     * Receives the result codes posted by VideoDatingModeImpl. Codes 2 and 1 are list results, 8
-     * is the room cost, 3 and 4 are the outcome of entering a room, and 5 reloads the list.
+     * Receives the result codes posted by VideoDatingModeImpl.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 33:
-                case 34: // 网络异常
+                case VideoDatingModeImpl.JSON_ERROR:
+                case VideoDatingModeImpl.SYSTEM_ERROR: // 网络异常
                     // Sending 2 asks the hosting activity to hide the progress dialog that was
                     // shown before entering a room.
                     if (getActivity() instanceof notification) {
@@ -74,19 +73,19 @@ public class VideoDatingFragment extends FrameFragment {
                     }
                     showToast("网络异常，请稍后再试!");
                     break;
-                case 17:
+                case VideoDatingModeImpl.MSG_WHAT_VIDEODATING_COST_ERROR:
                     String errorMsgJson = (String) msg.obj;
                     if (!TextUtils.isEmpty(errorMsgJson)) {
                         OtherUtilities.showToastText(getActivity(), errorMsgJson);
                     }
                     break;
-                case 2:
+                case VideoDatingModeImpl.GET_VIDEO_ROOM_LIST_OK:
                     ArrayList<VideoDatingData> dataArrayList = mModel.getVideoDatingData();
                     // The empty view appears only when the first page is empty. An empty later
                     // page keeps the rows already shown.
                     if (mPage == 1 && 0 == dataArrayList.size()) {
                         emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setNoDataType(1);
+                        emptyView.setNoDataType(EmptyView.NO_DATA_TYPE);
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
@@ -106,12 +105,12 @@ public class VideoDatingFragment extends FrameFragment {
                     mRefreshLv.setCanLoadMore(mModel.getIsMore());
 
                     break;
-                case 1:
-                    // On failure, the first page shows empty view type 3. A failed later page
-                    // closes the footer and steps the page back so it is requested again.
+                case VideoDatingModeImpl.GET_VIDEO_ROOM_LIST_FAIL:
+                    // On failure, the first page shows the FRESH_TYPE empty view. A failed later
+                    // page closes the footer and steps the page back so it is requested again.
                     if (mPage == 1) {
                         emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setNoDataType(3);
+                        emptyView.setNoDataType(EmptyView.FRESH_TYPE);
                         mRefreshLv.resetHeaderState();
                     } else {
                         emptyView.setVisibility(View.GONE);
@@ -119,7 +118,7 @@ public class VideoDatingFragment extends FrameFragment {
                         mRefreshLv.refreshFooter();
                     }
                     break;
-                case 3:
+                case VideoDatingModeImpl.ENTER_ROOM_OK:
                     if (getActivity() instanceof notification) {
                         ((notification) getActivity()).sentNotification(2);
                     }
@@ -139,14 +138,14 @@ public class VideoDatingFragment extends FrameFragment {
                         e.printStackTrace();
                     }
                     break;
-                case 4:
+                case VideoDatingModeImpl.ENTER_ROOM_FAIL:
                     if (getActivity() instanceof notification) {
                         ((notification) getActivity()).sentNotification(2);
                     }
                     String errorMsg0 = (String) msg.obj;
                     OtherUtilities.showToastText(getContext(), errorMsg0);
                     break;
-                case 8:
+                case VideoDatingModeImpl.MSG_WHAT_VIDEODATING_COST_SUCCESS:
                     String costStr = (String) msg.obj;
                     // An empty cost string does nothing: no dialog and no room entry. A cost of 0
                     // or less skips the dialog and enters the room at once.
@@ -163,9 +162,8 @@ public class VideoDatingFragment extends FrameFragment {
                     }
                     LogUtil.e("dev", "MSG_WHAT_ROOM_CLOSE-------getFirstPageData");
                     break;
-                // The log tag names a room close. The message is shown and the list reloads from
-                // page 1.
-                case 5:
+                // The message is shown and the list reloads from page 1.
+                case VideoDatingModeImpl.MSG_WHAT_ROOM_CLOSE:
                     if (getActivity() instanceof notification) {
                         ((notification) getActivity()).sentNotification(2);
                     }
