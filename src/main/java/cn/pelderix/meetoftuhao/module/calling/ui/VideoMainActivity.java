@@ -61,17 +61,17 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 33:
-                case 34://网络异常
+                case VideoDatingModeImpl.JSON_ERROR:
+                case VideoDatingModeImpl.SYSTEM_ERROR://网络异常
                     OtherUtilities.showToastText(VideoMainActivity.this, "网络异常，请稍后再试!");
                     break;
-                case 6:
+                case VideoDatingModeImpl.MSG_WHAT_SHOW_VIDEODATING_ERROR:
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         String errorStr = (String) msg.obj;
                         OtherUtilities.showToastText(VideoMainActivity.this, errorStr);
                     }
                     break;
-                case 7:
+                case VideoDatingModeImpl.MSG_WHAT_SHOW_VIDEODATING_SUCCESS:
                     String flag = (String) msg.obj;
                     // Switches to the hot video panel only for "1" while the dating panel is
                     // visible. The resulting state matches tapping the hot video tag.
