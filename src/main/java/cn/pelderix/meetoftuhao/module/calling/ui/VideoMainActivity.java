@@ -151,8 +151,7 @@ public class VideoMainActivity extends BaseWithRedActivity implements View.OnCli
         // The result arrives in successHC under request code 120.
         YhHttpInterface.refreshBalanceReqBean().sendWithBody(this, 120, "refresh_balance");
 
-        // 0 is View.VISIBLE, so the week list refreshes only while it is shown.
-        if (0 == mWeekListLayout.getVisibility()) {
+        if (View.VISIBLE == mWeekListLayout.getVisibility()) {
             mVideoListLayout.refresh();
         }
     }
