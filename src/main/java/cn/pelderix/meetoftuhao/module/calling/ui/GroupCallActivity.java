@@ -143,7 +143,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	private Handler mHandler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 2:
+			case GroupCallModel.MSG_WHAT_GET_COMMON_LANGUAGE_BG_IMG_SUCCESS:
 				Bundle data = (Bundle) msg.obj;
 				String mBgUrl = data.getString("bg_img");
 				String mSendUrl = data.getString("send_img");
@@ -158,15 +158,14 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 				}
 				setData();
 				break;
-			case 3:
+			case GroupCallModel.MSG_WHAT_GET_COMMON_LANGUAGE_BG_IMG_FAIL:
 				mGreetingsTV.setText("你好，你哪里人？");
 				setData();
 				break;
-			case 4:
-			case 5:
-				// 4: upload succeeded, 5: upload failed
+			case GroupCallModel.MSG_WHAT_UPLOAD_CONTENT_SUCCESS:
+			case GroupCallModel.MSG_WHAT_UPLOAD_CONTENT_FAIL:
 				OtherUtilities.showToastText(GroupCallActivity.this,
-						"给所有美女打招呼" + (msg.what == 4 ? "成功" : "失败"));
+						"给所有美女打招呼" + (msg.what == GroupCallModel.MSG_WHAT_UPLOAD_CONTENT_SUCCESS ? "成功" : "失败"));
 			    // After each send, show the next batch from the local pool, or ask the model for
 			    // more anchors when the pool is used up.
 			    if (mAllAnchors != null && mAllAnchors.size() > 0) {
@@ -197,8 +196,8 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	        }
 			break;
 		case R.id.group_call_send:
-			// Blocks repeated sends until the handler reports upload success or failure (what 4 or
-			// 5), which clears the flag.
+			// Blocks repeated sends until the handler reports upload success or failure, which
+			// clears the flag.
 			if (isSend) {
 				OtherUtilities.showToastText(this, "您打招呼速度太快，请稍后再试");
 				return;
