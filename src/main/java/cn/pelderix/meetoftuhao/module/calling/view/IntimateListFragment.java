@@ -61,7 +61,7 @@ public class IntimateListFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             dismissDialog();
             switch (msg.what) {
-                case 0x0000006:
+                case CallingModelImpl.MSG_WHAT_GET_INTIMATE_LIST_SUCCESS:
                     // The model's list must be mutable, because the null padding below is added to
                     // it in place.
                     List<IntimateBean> list = mModel.getIntimateDate();
@@ -73,7 +73,7 @@ public class IntimateListFragment extends BaseFragment {
                     }
                     setDate(list);
                     break;
-                case 0x0000007:
+                case CallingModelImpl.MSG_WHAT_GET_INTIMATE_LIST_FAIL:
                     // If rows are already shown, a failed reload keeps them and the empty view
                     // stays hidden.
                     if (mAdapter.getSourceList().size() > 0) {
@@ -81,7 +81,7 @@ public class IntimateListFragment extends BaseFragment {
                     } else {
                         if (null != mNoDateLayout) {
                             mNoDateLayout.setVisibility(View.VISIBLE);
-                            mNoDateLayout.setNoDataType(3);
+                            mNoDateLayout.setNoDataType(EmptyView.FRESH_TYPE);
                         }
                     }
                     break;
@@ -153,10 +153,10 @@ public class IntimateListFragment extends BaseFragment {
     }
 
     public void getIntimateList() {
-        // Type 2 marks the no-network case. If mNoDateLayout is null, the request is sent anyway.
+        // If mNoDateLayout is null, the request is sent anyway.
         if (!NetUtil.checkNetworkState(BaseManager.getInstance().getContext()) && null != mNoDateLayout) {
             mNoDateLayout.setVisibility(View.VISIBLE);
-            mNoDateLayout.setNoDataType(2);
+            mNoDateLayout.setNoDataType(EmptyView.NO_NET_TYPE);
             dismissDialog();
             return;
         }
