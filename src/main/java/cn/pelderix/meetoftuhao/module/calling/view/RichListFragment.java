@@ -107,11 +107,10 @@ public class RichListFragment extends BaseFragment {
     }
 
     public void getRichList() {
-        // Type 2 is shown when there is no network. If mNoDateLayout is null, the request still
-        // goes out.
+        // If mNoDateLayout is null, the request still goes out.
         if (!NetUtil.checkNetworkState(BaseManager.getInstance().getContext()) && null != mNoDateLayout) {
             mNoDateLayout.setVisibility(View.VISIBLE);
-            mNoDateLayout.setNoDataType(2);
+            mNoDateLayout.setNoDataType(EmptyView.NO_NET_TYPE);
             dismissDialog();
             return;
         }
@@ -177,7 +176,7 @@ public class RichListFragment extends BaseFragment {
                             } else {
                                 if (null != mNoDateLayout) {
                                     mNoDateLayout.setVisibility(View.VISIBLE);
-                                    mNoDateLayout.setNoDataType(3);
+                                    mNoDateLayout.setNoDataType(EmptyView.FRESH_TYPE);
                                 }
                             }
                             return;
@@ -188,14 +187,14 @@ public class RichListFragment extends BaseFragment {
                     }
 
                 } else {
-                    // A failed response keeps existing rows. The empty view with type 3 appears
+                    // A failed response keeps existing rows. The FRESH_TYPE empty view appears
                     // only when nothing is shown yet.
                     if (mAdapter.getSourceList().size() > 0) {
                         return;
                     } else {
                         if (null != mNoDateLayout) {
                             mNoDateLayout.setVisibility(View.VISIBLE);
-                            mNoDateLayout.setNoDataType(3);
+                            mNoDateLayout.setNoDataType(EmptyView.FRESH_TYPE);
                         }
                     }
                 }
