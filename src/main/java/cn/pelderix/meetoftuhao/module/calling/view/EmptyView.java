@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,10 +57,9 @@ public class EmptyView extends RelativeLayout {
 
         // Inflated with no parent, so the root's layout_ attributes are ignored and the params
         // below apply instead.
-        LinearLayout emptyView = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.empty_view_layout, (ViewGroup) null);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Rule 13 is CENTER_IN_PARENT.
-        LayoutParams params = new LayoutParams(-1, -2);
-        params.addRule(13);
+        LinearLayout emptyView = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.empty_view_layout, null);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
         emptyView.setLayoutParams(params);
         this.addView(emptyView);
         // The setters below use these fields. They throw NullPointerException if called before
@@ -96,7 +94,7 @@ public class EmptyView extends RelativeLayout {
     }
 
     /**
-     * Any type but 2 or 3, including 1, gets the no-data look. The image is shown again if it was
+     * NO_DATA_TYPE and any unknown type get the no-data look. The image is shown again if it was
      * hidden. From then on a tap on the whole view calls clickFresh, if a listener is set.
      */
     public void setNoDataType(int type) {
@@ -105,11 +103,11 @@ public class EmptyView extends RelativeLayout {
         }
 
         switch (type) {
-            case 2:
+            case NO_NET_TYPE:
                 this.setImageResource(R.drawable.plugin_fgt_no_net_icon);
                 this.setText("无法连接网络，请检查您的数据网络连接");
                 break;
-            case 3:
+            case FRESH_TYPE:
                 this.setImageResource(R.drawable.plugin_fgt_no_data_refresh_icon);
                 this.setText("点击刷新");
                 break;

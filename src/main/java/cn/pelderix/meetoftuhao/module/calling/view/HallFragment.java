@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.calling.view;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +39,7 @@ import java.util.List;
 
 /**
  * Paged hall list with an empty view and an optional banner header. Model results arrive as
- * handler messages: 2 is list data, 3 is failure, 8 is banner data.
+ * handler messages.
  */
 public class HallFragment extends Fragment implements HallAdapter.ItemClickListener {
     public static final int SRC_TYPE_1 = 1;
@@ -68,21 +69,21 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case CallingModelImpl.MSG_WHAT_GET_HALL_SUCCESS:
                     ArrayList<CallingData> datas = HallFragment.this.mModel.getHallData();
                     // The empty view shows only when the first page has no rows. An empty later
                     // page keeps the rows already shown.
                     if (HallFragment.this.mPage == 1 && datas.size() == 0) {
-                        HallFragment.this.emptyView.setVisibility(0);
-                        HallFragment.this.emptyView.setNoDataType(1);
+                        HallFragment.this.emptyView.setVisibility(View.VISIBLE);
+                        HallFragment.this.emptyView.setNoDataType(EmptyView.NO_DATA_TYPE);
                     } else {
-                        HallFragment.this.emptyView.setVisibility(8);
+                        HallFragment.this.emptyView.setVisibility(View.GONE);
                     }
 
                     // An empty result leaves mLastId unchanged, so the next page request reuses
                     // the previous cursor.
                     if (datas.size() > 0) {
-                        HallFragment.this.mLastId = ((CallingData) datas.get(datas.size() - 1)).getUserId();
+                        HallFragment.this.mLastId = datas.get(datas.size() - 1).getUserId();
                     }
 
                     // Each time, the adapter receives the model's whole list as given, not only
@@ -100,22 +101,22 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     HallFragment.this.mRefreshLv.setData(HallFragment.this.mModel.getIsMore());
                     HallFragment.this.mRefreshLv.setCanLoadMore(HallFragment.this.mModel.getIsMore());
                     break;
-                case 3:
+                case CallingModelImpl.MSG_WHAT_GET_HALL_FAIL:
                     // The failure UI is applied 500 ms later. On page 1 it shows the
                     // tap-to-refresh empty view.
                     HallFragment.this.mRefreshLv.postDelayed(() -> {
                         if (HallFragment.this.mPage == 1) {
-                            HallFragment.this.emptyView.setVisibility(0);
-                            HallFragment.this.emptyView.setNoDataType(3);
+                            HallFragment.this.emptyView.setVisibility(View.VISIBLE);
+                            HallFragment.this.emptyView.setNoDataType(EmptyView.FRESH_TYPE);
                             HallFragment.this.mRefreshLv.resetHeaderState();
                         } else {
-                            HallFragment.this.emptyView.setVisibility(8);
+                            HallFragment.this.emptyView.setVisibility(View.GONE);
                             HallFragment.this.mRefreshLv.refreshFooter();
                         }
 
                     }, 500L);
                     break;
-                case 8:
+                case CallingModelImpl.MSG_WHAT_GET_BANNER_INFO_SUCCESS:
                     // More than one header is taken to mean the banner is already attached. It is
                     // removed first so a repeated message doesn't add it twice.
                     if (HallFragment.this.mRefreshLv.getHeaderViewsCount() > 1) {
@@ -126,14 +127,14 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
                     // A null or empty list leaves the banner detached.
                     if (null != list && list.size() != 0) {
                         HallFragment.this.mRefreshLv.addHeaderView(HallFragment.this.mBannerLayout);
-                        HallFragment.this.mBanner.setData(list, (List) null);
+                        HallFragment.this.mBanner.setData(list, null);
                         // Both callbacks index into this message's list, so banner positions must
                         // match it.
                         HallFragment.this.mBanner.setmAdapter((banner, view, position) -> {
-                            Glide.with(HallFragment.this.getContext()).load(((BannerBean) list.get(position)).mPictureUrl).into((ImageView) view);
+                            Glide.with(HallFragment.this.getContext()).load(list.get(position).mPictureUrl).into((ImageView) view);
                         });
                         HallFragment.this.mBanner.setOnItemClickListener((banner, position) -> {
-                            BannerBean bannerBean = (BannerBean) list.get(position);
+                            BannerBean bannerBean = list.get(position);
                             // Jump type 0 opens the picture as a single-photo viewer. Any other
                             // type opens mLinkUrl as a web page.
                             if (bannerBean.mJumpType == 0) {
@@ -188,11 +189,10 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
             this.mModel = new CallingModelImpl(this.mHandler);
         }
 
-        View view = inflater.inflate(R.layout.plugin_fgt_list_layout, (ViewGroup) null);
+        View view = inflater.inflate(R.layout.plugin_fgt_list_layout, null);
         this.mRefreshLv = (RefreshListView) view.findViewById(R.id.plugin_fgt_refresh_lv);
         this.emptyView = (EmptyView) view.findViewById(R.id.plugin_fgt_no_data_layout);
-        // -1 is opaque white as an ARGB int.
-        this.emptyView.setTextColor(-1);
+        this.emptyView.setTextColor(Color.WHITE);
         this.emptyView.setOnClickForEmptyView(() -> {
             REQUEST_TYPE = 1;
             this.mPage = 1;
@@ -218,7 +218,7 @@ public class HallFragment extends Fragment implements HallAdapter.ItemClickListe
     }
 
     private void addTopView(LayoutInflater inflater) {
-        this.mBannerLayout = inflater.inflate(R.layout.hall_fgt_banner_layout, (ViewGroup) null);
+        this.mBannerLayout = inflater.inflate(R.layout.hall_fgt_banner_layout, null);
         this.mBanner = (XBanner) this.mBannerLayout.findViewById(R.id.plugin_fgt_banner);
     }
 
