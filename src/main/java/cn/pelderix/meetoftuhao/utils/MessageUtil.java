@@ -59,9 +59,9 @@ public class MessageUtil {
     private static DataCache<ConcurrentHashMap<String, Object>> relationCache = new DataCache<>();
 
     public static synchronized void beforeHandleExtra(String targetID) {
-        String exra_key = "jm_message_extra_cache_" + MyApplication.getUserId_2().longValue() + targetID;
+        String exra_key = "jm_message_extra_cache_" + MyApplication.getCurrentUserId().longValue() + targetID;
         String extra_key = SpHelper.getString(exra_key);
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetID);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetID);
         Boolean waitReply = null;
         if (relationMap != null) {
             waitReply = (Boolean) relationMap.get("waitReply");
@@ -209,7 +209,7 @@ public class MessageUtil {
                                          Boolean agree_statu,
                                          String date_id
     ) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             relationMap = new ConcurrentHashMap<String, Object>();
         }
@@ -237,7 +237,7 @@ public class MessageUtil {
         if (!TextUtils.isEmpty(date_id)) {
             relationMap.put("date_id", date_id);
         }
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     /**
@@ -251,7 +251,7 @@ public class MessageUtil {
      * 更新 关系绑定
      */
     public static void updateRelationMap(String targetId, String ns, String theme_id, Boolean responseTheme) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             relationMap = new ConcurrentHashMap<String, Object>();
         }
@@ -264,28 +264,28 @@ public class MessageUtil {
         if (!TextUtils.isEmpty(ns)) {
             relationMap.put("contact_state", ns);
         }
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     /**
      * 更新 关系绑定
      */
     public static void updateRelationMap(String targetId, Boolean b) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             relationMap = new ConcurrentHashMap<String, Object>();
         }
         if (b != null) {
             relationMap.put("waitReply", b);
         }
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     /**
      * 更新 关系绑定
      */
     public static void updateRelationMap(String targetId, Message msg, String messageType, Integer delay) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             relationMap = new ConcurrentHashMap<String, Object>();
         }
@@ -305,28 +305,28 @@ public class MessageUtil {
             }
         }
 
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     /**
      * 更新 关系绑定
      */
     public static void updateRelationMap(String targetId, Integer relationType) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             relationMap = new ConcurrentHashMap<String, Object>();
         }
         if (relationMap.get("relationType") == null) {
             relationMap.put("relationType", relationType);
         }
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     /**
      * 记录成功配对数
      */
     public static void setRelationEstablish(String targetId) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             return;
         }
@@ -347,14 +347,14 @@ public class MessageUtil {
             AnalyticsTracker.trackRelationEstablishedAsReceiver();
         }
         relationMap.put("hasRelation", true);
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     /**
      * 记录非管理员消息已读
      */
     public static void setNonAdminMailRead(String targetId) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             return;
         }
@@ -366,11 +366,11 @@ public class MessageUtil {
 
         AnalyticsTracker.trackNonAdminMailRead();
         relationMap.put("nonAdminMailRead", true);
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, relationMap);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, relationMap);
     }
 
     public static ConcurrentHashMap<String, Object> getRelationMap(String targetId) {
-        relationMap = relationCache.get("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId);
+        relationMap = relationCache.get("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId);
         if (relationMap == null) {
             return null;
         }
@@ -378,7 +378,7 @@ public class MessageUtil {
     }
 
     public static void putCache(String targetId, ConcurrentHashMap<String, Object> map) {
-        DataCache.put("jm_relation_map" + MyApplication.getUserId_2().longValue() + targetId, map);
+        DataCache.put("jm_relation_map" + MyApplication.getCurrentUserId().longValue() + targetId, map);
     }
 
     /**
@@ -424,7 +424,7 @@ public class MessageUtil {
 
         if (TextUtils.equals(jumptype, "noop")) {//空链接
         } else if (TextUtils.equals(jumptype, "giftjump")) {//礼物页
-            SpHelper.putLong("gift_userId", MyApplication.getUserId_2());
+            SpHelper.putLong("gift_userId", MyApplication.getCurrentUserId());
             intent.setClass(context, GiftActivity.class);
             context.startActivity(intent);
         } else if (TextUtils.equals(jumptype, "datejump")) {// 约会详情页
@@ -455,7 +455,7 @@ public class MessageUtil {
             intent.setClass(context, MeHomeActivity.class);
             context.startActivity(intent);
         } else if (TextUtils.equals(jumptype, "userinfojump")) {// 跳转到别人的个人主页
-            if (TextUtils.equals(linkedid + "", MyApplication.getUserId_2().longValue() + "")) {
+            if (TextUtils.equals(linkedid + "", MyApplication.getCurrentUserId().longValue() + "")) {
                 intent.setClass(context, MeHomeActivity.class);
                 context.startActivity(intent);
             } else {
@@ -529,7 +529,7 @@ public class MessageUtil {
         } else if (TextUtils.equals(extraType, "add_gift_reply_date")) {// 收到约会回复
             String da_id = json.optString("date_id");
             String sender_id = json.optString("send_user_id");
-            if (!TextUtils.isEmpty(da_id) && !TextUtils.equals(sender_id, MyApplication.getUserId_2().longValue() + "")) {
+            if (!TextUtils.isEmpty(da_id) && !TextUtils.equals(sender_id, MyApplication.getCurrentUserId().longValue() + "")) {
                 SpHelper.putLong("replyList_dateId", Long.parseLong(da_id));
                 Intent intent = new Intent(context, ReplyListActivity.class);
                 context.startActivity(intent);

@@ -354,7 +354,7 @@ public class MyApplication extends FrameApplication{
 		return UMENG_CHANNEL;
 	}
 
-	public static Long getUserId_2(){
+	public static Long getCurrentUserId(){
 		if(user==null){
 			return null;
 		}
@@ -775,7 +775,7 @@ public class MyApplication extends FrameApplication{
 				public UserInfo getUserInfo(String s) {
 
 					UserInfo userInfo = null;
-					if(MyApplication.getUserId_2()!=null&&(MyApplication.getUserId_2()+"").equals(s)){
+					if(MyApplication.getCurrentUserId()!=null&&(MyApplication.getCurrentUserId()+"").equals(s)){
 						userInfo = new UserInfo(user.getUserId() + "",user.getName(),Uri.parse(user.getHeadUrl()));
 					}else{
 						if(userMap.containsKey(s)){

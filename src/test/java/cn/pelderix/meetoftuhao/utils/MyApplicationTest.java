@@ -32,7 +32,7 @@ public class MyApplicationTest {
 		ServerSession.waitUntil(() -> DataCache.memoryCache.get("user") == saved); // the put lands on the cache's writer thread
 		MyApplication.user = null;
 		app.onCreate();
-		assertEquals(Long.valueOf(20001L), MyApplication.getUserId_2());
+		assertEquals(Long.valueOf(20001L), MyApplication.getCurrentUserId());
 		assertEquals("ann", MyApplication.user.getName());
 		assertNotNull(MyApplication.dataConfig);
 	}

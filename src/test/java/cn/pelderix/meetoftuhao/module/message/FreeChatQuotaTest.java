@@ -68,7 +68,7 @@ public class FreeChatQuotaTest {
 		((EditText) chat.findViewById(R.id.rc_edit_text)).setText(text);
 		chat.findViewById(R.id.yh_rc_send_toggle).performClick();
 		// the count lands on DataCache's writer thread; let it land before the chat's posted re-check runs
-		String key = FreeToChatUtil.FREE_CHAT_CACHE_KEY + MyApplication.getUserId_2();
+		String key = FreeToChatUtil.FREE_CHAT_CACHE_KEY + MyApplication.getCurrentUserId();
 		for (long end = System.currentTimeMillis() + 5000; !DataCache.memoryCache.containsKey(key) && System.currentTimeMillis() < end; ) Thread.yield();
 	}
 

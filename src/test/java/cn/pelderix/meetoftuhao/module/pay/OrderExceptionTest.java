@@ -33,7 +33,7 @@ public class OrderExceptionTest {
 		OrderExceptionActivity a = Robolectric.buildActivity(OrderExceptionActivity.class, new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
 		TextView tel = a.findViewById(R.id.yh_order_exception_tv);
 		assertEquals("4008001234", tel.getText().toString());
-		assertFalse(SpHelper.getBoolean("orderException" + MyApplication.getUserId_2(), true));
+		assertFalse(SpHelper.getBoolean("orderException" + MyApplication.getCurrentUserId(), true));
 		tel.performClick();
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

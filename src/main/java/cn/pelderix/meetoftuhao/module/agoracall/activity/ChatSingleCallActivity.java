@@ -756,7 +756,7 @@ public class ChatSingleCallActivity extends BaseActivity implements View.OnClick
 		String token = "";
 		int ts = (int) (System.currentTimeMillis() / 1000);
 		int r = new Random().nextInt();
-		long uid = MyApplication.getUserId_2();
+		long uid = MyApplication.getCurrentUserId();
 		try {
 			token = DynamicKey4.generateMediaChannelKey(APP_ID, APP_CERTIFICATE, channelID, ts, r, uid, 0);
 		} catch (Exception e) {

@@ -799,7 +799,7 @@ public class LoadingActivity extends BaseActivity implements TencentLocationList
                 testLocation(testLocationTag);
             }
             // The location is uploaded only when a user id exists.
-            if (MyApplication.getUserId_2() != null) {
+            if (MyApplication.getCurrentUserId() != null) {
                 YhHttpInterface.uploadGeo().send(getThis(), 666);
             }
 

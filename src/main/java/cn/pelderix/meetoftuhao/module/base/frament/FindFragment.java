@@ -307,7 +307,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
                         dynamic1.setIsZan(false);
                         dynamic1.setZanNo(dynamic1.getZanNo() - 1);
                         for (int k = 0; k < dynamic1.getZanlList().size(); k++) {
-                            if (dynamic1.getZanlList().get(k).getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+                            if (dynamic1.getZanlList().get(k).getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
                                 dynamic1.getZanlList().remove(k);
                             }
                         }
@@ -315,7 +315,7 @@ public class FindFragment extends BaseFragment implements BBLiveListener {
                         dynamic1.setIsZan(true);
                         dynamic1.setZanNo(dynamic1.getZanNo() + 1);
                         User u = new User();
-                        u.setUserId(MyApplication.getUserId_2());
+                        u.setUserId(MyApplication.getCurrentUserId());
                         u.setName(MyApplication.user.getName());
                         ArrayList<User> list = dynamic1.getZanlList();
                         if (list == null) {

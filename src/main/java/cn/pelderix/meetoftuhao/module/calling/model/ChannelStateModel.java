@@ -24,7 +24,7 @@ public class ChannelStateModel extends BaseModel {
      */
     public void getStateFromChannel() {
         CommonParams params = new HostCommonParams().setIsUseSession(false)
-                .put("spectatorId","" + MyApplication.getUserId_2())
+                .put("spectatorId","" + MyApplication.getCurrentUserId())
                 .put("token",MyApplication.getToken())
                 .setApiType(HttpType.GET_STATE_FROM_CHANNEL)
                 .setUrl(HttpApi.GET_STATE_FROM_CHANNEL_URL);

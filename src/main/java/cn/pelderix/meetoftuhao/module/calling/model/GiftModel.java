@@ -55,7 +55,7 @@ public class GiftModel extends BaseModel implements IGiftModel {
         hostCommonParams.put("pageSize", "1000");
         hostCommonParams.put("pageNum", "1");
         hostCommonParams.put("giftId", "");
-        hostCommonParams.put("spectatorId", MyApplication.getUserId_2());
+        hostCommonParams.put("spectatorId", MyApplication.getCurrentUserId());
         mRequestId = request(hostCommonParams, new IModelCallback<CommonParams>() {
             @Override
             public void callbackError(CommonParams commonParams, int i) {

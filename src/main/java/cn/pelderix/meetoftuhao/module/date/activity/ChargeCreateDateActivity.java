@@ -278,7 +278,7 @@ public class ChargeCreateDateActivity extends BaseActivity implements View.OnCli
                     SpHelper.putString("create_date_phone", createDate.phone_no + "");
                     // appointmentID 约单 ID issueID 发布者 ID
                     SpHelper.putLong("appointmentID", response.toJsonObject().optLong("date_id"));
-                    SpHelper.putLong("issueID", MyApplication.getUserId_2());
+                    SpHelper.putLong("issueID", MyApplication.getCurrentUserId());
                     SpHelper.putString("pageTag", "CreateDate");
 
                     // The cached theme choices are cleared, so the next date starts without the

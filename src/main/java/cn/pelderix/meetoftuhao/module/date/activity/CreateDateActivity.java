@@ -1080,7 +1080,7 @@ public class CreateDateActivity extends BaseActivity implements MeetRecommendPla
                     showToast("发布约会成功");
                 }
                 SpHelper.putLong("appointmentID", result.toJsonObject().optLong("date_id"));
-                SpHelper.putLong("issueID", MyApplication.getUserId_2());
+                SpHelper.putLong("issueID", MyApplication.getCurrentUserId());
                 SpHelper.putString("pageTag", "CreateDate");
                 // The theme values are cleared both in storage and in the fields, so the next form
                 // does not open as a theme date.

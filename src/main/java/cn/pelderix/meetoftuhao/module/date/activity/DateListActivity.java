@@ -320,7 +320,7 @@ public class DateListActivity extends BaseWithRedActivity implements
                 SpHelper.putString("jm_filter_city", cityname);
 
                 // 第一次定位时 上传地理位置信息
-                if (MyApplication.getUserId_2() != null) {
+                if (MyApplication.getCurrentUserId() != null) {
                     // The reply comes back in successHC with id 666.
                     YhHttpInterface.uploadGeo().send(getThis(), 666);
                 }

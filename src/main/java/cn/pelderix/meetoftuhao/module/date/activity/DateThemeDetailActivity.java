@@ -240,7 +240,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 				if (MyApplication.user == null) {
 					Jump.jumpForLoginToBack(getThis(), DateThemeDetailActivity.class, "goBackOnlyFinish", true);
 				} else {
-					if (u.getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+					if (u.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
 						jump(MeHomeActivity.class);
 					} else {
 						SpHelper.putLong("othersHome_userId", u.getUserId()); // 外人Id
@@ -333,7 +333,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 						if (!dtDetail.isHasInterest()) {
 							// Marks a pending "want to go" for this user. When the user comes
 							// back, onResume sees the flag and sends message 111.
-							SpHelper.putBoolean("interest_" + MyApplication.getUserId_2().longValue(), true);
+							SpHelper.putBoolean("interest_" + MyApplication.getCurrentUserId().longValue(), true);
 						}
 					}
 					jump(CreateDateActivity.class);
@@ -405,7 +405,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 		super.onResume();
 		// Runs only for a logged-in user with a pending flag and a loaded detail that is not yet
 		// marked as interested. A successful cancel in successHC clears the flag.
-		if(null!= MyApplication.user&&SpHelper.getBoolean("interest_" + MyApplication.getUserId_2(), false)&&null!=dtDetail&&!dtDetail.isHasInterest())
+		if(null!= MyApplication.user&&SpHelper.getBoolean("interest_" + MyApplication.getCurrentUserId(), false)&&null!=dtDetail&&!dtDetail.isHasInterest())
 			handler.obtainMessage(111).sendToTarget();
 	}
 	
@@ -463,7 +463,7 @@ public class DateThemeDetailActivity extends BaseActivity {
 					if (dtDetail != null) {
 						dtDetail.setHasInterest(false);
 					}
-					SpHelper.putBoolean("interest_" + MyApplication.getUserId_2(), false);
+					SpHelper.putBoolean("interest_" + MyApplication.getCurrentUserId(), false);
 				}
 				headView.refreshWanGoNum(headView.interestNum);
 				headView.refreshReportImg(operation);

@@ -58,7 +58,7 @@ public class DateThemeListActivity extends BaseActivity {
 		want_tx = (TextView) findViewById(R.id.yh_date_theme_want_tx);
 		want_tx.setOnClickListener(myOnClickListener);
 		// 判断是否登录
-		if (MyApplication.getUserId_2() != null) {
+		if (MyApplication.getCurrentUserId() != null) {
 			want_tx.setVisibility(View.VISIBLE);
 		}else{
 			want_tx.setVisibility(View.GONE);}

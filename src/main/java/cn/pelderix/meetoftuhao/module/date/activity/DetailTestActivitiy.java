@@ -963,7 +963,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		try {
 			json.put("extratype", "add_gift_reply_date");
 			json.put("date_id", am.getDateID() + "");
-			json.put("send_user_id", MyApplication.getUserId_2().longValue() + "");
+			json.put("send_user_id", MyApplication.getCurrentUserId().longValue() + "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1170,7 +1170,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 					byReplyUser_id = initReplyUser.getUserId();
 
 					boolean isReplyOtherPeople = (byReplyUser_id != MyApplication
-							.getUserId_2()) ? true : false;
+							.getCurrentUserId()) ? true : false;
 
 					if (isReplyOtherPeople && true) {
 						replyFromMessage(initReplyUser);
@@ -1251,7 +1251,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 
 		if (isLoginUser()
 				&& am.getSponsor().getUserId().longValue() == MyApplication
-						.getUserId_2()) {
+						.getCurrentUserId()) {
 			isUserId = true;
 		}
 		// 设置约会者的视图
@@ -1612,7 +1612,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			this.users.addAll(users);
 			// exchangePos reorders the list it is given, which can be the replyer list held by am.
 			// this.users keeps the order as received.
-			if (MyApplication.getUserId_2() != null) {
+			if (MyApplication.getCurrentUserId() != null) {
 				users = exchangePos(users);
 			}
 			Logger.error("xxx", users.size() + "\t     应约者人数");
@@ -1655,7 +1655,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 		// inserted at the front.
 		for (int i = 0; i < users.size(); i++) {
 			if (users.get(i).getUserId().longValue() == MyApplication
-					.getUserId_2()) {
+					.getCurrentUserId()) {
 				temp = i;
 			}
 		}
@@ -1923,17 +1923,17 @@ public class DetailTestActivitiy extends BaseActivity implements
 		commentID = comments.get(i).getCommentID();
 		long replyUserId = comments.get(i).getReplyUser_id();
 		byReplyUser_id = comments.get(i).getCommentPeople().getUserId();
-		boolean isPublisher = MyApplication.getUserId_2() == am.getSponsor()
+		boolean isPublisher = MyApplication.getCurrentUserId() == am.getSponsor()
 				.getUserId().longValue() ? true : false;
 
 		boolean isReplyUser = comments.get(i).getReplyUser_id().longValue() == MyApplication
-				.getUserId_2().longValue() ? true : false;
+				.getCurrentUserId().longValue() ? true : false;
 
 		// A replyUser_id of -1 marks a top-level comment, as set by updateComment. Only the
 		// sponsor may reply to a top-level comment. Only the user a reply was addressed to may
 		// answer that reply. Nobody may reply to their own entry.
 		if (replyUserId == -1) {// 点击的是评论，主题
-			if (byReplyUser_id == MyApplication.getUserId_2()) {
+			if (byReplyUser_id == MyApplication.getCurrentUserId()) {
 				return;// 评论自己无效
 			}
 			if (isPublisher) {
@@ -1943,7 +1943,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 				return;
 			}
 		} else {
-			if (byReplyUser_id == MyApplication.getUserId_2()) {
+			if (byReplyUser_id == MyApplication.getCurrentUserId()) {
 				return;// 评论自己无效
 			}
 			if (isReplyUser) {
@@ -2454,7 +2454,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 
 	private void jumpPersonHome(long posterId) {
 		if (isLoginUser()) {
-			if (posterId == MyApplication.getUserId_2()) {
+			if (posterId == MyApplication.getCurrentUserId()) {
 				jump(MeHomeActivity.class);
 			} else {
 				SpHelper.putLong("othersHome_userId", posterId);
@@ -2468,7 +2468,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 	private void dateStatusReminder() {
 		int datestatus = am.getDateStatus();
 		int isDelete = am.getIsDelete();
-		if (am.getSponsor().getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+		if (am.getSponsor().getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
 			showToast("不能应约自己");
 			return;
 		}

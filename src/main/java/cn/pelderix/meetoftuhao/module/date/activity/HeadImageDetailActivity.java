@@ -534,7 +534,7 @@ public class HeadImageDetailActivity extends BaseActivity implements ViewPager.O
         // A logged-out user goes to login instead. Another user's id is passed through SpHelper,
         // not an intent extra. The slide transition applies in all three cases.
         if (MyApplication.user != null) {//已登录
-            if (userId == MyApplication.getUserId_2()) {
+            if (userId == MyApplication.getCurrentUserId()) {
                 jump(MeHomeActivity.class);
             } else {
                 SpHelper.putLong("othersHome_userId", userId);

@@ -115,7 +115,7 @@ public class InterestListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 11:
 				User user2 = (User) msg.obj;
-				if(user2.getUserId().longValue() == MyApplication.getUserId_2().longValue())
+				if(user2.getUserId().longValue() == MyApplication.getCurrentUserId().longValue())
 				{
 					jump(MeHomeActivity.class);
 				}else
@@ -126,7 +126,7 @@ public class InterestListActivity extends BaseActivity {
 				break;
 			case 12:
 				inviteUser = (User) msg.obj;
-				if (inviteUser.getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+				if (inviteUser.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
 					showToast("抱歉，您不能约自己哦"); 
 				} else {
 					inviteTitle = SpHelper.getString("yk_theme_detail_invite_title");

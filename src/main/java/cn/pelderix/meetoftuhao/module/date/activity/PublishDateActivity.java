@@ -157,7 +157,7 @@ public class PublishDateActivity extends BaseActivity {
 		int dateStatus = amessage.getDateStatus();
 
 		// 自己发的约会
-		if (amessage.getSponsor().getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+		if (amessage.getSponsor().getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
 			showToast("不能应约自己");
 			return;
 		}

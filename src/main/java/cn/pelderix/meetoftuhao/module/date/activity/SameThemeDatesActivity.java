@@ -67,7 +67,7 @@ public class SameThemeDatesActivity extends BaseActivity {
                     User user = (User) msg.obj;
                     // The ids are compared with longValue() because == on two Long objects
                     // compares references, not values.
-                    if (user.getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+                    if (user.getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
                         SameThemeDatesActivity.this.jump(MeHomeActivity.class);
                     } else {
                         // The other user's id reaches the next screen through this preference key,

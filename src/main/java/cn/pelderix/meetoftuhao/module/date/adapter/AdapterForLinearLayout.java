@@ -129,7 +129,7 @@ public class AdapterForLinearLayout extends BaseAdapter {
 			public void onClick(View v) {
 				long userId = item.getCommentPeople().getUserId();
 				// If the avatar is the current user's own, open the own home page instead.
-				if(userId==MyApplication.getUserId_2()){//跳转到我的主页
+				if(userId==MyApplication.getCurrentUserId()){//跳转到我的主页
 					Intent intent=new Intent(mContext,MeHomeActivity.class);
 					mContext.startActivity(intent);
 				}else{//跳转到别人主页

@@ -158,7 +158,7 @@ public class MeetDetail2Adapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				  Long  uid=item.getCommentPeople().getUserId();
-				  if (uid==MyApplication.getUserId_2()) {//点击的是自己头像进自己的主页
+				  if (uid==MyApplication.getCurrentUserId()) {//点击的是自己头像进自己的主页
 						Intent intent = new Intent(mContext,MeHomeActivity.class);
 						mContext.startActivity(intent);
 					}else{//点击的是别人头像进个人主页

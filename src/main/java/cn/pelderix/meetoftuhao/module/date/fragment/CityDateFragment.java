@@ -490,7 +490,7 @@ public class CityDateFragment extends BaseFragment {
 	 */
 	private void dateStatusReminder(AppointmentMessage am) {
 		int dateStatus = am.getDateStatus();
-		if (am.getSponsor().getUserId().longValue() == MyApplication.getUserId_2().longValue()) {
+		if (am.getSponsor().getUserId().longValue() == MyApplication.getCurrentUserId().longValue()) {
 			showToast("不能应约自己");
 			return;
 		}

@@ -54,7 +54,7 @@ public class VipCityDateFragment extends BaseFragment {
 		} else {
 			localWebSettings.setLoadsImagesAutomatically(false);
 		}
-        String url = "http://share.app.example/wechat/leaser/list/yuejian/"+MyApplication.getUserId_2()+"/"+removeShi(MyApplication.getCity());
+        String url = "http://share.app.example/wechat/leaser/list/yuejian/"+MyApplication.getCurrentUserId()+"/"+removeShi(MyApplication.getCity());
         webView.loadUrl(url);
         // 活动webView直接在此Activity中加载
         webView.setWebViewClient(new HelloWebViewClient());

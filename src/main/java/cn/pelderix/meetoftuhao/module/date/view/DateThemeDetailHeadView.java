@@ -260,7 +260,7 @@ public class DateThemeDetailHeadView {
 				if(hasInterest && MyApplication.user!=null){
 				int j = -1;
 				for (int i = 0; i < users.size(); i++) {
-					if(MyApplication.getUserId_2().longValue()==users.get(i).getUserId().longValue()){
+					if(MyApplication.getCurrentUserId().longValue()==users.get(i).getUserId().longValue()){
 						j=i;
 						break;
 					}

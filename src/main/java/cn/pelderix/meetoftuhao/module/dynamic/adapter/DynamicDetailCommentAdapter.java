@@ -234,7 +234,7 @@ public class DynamicDetailCommentAdapter extends BaseAdapter {
 							// Tapping one's own comment sends 512, and only when it has a
 							// commentId. Any other comment sends 511 with arg1 = position + 1 and
 							// arg2 = the row's measured height.
-							if(comments.get(position).getUserId().equals(""+MyApplication.getUserId_2())){
+							if(comments.get(position).getUserId().equals(""+MyApplication.getCurrentUserId())){
 								if(comments.get(position).getCommentId() != null) {
 									mHandler.obtainMessage(512, comments.get(position)).sendToTarget();
 								}
@@ -254,7 +254,7 @@ public class DynamicDetailCommentAdapter extends BaseAdapter {
 							return;
 						}
 						if(mHandler != null){
-							if(comments.get(position).getUserId().equals(""+MyApplication.getUserId_2())){
+							if(comments.get(position).getUserId().equals(""+MyApplication.getCurrentUserId())){
 								if(comments.get(position).getCommentId() != null) {
 									mHandler.obtainMessage(512, comments.get(position)).sendToTarget();
 								}

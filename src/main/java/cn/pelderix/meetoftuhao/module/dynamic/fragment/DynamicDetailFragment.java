@@ -372,7 +372,7 @@ public class DynamicDetailFragment extends FrameFragment {
 					dynamic.setIsZan(false);
 					dynamic.setZanNo(dynamic.getZanNo() - 1);
 					for(int i = 0;i < dynamic.getZanlList().size();i++){
-						if(dynamic.getZanlList().get(i).getUserId().longValue() == MyApplication.getUserId_2().longValue()){
+						if(dynamic.getZanlList().get(i).getUserId().longValue() == MyApplication.getCurrentUserId().longValue()){
 							dynamic.getZanlList().remove(i);
 						}
 					}
@@ -380,7 +380,7 @@ public class DynamicDetailFragment extends FrameFragment {
 					dynamic.setIsZan(true);
 					dynamic.setZanNo(dynamic.getZanNo() + 1);
 					User user = new User();
-					user.setUserId(MyApplication.getUserId_2());
+					user.setUserId(MyApplication.getCurrentUserId());
 					user.setName(MyApplication.user.getName());
 					user.setHeadUrl(MyApplication.user.getHeadUrl());
 					dynamic.getZanlList().add(0, user);
@@ -1425,7 +1425,7 @@ public class DynamicDetailFragment extends FrameFragment {
 		TextView dynamic_pop_tx = (TextView) view.findViewById(R.id.dynamic_pop_tx);
 		// The owner sees "删除", which leads to message 602. Anyone else sees "举报", which leads to
 		// message 601.
-		if (userId.longValue() == MyApplication.getUserId_2().longValue()) {
+		if (userId.longValue() == MyApplication.getCurrentUserId().longValue()) {
 			dynamic_pop_tx.setText("删除");
 		} else {
 			dynamic_pop_tx.setText("举报");
@@ -1443,7 +1443,7 @@ public class DynamicDetailFragment extends FrameFragment {
 			@Override
 			public void onClick(View v) {
 				popwin.dismiss();
-				if (userId.longValue() == MyApplication.getUserId_2().longValue()) {
+				if (userId.longValue() == MyApplication.getCurrentUserId().longValue()) {
 					handler.obtainMessage(602,dynamic).sendToTarget();
 				} else {
 					handler.obtainMessage(601,dynamic).sendToTarget();

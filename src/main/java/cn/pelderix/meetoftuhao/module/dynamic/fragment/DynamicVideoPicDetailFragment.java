@@ -214,10 +214,10 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 		promptTpTx = (TextView) view.findViewById(R.id.yh_prompt_top_tx);
 		promptTpTx.setText("视频与照片");
 		dbs = (DetailButtomScrollView) view.findViewById(R.id.ac_myscrollview);
-		Logger.error("userId", "userId" + userId + MyApplication.getUserId_2());		
+		Logger.error("userId", "userId" + userId + MyApplication.getCurrentUserId());		
 		// Sliding is set only when viewing someone else's album. Your own album keeps the bar's
 		// default.
-		if (userId.longValue() != MyApplication.getUserId_2().longValue()) {// 不是看自己相册
+		if (userId.longValue() != MyApplication.getCurrentUserId().longValue()) {// 不是看自己相册
 			dbs.setSlide(MyApplication.isActualVip());
 		}
 
@@ -318,7 +318,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			public void onClick(View v) {
 				// A viewer who is neither a VIP nor the album owner gets only the notice in
 				// message 513.
-				if (!MyApplication.isActualVip() && !(userId.longValue() == MyApplication.getUserId_2().longValue())) {
+				if (!MyApplication.isActualVip() && !(userId.longValue() == MyApplication.getCurrentUserId().longValue())) {
 					handler.obtainMessage(513).sendToTarget();
 				} else {// 会员或自己的相册
 					handler.obtainMessage(510).sendToTarget();
@@ -405,7 +405,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					dynamic.setIsZan(false);
 					dynamic.setZanNo(dynamic.getZanNo() - 1);
 					for (int i = 0; i < dynamic.getZanlList().size(); i++) {
-						if (dynamic.getZanlList().get(i).getUserId().longValue() == MyApplication.getUserId_2()
+						if (dynamic.getZanlList().get(i).getUserId().longValue() == MyApplication.getCurrentUserId()
 								.longValue()) {
 							dynamic.getZanlList().remove(i);
 						}
@@ -414,7 +414,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 					dynamic.setIsZan(true);
 					dynamic.setZanNo(dynamic.getZanNo() + 1);
 					User user = new User();
-					user.setUserId(MyApplication.getUserId_2());
+					user.setUserId(MyApplication.getCurrentUserId());
 					user.setName(MyApplication.user.getName());
 					user.setHeadUrl(MyApplication.user.getHeadUrl());
 					dynamic.getZanlList().add(0, user);
@@ -1157,7 +1157,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 		final PopupWindow mPopupWindow = new PopupWindow(detailview, -2, -2, true);
 		LinearLayout ly = (LinearLayout) detailview.findViewById(R.id.dynamic_pop_ll);
 		TextView tx = (TextView) detailview.findViewById(R.id.dynamic_pop_tx);
-		if (userId.longValue() == MyApplication.getUserId_2().longValue()) {
+		if (userId.longValue() == MyApplication.getCurrentUserId().longValue()) {
 			tx.setText("删除");
 		} else {
 			tx.setText("举报");
@@ -1173,7 +1173,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 			@Override
 			public void onClick(View v) {
 				mPopupWindow.dismiss();
-				if (userId.longValue() == MyApplication.getUserId_2().longValue()) {
+				if (userId.longValue() == MyApplication.getCurrentUserId().longValue()) {
 					handler.obtainMessage(602, dynamic).sendToTarget();
 				} else {
 					handler.obtainMessage(601, dynamic).sendToTarget();

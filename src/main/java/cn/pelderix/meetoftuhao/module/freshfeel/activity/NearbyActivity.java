@@ -383,7 +383,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 SpHelper.putString("jm_city", chooseCity);
                 SpHelper.putString("jm_district", "");
                 SpHelper.putString("jm_filter_city", chooseCity);
-                if(MyApplication.getUserId_2() != null){ //已登录时上传位置
+                if(MyApplication.getCurrentUserId() != null){ //已登录时上传位置
                     YhHttpInterface.uploadGeo().send(getThis(),666);
                 }
                 handler.obtainMessage(50).sendToTarget(); //进入handle page
@@ -513,7 +513,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     am = JsonToObj.jsonToDateDetail(response.toJsonObject());
                     long coin = am.getCoin().longValue();
                     if(isLoginUser()) {
-                        if (am.getSponsor().getUserId().longValue() == MyApplication.getUserId_2()) {
+                        if (am.getSponsor().getUserId().longValue() == MyApplication.getCurrentUserId()) {
                             return;
                         }
                     }
@@ -848,7 +848,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
     private void dateStatusReminder() {
         int status = am.getDateStatus();
         int isDeleted =am.getIsDelete();
-        if (am.getSponsor().getUserId().longValue() == MyApplication.getUserId_2()) {
+        if (am.getSponsor().getUserId().longValue() == MyApplication.getCurrentUserId()) {
             showToast("不能应约自己");
             return;
         }
@@ -1122,7 +1122,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                 public void onClick(DialogInterface dialog, int which) {
                     if (BaseManager.getInstance().reinstallPlugin(NearbyActivity.this,apkPath, "cysaro.apk")!=null){
                         OtherUtilities.showToastText(NearbyActivity.this,"安装直播插件成功");
-                        if (MyApplication.getUserId_2() != null){
+                        if (MyApplication.getCurrentUserId() != null){
                             BaseManager.getInstance().openCysaroWelcome(NearbyActivity.this,true,true);
                         }
                     }else {

@@ -863,7 +863,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
         //判断是否登录,未登录跳转到登录页
             if (MyApplication.user != null) {
                 //如果是自己则跳转到自己的主页，别人就OtherHome
-                if (userId == MyApplication.getUserId_2()) {
+                if (userId == MyApplication.getCurrentUserId()) {
                     jump(MeHomeActivity.class);
                 } else {
                     // Another user's id is passed through SpHelper rather than through the intent.

@@ -238,7 +238,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         // The preference under this name holds the DataCache key, not the MessageExtra itself. The
         // same two-step lookup is used in onResume, in successHC (cases 100 and 202) and in
         // sendRIMRichMessage.
-        String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
+        String cacheKey = "jm_message_extra_cache_" + MyApplication.getCurrentUserId() + targetId;
         DataCache<MessageExtra> cache = new DataCache<MessageExtra>();
         String key = SpHelper.getString(cacheKey);
         MessageExtra messageExtra = cache.get(key);
@@ -344,7 +344,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             notifyBalance();
         }
         if (noticeTag) {
-            String cacheDate = SpHelper.getString("jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId);
+            String cacheDate = SpHelper.getString("jm_message_extra_cache_" + MyApplication.getCurrentUserId() + targetId);
             notice(cacheDate);
         }
 
@@ -496,13 +496,13 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
      * parseLong throws otherwise.
      */
     private boolean isRequestContact() {
-        String milles_yesterday = SpHelper.getString("last_time_start_up" + MyApplication.getUserId_2() + targetId);
+        String milles_yesterday = SpHelper.getString("last_time_start_up" + MyApplication.getCurrentUserId() + targetId);
         String milles_today = SpHelper.getString("this_time_start_up");
         boolean request = false;
 
         if (TextUtils.isEmpty(milles_yesterday)) {
             request = true;
-            SpHelper.putString("last_time_start_up" + MyApplication.getUserId_2() + targetId, milles_today);
+            SpHelper.putString("last_time_start_up" + MyApplication.getCurrentUserId() + targetId, milles_today);
         } else {
             long milles_sub = Long.parseLong(milles_yesterday);
             long milles_sub_2 = Long.parseLong(milles_today);
@@ -514,7 +514,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
             if (compre == 0) request = false;//相同日期的不发
             else if (compre < 0) {//上次早于本次
                 request = true;
-                SpHelper.putString("last_time_start_up" + MyApplication.getUserId_2() + targetId, milles_today);
+                SpHelper.putString("last_time_start_up" + MyApplication.getCurrentUserId() + targetId, milles_today);
             }
         }
 
@@ -830,7 +830,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
 
                     isContactPerson = judgeContactPerson(currentStatus);
 
-                    String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
+                    String cacheKey = "jm_message_extra_cache_" + MyApplication.getCurrentUserId() + targetId;
                     String value = SpHelper.getString(cacheKey);
                     notice(value);
                 } else showToast(task.toJsonObject().optString("msg"));
@@ -929,7 +929,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                     // the panel decision again without it.
                     DataCache.remove(key);
                     MessageUtil.updateRelationMap(targetId, null, null, false, null, null, null, null, null);
-                    String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
+                    String cacheKey = "jm_message_extra_cache_" + MyApplication.getCurrentUserId() + targetId;
                     String value = SpHelper.getString(cacheKey);
                     notice(value);
                 } else showToast(task.toJsonObject().optString("msg"));
@@ -1900,7 +1900,7 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 showToast("赠送礼物成功");
                 giftViewStub.setVisibility(View.GONE);
                 MessageUtil.updateRelationMap(targetId, null, null, true, null, null, null, null, null);
-                String cacheKey = "jm_message_extra_cache_" + MyApplication.getUserId_2() + targetId;
+                String cacheKey = "jm_message_extra_cache_" + MyApplication.getCurrentUserId() + targetId;
                 String key = SpHelper.getString(cacheKey);
                 notice(key);
             }

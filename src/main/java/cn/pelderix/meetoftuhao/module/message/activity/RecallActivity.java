@@ -117,7 +117,7 @@ public class RecallActivity extends BaseActivity implements View.OnClickListener
         // 铃声
         startMediaPlayer(NOTIFICATION_TEJAT_OGG, false, null, null);
         // 获取招呼用户的信息
-        YhHttpInterface.viewUserInfo(targetId).sendWithBody(getThis(), 111, "others_user_info" + MyApplication.getUserId_2());
+        YhHttpInterface.viewUserInfo(targetId).sendWithBody(getThis(), 111, "others_user_info" + MyApplication.getCurrentUserId());
         // 布局
         setContentView(R.layout.yh_message_recall);
         // The card is made visible only when request 111 returns a user, in successHC.

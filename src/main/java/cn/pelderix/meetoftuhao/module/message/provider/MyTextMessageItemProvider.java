@@ -52,7 +52,7 @@ public class MyTextMessageItemProvider extends TextMessageItemProvider {
         long elapsed = now - message.getSentTime();
         // A message this user sent, still marked SENT and more than 30 * 1000 ms (30 s) old, is
         // shown as READ when rc_read_receipt is true.
-        if (isSetReadState && message.getSentStatus() == Message.SentStatus.SENT && TextUtils.equals(message.getSenderUserId(), MyApplication.getUserId_2() + "") && elapsed > 30 * 1000) {
+        if (isSetReadState && message.getSentStatus() == Message.SentStatus.SENT && TextUtils.equals(message.getSenderUserId(), MyApplication.getCurrentUserId() + "") && elapsed > 30 * 1000) {
             message.setSentStatus(Message.SentStatus.READ);
         }
 

@@ -105,14 +105,14 @@ public class FreeToChatUtil {
 
         //判断条件2
         DataCache<Map<String,Integer>> cache=new DataCache<Map<String,Integer>>();
-        Map<String,Integer> freeChatCache= cache.get(FREE_CHAT_CACHE_KEY+ MyApplication.getUserId_2());
+        Map<String,Integer> freeChatCache= cache.get(FREE_CHAT_CACHE_KEY+ MyApplication.getCurrentUserId());
         if (null == freeChatCache){
             freeChatCache = new HashMap<>();
         }
 
         // User id and target id are joined with no separator. For user 88 and target 123 the key
         // is "freeChatManLimit_88123".
-        String key = FREE_CHAT_LIMIT_KEY+ MyApplication.getUserId_2()+targetId;
+        String key = FREE_CHAT_LIMIT_KEY+ MyApplication.getCurrentUserId()+targetId;
         boolean valueIsLegal = (freeChatCache.containsKey(key)&&
                 freeChatCache.get(key)<MyApplication.dataConfig.getHandWriteFreeToChatLimit()) ||
                 (!freeChatCache.containsKey(key)&&
@@ -144,12 +144,12 @@ public class FreeToChatUtil {
         //判断条件3
         MessageContent messageContent = message.getContent();
         DataCache<Map<String,Integer>> cache=new DataCache<Map<String,Integer>>();
-        Map<String,Integer> freeChatCache= cache.get(FREE_CHAT_CACHE_KEY+ MyApplication.getUserId_2());
+        Map<String,Integer> freeChatCache= cache.get(FREE_CHAT_CACHE_KEY+ MyApplication.getCurrentUserId());
         if (null == freeChatCache){
             freeChatCache = new HashMap<>();
         }
 
-        String key = FREE_CHAT_LIMIT_KEY+ MyApplication.getUserId_2()+message.getTargetId();
+        String key = FREE_CHAT_LIMIT_KEY+ MyApplication.getCurrentUserId()+message.getTargetId();
         // These branches mirror canOpenFreeChatInputBox, but this one also increments the count:
         // an existing key goes up by 1 and a new key starts at 1.
         if (freeChatCache.containsKey(key)&&freeChatCache.get(key)<MyApplication.dataConfig.getHandWriteFreeToChatLimit()){
@@ -164,10 +164,10 @@ public class FreeToChatUtil {
         }
 
         //保存对象到缓存
-        DataCache.put(FREE_CHAT_CACHE_KEY+MyApplication.getUserId_2(),freeChatCache);
+        DataCache.put(FREE_CHAT_CACHE_KEY+MyApplication.getCurrentUserId(),freeChatCache);
         // Any cached extra for this conversation is dropped so the new tag is the one that
         // applies.
-        String cacheKey = SpHelper.getString("jm_message_extra_cache_" + MyApplication.getUserId_2().longValue() + message.getTargetId());
+        String cacheKey = SpHelper.getString("jm_message_extra_cache_" + MyApplication.getCurrentUserId().longValue() + message.getTargetId());
         DataCache<Object> objectDataCache = new DataCache<>();
         //删除原来的消息扩展
         if (objectDataCache.get(cacheKey) != null) {
@@ -227,8 +227,8 @@ public class FreeToChatUtil {
      * if either value is 100 or more the dialog is never shown for that user.
      */
     public static void showFreeLimitPromptDialog(Activity activity){
-        if (SpHelper.getBoolean("showFreeLimitPromptDialog" + MyApplication.getUserId_2(),true)){
-            SpHelper.putBoolean("showFreeLimitPromptDialog" + MyApplication.getUserId_2(),false);
+        if (SpHelper.getBoolean("showFreeLimitPromptDialog" + MyApplication.getCurrentUserId(),true)){
+            SpHelper.putBoolean("showFreeLimitPromptDialog" + MyApplication.getCurrentUserId(),false);
             if (MyApplication.dataConfig.getHandWriteFreeToChatNum() < 100 && MyApplication.dataConfig.getHandWriteFreeToChatLimit() < 100){
                 FreeLimitPromptDialog freeLimitPromptDialog = new FreeLimitPromptDialog(activity);
                 freeLimitPromptDialog.setContent(MyApplication.dataConfig.getHandWriteFreeToChatNum(),MyApplication.dataConfig.getHandWriteFreeToChatLimit());

@@ -46,7 +46,7 @@ class RecallLatestMessagesCallback extends RongIMClient.ResultCallback<List<Mess
                 if (message1.getMessageDirection().equals(Message.MessageDirection.RECEIVE)) {
                     RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message1.getTargetId(), message1.getTargetId(), message1.getContent(), message1.getSentTime(), null);
                 } else {
-                    RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message1.getTargetId(), MyApplication.getUserId_2() + "", message1.getContent(), message1.getSentTime(), null);
+                    RongIM.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, message1.getTargetId(), MyApplication.getCurrentUserId() + "", message1.getContent(), message1.getSentTime(), null);
                 }
             }
         }

@@ -27,7 +27,7 @@ public class OrderExceptionActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.yh_order_exception_main);
         initView();
         // Clears the order-exception flag for the current user each time this screen opens.
-        SpHelper.putBoolean("orderException" + MyApplication.getUserId_2(), false);
+        SpHelper.putBoolean("orderException" + MyApplication.getCurrentUserId(), false);
     }
     @Override
     protected void setTalkStatus() {}

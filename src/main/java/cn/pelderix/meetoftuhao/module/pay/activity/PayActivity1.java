@@ -521,7 +521,7 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 				// The pending order-exception alarm is cancelled only when the server switch is on
 				// and the per-user flag, which defaults to true, is still set.
 				if (MyApplication.dataConfig.getRp_tel_sw() == 1) {
-					if (SpHelper.getBoolean("orderException" + MyApplication.getUserId_2(), true)) {
+					if (SpHelper.getBoolean("orderException" + MyApplication.getCurrentUserId(), true)) {
 						cancelShowDialog();
 					}
 				}
@@ -536,10 +536,10 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 					YhHttpInterface.returnPayMsg(payType, orderTradeNo, errCode, errString, usewap).sendWithBody(getThis(), 0,"returnPayMsg");
 				doDismissWXTipsDialog();
 				if (MyApplication.dataConfig.getRp_tel_sw() == 1) {
-					if (SpHelper.getBoolean("orderException" + MyApplication.getUserId_2(), true)) {
+					if (SpHelper.getBoolean("orderException" + MyApplication.getCurrentUserId(), true)) {
 						// The trade number is saved per user so the alarm fired three minutes
 						// later can refer to the failed order.
-						SpHelper.putString("orderExceptionNo" + MyApplication.getUserId_2(), orderTradeNo);
+						SpHelper.putString("orderExceptionNo" + MyApplication.getCurrentUserId(), orderTradeNo);
 						timingShowDialog();
 					}
 				}
@@ -913,8 +913,8 @@ public class PayActivity1 extends BaseActivity implements View.OnClickListener, 
 					showToast(""+obj.optString("msg"));
 					// 订单生成失败，定时提示订单异常
 					if (MyApplication.dataConfig.getRp_tel_sw() == 1) {
-						if (SpHelper.getBoolean("orderException" + MyApplication.getUserId_2(), true)) {
-							SpHelper.putString("orderExceptionNo" + MyApplication.getUserId_2(), orderTradeNo);
+						if (SpHelper.getBoolean("orderException" + MyApplication.getCurrentUserId(), true)) {
+							SpHelper.putString("orderExceptionNo" + MyApplication.getCurrentUserId(), orderTradeNo);
 							timingShowDialog();
 						}
 

@@ -46,7 +46,7 @@ public class AlterPortraitActivity extends BaseActivity {
 				}
 				MyApplication.user.setName(getText(nameEdt));
 				showMyProgressDialog("updateUserInfo");
-				YhHttpInterface.updateUserInfo(MyApplication.getUserId_2(), MyApplication.getToken(), MyApplication.user)
+				YhHttpInterface.updateUserInfo(MyApplication.getCurrentUserId(), MyApplication.getToken(), MyApplication.user)
 						.sendWithBody(getThis(), 112, "updateUserInfo");
 			}
 		});

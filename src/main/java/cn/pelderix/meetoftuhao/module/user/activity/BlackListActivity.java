@@ -43,7 +43,7 @@ public class BlackListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Without a logged-in user id, hand off to login (passing this class) and stop before the
 		// layout is set, so no blacklist request goes out.
-		if (MyApplication.getUserId_2()==null) {
+		if (MyApplication.getCurrentUserId()==null) {
 			Jump.jumpForLogin(getThis(), BlackListActivity.class);
 			finish();
 			return;

@@ -44,7 +44,7 @@ public class ChoiceFollowActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApplication.getUserId_2()==null) {
+		if (MyApplication.getCurrentUserId()==null) {
 			Jump.jumpForLogin(getThis(), ChoiceFollowActivity.class);
 			finish();
 			return;
@@ -68,7 +68,7 @@ public class ChoiceFollowActivity extends BaseActivity {
 		followsList = new PageList<User>();
 		followsAdapter = new ChoiceFollowsAdapter(getThis(), followsList,handler);
 		// good may be null when no gift was passed; the fragment receives it as is.
-		followsFrag = new FollowsListFragment(followsAdapter, MyApplication.getUserId_2(), good);
+		followsFrag = new FollowsListFragment(followsAdapter, MyApplication.getCurrentUserId(), good);
 
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.choice_myfollows_rl, followsFrag);

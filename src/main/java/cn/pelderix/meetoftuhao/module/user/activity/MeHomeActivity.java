@@ -178,9 +178,9 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 		// The first draw uses the locally stored user. Request 111 then refreshes it from the
 		// server, and its response is cached under "me_home_" plus the user id.
 		refurbish();
-		mUserMeHomeUserIdTx.setText(""+MyApplication.getUserId_2());
+		mUserMeHomeUserIdTx.setText(""+MyApplication.getCurrentUserId());
 		showMyProgressDialog(null);
-		YhHttpInterface.viewUserInfo(MyApplication.getUserId_2()).send(getThis(),
+		YhHttpInterface.viewUserInfo(MyApplication.getCurrentUserId()).send(getThis(),
 				111);
 
 	}
@@ -265,7 +265,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 		case R.id.user_me_home_picture_wall_pt_rl:
 			// The target user id is handed over through SpHelper. Request code 1 is matched in
 			// onActivityResult, which rebuilds the picture wall from the result.
-			SpHelper.putLong("videoAndPhoto_userId", MyApplication.getUserId_2());
+			SpHelper.putLong("videoAndPhoto_userId", MyApplication.getCurrentUserId());
 			startActivityForResult(new Intent(MeHomeActivity.this, VideoAndPhotoActivity.class), 1);
 			break;
 		case R.id.user_me_home_date_rl:
@@ -284,12 +284,12 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 				in.putExtra("topicTypeId", 0);
 				getThis().startActivity(in);
 			} else {
-				SpHelper.putLong("PublishDate_userid", MyApplication.getUserId_2());
+				SpHelper.putLong("PublishDate_userid", MyApplication.getCurrentUserId());
 				jump(PublishDateActivity.class);
 			}
 			break;
 		case R.id.user_me_home_date_more:
-			SpHelper.putLong("PublishDate_userid", MyApplication.getUserId_2());
+			SpHelper.putLong("PublishDate_userid", MyApplication.getCurrentUserId());
 			jump(PublishDateActivity.class);
 			break;
 		case R.id.user_me_home_dynamic_more:

@@ -53,9 +53,9 @@ public class MyFollowsActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// getUserId_2 can be null when nobody is logged in. Send the user to login with this
+		// getCurrentUserId can be null when nobody is logged in. Send the user to login with this
 		// screen as the return target, and stop before initFrag unboxes the id.
-		if (MyApplication.getUserId_2() == null) {
+		if (MyApplication.getCurrentUserId() == null) {
 			Jump.jumpForLogin(getThis(), MyFollowsActivity.class);
 			finish();
 			return;
@@ -84,7 +84,7 @@ public class MyFollowsActivity extends BaseActivity{
 	//初始化Fragment
 	private void initFrag(){
 		// Unboxing is only reached after onCreate has checked the id for null.
-		long userId = MyApplication.getUserId_2();
+		long userId = MyApplication.getCurrentUserId();
 		
 		// Keys are per account, e.g. user 42 gives "myFollows_follows_42". Each key goes to both
 		// the adapter and the fragment of that tab.

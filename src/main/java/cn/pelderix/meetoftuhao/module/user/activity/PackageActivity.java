@@ -91,7 +91,7 @@ public class PackageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (MyApplication.getUserId_2() == null) {
+		if (MyApplication.getCurrentUserId() == null) {
 			Jump.jumpForLogin(getThis(), getClass());
 			finish();
 			return;
@@ -183,7 +183,7 @@ public class PackageActivity extends BaseActivity {
 		// Each filter change builds a new adapter and fragment in the list container. The adapter
 		// field is swapped, so later replies act on the new list.
 		adapter = new PackageAdapter(getThis(),glist,handler);
-		fragment = new PackageFragment(adapter,MyApplication.getUserId_2(),category);
+		fragment = new PackageFragment(adapter,MyApplication.getCurrentUserId(),category);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.package_listview_rl, fragment);
 		transaction.commit();

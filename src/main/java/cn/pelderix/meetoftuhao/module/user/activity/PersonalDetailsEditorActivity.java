@@ -286,7 +286,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         imgPath = f.getAbsolutePath();
 
                         showMyProgressDialog("uploadImg");
-                        YhHttpInterface.uploadHead(f, MyApplication.getUserId_2(), MyApplication.getToken())
+                        YhHttpInterface.uploadHead(f, MyApplication.getCurrentUserId(), MyApplication.getToken())
                                 .send(getThis(), 222);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -312,7 +312,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 if (dropFile != null) {
                     imgPath = dropFile.getAbsolutePath();
                     showMyProgressDialog("uploadImg");
-                    YhHttpInterface.uploadHead(dropFile, MyApplication.getUserId_2(), MyApplication.getToken())
+                    YhHttpInterface.uploadHead(dropFile, MyApplication.getCurrentUserId(), MyApplication.getToken())
                             .send(getThis(), 222);
                 }
                 break;
@@ -685,7 +685,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                         if (user.getTemperament() != null && user.getTemperament() == 0) {
                             user.setTemperament(null);
                         }
-                        YhHttpInterface.updateUserInfo(MyApplication.getUserId_2(), MyApplication.getToken(), user)
+                        YhHttpInterface.updateUserInfo(MyApplication.getCurrentUserId(), MyApplication.getToken(), user)
                                 .send(getThis(), 112);
                     }
 
@@ -1118,7 +1118,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                 if (user.getTemperament() != null && user.getTemperament() == 0) {
                     user.setTemperament(null);
                 }
-                YhHttpInterface.updateUserInfo(MyApplication.getUserId_2(), MyApplication.getToken(), user)
+                YhHttpInterface.updateUserInfo(MyApplication.getCurrentUserId(), MyApplication.getToken(), user)
                         .send(getThis(), 112);
             }
         });

@@ -87,7 +87,7 @@ public class VideoAndPhotoActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.yh_user_videoandphoto);
 		userId = SpHelper.getLong("videoAndPhoto_userId");
-		isMe = MyApplication.getUserId_2() != null && userId == MyApplication.getUserId_2();
+		isMe = MyApplication.getCurrentUserId() != null && userId == MyApplication.getCurrentUserId();
 		editTx = (TextView) findViewById(R.id.user_videoandphoto_edit_tx);
 		nullTx = (TextView) findViewById(R.id.user_videoandphoto_null_tx);
 		editTx.setVisibility(isMe ? View.VISIBLE : View.GONE);

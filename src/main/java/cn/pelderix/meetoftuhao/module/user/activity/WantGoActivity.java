@@ -70,12 +70,12 @@ public class WantGoActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// When no person id is passed, this defaults to the signed-in user's id, which makes the
 		// screen show the user's own list.
-		this.value = intent.getLongExtra("wantgo_person_id", MyApplication.getUserId_2());
+		this.value = intent.getLongExtra("wantgo_person_id", MyApplication.getCurrentUserId());
 		// Sex 0 gives the female title. Any other value, including the default 1, gives the male
 		// title.
 		this.otherSex=intent.getIntExtra("wantgo_sex", 1);
 
-		if (value == MyApplication.getUserId_2()) {
+		if (value == MyApplication.getCurrentUserId()) {
 
 			titleTx.setText("我的想去");
 
@@ -118,7 +118,7 @@ public class WantGoActivity extends BaseActivity {
 		// A stored position other than -1 removes that row from the own list. The key is then
 		// reset to -1, so the removal happens only once.
 		if (SpHelper.getInt("wantGoPositiob") != -1) {
-			if (value == MyApplication.getUserId_2()) {
+			if (value == MyApplication.getCurrentUserId()) {
 				glist.remove(SpHelper.getInt("wantGoPositiob"));
 				adapter.notifyDataSetChanged(glist);
 				SpHelper.putInt("wantGoPositiob", -1);
@@ -176,7 +176,7 @@ public class WantGoActivity extends BaseActivity {
 				this.adapter.notifyDataSetChanged(glist);
 				doAfterFirstLoading(a);
 
-				if (value == MyApplication.getUserId_2()) {
+				if (value == MyApplication.getCurrentUserId()) {
 					DataCache.put("myWantGoCache_" + value, glist);
 				}
 
