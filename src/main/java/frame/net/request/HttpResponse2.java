@@ -32,7 +32,7 @@ public class HttpResponse2 {
 	/**
 	 * The body is parsed again on each call; a missing key also gives null.
 	 */
-	public String getString2(String key) {
+	public String getString(String key) {
 		if (json == null) {
 			return null;
 		}

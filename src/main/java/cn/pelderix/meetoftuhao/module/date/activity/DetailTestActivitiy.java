@@ -729,7 +729,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 					defaultLl.setVisibility(View.VISIBLE);
 					listview.listener = onScrollListener;
 				} else {
-					showToast(response.getString2("msg"));
+					showToast(response.getString("msg"));
 					finish();
 				}
 			}
@@ -741,7 +741,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			if (obj.optInt("ret") == 0) {
 				showToast("发布成功");
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 119:
@@ -750,7 +750,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			if (obj.optInt("ret") == 0) {
 				showToast("删除约会成功");
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 113:// 取消应约
@@ -773,7 +773,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 								"delete"), 0);
 				setButtomContent();
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		// 推荐礼物列表
@@ -786,7 +786,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 					showGiftDialog(recommendGifts);
 				}
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		// 推荐礼物赠送
@@ -831,7 +831,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 				}
 
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 333:// 添加评论结果
@@ -856,7 +856,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 					}
 				}, 500);
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 444:// 加载更多
@@ -875,7 +875,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 					listview.setCanLoadMore(false);
 				}
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 
@@ -883,7 +883,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 			if (response.toJsonObject().optInt("ret") == 0) {
 				showToast("举报成功");
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 999:// 点赞
@@ -898,7 +898,7 @@ public class DetailTestActivitiy extends BaseActivity implements
 				}
 				setZanModule();
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 666: // 回复成功
@@ -920,14 +920,14 @@ public class DetailTestActivitiy extends BaseActivity implements
 					}
 				}, 500);
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 777: // 屏蔽
 			if (response.toJsonObject().optInt("ret") == 0) {
 				showToast("屏蔽成功");
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		}

@@ -449,7 +449,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                     }
                     descHtml = obj.optString("gift_descrition_html");
                 } else
-                    showToast(res.getString2("msg"));
+                    showToast(res.getString("msg"));
                 break;
             // No dismissDialog here. The progress dialog stays up across the chained confirm
             // request, and the 444 response dismisses it.
@@ -463,7 +463,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                     sendDataToNet();
                 } else {
                     this.dismissDialog();
-                    showToast(res.getString2("msg"));
+                    showToast(res.getString("msg"));
                 }
                 break;
             case 444:
@@ -535,7 +535,7 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
                     AnalyticsTracker.onDateReplied();
                     this.finish();
                 } else
-                    showToast(res.getString2("msg"));
+                    showToast(res.getString("msg"));
                 break;
             default:
                 break;

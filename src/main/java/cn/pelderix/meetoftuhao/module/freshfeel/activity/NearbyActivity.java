@@ -520,7 +520,7 @@ public class NearbyActivity extends BaseWithRedActivity implements RadioGroup.On
                     //查看约会
                     setDate(am);
                 } else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             case 401: //应约

@@ -527,7 +527,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                     }
                     nearbyAdapter.notifyDataSetChanged();
                 } else {
-                    showToast(response.getString2("msg") );
+                    showToast(response.getString("msg") );
                 }
                 break;
             case 102:
@@ -544,7 +544,7 @@ public class NearbyFragment extends FrameFragment implements SwipeRefreshLayout.
                     }
                     nearbyAdapter.notifyDataSetChanged();
                 } else {
-                    showToast(response.getString2("msg") );
+                    showToast(response.getString("msg") );
                 }
                 break;
             case 118:

@@ -336,7 +336,7 @@ public class PrepaidActivity extends BaseActivity {
                             }, 0, 2000);
                         }
                     } else {
-                        showToast(result.getString2("msg"));
+                        showToast(result.getString("msg"));
                     }
                     break;
             }

@@ -194,25 +194,25 @@ public class VipActivity extends BaseActivity {
                         }, 0, 2000);
                     }
                 } else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             case 115:
                 if (jsonObject.optInt("code") == 0){
                     DatePromptDialog dialog = new DatePromptDialog(this, R.style.Dialog);
-                    dialog.setPromptTx(response.getString2("status") + "\r\n这个弹框代表免密支付成功，即已签约用户直接扣款");
+                    dialog.setPromptTx(response.getString("status") + "\r\n这个弹框代表免密支付成功，即已签约用户直接扣款");
                     dialog.cancelBtn.setVisibility(View.GONE);
                     dialog.confirmBtn.setText("确定");
                     dialog.show();
                 }else {
-                    showToast(response.getString2("status"));
+                    showToast(response.getString("status"));
                 }
                 break;
             case 116:
                 if (jsonObject.optInt("code") == 0){
                     showToast("解约成功");
                 }else {
-                    showToast(response.getString2("info"));
+                    showToast(response.getString("info"));
                 }
                 break;
             case 117:
@@ -229,7 +229,7 @@ public class VipActivity extends BaseActivity {
                         showToast("出现未知错误");
                     }
                 }else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             case 114:
@@ -244,7 +244,7 @@ public class VipActivity extends BaseActivity {
                         showToast("出现未知错误");
                     }
                 }else {
-                    showToast(response.getString2("status"));
+                    showToast(response.getString("status"));
                 }
                 break;
             default:

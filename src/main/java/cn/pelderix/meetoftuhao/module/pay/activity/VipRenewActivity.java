@@ -70,7 +70,7 @@ public class VipRenewActivity extends BaseActivity {
                     package_lv.setAdapter(tagAdapter);
                     GainFcionActivity.setListViewHeightBasedOnChildren(package_lv);
                 }else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             default:

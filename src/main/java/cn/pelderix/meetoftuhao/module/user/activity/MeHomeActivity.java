@@ -369,7 +369,7 @@ public class MeHomeActivity extends BaseActivity implements View.OnClickListener
 				refurbish();
 			} else {
 
-				showToast(hr.getString2("msg"));
+				showToast(hr.getString("msg"));
 			}
 			break;
 		}

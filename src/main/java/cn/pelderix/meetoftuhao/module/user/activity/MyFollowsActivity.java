@@ -238,7 +238,7 @@ public class MyFollowsActivity extends BaseActivity{
 				followsAdapter.notifyDataSetChanged();
 				followsFrag.showNUll();
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 123:
@@ -251,7 +251,7 @@ public class MyFollowsActivity extends BaseActivity{
 				fansAdapter.notifyDataSetChanged();
 				
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 124:
@@ -263,7 +263,7 @@ public class MyFollowsActivity extends BaseActivity{
 				followsAdapter.notifyDataSetChanged();
 				fansAdapter.notifyDataSetChanged();
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		default:

@@ -691,7 +691,7 @@ public class OthersHomeActivity extends BaseActivity implements
 
 			} else {
 
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 
@@ -700,7 +700,7 @@ public class OthersHomeActivity extends BaseActivity implements
 				glist = JsonToObj.jsonToWantGos(response.toJsonObject());
 				refurbish();
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 
@@ -710,7 +710,7 @@ public class OthersHomeActivity extends BaseActivity implements
 				dateList = JsonToObj.jsonToRecommend(response.toJsonObject());
 				refurbish();
 			} else {
-				showToast(response.getString2("msg"));
+				showToast(response.getString("msg"));
 			}
 			break;
 		case 331:

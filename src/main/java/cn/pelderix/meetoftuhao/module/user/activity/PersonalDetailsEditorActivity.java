@@ -363,7 +363,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     BBLiveUtil.setBBLiveUserInfo();
 
                 } else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             // Action 111 fills the global user from the reply only when it is null. It then
@@ -396,7 +396,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     }
                     finish();
                 } else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             // Action 112 is what both the finish button and the save prompt send. Success finishes
@@ -422,7 +422,7 @@ public class PersonalDetailsEditorActivity extends BaseActivity {
                     }
                     finish();
                 } else {
-                    showToast(response.getString2("msg"));
+                    showToast(response.getString("msg"));
                 }
                 break;
             case 121:

@@ -99,7 +99,7 @@ public class ResetPassActivity extends BaseActivity {
 				showToast("修改密码成功");
 				Jump.jumpForLoginBack(getThis(),HomeActivity.class);
 			} else {
-				showToast(result.getString2("msg"));
+				showToast(result.getString("msg"));
 			}
 		}
 	}
