@@ -11,11 +11,11 @@ import cn.pelderix.meetoftuhao.view.TextureVideoView;
 
 /**
  * Downloads a list video into the video cache while its row shows the percentage, then plays it in
- * the row's TextureVideoView; that view becomes {@link #videoView11}, the list video playing now.
+ * the row's TextureVideoView; that view becomes {@link #playingVideoView}, the list video playing now.
  */
 public class DownLoadVideoProgress {
 	/** The list video that is playing now (its tag is its list position). */
-	public static TextureVideoView videoView11;
+	public static TextureVideoView playingVideoView;
 
 	private final String url;
 	private final String key;
@@ -55,10 +55,10 @@ public class DownLoadVideoProgress {
 						progressTx.setVisibility(View.GONE);
 						progressBar.setVisibility(View.GONE);
 						if (ok && videoView != null) {
-							if (videoView11 != null && videoView11 != videoView) {
-								videoView11.stop();
+							if (playingVideoView != null && playingVideoView != videoView) {
+								playingVideoView.stop();
 							}
-							videoView11 = videoView;
+							playingVideoView = videoView;
 							videoView.setVisibility(View.VISIBLE);
 							videoView.setDataSource(loader.filepath);
 							videoView.play();

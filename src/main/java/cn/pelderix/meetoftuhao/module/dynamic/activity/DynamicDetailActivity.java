@@ -50,8 +50,8 @@ public class DynamicDetailActivity extends BaseActivity {
 			public void onPageSelected(int arg0) {
 				// The playing video is held statically, so it is stopped whenever another page is
 				// chosen.
-				if (DownLoadVideoProgress.videoView11 != null && DownLoadVideoProgress.videoView11.isPlaying())
-					DownLoadVideoProgress.videoView11.stop();
+				if (DownLoadVideoProgress.playingVideoView != null && DownLoadVideoProgress.playingVideoView.isPlaying())
+					DownLoadVideoProgress.playingVideoView.stop();
 			}
 
 			@Override
@@ -74,8 +74,8 @@ public class DynamicDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (DownLoadVideoProgress.videoView11 != null)
-			DownLoadVideoProgress.videoView11.stop();
+		if (DownLoadVideoProgress.playingVideoView != null)
+			DownLoadVideoProgress.playingVideoView.stop();
 	}
 
 	@Override

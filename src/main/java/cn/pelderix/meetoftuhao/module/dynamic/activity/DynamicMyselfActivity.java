@@ -113,8 +113,8 @@ public class DynamicMyselfActivity extends DynamicShowStateActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (DownLoadVideoProgress.videoView11 != null)
-			DownLoadVideoProgress.videoView11.stop();
+		if (DownLoadVideoProgress.playingVideoView != null)
+			DownLoadVideoProgress.playingVideoView.stop();
 		closeKeyboard();
 	}
 	void closeKeyboard(){

@@ -74,8 +74,8 @@ public class DynamicTopicActivity extends DynamicShowStateActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (DownLoadVideoProgress.videoView11 != null)
-			DownLoadVideoProgress.videoView11.stop();
+		if (DownLoadVideoProgress.playingVideoView != null)
+			DownLoadVideoProgress.playingVideoView.stop();
 		closeKeyboard();
 	}
 	void closeKeyboard(){

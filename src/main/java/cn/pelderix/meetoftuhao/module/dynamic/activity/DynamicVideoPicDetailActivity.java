@@ -47,8 +47,8 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
 			public void onPageSelected(int arg0) {
                 // The playing video view is shared and static. Stopping it on a page change keeps
                 // the previous page's video from playing on.
-                if(DownLoadVideoProgress.videoView11!=null&&DownLoadVideoProgress.videoView11.isPlaying()){
-                    DownLoadVideoProgress.videoView11.stop();
+                if(DownLoadVideoProgress.playingVideoView!=null&&DownLoadVideoProgress.playingVideoView.isPlaying()){
+                    DownLoadVideoProgress.playingVideoView.stop();
                 }
 
 			}
@@ -59,8 +59,8 @@ public class DynamicVideoPicDetailActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Stops that shared video when the screen leaves the foreground.
-        if(DownLoadVideoProgress.videoView11!=null&&DownLoadVideoProgress.videoView11.isPlaying()){
-            DownLoadVideoProgress.videoView11.stop();
+        if(DownLoadVideoProgress.playingVideoView!=null&&DownLoadVideoProgress.playingVideoView.isPlaying()){
+            DownLoadVideoProgress.playingVideoView.stop();
         }
     }
 

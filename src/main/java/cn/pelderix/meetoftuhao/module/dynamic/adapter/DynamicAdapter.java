@@ -95,12 +95,12 @@ public class DynamicAdapter extends PageListAdapter<Dynamic> {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 停止滚动时，正在播放的视频已滑出可见区域则停止播放
-					if (DownLoadVideoProgress.videoView11 != null && DownLoadVideoProgress.videoView11.isPlaying()) {
+					if (DownLoadVideoProgress.playingVideoView != null && DownLoadVideoProgress.playingVideoView.isPlaying()) {
 						// The playing view's tag must be an Integer; the cast fails otherwise. The
 						// visible range runs from firstVisible to firstVisible + visibleCount - 1.
-						int position = (Integer) (DownLoadVideoProgress.videoView11.getTag());
+						int position = (Integer) (DownLoadVideoProgress.playingVideoView.getTag());
 						if (position < firstVisible || position > firstVisible + visibleCount - 1) {
-							DownLoadVideoProgress.videoView11.stop();
+							DownLoadVideoProgress.playingVideoView.stop();
 							notifyDataSetChanged();
 						}
 					}
