@@ -263,14 +263,14 @@ public class DynamicDetailFragment extends FrameFragment {
 		setSayHelloEvent();
 
 		detailDialog = new PhotoDetailDialog(getActivity(), null, false);
-		// Without a post or its author, the media blocks are hidden and refurbish0 is skipped,
+		// Without a post or its author, the media blocks are hidden and refreshHead is skipped,
 		// since it dereferences the author.
 		if (dynamic == null || dynamic.getUser() == null) {
 			headView.longTextPicRl.setVisibility(View.GONE);
             headView.imgRl.setVisibility(View.GONE);
             headView.hListView.setVisibility(View.GONE);
 		} else {
-			refurbish0();
+			refreshHead();
 		}
 		headView.commentBtnLy.setOnClickListener(new OnClickListener() {
 			@Override
@@ -638,7 +638,7 @@ public class DynamicDetailFragment extends FrameFragment {
 				dynamic.getComments().addAll(d.getComments());
 				dynamic.setHasNext(d.getHasNext());
 				dynamic.setLast_id(d.getLast_id());
-				refurbish1();
+				refreshComments();
 			} else {
 				showToast(jsonObject.optString("msg"));
 			}
@@ -668,7 +668,7 @@ public class DynamicDetailFragment extends FrameFragment {
 	}
 
 	/** 刷新用户资料部分 */
-	void refurbish0() {
+	void refreshHead() {
 		headView.setUser(dynamic.getUser());
 		headView.timeTx.setText(dynamic.getCreateTime());
 		if (dynamic.getContent() != null && !dynamic.getContent().equals("")) {
@@ -925,7 +925,7 @@ public class DynamicDetailFragment extends FrameFragment {
 	/** 评论部分刷新 */
 	@SuppressWarnings("serial")
 	void refurbish() {
-		refurbish0();
+		refreshHead();
 		headView.setComment(dynamic.getCommentNo());
 		headView.setZan(dynamic.getZanlList(), dynamic.getZanNo(), dynamic.getDynamicId());
 		adapter = new DynamicDetailCommentAdapter(getActivity(), dynamic, handler, dynamic.getUser().getUserId());
@@ -1076,7 +1076,7 @@ public class DynamicDetailFragment extends FrameFragment {
 
 	
 
-	void refurbish1() {
+	void refreshComments() {
 		adapter.notifyDataSetChanged(dynamic.getComments());
 	}
 

@@ -310,7 +310,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 
 		// Lays out the header media from the dynamic passed in, so it shows before the detail
 		// response arrives.
-		refurbish0();
+		refreshHead();
 
 		commentBtnLy.setOnClickListener(new View.OnClickListener() {
 
@@ -496,7 +496,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 	 * Lays out the header media by dynamic type: 0 is video, 1 is multi-picture, 2 has no image.
 	 * It runs again after the detail response replaces dynamic.
 	 */
-	private void refurbish0() {
+	private void refreshHead() {
 		headView.imgRl.setVisibility(View.VISIBLE);
 		headView.picRl.setVisibility(View.GONE);
 		headView.longTextPicRl.setVisibility(View.GONE);
@@ -781,14 +781,14 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 				dynamic.getComments().addAll(resultDy.getComments());
 				dynamic.setHasNext(resultDy.getHasNext());
 				dynamic.setLast_id(resultDy.getLast_id());
-				refurbish1();
+				refreshComments();
 			}
 			break;
 		}
 	}
 
 	void refurbish() {
-		refurbish0();
+		refreshHead();
 		setCommentNum();
 		setZanNum();
 
@@ -872,7 +872,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 		}
 	}
 
-	void refurbish1() {
+	void refreshComments() {
 		adapter.notifyDataSetChanged(dynamic.getComments());
 	}
 
