@@ -66,10 +66,10 @@ public final class OtherManager {
                             // 10002 deletes the partial file, then reports SYSTEM_ERROR with arg1
                             // -1 and the server URL. Any other code is dropped silently.
                             switch (result.getResultCode()) {
-                                case 100001:
+                                case HttpResult.RESULT_OK:
                                     sendMsg(handler, DOWNlOAD_IMG, 0, savePath, requester);
                                     break;
-                                case 10002:
+                                case HttpResult.NO_RESPONSE:
                                     // If deleting throws, the error message is not sent either.
                                     try {
                                         FileUtil.del(savePath);

@@ -58,12 +58,12 @@ public abstract class BaseModel extends ModelBasis {
 	protected void process(HttpResult result, @NonNull IModelCallback apiCallback, BaseApiParams baseApiParams) {
 		// Result codes other than these three reach no callback at all.
 		switch (result.getResultCode()) {
-			case 10002:
-			case 10004:
+			case HttpResult.NO_RESPONSE:
+			case HttpResult.BAD_RESPONSE:
 				// Both transport codes are reported to the caller as 6001.
 				apiCallback.callbackHttpSystemError(baseApiParams, 6001);
 			break;
-			case 100001:// 有返回结果
+			case HttpResult.RESULT_OK:// 有返回结果
 				int errcode;
 				String res = result.getResult();
 				JSONObject jsonObject;

@@ -128,12 +128,12 @@ public class UpdateModelImpl extends BaseModel implements IVideoModel.ICheckUpda
                     public void onFinish(HttpResult result) {
                         switch (result.getResultCode()) {
                             // 网络失败
-                            case 10002:
-                            case 10004:
+                            case HttpResult.NO_RESPONSE:
+                            case HttpResult.BAD_RESPONSE:
                                 BaseManager.getInstance().setPluginInstallState(0);
                                 break;
                             // 请求成功
-                            case 100001:
+                            case HttpResult.RESULT_OK:
                                 try {
                                     JSONObject resultJo = new JSONObject(result.getResult());
                                     int errcode = resultJo.getInt("errcode");
