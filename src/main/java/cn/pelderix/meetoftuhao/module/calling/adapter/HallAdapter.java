@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.calling.data.CallingData;
+import cn.pelderix.meetoftuhao.module.calling.model.CallingModelImpl;
 
 import com.cysaro.host.utils.common.DpSpPxSwitch;
 import com.cysaro.host.utils.common.imageloader.ImageLoader;
@@ -182,15 +183,15 @@ public class HallAdapter extends BaseAdapter {
         // 2 is online, 1 busy, 0 offline. Any other value sets no text and no color, so a recycled
         // row keeps its previous label.
         switch (leftBean.getStatus()) {
-            case 2:
+            case CallingModelImpl.ANCHOR_STATE_ONLINE:
                 item.leftStateTv.setText("在线");
                 gd.setColor(Color.parseColor("#42F6A5"));
                 break;
-            case 1:
+            case CallingModelImpl.ANCHOR_STATE_BUSYING:
                 item.leftStateTv.setText("忙线");
                 gd.setColor(Color.parseColor("#FFED06"));
                 break;
-            case 0:
+            case CallingModelImpl.ANCHOR_STATE_OFFLINE:
                 item.leftStateTv.setText("离线");
                 gd.setColor(Color.parseColor("#ffffff"));
                 break;
@@ -255,15 +256,15 @@ public class HallAdapter extends BaseAdapter {
                         DpSpPxSwitch.dp2px(mContext, 6));
                 gd2.setCornerRadius(DpSpPxSwitch.dp2px(mContext, 3));
                 switch (rightBean.getStatus()) {
-                    case 2:
+                    case CallingModelImpl.ANCHOR_STATE_ONLINE:
                         item.rightStateTv.setText("在线");
                         gd2.setColor(Color.parseColor("#42F6A5"));
                         break;
-                    case 1:
+                    case CallingModelImpl.ANCHOR_STATE_BUSYING:
                         item.rightStateTv.setText("忙线");
                         gd2.setColor(Color.parseColor("#FFED06"));
                         break;
-                    case 0:
+                    case CallingModelImpl.ANCHOR_STATE_OFFLINE:
                         item.rightStateTv.setText("离线");
                         gd2.setColor(Color.parseColor("#ffffff"));
                         break;
