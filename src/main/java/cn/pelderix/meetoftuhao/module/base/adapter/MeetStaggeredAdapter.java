@@ -118,7 +118,7 @@ public class MeetStaggeredAdapter extends BaseAdapter {
 			holder.zanLy = (LinearLayout) convertView.findViewById(R.id.yh_home_dynamics_item_zan_ly);
 			holder.zanBtn = (Button) convertView.findViewById(R.id.yh_home_dynamics_item_zan_btn);
 			holder.userMaritalStatus = (TextView) convertView.findViewById(R.id.yh_home_dynamics_item_love_state_tx);
-			holder.sexView = (View) convertView.findViewById(R.id.yh_home_dynamics_item_sex_view);
+			holder.sexView = convertView.findViewById(R.id.yh_home_dynamics_item_sex_view);
 			holder.sexImg = (ImageView) convertView.findViewById(R.id.yh_home_dynamics_item_woman_age_img);
 			holder.timeTx = (TextView) convertView.findViewById(R.id.yh_home_dynamics_item_time_tx);
 			holder.lookLy = (LinearLayout) convertView.findViewById(R.id.yh_home_dynamics_item_look_ly);

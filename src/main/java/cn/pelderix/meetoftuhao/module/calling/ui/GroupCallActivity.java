@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 
 		mAdapter = new AnchorAdapter();
 		// A transparent selector, so grid cells show no press highlight.
-		mGridView.setSelector(new ColorDrawable(0));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridView.setAdapter(mAdapter);
 		
 		mGreetingsTV.setText("你好，你哪里人？");

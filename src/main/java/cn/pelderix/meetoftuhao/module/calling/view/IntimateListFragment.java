@@ -107,7 +107,7 @@ public class IntimateListFragment extends BaseFragment {
         mTitleBg = (ImageView) rootView.findViewById(R.id.intimate_title_bg);
         DisplayMetrics mDisplayMetrics = this.getResources().getDisplayMetrics();
         // Dividing by 160/144 gives width * 0.9: a 1080 px wide screen gives 972 px.
-        float hei = (float) mDisplayMetrics.widthPixels / (float) (160.0f / 144.0f);
+        float hei = (float) mDisplayMetrics.widthPixels / (160.0f / 144.0f);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleBg.getLayoutParams();
         params.width = mDisplayMetrics.widthPixels;
         // The status bar height is added here and then taken back by the negative top margin. The
