@@ -43,14 +43,7 @@ public class IncomingCallTest {
 		String ch = "ch" + him.id;
 		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, him.id, me.id, 1});
 		List<String> refused = new ArrayList<>();
-		AgoraAPIOnlySignal caller = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
-		caller.callbackSet(new NativeAgoraAPI.CallBack() {
-			@Override
-			public void onInviteRefusedByPeer(String channelID, String account, int uid, String extra) {
-				refused.add(channelID + "/" + account);
-			}
-		});
-		caller.login2("YOUR_AGORA_APP_ID", String.valueOf(him.id), "t", 0, "", 30, 5);
+		AgoraAPIOnlySignal caller = signedInCaller(him, refused);
 		caller.channelInviteUser2(ch, String.valueOf(me.id), JsonUtils.createCallAgoraJson(1, him.id, him.name, 1, 30, "", "", me.id, me.name, 0, 30, "", "", 0));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
@@ -75,6 +68,14 @@ public class IncomingCallTest {
 		HostCommUtils.getInstance().setEnable(); // as at the app's start (an earlier test's call screen may have disabled it)
 		String ch = "ch" + her.id;
 		List<String> refused = new ArrayList<>();
+		AgoraAPIOnlySignal caller = signedInCaller(her, refused);
+		caller.channelInviteUser2(ch, String.valueOf(me.id), new JSONObject().put("isPlugin", 1).put("call_id", ch).toString());
+		waitUntil(() -> refused.contains(ch + "/" + me.id)); // this host has no plug-in to take the call
+		caller.logout();
+	}
+
+	/** The caller's signalling, signed in; each refusal it is told of is added to refused as channel/account. */
+	private static AgoraAPIOnlySignal signedInCaller(State.Account who, List<String> refused) {
 		AgoraAPIOnlySignal caller = new AgoraAPIOnlySignal("YOUR_AGORA_APP_ID");
 		caller.callbackSet(new NativeAgoraAPI.CallBack() {
 			@Override
@@ -82,9 +83,7 @@ public class IncomingCallTest {
 				refused.add(channelID + "/" + account);
 			}
 		});
-		caller.login2("YOUR_AGORA_APP_ID", String.valueOf(her.id), "t", 0, "", 30, 5);
-		caller.channelInviteUser2(ch, String.valueOf(me.id), new JSONObject().put("isPlugin", 1).put("call_id", ch).toString());
-		waitUntil(() -> refused.contains(ch + "/" + me.id)); // this host has no plug-in to take the call
-		caller.logout();
+		caller.login2("YOUR_AGORA_APP_ID", String.valueOf(who.id), "t", 0, "", 30, 5);
+		return caller;
 	}
 }

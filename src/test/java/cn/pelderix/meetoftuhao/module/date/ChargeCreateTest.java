@@ -43,16 +43,22 @@ public class ChargeCreateTest {
 		MyApplication.dataConfig.setPublishLimitToday(-1);
 	}
 
-	/** Fills the form as the account, whose free publishes today are used up, taps publish and answers the screen it opens. */
-	static Intent publishPastTheLimit(State.Account me) {
+	/** The publish form filled with that theme, as the account whose free publishes today are used up. */
+	static CreateDateActivity formPastTheLimit(State.Account me, String theme) {
 		login(me);
 		MyApplication.dataConfig.setPublishLimitToday(1);
 		MyApplication.dataConfig.setPublishedNumToday(1);
 		MyApplication.dataConfig.setPublishPrivilegePrice(5.0);
 		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
 				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
-		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("paid dinner");
+		((EditText) a.findViewById(R.id.createdate_theme_et)).setText(theme);
 		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
+		return a;
+	}
+
+	/** Fills the form as the account, whose free publishes today are used up, taps publish and answers the screen it opens. */
+	static Intent publishPastTheLimit(State.Account me) {
+		CreateDateActivity a = formPastTheLimit(me, "paid dinner");
 		a.findViewById(R.id.createdate_issue_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(a).getNextStartedActivity();
@@ -112,14 +118,7 @@ public class ChargeCreateTest {
 		State.Account me = account("host", 1);
 		me.vipLevel = 1;
 		me.coin = 8;
-		login(me);
-		MyApplication.dataConfig.setPublishLimitToday(1);
-		MyApplication.dataConfig.setPublishedNumToday(1);
-		MyApplication.dataConfig.setPublishPrivilegePrice(5.0);
-		CreateDateActivity a = Robolectric.buildActivity(CreateDateActivity.class,
-				new Intent().putExtra("topicType", "吃饭").putExtra("topicTypeId", 1)).setup().get();
-		((EditText) a.findViewById(R.id.createdate_theme_et)).setText("paid picnic");
-		((TextView) a.findViewById(R.id.createdate_address_tv)).setText("北京市朝阳区三里屯");
+		CreateDateActivity a = formPastTheLimit(me, "paid picnic");
 		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "paid-picnic.png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

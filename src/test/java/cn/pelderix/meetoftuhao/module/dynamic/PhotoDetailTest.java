@@ -61,19 +61,10 @@ public class PhotoDetailTest {
 	@Test
 	public void aWallPhotoOpensFromTheWallAndItsDetailShowsThePhoto() throws Exception {
 		State.Account owner = account("album", 0);
-		login(owner);
-		HttpRequest up = YhHttpInterface.uploadPhoto(PublishPicturesTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.jpg"), 80));
-		assertEquals(0, new ApiRequest().upload(up.getUrl(), up.getHeaders(), null, up.payload).toJsonObject().optInt("ret"));
-		String url = UserEndpoints.data(server().state).pictures.get(owner.id).get(0).get("url").getAsString();
+		String url = wallPhoto(owner, "wall.jpg");
 
 		login(account("visitor", 1));
-		SpHelper.putLong("videoAndPhoto_userId", owner.id);
-		Activity wall = StartFlow.start(VideoAndPhotoActivity.class);
-		ListView cells = wall.findViewById(R.id.user_videoandphoto_photo_lv);
-		until(() -> cells.getAdapter().getCount() == 1);
-		StartFlow.forgetStarted();
-		cells.getAdapter().getView(0, null, cells).findViewById(R.id.user_videoandphoto_photo_photo_img_left).performClick();
-		Activity photo = StartFlow.next(2000);
+		Activity photo = openWallPhoto(owner);
 		ViewPager pager = photo.findViewById(R.id.yh_user_photo_detail_viewpager);
 		shows(pager.getChildAt(0).findViewById(R.id.yh_user_photo_detail_item_sdvimg), url);
 
@@ -87,18 +78,10 @@ public class PhotoDetailTest {
 	@Test
 	public void aLikeTappedJustBeforeLeavingAWallPhotosDetailReachesTheServer() throws Exception {
 		State.Account owner = account("liked album", 0);
-		login(owner);
-		HttpRequest up = YhHttpInterface.uploadPhoto(PublishPicturesTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "liked.jpg"), 80));
-		assertEquals(0, new ApiRequest().upload(up.getUrl(), up.getHeaders(), null, up.payload).toJsonObject().optInt("ret"));
+		wallPhoto(owner, "liked.jpg");
 
 		long me = login(account("fan", 1)).getUserId();
-		SpHelper.putLong("videoAndPhoto_userId", owner.id);
-		Activity wall = StartFlow.start(VideoAndPhotoActivity.class);
-		ListView cells = wall.findViewById(R.id.user_videoandphoto_photo_lv);
-		until(() -> cells.getAdapter().getCount() == 1);
-		StartFlow.forgetStarted();
-		cells.getAdapter().getView(0, null, cells).findViewById(R.id.user_videoandphoto_photo_photo_img_left).performClick();
-		StartFlow.next(2000).findViewById(R.id.yh_user_photo_detail_comment_ly).performClick();
+		openWallPhoto(owner).findViewById(R.id.yh_user_photo_detail_comment_ly).performClick();
 		Activity detail = StartFlow.next(2000);
 		until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
 
@@ -106,5 +89,24 @@ public class PhotoDetailTest {
 		StartFlow.endAll(); // the user leaves at once
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
 		until(() -> d.likes.values().stream().anyMatch(likers -> likers.contains(me)));
+	}
+
+	/** The owner uploads a wall photo from that file; its address. */
+	private static String wallPhoto(State.Account owner, String file) throws Exception {
+		login(owner);
+		HttpRequest up = YhHttpInterface.uploadPhoto(PublishPicturesTest.jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), file), 80));
+		assertEquals(0, new ApiRequest().upload(up.getUrl(), up.getHeaders(), null, up.payload).toJsonObject().optInt("ret"));
+		return UserEndpoints.data(server().state).pictures.get(owner.id).get(0).get("url").getAsString();
+	}
+
+	/** Opens the owner's wall and taps its one photo; the photo screen it opens. */
+	private static Activity openWallPhoto(State.Account owner) {
+		SpHelper.putLong("videoAndPhoto_userId", owner.id);
+		Activity wall = StartFlow.start(VideoAndPhotoActivity.class);
+		ListView cells = wall.findViewById(R.id.user_videoandphoto_photo_lv);
+		until(() -> cells.getAdapter().getCount() == 1);
+		StartFlow.forgetStarted();
+		cells.getAdapter().getView(0, null, cells).findViewById(R.id.user_videoandphoto_photo_photo_img_left).performClick();
+		return StartFlow.next(2000);
 	}
 }
