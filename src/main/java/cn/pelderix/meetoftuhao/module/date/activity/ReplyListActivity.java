@@ -81,7 +81,6 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 	private boolean isFree=true;
 	private ReplyMessage replyList;
 	private ConcurrentHashMap<String, Object> relationMap;
-	private int position;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -538,7 +537,6 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 			case 41://同意约会
 				MobclickAgentUtil.onEventAgreeDateClick(1);
 				replyMsg = (ReplyMessage) msg.obj;
-				position = msg.arg1;
 				Logger.error("xxx", "同意约会限制次数： "+MyApplication.dataConfig.getFreeToAgreeLimitToday()+"    已同意过次数"+MyApplication.dataConfig.getFreeToAgreeNumToday());
 				// A limit of -1 means no daily cap, so the agree request always goes out without
 				// coin amounts. Otherwise, once today's count reaches the limit, the user is sent
@@ -556,7 +554,6 @@ public class ReplyListActivity extends BaseActivity implements OnClickListener {
 				
 			case 42://确认已见面
 				replyMsg = (ReplyMessage) msg.obj;
-				position = msg.arg1;
 				MobclickAgentUtil.onEventHaveMeet();
 				requestConfirmJm(replyMsg.getReplyId());
 				break;
