@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.cysaro.host.utils.HostCommUtils;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
@@ -65,7 +64,6 @@ public class IncomingCallTest {
 		State.Account me = account("boy", 1), her = account("girl", 0);
 		login(me);
 		EndedCallTest.signInAfresh(me);
-		HostCommUtils.getInstance().setEnable(); // as at the app's start (an earlier test's call screen may have disabled it)
 		String ch = "ch" + her.id;
 		List<String> refused = new ArrayList<>();
 		AgoraAPIOnlySignal caller = signedInCaller(her, refused);

@@ -21,6 +21,7 @@ import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
 import cn.pelderix.meetoftuhao.module.agoracall.service.SignalingService;
 import stubserver.CallEndpoints;
 import stubserver.State;
+import com.cysaro.host.utils.HostCommUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
@@ -33,6 +34,7 @@ public class OutgoingCallTest {
 
 	/** Signs the account in to signalling the way AgoraUtil.initSignalEngine does. */
 	static void signIn(State.Account a) {
+		HostCommUtils.getInstance().setEnable(); // as at the app's start (an earlier test's call screen may have disabled it)
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SignalingService.class)
 				.putExtra(SignalingService.KEY_COMMAND, SignalingService.COMMAND_INIT).putExtra("account", String.valueOf(a.id));
 		Robolectric.buildService(SignalingService.class, i).create().startCommand(0, 1);

@@ -29,9 +29,8 @@ public class MeHomeRowsTest {
 	static Intent tapDateRow(State.Account me, String shown) {
 		MeHomeActivity home = Robolectric.buildActivity(MeHomeActivity.class).setup().get();
 		TextView name = home.findViewById(R.id.user_me_home_nickname_tx);
-		waitUntil(() -> me.name.contentEquals(name.getText()));
 		TextView type = home.findViewById(R.id.user_me_home_date_type_tx);
-		assertEquals(shown != null, type.isShown() && type.getWidth() > 0);
+		waitUntil(() -> me.name.contentEquals(name.getText()) && (shown != null) == (type.isShown() && type.getWidth() > 0));
 		if (shown != null) assertEquals(shown, type.getText().toString());
 		waitUntil(() -> {
 			home.findViewById(R.id.user_me_home_date_rl).performClick();

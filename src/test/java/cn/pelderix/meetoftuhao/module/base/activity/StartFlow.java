@@ -125,10 +125,13 @@ public class StartFlow {
 		return null;
 	}
 
-	/** Ends (pauses, stops, destroys) the screens started here, as closing the app does, so their timers stop. */
+	/**
+	 * Ends (pauses, stops, destroys) the screens started here, as closing the app does, so their timers stop. Screens an
+	 * earlier test left open are only forgotten: their application, and what they registered with it, is gone.
+	 */
 	public static void endAll() {
 		for (ActivityController<? extends Activity> screen : started) {
-			if (!screen.get().isDestroyed()) {
+			if (!screen.get().isDestroyed() && screen.get().getApplication() == RuntimeEnvironment.getApplication()) {
 				screen.pause().stop().destroy();
 			}
 		}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.find.AreaServer;
+import cn.pelderix.meetoftuhao.module.freshfeel.view.ISwipeRefreshLayout;
 import frame.cache.DataCache;
 import frame.cache.SpHelper;
 
@@ -41,7 +42,9 @@ public class NearbyFragmentTest {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NearbyFragment()).commitNow();
 		RecyclerView rv = host.findViewById(R.id.nearby_rv);
-		AreaServer.until(() -> rv.getAdapter().getItemCount() == count);
+		ISwipeRefreshLayout pull = host.findViewById(R.id.nearby_srl);
+		// the spinner stops with this server's answer; a page an earlier test's late answer cached shows while it turns
+		AreaServer.until(() -> rv.getAdapter().getItemCount() == count && !pull.isRefreshing());
 		rv.measure(0, 0);
 		rv.layout(0, 0, 480, 800);
 		return rv;
@@ -63,8 +66,12 @@ public class NearbyFragmentTest {
 		assertEquals("woman20", text(rv, 0, R.id.yh_nearby_item_user_nickname));
 
 		rv.scrollToPosition(19);
-		rv.smoothScrollToPosition(19);
-		AreaServer.until(() -> rv.getAdapter().getItemCount() == 21);
+		AreaServer.until(() -> { // the user flings to the end again while the list lies still short of the next page
+			if (rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+				rv.smoothScrollToPosition(19);
+			}
+			return rv.getAdapter().getItemCount() == 21;
+		});
 	}
 
 	/** From where the app says I am, the women who reported a place come nearer first, each at her distance. */
