@@ -25,7 +25,6 @@ import java.util.List;
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.activity.BaseActivity;
 import cn.pelderix.meetoftuhao.module.agoracall.activity.ChatSingleCallActivity;
-import cn.pelderix.meetoftuhao.module.base.view.PhoneBoundGuidePromptDialog;
 import cn.pelderix.meetoftuhao.utils.JsonUtils;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.NativeAgoraAPI;
@@ -40,9 +39,8 @@ public class IncomingCallTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		State.Account me = account("girl", 0), him = account("boy", 1);
 		login(me);
-		OutgoingCallTest.signIn(me);
-		BaseActivity.curContext = null; // no screen or dialog an earlier test left open is in front (on some, such as the
-		PhoneBoundGuidePromptDialog.isShow = false; // payment screens, calls are refused as busy)
+		EndedCallTest.signInAfresh(me);
+		BaseActivity.curContext = null; // no screen an earlier test left open is in front (a payment screen refuses calls as busy)
 		String ch = "ch" + him.id;
 		CallEndpoints.data(server().state).calls.put(ch, new Object[] {ch, him.id, me.id, 1});
 		List<String> refused = new ArrayList<>();

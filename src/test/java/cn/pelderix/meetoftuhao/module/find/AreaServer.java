@@ -8,6 +8,8 @@ import cn.pelderix.meetoftuhao.utils.MyApplication;
 
 import com.google.gson.Gson;
 
+import frame.base.RetryThread;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -18,6 +20,13 @@ import stubserver.State;
 /** The server stand-in for the nearby/sign-in/search/mall tests, and a logged-in app user. */
 public class AreaServer {
 	public static StubServer start() throws Exception {
+		// Request threads an earlier test left running answer now, not into this test (one could replace the user).
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof RetryThread) {
+				t.join(30000);
+			}
+		}
+		ShadowLooper.idleMainLooper();
 		StubServer server = StubServer.start(0);
 		Constants.setHost(server.url());
 		return server;
