@@ -3,8 +3,6 @@ package com.cysaro.host.utils.common.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.cysaro.host.utils.common.http.config.HttpConfig;
-import com.cysaro.host.utils.common.http.httpclient.OkClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -17,19 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OkHttpUtilTest {
 	private HttpServer server;
 	private String base;
 
 	@Before
 	public void setUp() throws Exception {
-		if (OkHttpUtil.getInstance().getHttpClient() == null) {
-			OkHttpUtil.getInstance().init(new HttpConfig.Builder().setHttpClient(new OkClient()).create());
-		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/api/1.0/echo", ex -> {
 			String q = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
