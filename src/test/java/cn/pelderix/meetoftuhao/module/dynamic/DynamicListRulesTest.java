@@ -57,11 +57,11 @@ public class DynamicListRulesTest {
 	@Test
 	public void aPostPublishedFromATopicPageCarriesTheTopicAndJoinsItsList() throws Exception {
 		login(account("topical", 1));
-		post("#dogs# first", List.of("#dogs#"), null);
+		post("#hiking# first", List.of("#hiking#"), null); // a topic no other test posts under on the shared server
 		DynamicEndpoints.Data d = DynamicEndpoints.data(server().state);
-		long topicId = d.topics.values().stream().filter(t -> t.get("topic_content").getAsString().equals("#dogs#")).findFirst().get().get("topic_id").getAsLong();
+		long topicId = d.topics.values().stream().filter(t -> t.get("topic_content").getAsString().equals("#hiking#")).findFirst().get().get("topic_id").getAsLong();
 		SpHelper.putLong("newhome_topicsId", topicId);
-		SpHelper.putString("newhome_topic_content", "#dogs#");
+		SpHelper.putString("newhome_topic_content", "#hiking#");
 		Activity topic = StartFlow.start(DynamicTopicActivity.class);
 		ListView posts = topic.findViewById(R.id.dynamic_list_lv);
 		until(() -> posts.getAdapter().getCount() == 2);
@@ -72,11 +72,11 @@ public class DynamicListRulesTest {
 		Activity publish = StartFlow.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(PublishDynamicActivity.class, publish.getClass());
 		EditText text = publish.findViewById(R.id.dynamic_publish_content_et);
-		assertEquals("#dogs#", text.getText().toString());
+		assertEquals("#hiking#", text.getText().toString());
 		text.append(" second");
 		assertTrue(onScreen(publish.findViewById(R.id.dynamic_publish_publish_btn1)));
 		publish.findViewById(R.id.dynamic_publish_publish_btn1).performClick();
 		until(() -> posts.getAdapter().getCount() == 3);
-		assertEquals("#dogs# second", ((Dynamic) posts.getAdapter().getItem(1)).getContent());
+		assertEquals("#hiking# second", ((Dynamic) posts.getAdapter().getItem(1)).getContent());
 	}
 }
