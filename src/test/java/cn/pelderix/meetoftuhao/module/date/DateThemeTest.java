@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import cn.pelderix.meetoftuhao.module.date.activity.SameThemeDatesActivity;
 import cn.pelderix.meetoftuhao.module.date.activity.SingleThemeActivity;
 import cn.pelderix.meetoftuhao.utils.MyApplication;
 import stubserver.DateEndpoints;
+import stubserver.DateThemeEndpoints;
 import stubserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,27 @@ public class DateThemeTest {
 		DateThemeListActivity list = shown.recreate().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ViewGroup) list.findViewById(R.id.yh_date_theme_lv_rl)).getChildCount());
+	}
+
+	@Test
+	public void herDateListedUnderAPlaceShowsTheReplyButtonWhichTapsWithoutCrashing() throws Exception {
+		long place = DateThemeEndpoints.data(server().state).places.keySet().iterator().next();
+		String theme = "tea " + System.nanoTime();
+		long dateId = DateDetailTest.published(DateDetailTest.her(), theme);
+		DateEndpoints.Data d = DateEndpoints.data(server().state);
+		synchronized (d) {
+			d.dates.get(dateId).addProperty("themeID", place);
+		}
+		login(account("boy", 1));
+		SameThemeDatesActivity same = Robolectric.buildActivity(SameThemeDatesActivity.class,
+				new Intent().putExtra("theme_id", String.valueOf(place))).setup().get();
+		waitUntil(() -> same.findViewById(R.id.date_lv) != null);
+		ListView dates = same.findViewById(R.id.date_lv);
+		waitUntil(() -> DateListTest.lists(dates, theme));
+		View row = QuickReplyTest.row(dates, theme);
+		assertEquals("我要应约", ((TextView) row.findViewById(R.id.dateList_item_date_text_new)).getText().toString());
+		row.findViewById(R.id.dateList_item_date_btn_new).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(same).getNextStartedActivity());
 	}
 }

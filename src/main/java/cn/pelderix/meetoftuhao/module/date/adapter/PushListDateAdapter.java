@@ -222,8 +222,8 @@ public class PushListDateAdapter extends PageListAdapter<AppointmentMessage> imp
             public void onClick(View v) {
                 Logger.error("=======CityDateAdapter=======", "holderView.myDateBtn.setOnClickListener");
                 // Message 36 carries the row position as an Integer; the handler has to look the
-                // item up itself.
-                mHandler.obtainMessage(36, Integer.valueOf(position)).sendToTarget();
+                // item up itself. Without a handler the button only shows the date's state.
+                if (mHandler != null) mHandler.obtainMessage(36, Integer.valueOf(position)).sendToTarget();
             }
         });
 
