@@ -216,7 +216,7 @@ public class PluginUtil {
             File file = new File(filePath);
             if (file.exists()) {
                 LogUtil.e("info", "checkPluginNewVersion " + filePath + "文件已经存在！");
-                return fileIsExists(filePath);
+                file.delete(); // a copy of an older version or a broken download: fetched anew
             }
 
             byte[] buf = new byte[1024 * 10];

@@ -2,6 +2,7 @@ package cn.pelderix.meetoftuhao.module.calling;
 
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.cysaro.host.utils.HostCommUtils;
 import com.cysaro.host.utils.common.SharedPreferencesUtils;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.pelderix.meetoftuhao.commom.Constants;
 import cn.pelderix.meetoftuhao.utils.BaseManager;
+import cn.pelderix.meetoftuhao.utils.PluginUtil;
 import stubserver.State;
 
 /** The host's side of the live plug-in API: which server it names, and the plug-in's version check. */
@@ -42,5 +44,14 @@ public class LivePluginHostTest {
 			}
 		});
 		assertEquals(0, BaseManager.getInstance().getPluginInstallState()); // nothing to download
+	}
+
+	@Test
+	public void aNewerPluginReplacesTheCopyAnEarlierDownloadLeft() throws Exception {
+		java.nio.file.Path offered = java.nio.file.Files.createTempFile("plugin", ".apk");
+		java.nio.file.Files.write(offered, "the newer plug-in".getBytes());
+		java.nio.file.Files.write(java.nio.file.Paths.get(PluginUtil.getPluginPath()), "the older".getBytes());
+		assertTrue(PluginUtil.downloadCysaroPlugin(offered.toUri().toString(), null));
+		assertEquals("the newer plug-in", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(PluginUtil.getPluginPath()))));
 	}
 }
