@@ -42,6 +42,7 @@ final TimerReceiver owner;
 			// 加上一半的请求耗时，补偿网络延迟
 			long adjustTime = serverTime + (t2 - t1) / 2;
 			SpHelper.putLong(owner.context, "servicetime", adjustTime);
+			SpHelper.putLong(owner.context, "servicetime_at", t2);
 			SpHelper.putBoolean(owner.context, "isSetServicetime", false);
 		} else {
 			if (!this.again(3)) {

@@ -13,22 +13,24 @@ public class TimerReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
-		// Each one-second tick advances the stored server clock by 1000 ms, seeded from the device
-		// clock when none is stored.
+		// Each tick advances the stored server clock by the device time passed since it was last
+		// written (repeating alarms come late), seeded from the device clock when none is stored.
 		if ("frame.servicetime".equals(intent.getAction())) {
 			if (!SpHelper.getBoolean("isSetServicetime")) {
 				long lastServiceTime = SpHelper.getLong(context, "servicetime",
 						-1);
+				long now = System.currentTimeMillis();
 				long rightServiceTime;
 				if (-1 == lastServiceTime) {
 					// 第一次设置时间获取的手机系统时间
-					rightServiceTime = System.currentTimeMillis();
+					rightServiceTime = now;
 				} else {
-					rightServiceTime = lastServiceTime + 1000;
+					rightServiceTime = lastServiceTime + now - SpHelper.getLong(context, "servicetime_at", now - 1000);
 				}
 				// Rechecked so a sync that is writing servicetime is not overwritten.
 				if (!SpHelper.getBoolean(context, "isSetServicetime")) {
 					SpHelper.putLong(context, "servicetime", rightServiceTime);
+					SpHelper.putLong(context, "servicetime_at", now);
 				}
 			}
 		} else if ("frame.getservicetime".equals(intent.getAction())) {

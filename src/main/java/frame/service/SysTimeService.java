@@ -25,8 +25,8 @@ public class SysTimeService extends Service {
 
 		PendingIntent pIntent = buildServiceTimeIntent();
 		AlarmManager aManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		// Ticks every 1000 ms from now, waking the device, to advance the stored clock.
-		aManager.setRepeating(AlarmManager.RTC_WAKEUP,
+		// Ticks about every 1000 ms from now while the device is awake, to advance the stored clock.
+		aManager.setRepeating(AlarmManager.RTC,
 				System.currentTimeMillis(), 1000, pIntent);
 		PendingIntent pIntent2 = buildGetServiceTimeIntent();
 		AlarmManager aManager2 = (AlarmManager) getSystemService(ALARM_SERVICE);
