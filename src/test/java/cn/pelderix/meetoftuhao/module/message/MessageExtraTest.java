@@ -63,6 +63,26 @@ public class MessageExtraTest {
 		waitUntil(() -> FreeChatQuotaTest.locked(chat));
 	}
 
+	/** The first reply option her say-hello shows in the chat's option panel. */
+	static TextView firstOption(ChatFragmentActivity chat) {
+		return (TextView) ((ViewGroup) ((ViewGroup) chat.findViewById(R.id.jm_conversation_option_llforlv)).getChildAt(0)).getChildAt(0);
+	}
+
+	@Test
+	public void aSecondSayHelloOffersItsOwnReplyOptionsAndTheTapSendsItsAnswer() throws Exception {
+		State.Account me = account("boy", 1), her = account("girl", 0);
+		receive(me, her, "{\"extratype\":\"sayhello\",\"helloContent\":\"周末有空吗？\",\"replayContent\":["
+				+ "{\"optionId\":1,\"optionContent\":\"有空呀\",\"title\":\"有空\"},{\"optionId\":2,\"optionContent\":\"最近很忙\",\"title\":\"没空\"}]}");
+		ChatFragmentActivity chat = FreeChatQuotaTest.open(her);
+		waitUntil(() -> chat.findViewById(R.id.jm_conversation_option_llforlv) != null && "有空".equals(firstOption(chat).getText().toString()));
+		receive(me, her, "{\"extratype\":\"sayhello\",\"helloContent\":\"一起去爬山吗？\",\"replayContent\":["
+				+ "{\"optionId\":3,\"optionContent\":\"好呀，几点出发？\",\"title\":\"去\"},{\"optionId\":4,\"optionContent\":\"我不太爱运动\",\"title\":\"不去\"}]}");
+		waitUntil(() -> "去".equals(firstOption(chat).getText().toString()));
+		firstOption(chat).performClick();
+		waitUntil(() -> "好呀，几点出发？".equals(((TextMessage) RongIMClient.getInstance()
+				.getLatestMessages(Conversation.ConversationType.PRIVATE, String.valueOf(her.id), 1).get(0).getContent()).getContent()));
+	}
+
 	@Test
 	public void anInviteDateExtraIsCachedUnderItsOwnKey() throws Exception {
 		State.Account me = account("boy", 1), her = account("girl", 0);

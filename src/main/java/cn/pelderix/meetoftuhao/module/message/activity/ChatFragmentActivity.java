@@ -694,10 +694,9 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
                 openVipLy.setVisibility(View.GONE);
                 freeChatLy.setVisibility(View.GONE);
                 quickReplyRl.setVisibility(View.GONE);
-                // A ViewStub can be inflated only once. After the first inflate the flag set in
-                // onInflate switches to plain visibility changes.
-                if (isOptionVSInflate) optionGroupVs.setVisibility(View.VISIBLE);
-                else initOptionGroup(messageExtra);
+                // A ViewStub can be inflated only once. initOptionGroup inflates it the first
+                // time, shows it again later, and binds the current message's options each time.
+                initOptionGroup(messageExtra);
                 break;
             case 6://No Chat,Accept Gift
                 buttomCoverRl.setVisibility(View.GONE);
@@ -1945,15 +1944,19 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
     /**
      * A single option turns the whole header into one tap target, with throttled clicks and the
      * list hidden. Two or more options list under the hello text, which is hidden when empty. Both
-     * paths post handler case 10.
+     * paths post handler case 10. The stub is inflated on the first call only (the flag set in
+     * onInflate), and every call rebinds the views to the given message. The single-option
+     * colours, size and layout are not undone for a later list.
      */
     private void initOptionGroup(MessageExtra messageExtra) {
         final List<QuestionOption> messageExtraOption = messageExtra.getReplayContent();
-        optionGroupVs.inflate();
+        if (!isOptionVSInflate) optionGroupVs.inflate();
+        else optionGroupVs.setVisibility(View.VISIBLE);
         optionGroupRl = (RelativeLayout) findViewById(R.id.jm_conversation_option_group_rl);
         optionGroupRl.setOnClickListener(this);
         optionLyForLv = (LinearLayoutForListView) findViewById(R.id.jm_conversation_option_llforlv);
         helloContentTx = (TextView) findViewById(R.id.jm_conversation_option_hello_content_tx);
+        helloContentTx.setVisibility(View.VISIBLE);
         if (messageExtraOption.size() == 1) {
             helloContentTx.setText(messageExtraOption.get(0).getTitle());
             helloContentTx.setTextColor(Color.parseColor("#fafafa"));
@@ -1970,6 +1973,8 @@ public class ChatFragmentActivity extends BaseActivity implements View.OnClickLi
         } else {
             if (TextUtils.isEmpty(messageExtra.getHelloContent())) helloContentTx.setVisibility(View.GONE);
             else helloContentTx.setText(messageExtra.getHelloContent());
+            helloContentTx.setOnClickListener(null);
+            optionLyForLv.setVisibility(View.VISIBLE);
             MsgOptionAdapter msgOptionAdapter = new MsgOptionAdapter(this, handler, messageExtraOption);
             optionLyForLv.setAdapter(msgOptionAdapter);
         }
