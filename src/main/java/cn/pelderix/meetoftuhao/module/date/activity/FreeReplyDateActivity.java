@@ -757,6 +757,9 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
             stopPlaying();
         } catch (Exception e) {
         }
+        if (isruning) {
+            rel();
+        }
         super.onDestroy();
     }
 
@@ -816,17 +819,21 @@ public class FreeReplyDateActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * When every result is granted, recording starts right away, timed from this moment.
+     * When every result is granted and the record button is still held, recording starts right
+     * away, timed from this moment. A grant after the finger was lifted starts nothing; the user
+     * presses again. An empty result (a cancelled request) counts as not granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        boolean hasAllPermission = true;
+        boolean hasAllPermission = grantResults.length > 0;
         for (int granted : grantResults) {
             hasAllPermission = (granted == PackageManager.PERMISSION_GRANTED);
             if (!hasAllPermission)
                 break;
         }
         if (hasAllPermission) {
+            if (!recordBtn.isPressed())
+                return;
             mediaRecorder = null;
             mdata1 = new Date();
             time1 = mdata1.getTime();
