@@ -4,9 +4,11 @@ import static cn.pelderix.meetoftuhao.module.dynamic.FeedTest.*;
 import static cn.pelderix.meetoftuhao.module.user.ServerSession.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -15,8 +17,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.activity.StartFlow;
@@ -71,6 +75,21 @@ public class PhotoDetailTest {
 		photo.findViewById(R.id.yh_user_photo_detail_comment_ly).performClick();
 		Activity detail = StartFlow.next(2000);
 		assertEquals(DynamicVideoPicDetailActivity.class, detail.getClass());
+		until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
+		shows(detail.findViewById(R.id.dynamic_head_img), url);
+	}
+
+	@Test
+	public void aWallPhotosDetailTurnedWithTheScreenStillShowsThePhoto() throws Exception {
+		State.Account owner = account("turned album", 0);
+		String url = wallPhoto(owner, "turned.jpg");
+
+		login(account("turner", 1));
+		openWallPhoto(owner).findViewById(R.id.yh_user_photo_detail_comment_ly).performClick();
+		StartFlow.run(300);
+		Intent toDetail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<DynamicVideoPicDetailActivity> shown = Robolectric.buildActivity(DynamicVideoPicDetailActivity.class, toDetail).setup();
+		Activity detail = shown.recreate().get();
 		until(() -> detail.findViewById(R.id.unclick_rl).getVisibility() == View.GONE);
 		shows(detail.findViewById(R.id.dynamic_head_img), url);
 	}

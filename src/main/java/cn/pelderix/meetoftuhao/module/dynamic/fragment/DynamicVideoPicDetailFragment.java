@@ -83,8 +83,9 @@ import org.json.JSONObject;
 
 /**
  * Detail page for one video or multi-picture dynamic. The dynamic arrives through the constructor,
- * not through arguments. Only that constructor sets info and hlvHeight; the no-argument
- * constructor leaves dynamic null.
+ * not through arguments. The no-argument constructor, which the system uses to recreate the
+ * fragment, leaves dynamic null; onCreateView then reads it, position and voidPicId back from the
+ * state written in onSaveInstanceState.
  */
 @SuppressLint("ValidFragment")
 public class DynamicVideoPicDetailFragment extends FrameFragment {
@@ -187,7 +188,7 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 	};
 
 	public DynamicVideoPicDetailFragment() {
-		super();
+		this(null);
 	}
 
 	public DynamicVideoPicDetailFragment(Dynamic dynamic) {
@@ -207,7 +208,20 @@ public class DynamicVideoPicDetailFragment extends FrameFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("bundle_dynamic", dynamic);
+		outState.putInt("bundle_position", position);
+		outState.putString("bundle_voidPicId", voidPicId);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (dynamic == null) {
+			dynamic = (Dynamic) savedInstanceState.getSerializable("bundle_dynamic");
+			position = savedInstanceState.getInt("bundle_position");
+			voidPicId = savedInstanceState.getString("bundle_voidPicId");
+		}
 		// distanceValue is static and shared by every instance, so each new view resets it to 0.
 		DetailButtomScrollView.distanceValue = 0;
 		view = inflater.inflate(R.layout.yh_dynamic_detail_list, container, false);
