@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import cn.pelderix.meetoftuhao.R;
 import cn.pelderix.meetoftuhao.module.base.photoselector.ui.PhotoSelectorActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.MeHomeActivity;
 import cn.pelderix.meetoftuhao.module.user.activity.VideoAndPhotoActivity;
+import frame.cache.SpHelper;
 import stubserver.State;
 import stubserver.UserEndpoints;
 
@@ -67,5 +69,27 @@ public class PictureWallTest {
 		synchronized (data) {
 			assertEquals(new ArrayList<>(), data.pictures.get(me.id));
 		}
+	}
+
+	@Test
+	public void aVideoMarkedForDeletionKeepsItsShadeWhenTheGridRebinds() throws Exception {
+		State.Account me = account("me", 1);
+		UserEndpoints.Data data = UserEndpoints.data(server().state);
+		synchronized (data) {
+			data.pictures.put(me.id, PhotoDetailDeleteTest.wall(70011));
+			data.pictures.get(me.id).get(0).addProperty("type", 1);
+		}
+		login(me);
+		SpHelper.putLong("videoAndPhoto_userId", me.id);
+		VideoAndPhotoActivity wall = Robolectric.buildActivity(VideoAndPhotoActivity.class).setup().get();
+		GridView videos = wall.findViewById(R.id.user_videoandphoto_video_gv);
+		waitUntil(() -> videos.getAdapter().getCount() == 2); // my add tile, then the video
+		wall.findViewById(R.id.user_videoandphoto_edit_tx).performClick();
+		View cell = videos.getAdapter().getView(1, null, videos);
+		cell.findViewById(R.id.user_videoandphoto_video_video_img).performClick();
+		View shade = videos.getAdapter().getView(1, cell, videos).findViewById(R.id.user_videoandphoto_video_shadow_ly);
+		assertEquals(View.VISIBLE, shade.getVisibility());
+		shade.performClick(); // unmarked again
+		assertEquals(View.GONE, videos.getAdapter().getView(1, cell, videos).findViewById(R.id.user_videoandphoto_video_shadow_ly).getVisibility());
 	}
 }

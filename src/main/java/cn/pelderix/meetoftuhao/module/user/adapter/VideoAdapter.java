@@ -125,10 +125,18 @@ public class VideoAdapter extends BaseAdapter {
 			view.auditTv.setVisibility(vlist.get(position).getVideoAudit()==1?View.VISIBLE:View.GONE);
 		
 			// In edit mode on the owner's list, a tap marks the video for deletion and shows the
-			// shadow. Tapping the shadow clears the mark. Otherwise the tap sends message 36 with
-			// the index in arg1 and arg2 and the Video as obj.
+			// shadow, which a rebind shows again. Tapping the shadow clears the mark. Otherwise the
+			// tap sends message 36 with the index in arg1 and arg2 and the Video as obj.
 			if (isEdit && isMe) {
 				final int mposition = position;
+				if (vlist.get(mposition).getIsDel()) shadowLy.setVisibility(View.VISIBLE);
+				shadowLy.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						vlist.get(mposition).setIsDel(false);
+						shadowLy.setVisibility(View.GONE);
+					}
+				});
 				view.videoImg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
