@@ -69,4 +69,14 @@ public class InviteFollowTest {
 		assertTrue(m.getExtra().contains(String.valueOf(id)));
 		assertTrue(m.getExtra().contains("AA制，我接你"));
 	}
+
+	@Test
+	public void herFollowListTurnedWithTheScreenStillListsWhomSheFollows() throws Exception {
+		State.Account her = account("girl", 0), friend = account("boy", 1);
+		UserEndpoints.data(server().state).follows.computeIfAbsent(her.id, k -> new LinkedHashSet<>()).add(friend.id);
+		login(her);
+		ChoiceFollowActivity pick = Robolectric.buildActivity(ChoiceFollowActivity.class).setup().recreate().get();
+		ListView lv = MeetConfirmTest.list(pick, R.id.nearby_lv);
+		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+	}
 }

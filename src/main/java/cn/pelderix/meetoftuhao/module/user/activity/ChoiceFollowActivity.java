@@ -147,4 +147,12 @@ public class ChoiceFollowActivity extends BaseActivity {
 			finish();
 		}
 	}
+
+	/**
+	 * Leaves out the super call, so the fragment manager stores no state. On recreation onCreate
+	 * builds the list fragment afresh instead of restoring it.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+	}
 }
