@@ -58,20 +58,25 @@ public class FileUtils {
                         }
                     }
                 } else {
-                    if (DocumentsContract.isDocumentUri(c, uri)) {
+                    if (DocumentsContract.isDocumentUri(c, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
                         String wholeID = DocumentsContract.getDocumentId(uri);
 
-                        // Document ids have the form "type:id", and the part after the colon is
-                        // used as an image _ID, e.g. "image:42" queries id 42. Only the external
-                        // images collection is searched.
+                        // Media document ids have the form "type:id", and the part after the colon
+                        // is the _ID in that type's external collection, e.g. "image:42" queries
+                        // image 42 and "video:7" video 7. Ids without a colon (other providers)
+                        // take the _data query below.
                         String id = wholeID.split(":")[1];
+                        String type = wholeID.split(":")[0];
+                        Uri table = "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                                : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                                : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                         String[] column = {MediaStore.Images.Media.DATA};
 
                         String sel = MediaStore.Images.Media._ID + " =?";
 
                         Cursor cursor = c.getContentResolver().query(
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel,
+                                table, column, sel,
                                 new String[]{id}, null);
                         int columnIndex = cursor.getColumnIndex(column[0]);
 
