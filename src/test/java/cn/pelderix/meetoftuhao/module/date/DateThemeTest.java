@@ -87,7 +87,8 @@ public class DateThemeTest {
 
 	@Test
 	public void herDateListedUnderAPlaceShowsTheReplyButtonWhichTapsWithoutCrashing() throws Exception {
-		long place = DateThemeEndpoints.data(server().state).places.keySet().iterator().next();
+		long place = 0;
+		for (long p : DateThemeEndpoints.data(server().state).places.keySet()) place = p; // a place no other case opens
 		String theme = "tea " + System.nanoTime();
 		long dateId = DateDetailTest.published(DateDetailTest.her(), theme);
 		DateEndpoints.Data d = DateEndpoints.data(server().state);
@@ -105,5 +106,8 @@ public class DateThemeTest {
 		row.findViewById(R.id.dateList_item_date_btn_new).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, shadowOf(same).getNextStartedActivity());
+		synchronized (d) {
+			d.dates.remove(dateId); // the shared server's places keep their own posters
+		}
 	}
 }
