@@ -51,4 +51,15 @@ public class CacheRoundTripTest {
 		DataCache.remove("list");
 		assertNull(new DataCache<Object>().get("list"));
 	}
+
+	@Test
+	public void aDocumentWhoseIdHasNoTypeGivesNoPathInsteadOfFailing() {
+		android.content.Context c = FrameApplication.getInstance();
+		android.content.pm.ResolveInfo downloads = new android.content.pm.ResolveInfo();
+		downloads.providerInfo = new android.content.pm.ProviderInfo();
+		downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+		org.robolectric.Shadows.shadowOf(c.getPackageManager()).addResolveInfoForIntent(
+				new android.content.Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), downloads);
+		assertNull(FileUtils.getPathFromUri(c, android.provider.DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "123")));
+	}
 }
